@@ -1,0 +1,4 @@
+package com.jalnevo.ynf.home.callback;
+
+public interface HomeCallback {
+}

@@ -1,0 +1,6 @@
+package com.jalnevo.ynf.mvp.activity.scroll;
+
+public interface ScrollVisibilityListener {
+  public void onShow();
+  public void onHide();
+}

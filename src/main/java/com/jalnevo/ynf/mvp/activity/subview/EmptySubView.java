@@ -1,0 +1,4 @@
+package com.jalnevo.ynf.mvp.activity.subview;
+
+public class EmptySubView {
+}

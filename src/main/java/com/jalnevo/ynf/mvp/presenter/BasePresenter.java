@@ -1,0 +1,5 @@
+package com.jalnevo.ynf.mvp.presenter;
+
+public interface BasePresenter {
+    void start();
+}
