@@ -21,6 +21,20 @@ public class ActivityStatistics {
     public static String weiboType = "WB";
     public static String faceToFaceType = "FTF";
 
+    // share types as passed to onEvent
+    public static String SHARE_WX = weChatSessionType;
+    public static String SHARE_WX_CIRCLE = weChatType;
+    public static String SHARE_QZONE = qZoneType;
+    public static String SHARE_WEIBO = weiboType;
+    public static String SHARE_QQ = qqType;
+    public static String SHARE_FACE = faceToFaceType;
+
+    // login types as passed to trackLoginType
+    public static String LOGIN_ACCOUNT = passwordLoginType;
+    public static String LOGIN_MOBILE = quickLoginType;
+    public static String LOGIN_WEIXIN = weChatType;
+    public static String LOGIN_QQ = qqType;
+
 
     /**
      * Home page(1)
@@ -243,6 +257,98 @@ public class ActivityStatistics {
 
 
         MobclickAgent.onEvent(ctx, "share", eventAttr);
+    }
+
+    /**
+     * Share page, share type one of SHARE_*
+     */
+    public static void onEvent(Context ctx, String shareType) {
+        trackShare(ctx, shareType);
+    }
+
+    /**
+     * Login page, login type one of LOGIN_*
+     */
+    public static void trackLoginType(Context ctx, String loginType) {
+        trackLogin(ctx, loginType);
+    }
+
+    /**
+     * Home page(1)
+     */
+    public static void trackPosition(int pos, Context ctx) {
+        trackHomeBannerClick(pos, ctx);
+    }
+
+    /**
+     * Home page(2)
+     */
+    public static void trackAdClick(Context ctx, String pushCode, String code, String circleDetailPage) {
+        trackHomeCircleClick(ctx, pushCode, code, circleDetailPage);
+    }
+
+    /**
+     * Home page(3)
+     */
+    public static void trackActivityClick(Context ctx, String active, String pushCode, String actDetailPage) {
+        trackHomeActivityClick(ctx, active, pushCode, actDetailPage);
+    }
+
+    /**
+     * Home page(4)
+     */
+    public static void trackRankClick(String bestSellerId, Context ctx, boolean isBestSeller) {
+        trackBestSellerClick(bestSellerId, ctx, isBestSeller);
+    }
+
+    /**
+     * Home page(5)
+     */
+    public static void trackSubjectGoodsClick(Context ctx, String id, boolean isTopic) {
+        trackSubjectClick(ctx, id, isTopic);
+    }
+
+    public static void recordGoodsClick(Context ctx, String id, boolean isTopic) {
+        trackSubjectClick(ctx, id, isTopic);
+    }
+
+    /**
+     * Home page(6)
+     */
+    public static void trackGoodsClick(Context ctx, String goodsId) {
+        trackDefaultGoodsClick(ctx, goodsId);
+    }
+
+    /**
+     * Cart page(1)
+     */
+    public static void onCartEdit(Context ctx) {
+        trackCartEdit(ctx);
+    }
+
+    /**
+     * Cart page(2)
+     */
+    public static void onCartDelete(Context ctx) {
+        trackCartDelete(ctx);
+    }
+
+    public static void recordDeleteEvent(Context ctx) {
+        trackCartDelete(ctx);
+    }
+
+    /**
+     * Cart page(4)
+     */
+    public static void onCartSettle(Context ctx) {
+        trackCartPay(ctx);
+    }
+
+    /**
+     * User page(3)
+     */
+    public static void recordAction(Context ctx) {
+        trackUserInvite(ctx);
     }
 
 

@@ -2,14 +2,17 @@ package com.app.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.common.utils.system.SystemUtils;
-import com.common.utils.text.StringUtils;
-import com.component.log.core.Logger;
+import com.app.util.StringUtils;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.server.HttpServer;
@@ -23,6 +26,23 @@ public class AppInitializer {
 	private static final String TAG = "XXXHeaderManager";
 
 	public AppInitializer() {
+	}
+
+	/**
+	 * 启动时初始化：网络和运营商、请求头（含已登录用户的 user_id）、上报设备信息
+	 */
+	public static void init(Context context) {
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+		if (network != null && network.isConnected()) {
+			YNFApplication.netType = network.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+		}
+		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		YNFApplication.carrier = telephony == null ? null : telephony.getNetworkOperatorName();
+		YNFApplication.HEADER_LIST.clear();
+		initHeaders(context);
+		YNFApplication.updateHeaderUid(LoginService.getUserInfo(context).getId());
+		reportDeviceInfo(context);
 	}
 
 	public static void initHeaders(Context context) {

@@ -38,6 +38,22 @@ public class ImageUtils {
         return state.equals(Environment.MEDIA_MOUNTED);
     }
 
+    public static boolean hasSdcard() {
+        return isExternalStorageMounted();
+    }
+
+    public static boolean hasSdCard() {
+        return isExternalStorageMounted();
+    }
+
+    public static boolean isSdcardAvailable() {
+        return isExternalStorageMounted();
+    }
+
+    public static boolean isSdCardAvailable() {
+        return isExternalStorageMounted();
+    }
+
     public static String createImageFileName() {
         // Create an image file name
         Date now = new Date(System.currentTimeMillis());
@@ -48,6 +64,23 @@ public class ImageUtils {
         return fn;
 
 
+    }
+
+    public static String createImageName() {
+        return createImageFileName();
+    }
+
+    public static String newTempFileName() {
+        return createImageFileName();
+    }
+
+    public static String createFileName() {
+        return createImageFileName();
+    }
+
+    /** "/" + file name, to be appended to a directory path */
+    public static String createTempPath() {
+        return "/" + createImageFileName();
     }
 
     public static boolean hasCamera(Context ctx) {
@@ -113,6 +146,14 @@ public class ImageUtils {
     /**
      * Scales the bitmap to the given width and height.
      */
+    public static Bitmap scale(Bitmap bitmap, int newW, int newH) {
+        return scaleBitmap(bitmap, newW, newH);
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, float factor) {
+        return scaleBitmapByFactor(bitmap, factor);
+    }
+
     public static Bitmap scaleBitmap(Bitmap bitmap, int newW, int newH) {
 
         int w = bitmap.getWidth();
@@ -201,6 +242,10 @@ public class ImageUtils {
 
     }
 
+
+    public static Bitmap decodeUri(Context ctx, Uri uri) {
+        return getBitmapFromUri(ctx, uri);
+    }
 
     public static Bitmap getBitmapFromUri(Context ctx, Uri uri) {
         // from path to new bitmap
@@ -301,6 +346,10 @@ public class ImageUtils {
     /**
      * Rotates the bitmap by the given degrees.
      */
+    public static Bitmap rotate(int orientation, Bitmap preRotatedBitmap) {
+        return rotateBitmap(orientation, preRotatedBitmap);
+    }
+
     public static Bitmap rotateBitmap(int orientation, Bitmap preRotatedBitmap) {
 
 
@@ -345,6 +394,14 @@ public class ImageUtils {
         Glide.with(ctx).load(bytes).centerCrop().into(iv);
     }
 
+
+    public static int readPictureDegree(String imgPath) {
+        return getExifRotation(imgPath);
+    }
+
+    public static int getRotationDegree(String imgPath) {
+        return getExifRotation(imgPath);
+    }
 
     public static int getExifRotation(String imgPath) {
         int exifRotation = 0;

@@ -60,6 +60,25 @@ public class KeyboardUtils {
 	}
 
 
+	public static void hideKeyboard(Activity activity) {
+		hideSoftKeyboard(activity);
+	}
+
+	public static void hideSoftInput(Activity activity) {
+		hideSoftKeyboard(activity);
+	}
+
+	public static boolean isKeyboardShown(Context ctx) {
+		return isInputMethodActive(ctx);
+	}
+
+	/**
+	 * The edit box was touched: let the keyboard show when the window gets focus
+	 */
+	public static void onEditTouch(Activity activity) {
+		setAdjustResize(activity);
+	}
+
 	/**
 	 * Use this method to show keyboard
 	 */

@@ -1137,6 +1137,202 @@ public class LayoutParamsUtil {
 	}
 
 	//获取目标整形高度
+	/**
+	 * 启动时预先计算并缓存各处布局尺寸（home/Loading 依次调用 initFirstParams … initFortySixthParams），
+	 * 按上面各 get…Model 的声明顺序逐个对应，最后一个计算其余的。
+	 */
+	public static void initFirstParams(Context context) {
+		getHomePicModel(context);
+	}
+
+	public static void initSecondParams(Context context) {
+		getHomeCircleEntryModel(context);
+	}
+
+	public static void initThirdParams(Context context) {
+		getHomeHotHlvModel(context);
+	}
+
+	public static void initFourthParams(Context context) {
+		getHomeHotHlvMoreModel(context);
+	}
+
+	public static void initFifthParams(Context context) {
+		getHomeHotHlvGoodImageModel(context);
+	}
+
+	public static void initSixthParams(Context context) {
+		getRecommendGoodsItemHeightModel(context);
+	}
+
+	public static void initSeventhParams(Context context) {
+		getRecommendGoodsImageModel(context);
+	}
+
+	public static void initEighthParams(Context context) {
+		getGoodsDetailImageRecommendModel(context);
+	}
+
+	public static void initNinthParams(Context context) {
+		getHomeHotHlvGoodImageWatermarkModel(context);
+	}
+
+	public static void initTenthParams(Context context) {
+		getHomePromotionModel(context);
+	}
+
+	public static void initEleventhParams(Context context) {
+		getHomePromotionPagerModel(context);
+	}
+
+	public static void initTwelfthParams(Context context) {
+		getHomeSubjectImageModel(context);
+	}
+
+	public static void initThirteenthParams(Context context) {
+		getHomeSubjectHlvModel(context);
+	}
+
+	public static void initFourteenthParams(Context context) {
+		getHomeSubjectHlvMoreModel(context);
+	}
+
+	public static void initFifteenthParams(Context context) {
+		getHomeSubjectHlvGoodImageModel(context);
+	}
+
+	public static void initSixteenthParams(Context context) {
+		getHomeSubjectHlvGoodImageWatermarkModel(context);
+	}
+
+	public static void initSeventeenthParams(Context context) {
+		getHomeGridGoodsImageModel(context);
+	}
+
+	public static void initEighteenthParams(Context context) {
+		getHomeGridGoodsImageWatermarkModel(context);
+	}
+
+	public static void initNineteenthParams(Context context) {
+		getClassifyGridGoodsImageModel(context);
+	}
+
+	public static void initTwentiethParams(Context context) {
+		getClassifyFacialmaskImageModel(context);
+	}
+
+	public static void initTwentyFirstParams(Context context) {
+		getClassifyFacotherImageModel(context);
+	}
+
+	public static void initTwentySecondParams(Context context) {
+		getClassifyGridGoodsImageWatermarkModel(context);
+	}
+
+	public static void initTwentyThirdParams(Context context) {
+		getClassifySkinItemModel(context);
+	}
+
+	public static void initTwentyFourthParams(Context context) {
+		getShoppingCartPromptDialogModel(context);
+	}
+
+	public static void initTwentyFifthParams(Context context) {
+		getShoppingCartPromptDialogGoodsIconModel(context);
+	}
+
+	public static void initTwentySixthParams(Context context) {
+		getMoreClassifyGridGoodsImageModel(context);
+	}
+
+	public static void initTwentySeventhParams(Context context) {
+		getMoreClassifyGridGoodsImageWatermarkModel(context);
+	}
+
+	public static void initTwentyEighthParams(Context context) {
+		getAllGoodsGridGoodsImageModel(context);
+	}
+
+	public static void initTwentyNinthParams(Context context) {
+		getAllGoodsGridGoodsImageWatermarkModel(context);
+	}
+
+	public static void initThirtiethParams(Context context) {
+		getCohereListImageModel(context);
+	}
+
+	public static void initThirtyFirstParams(Context context) {
+		getMedleyDetailImageModel(context);
+	}
+
+	public static void initThirtySecondParams(Context context) {
+		getGoodsDetailImageModel(context);
+	}
+
+	public static void initThirtyThirdParams(Context context) {
+		getGoodsDetailImageWatermarkModel(context);
+	}
+
+	public static void initThirtyFourthParams(Context context) {
+		getLotteryDetailImageModel(context);
+	}
+
+	public static void initThirtyFifthParams(Context context) {
+		getLotteryDetailImageWatermarkModel(context);
+	}
+
+	public static void initThirtySixthParams(Context context) {
+		getMyOrderEvaluatePhotoModel(context);
+	}
+
+	public static void initThirtySeventhParams(Context context) {
+		getMyVipSpecialRightImageModel(context);
+	}
+
+	public static void initThirtyEighthParams(Context context) {
+		getMyVipMoreRightImageModel(context);
+	}
+
+	public static void initThirtyNinthParams(Context context) {
+		getMyCouponItemValueModel(context);
+	}
+
+	public static void initFortiethParams(Context context) {
+		getCouponGoodsItemValueModel(context);
+	}
+
+	public static void initFortyFirstParams(Context context) {
+		getSelectCouponItemValueModel(context);
+	}
+
+	public static void initFortySecondParams(Context context) {
+		getNotifyCouponPromptDialogModel(context);
+	}
+
+	public static void initFortyThirdParams(Context context) {
+		getNotifyCouponItemValueModel(context);
+	}
+
+	public static void initFortyFourthParams(Context context) {
+		getFaceGuidanceHeadImageModel(context);
+	}
+
+	public static void initFortyFifthParams(Context context) {
+		getFaceGuidanceTextModel(context);
+	}
+
+	public static void initFortySixthParams(Context context) {
+		getFaceTakePhotoBottomModel(context);
+		getFacePreviewBottomModel(context);
+		getFaceComputeFailBottomModel(context);
+		getFaceComputeResultHeadImageModel(context);
+		getFaceComputeResultTopModel(context);
+		getLoginNewcomerGiftDlgModel(context);
+		getLoginNewcomerGiftTextModel(context);
+		getMessageCenterItemImageModel(context);
+		getPostGoodsImageModel(context);
+	}
+
 	public static int calcHeightByRatio(Activity mActivity,int ratioWidth,int ratioHeight){
 		//获取屏幕分辨率
 		DisplayMetrics dm = new DisplayMetrics();

@@ -117,6 +117,115 @@ public class LogUtil {
         }
     }
 
+    /**
+     * logging in debug mode
+     */
+    public static void log(String tag, String msg) {
+        if (debugEnabled) {
+            Log.d(tag, msg);
+        }
+    }
+
+    public static void debug(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void logMessage(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void print(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        logWarning(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        logError(tag, msg, null);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg, null);
+    }
+
+    public static void logError(String tag, String msg) {
+        logError(tag, msg, null);
+    }
+
+    public static void e(String tag, Throwable t) {
+        printException(tag, t);
+    }
+
+    public static void printException(String tag, Throwable t) {
+        if (debugEnabled) {
+            Log.e(tag, String.valueOf(t.getMessage()), t);
+        }
+    }
+
+    public static void printError(String tag, Throwable t) {
+        printException(tag, t);
+    }
+
+    public static void logException(String tag, Throwable t) {
+        reportException(tag, t);
+    }
+
+    /**
+     * Report information
+     */
+    public static void log(Context ctx, String tag, String msg) {
+        reportError(ctx, tag, msg);
+    }
+
+    public static void logWithContext(Context ctx, String tag, String msg) {
+        reportError(ctx, tag, msg);
+    }
+
+    public static void log(Context ctx, String tag, Throwable t) {
+        reportException(ctx, tag, t);
+    }
+
+    public static void logException(Context ctx, String tag, Throwable t) {
+        reportException(ctx, tag, t);
+    }
+
+    public static void reportError(Context ctx, String tag, Throwable t) {
+        reportException(ctx, tag, t);
+    }
+
+    public static void logError(Context ctx, String tag, Throwable t) {
+        reportException(ctx, tag, t);
+    }
+
+    public static void e(Context ctx, String tag, Throwable t) {
+        reportException(ctx, tag, t);
+    }
+
+    public static void error(Context ctx, String tag, Throwable t) {
+        reportException(ctx, tag, t);
+    }
+
+    public static void printException(Context ctx, String tag, Throwable t) {
+        reportException(ctx, tag, t);
+    }
+
+    /**
+     * caller position prefix, see Logger.callerInfo()
+     */
+    public static String callerInfo() {
+        return Logger.callerInfo();
+    }
+
+    public static String getCallerInfo() {
+        return Logger.callerInfo();
+    }
+
 
 
 

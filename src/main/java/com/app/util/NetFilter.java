@@ -3,7 +3,7 @@ package com.app.util;
 import android.app.Application;
 import android.content.Context;
 
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.mvp.engine.RemoteService;
 

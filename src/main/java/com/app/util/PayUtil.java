@@ -26,6 +26,14 @@ public class PayUtil {
 		this.handler = handler;
 	}
 
+	public static boolean isWeChatInstalled(Context context) {
+		return getIsWeChat(context);
+	}
+
+	public static boolean isWeixinInstalled(Context context) {
+		return getIsWeChat(context);
+	}
+
 	public static boolean getIsWeChat(Context context) {
 		boolean isWeChat = false;
 		IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");

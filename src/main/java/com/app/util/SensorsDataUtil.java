@@ -48,6 +48,10 @@ public class SensorsDataUtil {
         }
     }
 
+    public static void logout(Context context) {
+        logout2(context);
+    }
+
     /**
      * 退出登录
      */
@@ -414,6 +418,10 @@ public class SensorsDataUtil {
         }
     }
 
+    public static void trackCustomerService(Context context, String enter) {
+        trackContactService(context, enter);
+    }
+
     /**
      * 跟踪联系客服事件
      *
@@ -509,14 +517,14 @@ public class SensorsDataUtil {
     }
 
     private static void saveReferSource(String adsId) {
-        ConfigUtil.put(REFER_SOURCE, adsId);
+        ConfigUtil.putString(REFER_SOURCE, adsId);
     }
 
     public static String getReferSource() {
-        if (StringUtils.isEmpty(ConfigUtil.get(REFER_SOURCE))) {
+        if (StringUtils.isEmpty(ConfigUtil.getString(REFER_SOURCE))) {
             return "";
         } else {
-            return ConfigUtil.get(REFER_SOURCE);
+            return ConfigUtil.getString(REFER_SOURCE);
         }
     }
 

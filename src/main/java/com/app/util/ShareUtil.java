@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;

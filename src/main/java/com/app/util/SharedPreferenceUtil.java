@@ -99,9 +99,49 @@ public class SharedPreferenceUtil {
 
     }
 
+    public static String getString(Context mContext, String prefsName, String key) {
+        return getPrefString(mContext, prefsName, key);
+    }
+
+    public static String getPref(Context mContext, String prefsName, String key) {
+        return getPrefString(mContext, prefsName, key);
+    }
+
+    public static boolean getBoolean(Context mContext, String prefsName, String key) {
+        return getPrefBoolean(mContext, prefsName, key);
+    }
+
+    public static long getLong(Context mContext, String prefsName, String key) {
+        return getPrefLong(mContext, prefsName, key);
+    }
+
+    public static void putValue(Context mContext, String prefsName, String key, long value) {
+        putPref(mContext, prefsName, key, value);
+    }
+
+    public static void setPrefValue(Context mContext, String prefsName, String key, boolean value) {
+        putPref(mContext, prefsName, key, value);
+    }
+
+    public static void putBooleanPref(Context mContext, String prefsName, String key, boolean value) {
+        putPref(mContext, prefsName, key, value);
+    }
+
+    public static void putObject(Context mContext, String prefsName, String key, long value) {
+        putPref(mContext, prefsName, key, value);
+    }
+
+    public static void remove(Context mContext, String prefsName, String key) {
+        removePref(mContext, prefsName, key);
+    }
+
     public static synchronized void putObject(Context context, String prefsName, Object object) {
         if (context != null && !TextUtils.isEmpty(prefsName) && object != null)
             putObjectWithPrefix(context, prefsName, object, null);
+    }
+
+    public static synchronized void putObjectWithPrefix(Context context, String prefsName, String key, String value) {
+        putPref(context, prefsName, key, value);
     }
 
     private static synchronized void putObjectWithPrefix(Context context, String prefsName, Object object, String prefix) {
@@ -257,6 +297,18 @@ public class SharedPreferenceUtil {
         } else {
             SharedPreferenceUtil.clearPrefs(context, prefsName);
         }
+    }
+
+    public static void saveList(Context context, String prefsName, String key, ArrayList<String> list) {
+        putStringList(context, prefsName, key, list);
+    }
+
+    public static List<String> getList(Context context, String prefsName) {
+        return getStringList(context, prefsName);
+    }
+
+    public static void clear(Context context, String prefsName) {
+        clearPrefs(context, prefsName);
     }
 
     /**

@@ -18,23 +18,24 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
-import com.common.utils.ui.ToastUtil;
+import com.bumptech.glide.Glide;
+import com.common.utils.helper.ToastUtil;
 import com.component.common.log.Logger;
 import com.component.infrastructure.activity.BaseActivity;
 import com.component.infrastructure.net.ApiResponse;
 import com.component.infrastructure.net.RequestCallback;
-import com.loopj.android.http.b;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.broadcast.YnfBroadCastReceiver;
 import com.jalnevo.ynf.crypto.Encryptor;
+import com.jalnevo.ynf.data.UpdateVersionModel;
 import com.jalnevo.ynf.data.UserModel;
-import com.jalnevo.ynf.pay.PayResult;
+import com.jalnevo.ynf.alipay.PayResult;
 import com.jalnevo.ynf.server.HttpServer;
 import com.jalnevo.ynf.service.LoginService;
 import com.app.util.ChannelUtil;
@@ -54,7 +55,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
 public abstract class AppBaseActivity extends BaseActivity implements View.OnClickListener,
-    HttpRequestUtil.HttpUtilInterface {
+    HttpRequestUtil.HttpUtilInterface, AppMessageHandler.UpdateVersionListener {
 
   // 2秒防护响应时间
   private final int DEFAUTL_COOLING_TIME = 2000;
@@ -217,7 +218,7 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
    * 恢复加载图片
    */
   public void resumeImage() {
-    l.a(this).onStart();
+    Glide.with(this).onStart();
     Logger.debug(TAG, Logger.callerInfo());
   }
 
@@ -225,8 +226,8 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
    * 暂停加载图片
    */
   public void pauseImage() {
-    l.a(this).onStop();
-    l.b(this).k();
+    Glide.with(this).onStop();
+    Glide.get(this).clearMemory();
     Logger.debug(TAG, Logger.callerInfo());
   }
 
@@ -245,7 +246,7 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
         return;
       }
       String message = (String) msg.obj;
-      if (!StringUtils.isEmpty(message) && ChannelUtil.isActive(activity)) {
+      if (!StringUtils.isEmpty(message) && ChannelUtil.isAlive(activity)) {
         try {
           ToastUtil.show(activity, " " + message, Toast.LENGTH_SHORT);
         } catch (Exception e) {
@@ -256,7 +257,7 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
   }
 
   public void toast(String content) {
-    if (ChannelUtil.isActive(this)) {
+    if (ChannelUtil.isAlive(this)) {
       Message message = mToastHandler.obtainMessage(0, content);
       mToastHandler.sendMessage(message);
     }
@@ -413,8 +414,8 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
   }
 
   @Override
-  public t executeSample(b client,
-                         String URL, Header[] headers, HttpEntity entity, u responseHandler) {
+  public RequestHandle executeSample(AsyncHttpClient client,
+                         String URL, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
     Logger.debug(TAG, Logger.callerInfo() + "called with: client = [" + client + "], URL = [" + URL + "], entity = [" + entity + "], responseHandler = [" + responseHandler + "]");
     return null;
   }
@@ -526,7 +527,7 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
   {
     mGlobalReceiver = new YnfBroadCastReceiver() {
       @Override
-      public void onReceive(String action, Object obj) {
+      public void onBroadcastReceived(String action, Object obj) {
         Logger.debug(TAG, Logger.callerInfo() + "action:" + action + ",data:" + obj);
         processBroadReceiver(action, obj);
       }
@@ -536,14 +537,14 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
   @Override
   public void onLowMemory() {
     super.onLowMemory();
-    l.a(this).a();
+    Glide.with(this).onLowMemory();
     Logger.debug(TAG, Logger.callerInfo());
   }
 
   @Override
   public void onTrimMemory(int level) {
     super.onTrimMemory(level);
-    l.b(this).a(level);
+    Glide.get(this).trimMemory(level);
   }
 
   /**
@@ -629,5 +630,12 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
       e.printStackTrace();
       Logger.error(TAG, Logger.callerInfo(), e);
     }
+  }
+
+  /**
+   * 启动上报返回的版本信息（升级页由 AppMessageHandler 打开），子类按需处理
+   */
+  @Override
+  public void onVersionUpdated(UpdateVersionModel model) {
   }
 }

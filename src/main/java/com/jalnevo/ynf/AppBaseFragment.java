@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.base.ActivityBase;
-import com.jalnevo.ynf.codec.Encryptor;
+import com.jalnevo.ynf.crypto.Encryptor;
 import com.jalnevo.ynf.data.UserModel;
 import com.jalnevo.ynf.service.LoginService;
 import com.app.util.ChannelUtil;

@@ -7,13 +7,19 @@ public final class AppConfig {
     public static final int VERSION_CODE = 6050000;
     public static final String VERSION_NAME = "6.5.0";
 
-    public static final boolean DEBUG = false;
+    // 本机替代服务器（调试环境）：设置 -Dynf.server=https://127.0.0.1:端口 后，所有服务器地址都指向它
+    public static final String LOCAL_SERVER = System.getProperty("ynf.server");
+
+    public static final boolean DEBUG = LOCAL_SERVER != null;
     public static final boolean ENABLED = true;
 
-    public static final String API_BASE_URL = "https://api.shop.example";
-    public static final String H5_BASE_URL = "https://h.shop.example";
-    public static final String VIP_BASE_URL = "https://vip.shop.example";
-    public static final String M_BASE_URL = "https://m.shop.example/shop";
+    public static final String API_BASE_URL = server("https://api.shop.example", "/api");
+    public static final String H5_BASE_URL = server("https://h.shop.example", "/h5");
+    public static final String VIP_BASE_URL = server("https://vip.shop.example", "/wap");
+    public static final String M_BASE_URL = server("https://m.shop.example/shop", "/shop");
+    public static final String MALL_BASE_URL = server("https://m.shop.example/mall", "/shop");
+    public static final String POST_BASE_URL = server("https://post.shop.example", "/post");
+    public static final String CHAT_BASE_URL = server("https://chat.shop.example", "/chat");
     public static final String FWCX_URL = H5_BASE_URL + "/h/wap_fwcx.html";
     // 退款说明
     public static final String REFUND_URL = H5_BASE_URL + "/h/refund.html";
@@ -46,4 +52,8 @@ public final class AppConfig {
     public static final String SENSORS_DATA_URL = "https://sensorsdata.shop.example/sa?project=production";
 
     public static final int PAGE_SIZE = 20;
+
+    private static String server(String url, String localPath) {
+        return LOCAL_SERVER == null ? url : LOCAL_SERVER + localPath;
+    }
 }

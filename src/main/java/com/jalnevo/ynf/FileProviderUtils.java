@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.app.util.ImageUtils;
 import com.app.util.LogUtil;
 

@@ -3,7 +3,7 @@ package com.component.infrastructure.cache;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.common.utils.file.FileUtils;
+import com.app.util.FileUtil;
 import com.component.common.log.Logger;
 import com.component.infrastructure.utils.CacheHelper;
 
@@ -85,7 +85,7 @@ public class CacheManager {
                     String absPath = file1.getAbsolutePath();
                     if (file1.isDirectory()) {
                         Logger.info(TAG, Logger.getMethodInfo() + "删除文件夹：" + absPath);
-                        FileUtils.deleteDirectory(file1.getAbsolutePath());
+                        FileUtil.deleteDirectory(file1.getAbsolutePath());
                     } else {
                         Logger.info(TAG, Logger.getMethodInfo() + "删除文件：" + absPath);
                         file1.delete();

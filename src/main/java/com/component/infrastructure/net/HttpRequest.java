@@ -9,7 +9,7 @@ import com.component.infrastructure.config.UrlData;
 import com.component.infrastructure.ssl.LenientHostnameVerifier;
 import com.component.infrastructure.ssl.SslUtils;
 import com.component.infrastructure.ssl.SslUtils.SslParams;
-import com.component.infrastructure.utils.CacheKeyUtils;
+import com.component.infrastructure.util.CacheKeyUtils;
 import com.component.infrastructure.utils.ParamUtils;
 import com.google.gson.GsonBuilder;
 
@@ -100,7 +100,7 @@ public class HttpRequest<T> implements Runnable {
         this.requestCallback = requestCallback;
         handler = new Handler();
         sslParams = SslUtils.getSslSocketFactory(null, null, null);
-        cacheManager = new CacheManager(CacheKeyUtils.getCacheDirName(headParams));
+        cacheManager = new CacheManager(CacheKeyUtils.create(headParams));
     }
 
     @Override
@@ -109,7 +109,7 @@ public class HttpRequest<T> implements Runnable {
             Logger.info(TAG, Logger.getMethodInfo() + "urlData:" + urlData);
             //请求网络
             String response = null;
-            switch (urlData.getRequestType()) {
+            switch (urlData.getNetType()) {
                 case REQUEST_GET:
                     String result = null;
 
@@ -177,7 +177,7 @@ public class HttpRequest<T> implements Runnable {
                     handleNetworkError(apiResponse.getCode(), apiResponse.getMsg());
                 }
             } else {
-                if (urlData.getRequestType().equals(REQUEST_GET)) {
+                if (urlData.getNetType().equals(REQUEST_GET)) {
                     if (urlData.getExpires() > 0) {
                         String key = newUrl;
                         cacheManager.putFileCache(key, response, urlData.getExpires());

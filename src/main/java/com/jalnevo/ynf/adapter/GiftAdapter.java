@@ -95,7 +95,7 @@ public class GiftAdapter extends BaseAdapter {
 				}
 			});
 
-			com.bumptech.glide.l.c(context).a(gift.getGoods_img()).a(holder.image);
+			com.bumptech.glide.Glide.with(context).load(gift.getGoods_img()).into(holder.image);
 			holder.name.setText(gift.getGoods_name());
 			holder.value.setText(context.getString(R.string.gift_value_fomat, gift.getWorth_value()));
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.GoodsAttributesModel;
-import com.app.util.StringUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
 import java.util.List;
@@ -71,12 +71,12 @@ public class GoodsAttributesAdapter extends BaseAdapter {
 		}
 
 		GoodsAttributesModel attribute = getAttribute(position);
-		if (!StringUtil.isEmpty(attribute.getAttr_name())) {
+		if (!StringUtils.isEmpty(attribute.getAttr_name())) {
 			holder.name.setText(attribute.getAttr_name());
 		} else {
 			holder.name.setText("");
 		}
-		if (!StringUtil.isEmpty(attribute.getAttr_value())) {
+		if (!StringUtils.isEmpty(attribute.getAttr_value())) {
 			holder.value.setText(attribute.getAttr_value());
 		} else {
 			holder.value.setText("");

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -131,10 +131,10 @@ public class GoodsCommentAdapter extends BaseAdapter {
             // 头像，昵称
             UserModel user = commentModel.getUser();
             if (user != null) {
-                l.c(this.context)
-                        .a(user.getIcon()).g()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(h.icon);
+                Glide.with(this.context)
+                        .load(user.getIcon()).dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(h.icon);
                 h.userName.setText(user.getNick_name());
             }
 
@@ -161,16 +161,16 @@ public class GoodsCommentAdapter extends BaseAdapter {
                     ArrayList<ImageDetailDataModel> image = commentModel.getPicture();
                     switch (image.size()) {
                         case 3:
-                            l.c(this.context).a(image.get(0)
-                                    .getThumb_url()).g().a(DiskCacheStrategy.SOURCE).a(h.photo1);
-                            l.c(this.context)
-                                    .a(image.get(1).getThumb_url()).g()
-                                    .a(DiskCacheStrategy.SOURCE)
-                                    .a(h.photo2);
-                            l.c(this.context)
-                                    .a(image.get(2).getThumb_url()).g()
-                                    .a(DiskCacheStrategy.SOURCE)
-                                    .a(h.photo3);
+                            Glide.with(this.context).load(image.get(0)
+                                    .getThumb_url()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(h.photo1);
+                            Glide.with(this.context)
+                                    .load(image.get(1).getThumb_url()).dontAnimate()
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .into(h.photo2);
+                            Glide.with(this.context)
+                                    .load(image.get(2).getThumb_url()).dontAnimate()
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .into(h.photo3);
                             h.photo1.setOnClickListener(new mImageViewOnClickListener(position, 0));
                             h.photo2.setOnClickListener(new mImageViewOnClickListener(position, 1));
                             h.photo3.setOnClickListener(new mImageViewOnClickListener(position, 2));
@@ -179,11 +179,11 @@ public class GoodsCommentAdapter extends BaseAdapter {
                             h.photo2.setVisibility(View.VISIBLE);
                             break;
                         case 2:
-                            l.c(this.context).a(image.get(0).getThumb_url()).g().a(DiskCacheStrategy.SOURCE).a(h.photo1);
-                            l.c(this.context)
-                                    .a(image.get(1).getThumb_url()).g()
-                                    .a(DiskCacheStrategy.SOURCE)
-                                    .a(h.photo2);
+                            Glide.with(this.context).load(image.get(0).getThumb_url()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(h.photo1);
+                            Glide.with(this.context)
+                                    .load(image.get(1).getThumb_url()).dontAnimate()
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .into(h.photo2);
                             h.photo3.setVisibility(View.GONE);
                             h.photo1.setVisibility(View.VISIBLE);
                             h.photo2.setVisibility(View.VISIBLE);
@@ -191,8 +191,8 @@ public class GoodsCommentAdapter extends BaseAdapter {
                             h.photo2.setOnClickListener(new mImageViewOnClickListener(position, 1));
                             break;
                         case 1:
-                            l.c(this.context).a(image.get(0)
-                                    .getThumb_url()).g().a(DiskCacheStrategy.SOURCE).a(h.photo1);
+                            Glide.with(this.context).load(image.get(0)
+                                    .getThumb_url()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(h.photo1);
                             h.photo1.setOnClickListener(new mImageViewOnClickListener(position, 0));
                             h.photo1.setVisibility(View.VISIBLE);
                             h.photo2.setVisibility(View.GONE);

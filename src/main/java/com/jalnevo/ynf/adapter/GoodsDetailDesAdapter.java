@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -135,12 +135,12 @@ public class GoodsDetailDesAdapter extends BaseAdapter {
             params.height = (int) wScale;
             params.width = LayoutParamsUtil.screenWidth;
             holder.ll_item_des_image_bg.setLayoutParams(params);
-            l.c(mContext)
-                    .a(url)
-                    .b(new com.bumptech.glide.f.b.n<View, com.bumptech.glide.load.resource.b.b>(holder.ll_item_des_image_bg) {
+            Glide.with(mContext)
+                    .load(url)
+                    .into(new com.bumptech.glide.request.target.ViewTarget<View, com.bumptech.glide.load.resource.drawable.GlideDrawable>(holder.ll_item_des_image_bg) {
                         @Override
-                        public void onResourceReady(com.bumptech.glide.load.resource.b.b resource,
-                                com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                             int intrinsicHeight = resource.getIntrinsicHeight();
                             int intrinsicWidth = resource.getIntrinsicWidth();
                             view.setBackground(resource.getCurrent());

@@ -15,7 +15,7 @@ import com.jalnevo.ynf.data.GoodsBaseModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
 import com.jalnevo.ynf.goods.AllGoodsList;
 import com.app.util.PreferenceUtil;
-import com.app.util.StringUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
 import java.util.List;
@@ -124,36 +124,36 @@ public class GoodsGridAdapter extends BaseAdapter {
 			holder.image.setImageDrawable(null);
 
 			if (fragment != null) {
-				com.bumptech.glide.l.a(fragment)
-						.a(StringUtil.getSizedImageUrl(imageSize.getWidth(),
+				com.bumptech.glide.Glide.with(fragment)
+						.load(StringUtils.getSizedImageUrl(imageSize.getWidth(),
 								imageSize.getHeight(),
 								model.getGoods_img()))
-						.a(DiskCacheStrategy.SOURCE).a(holder.image);
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.image);
 				// 添加水印
-				if (!StringUtil.isEmpty(model.getWatermarkUrl())) {
+				if (!StringUtils.isEmpty(model.getWatermarkUrl())) {
 					holder.watermark.setVisibility(View.VISIBLE);
-					com.bumptech.glide.l.a(fragment)
-							.a(StringUtil.getSizedWatermarkUrl(
+					com.bumptech.glide.Glide.with(fragment)
+							.load(StringUtils.getSizedWatermarkUrl(
 									watermarkSize.getWidth(),
 									watermarkSize.getHeight(),
-									model.getWatermarkUrl())).a(holder.watermark);
+									model.getWatermarkUrl())).into(holder.watermark);
 				} else {
 					holder.watermark.setVisibility(View.GONE);
 				}
 			} else {
-				com.bumptech.glide.l.c(context)
-						.a(StringUtil.getSizedImageUrl(imageSize.getWidth(),
+				com.bumptech.glide.Glide.with(context)
+						.load(StringUtils.getSizedImageUrl(imageSize.getWidth(),
 								imageSize.getHeight(),
 								model.getGoods_img()))
-						.a(DiskCacheStrategy.SOURCE).a(holder.image);
+						.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.image);
 				// 添加水印
-				if (!StringUtil.isEmpty(model.getWatermarkUrl()) && context.getClass().equals(AllGoodsList.class)) {
+				if (!StringUtils.isEmpty(model.getWatermarkUrl()) && context.getClass().equals(AllGoodsList.class)) {
 					holder.watermark.setVisibility(View.VISIBLE);
-					com.bumptech.glide.l.c(context)
-							.a(StringUtil.getSizedWatermarkUrl(
+					com.bumptech.glide.Glide.with(context)
+							.load(StringUtils.getSizedWatermarkUrl(
 									watermarkSize.getWidth(),
 									watermarkSize.getHeight(),
-									model.getWatermarkUrl())).a(holder.watermark);
+									model.getWatermarkUrl())).into(holder.watermark);
 				} else {
 					holder.watermark.setVisibility(View.GONE);
 				}

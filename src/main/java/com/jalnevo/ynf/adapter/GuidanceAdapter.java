@@ -25,6 +25,11 @@ public class GuidanceAdapter extends PagerAdapter {
     private Animation animation;
     private boolean animationStarted = false;
 
+    /** 引导图没有随代码一起提供，只用应用图标显示一页 */
+    public GuidanceAdapter(Context context) {
+        this(context, new int[]{R.drawable.ic_launcher});
+    }
+
     public GuidanceAdapter(Context context, int[] imageResIds) {
         this.imageResIds = imageResIds;
         this.context = context;

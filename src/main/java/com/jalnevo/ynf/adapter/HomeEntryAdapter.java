@@ -11,7 +11,7 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.AdDataModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
 import com.app.util.PreferenceUtil;
-import com.app.util.StringUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
 import java.util.List;
@@ -79,12 +79,12 @@ public class HomeEntryAdapter extends BaseAdapter {
 		AdDataModel model = getAd(position);
 		if (model != null) {
 			String text = model.getTitle();
-			if (!StringUtil.isEmpty(text)) {
+			if (!StringUtils.isEmpty(text)) {
 				holder.title.setText(text);
 			} else {
 				holder.title.setText("");
 			}
-			com.bumptech.glide.l.a(fragment).a(model.getImage()).a(holder.icon);
+			com.bumptech.glide.Glide.with(fragment).load(model.getImage()).into(holder.icon);
 		}
 
 		return view;

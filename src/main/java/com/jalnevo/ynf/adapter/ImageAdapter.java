@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.squareup.picasso.Picasso;
@@ -27,7 +27,7 @@ import com.app.util.LayoutParamsUtil;
 import com.app.util.NumberUtils;
 import com.app.util.SharedPreferenceUtil;
 import com.app.util.StringUtils;
-import com.app.util.ToastUtils;
+import com.common.utils.helper.ToastUtil;
 
 import java.util.List;
 
@@ -164,7 +164,7 @@ public class ImageAdapter extends PagerAdapter {
     public void releaseVideo() {
         Logger.debug(TAG, Logger.callerInfo());
         if (videoPlayer != null && playerController != null && !StringUtils.isEmpty(videoUrl)) {
-            VideoPlayerManager.getInstance().releasePlayer();
+            VideoPlayerManager.getInstance().release();
         }
     }
 
@@ -172,11 +172,11 @@ public class ImageAdapter extends PagerAdapter {
         Logger.debug(TAG, Logger.callerInfo()+"isPause:" + isPause);
         if (isPause) {
             if (videoPlayer != null && playerController != null && !StringUtils.isEmpty(videoUrl)) {
-                VideoPlayerManager.getInstance().pausePlayer();
+                VideoPlayerManager.getInstance().pause();
             }
         } else {
             if (videoPlayer != null && playerController != null && !StringUtils.isEmpty(videoUrl)) {
-                VideoPlayerManager.getInstance().resumePlayer();
+                VideoPlayerManager.getInstance().resume();
             }
         }
     }
@@ -214,9 +214,9 @@ public class ImageAdapter extends PagerAdapter {
         }else {
             Glide.with(context)
                     .load(goodsDetailImage.getNormal_url())
-                    .g()
+                    .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .e()
+                    .fitCenter()
                     .into(ivImage);
         }
         imageLayout.addView(pageView, 0);
@@ -232,7 +232,7 @@ public class ImageAdapter extends PagerAdapter {
         } else{
             Glide.with(context)
                     .load(goodsDetailImage.getNormal_url())
-                    .f()
+                    .crossFade()
                     .into(playerController.getCoverImageView());
         }
         //绑定控制器
@@ -241,7 +241,7 @@ public class ImageAdapter extends PagerAdapter {
         videoPlayer.setUp(videoUrl, null);
         updateNetworkType();
         if ("wifi".equals(networkType) && !fullScreen) {
-            ToastUtils.showToast(context, context.getString(R.string.video_player_net_type_wifi), 1);
+            ToastUtil.showToast(context, context.getString(R.string.video_player_net_type_wifi), 1);
             if (videoPlayer.isIdle()) {
                 videoPlayer.start();
             }
@@ -265,7 +265,7 @@ public class ImageAdapter extends PagerAdapter {
             Logger.debug(TAG, Logger.callerInfo()+"originalUrl:" + originalUrl);
             Logger.debug(TAG, Logger.callerInfo()+"newUrl:" + newUrl);
 
-            Picasso.with(context).load(newUrl).b(pageWidth, pageHeight).into(ivImage);
+            Picasso.with(context).load(newUrl).resize(pageWidth, pageHeight).into(ivImage);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, Logger.callerInfo(), e);

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.component.external.adapter.recycleview.CommonAdapter;
-import com.component.external.adapter.recycleview.MultiItemTypeAdapter;
+import com.component.external.adapter.recycleview.CommonRecyclerAdapter;
 import com.component.external.adapter.recycleview.base.ViewHolder;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -373,7 +373,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 
                         holderCopy.goodsList.setVisibility(View.VISIBLE);
 
-                        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener()
+                        adapter.setOnItemClickListener(new CommonRecyclerAdapter.OnItemClickListener()
                         {
                             @Override
                             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position)

@@ -125,10 +125,10 @@ public class MyOrderRefundListAdapter extends BaseAdapter {
                     YesNoDialog dialog = YesNoDialog.newInstance("撤销退款",
                             "确定要撤销退款吗？",
                             "撤销退款", "取消");
-                    dialog.setOnYesNoClickListener(new YesNoDialog.OnYesNoClickListener() {
+                    dialog.setCallback(new YesNoDialog.ConfirmCallback() {
 
                         @Override
-                        public void onYes() {
+                        public void onConfirm() {
                             //确定撤销
                             holderRef.cancelButton.setVisibility(View.GONE); //撤销按钮，隐藏
                             if (listener != null) {
@@ -138,7 +138,7 @@ public class MyOrderRefundListAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onNo() {
+                        public void onReject() {
                             Logger.log(TAG, Logger.getCallerInfo());
                         }
                     });

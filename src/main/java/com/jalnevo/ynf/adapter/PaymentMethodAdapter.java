@@ -89,9 +89,9 @@ public class PaymentMethodAdapter extends BaseAdapter {
 			holder.name.setText(paymentMethod.getPay_name());
 
 			if (paymentMethod.isCheck) {
-				com.bumptech.glide.l.c(context).a(Integer.valueOf(R.drawable.check_checked)).d(R.drawable.check_normal).a(holder.check);
+				com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.check_checked)).placeholder(R.drawable.check_normal).into(holder.check);
 			} else {
-				com.bumptech.glide.l.c(context).a(Integer.valueOf(R.drawable.check_normal)).d(R.drawable.check_normal).a(holder.check);
+				com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.check_normal)).placeholder(R.drawable.check_normal).into(holder.check);
 			}
 		}
 		return view;

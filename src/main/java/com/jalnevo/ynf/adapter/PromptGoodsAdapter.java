@@ -14,6 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.PromptGoodsModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
+import com.jalnevo.ynf.home.GoodsChangeListener;
 import com.app.util.SharedPreferenceUtil;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
@@ -27,6 +28,7 @@ public class PromptGoodsAdapter extends BaseAdapter {
     private final Context context;
     private final List<PromptGoodsModel> goodsList;
     private OnAddCartListener listener;
+    private GoodsChangeListener goodsChangedListener;
 
 	public PromptGoodsAdapter(Context context, List<PromptGoodsModel> goodsList) {
 		this.context = context;
@@ -100,6 +102,16 @@ public class PromptGoodsAdapter extends BaseAdapter {
 		this.listener = listener;
 	}
 	
+	public void setOnGoodsChangedListener(GoodsChangeListener listener) {
+		this.goodsChangedListener = listener;
+	}
+
+	/** 换一批前清空当前这一批商品 */
+	public void clearSelection() {
+		goodsList.clear();
+		notifyDataSetChanged();
+	}
+
 	public interface OnAddCartListener {
 		public void onAddCart(int position);
 	}

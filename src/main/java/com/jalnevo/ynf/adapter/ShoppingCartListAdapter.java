@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.component.common.log.LogUtil;
+import com.app.util.LogUtil;
 import com.component.external.adapter.recycleview.CommonAdapter;
-import com.component.external.adapter.recycleview.base.RecyclerViewHolder;
+
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -88,7 +88,7 @@ public class ShoppingCartListAdapter extends CommonAdapter<GoodsModel> {
         itemListener = listener;
     }
     @Override
-    protected void convert(RecyclerViewHolder viewHolder, final GoodsModel item, int position) {
+    protected void convert(com.component.external.adapter.recycleview.base.ViewHolder viewHolder, final GoodsModel item, int position) {
         final int realPosition = position - 1;
         long timeNow = System.currentTimeMillis();
 
@@ -140,13 +140,13 @@ public class ShoppingCartListAdapter extends CommonAdapter<GoodsModel> {
 
         Glide.with(fragment)
                 .load(StringUtils.getThumbnailUrl(iconSize, iconSize, item.getGoods_img()))
-                .g().diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.c);
+                .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.c);
 
         if (!StringUtils.isEmpty(item.getWatermarkUrl())) {
             itemHolder.d.setVisibility(View.VISIBLE);
             Glide.with(fragment)
                     .load(StringUtils.getScaledImageUrl(watermarkSize, watermarkSize, item.getWatermarkUrl()))
-                    .g().diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.d);
+                    .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(itemHolder.d);
         }
 
         if (item.is_coupon_allowed()) {
@@ -309,7 +309,7 @@ public class ShoppingCartListAdapter extends CommonAdapter<GoodsModel> {
     /**
      * 将控件的实例化操作集合到一个函数中
      */
-    private void bindViews(RecyclerViewHolder viewHolder, ViewHolder itemHolder){
+    private void bindViews(com.component.external.adapter.recycleview.base.ViewHolder viewHolder, ViewHolder itemHolder){
         itemHolder.A = (LinearLayout) viewHolder.getView(R.id.content_layout);
         itemHolder.a = (MyStyleTextView) viewHolder.getView(R.id.tv_shopping_trolley_goods_sold_out);
         itemHolder.i = (MyStyleTextView) viewHolder.getView(R.id.tv_shopping_trolley_type_name);
@@ -419,12 +419,12 @@ public class ShoppingCartListAdapter extends CommonAdapter<GoodsModel> {
                 holder.x.setVisibility(View.VISIBLE);
             }
 
-            if (rebateManager.getDiscountRebates().getActivities().size() <= 0) {
+            if (rebateManager.getCountCalculator().getRebateGoods().size() <= 0) {
                 return;
             }
 
             int rebateType = goodsModel.getRebateType();
-            String message = rebateManager.getRebateMessage(goodsModel.getRebateActivityId(), rebateType);
+            String message = rebateManager.getRebateMark(goodsModel.getRebateActivityId(), rebateType);
             LogUtil.log(logTag, LogUtil.getCallerInfo() + " rebateActivityId:" + rebateActivityId + ",rebateType:" + rebateType 
                     + ",message:" + message + ",mIsEditing:" + isEditing);
 
@@ -433,14 +433,14 @@ public class ShoppingCartListAdapter extends CommonAdapter<GoodsModel> {
             }
 
             holder.u.setText(message);
-            if (rebateManager.getDiscountRebates().findActivity(goodsModel.getRebateActivityId()) != null) {
+            if (rebateManager.getCountCalculator().findMatchedRebate(goodsModel.getRebateActivityId()) != null) {
                 holder.v.setText("再逛逛");
             } else {
                 holder.v.setText("去凑单");
             }
 
             if (isEditing) {
-                RebateActivity rebateActivity = rebateManager.getRebateActivity(goodsModel.getRebateActivityId());
+                RebateActivity rebateActivity = rebateManager.getFirstRebate(goodsModel.getRebateActivityId());
                 if (rebateActivity != null) {
                     String rebateMessage = String.format(fragment.getActivity().getResources().getString(R.string.shopping_cart_item_message_percent_format),
                             rebateActivity.getStartAmount(), StringUtils.formatNumber(rebateActivity.getRebateAmount()));
@@ -496,11 +496,11 @@ public class ShoppingCartListAdapter extends CommonAdapter<GoodsModel> {
                 holder.x.setVisibility(View.VISIBLE);
             }
 
-            if (rebateManager.getReduceRebates().getActivities().size() <= 0) {
+            if (rebateManager.getAmountCalculator().getRebateGoods().size() <= 0) {
                 return;
             }
 
-            String message = rebateManager.getRebateMessage(goodsModel.getRebateActivityId(), goodsModel.getRebateType());
+            String message = rebateManager.getRebateMark(goodsModel.getRebateActivityId(), goodsModel.getRebateType());
             LogUtil.log(logTag, LogUtil.getCallerInfo() + "message:" + message + ",mIsEditing:" + isEditing);
 
             if (TextUtils.isEmpty(message)) {
@@ -508,14 +508,14 @@ public class ShoppingCartListAdapter extends CommonAdapter<GoodsModel> {
             }
 
             holder.u.setText(message);
-            if (rebateManager.getReduceRebates().findActivity(goodsModel.getRebateActivityId()) != null) {
+            if (rebateManager.getAmountCalculator().findMatchedRebate(goodsModel.getRebateActivityId()) != null) {
                 holder.v.setText("再逛逛");
             } else {
                 holder.v.setText("去凑单");
             }
 
             if (isEditing) {
-                RebateActivity rebateActivity = rebateManager.getRebateActivity(goodsModel.getRebateActivityId());
+                RebateActivity rebateActivity = rebateManager.getFirstRebate(goodsModel.getRebateActivityId());
                 if (rebateActivity != null) {
                     String rebateMessage = String.format(fragment.getResources().getString(R.string.shopping_cart_item_message_discount_format),
                             rebateActivity.getStartAmount(), rebateActivity.getRebateAmount());

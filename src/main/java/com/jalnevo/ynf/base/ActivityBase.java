@@ -19,19 +19,20 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
-import com.common.utils.toast.ToastUtil;
+import com.bumptech.glide.Glide;
+import com.common.utils.helper.ToastUtil;
 import com.component.common.log.Logger;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.broadcast.YnfBroadCastReceiver;
 import com.jalnevo.ynf.crypto.Encryptor;
+import com.jalnevo.ynf.data.UpdateVersionModel;
 import com.jalnevo.ynf.data.UserModel;
-import com.jalnevo.ynf.pay.PayResult;
+import com.jalnevo.ynf.alipay.PayResult;
 import com.jalnevo.ynf.server.HttpServer;
 import com.jalnevo.ynf.service.LoginService;
 import com.app.util.ChannelUtil;
@@ -50,7 +51,8 @@ import java.util.TimerTask;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
-public class ActivityBase extends Activity implements View.OnClickListener, HttpRequestUtil.HttpUtilInterface {
+public class ActivityBase extends Activity implements View.OnClickListener, HttpRequestUtil.HttpUtilInterface,
+        AppMessageHandler.UpdateVersionListener {
     private final int dedupDelayMillis = 2000;
     private final Object lock = new Object();
     private final List<String> pendingActions = new ArrayList<>();
@@ -224,7 +226,7 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
      * 唤醒图片加载
      */
     public void resumeImageLoading() {
-        l.a(this).onStart();
+        Glide.with(this).onStart();
         Logger.debug(logTag, Logger.traceInfo());
     }
 
@@ -232,13 +234,13 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
      * 暂停图片加载
      */
     public void pauseImageLoading() {
-        l.a(this).onStop();
-        l.b(this).k();
+        Glide.with(this).onStop();
+        Glide.get(this).clearMemory();
         Logger.debug(logTag, Logger.traceInfo());
     }
 
     public void showToast(String info) {
-        if (ChannelUtil.isEnabled(this)) {
+        if (ChannelUtil.isAlive(this)) {
             Message msg = toastHandler.obtainMessage(0, info);
             toastHandler.sendMessage(msg);
         }
@@ -257,7 +259,7 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
             if (activity == null) return;
             String info = (String) msg.obj;
             if (StringUtils.isEmpty(info)) return;
-            if (ChannelUtil.isEnabled(activity)) {
+            if (ChannelUtil.isAlive(activity)) {
                 try {
                     ToastUtil.show(activity, new StringBuilder().append(" ").append(info).toString(), Toast.LENGTH_SHORT);
                 } catch (Exception e) {
@@ -419,8 +421,8 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
     }
 
     @Override
-    public t executeSample(com.loopj.android.http.b client, String URL,
-                           Header[] headers, HttpEntity entity, u responseHandler) {
+    public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String URL,
+                           Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
         Logger.debug(logTag, Logger.traceInfo() + "called with: client = [" + client + "], URL = [" + URL + "], entity = [" + entity + "], responseHandler = [" + responseHandler + "]");
         return null;
     }
@@ -524,14 +526,14 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        l.a(this).a();
+        Glide.with(this).onLowMemory();
         Logger.debug(logTag, Logger.traceInfo());
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        l.b(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
     /**
@@ -638,5 +640,12 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
             e.printStackTrace();
             Logger.error(logTag, Logger.traceInfo(), e);
         }
+    }
+
+    /**
+     * 启动上报返回的版本信息（升级页由 AppMessageHandler 打开），子类按需处理
+     */
+    @Override
+    public void onVersionUpdated(UpdateVersionModel model) {
     }
 }

@@ -9,14 +9,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.loopj.android.http.q;
-import com.loopj.android.http.s;
+import com.common.utils.helper.ToastUtil;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.data.UserModel;
-import com.jalnevo.ynf.util.NetworkUtils;
-import com.jalnevo.ynf.util.StringUtil;
+import com.app.util.NetworkUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.util.net.RequestClient;
 import com.jalnevo.ynf.util.net.RequestClient.RequestListener;
 import com.jalnevo.ynf.util.net.ResumeTracker;
@@ -122,7 +124,7 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 		registerReceiver(networkReceiver, intentFilter);  
 		requestClient = new RequestClient(this);
 		/** 注册收集器 */
-		YNFApplication.activityTracker.register(FragmentActivityBase.this);
+		YNFApplication.INSTANCE.addActivity(FragmentActivityBase.this);
 	}
 	
     @Override
@@ -155,7 +157,7 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 	}
 	
     public void resumeRequests() {
-    	Glide.with(this).d();
+    	Glide.with(this).onStart();
 	}
     
     /**
@@ -169,30 +171,40 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 	}
 	
     public void pauseRequests() {
-    	Glide.with(this).e();
-    	Glide.get(this).f();
+    	Glide.with(this).onStop();
+    	Glide.get(this).clearMemory();
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Glide.with(this).f();
+		Glide.with(this).onDestroy();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		// 注销广播接收者
 		unregisterReceiver(networkReceiver);
-		YNFApplication.activityTracker.unregister(FragmentActivityBase.this);
+		YNFApplication.INSTANCE.removeActivity(FragmentActivityBase.this);
 		super.onDestroy();
 	}
 	
     public void postMessage(String msg){
     	if (this == null ||
-    		!NetworkUtils.isNetworkAvailable(this))
+    		!NetworkUtil.isNetworkAvailable(this))
     		return;
         Message message = handler.obtainMessage(0, msg);      
         handler.sendMessage(message);    
+    }
+    
+    /**
+     * 提示文字
+     * @param info
+     */
+    public void showToast(String info) {
+    	if (StringUtils.isEmpty(info) || isFinishing())
+    		return;
+    	ToastUtil.show(this, info, Toast.LENGTH_SHORT);
     }
     
     /**
@@ -206,7 +218,7 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 			switch (requestCode) {
 			case 999:
 				/** 登录完成，返回，发送之前的网络申请 */
-				sendRequest(pendingUrl, getCachedResponse(pendingUrl));
+				sendRequest(pendingUrl, getRequestParams(pendingUrl));
 				break;
 			}
 			break;
@@ -214,7 +226,7 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
             switch (requestCode) {
             case 999:
                	onLoginFailed();
-            	onRequestFinished(pendingUrl, 406, "", "");
+            	onRequestFailure(pendingUrl, 406, "", "");
 				break;
             }
             break;
@@ -232,7 +244,7 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 	 * @param url
 	 */
 	public void addPendingRequest(String url, BaseActivity.RetryCallback retry){
-		if (StringUtil.isEmpty(url) || retry == null)
+		if (StringUtils.isEmpty(url) || retry == null)
 			throw new NullPointerException();
 		synchronized (lock) {
 			if (pendingRequests.contains(url)) {
@@ -313,17 +325,17 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 	}
 	
 	/**
-	 * 获取缓存过的响应
+	 * 获取请求的参数（登录后重发请求时用）
 	 * @param url
-	 * @return 获取到就返回缓存，否则返回null，通过网络去拿数据
+	 * @return 请求参数，没有时返回null
 	 */
-	public String getCachedResponse(String url) {
+	public String getRequestParams(String url) {
 		return null;
 	}
 
 	@Override
-	public q startRequest(com.loopj.android.http.b context, String url,
-			Header[] headers, HttpEntity entity, s responseHandler) {
+	public RequestHandle startRequest(com.loopj.android.http.AsyncHttpClient context, String url,
+			Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		return null;
 	}
 
@@ -346,19 +358,19 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 			startActivityForResult(login_intent, 999);
 		} else {
 			/** 登录失败的后续处理 */
-			onRequestFinished(url, statusCode, "", response);
+			onRequestFailure(url, statusCode, "", response);
         }
 
 		return true;
 	}
 
 	@Override
-	public void onRequestFinished(String url, int statusCode,
+	public void onRequestFailure(String url, int statusCode,
 			String param, String response) {
 	}
 	
 	@Override
-	public void onRequestFailed(String url, int statusCode,
+	public void onRequestSuccess(String url, int statusCode,
 			String param, String response) {
 
 	}
@@ -366,7 +378,7 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 	@Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.with(this).a();
+        Glide.with(this).onLowMemory();
     }
 	
 	 @Override

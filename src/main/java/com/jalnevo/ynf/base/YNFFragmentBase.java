@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.loopj.android.http.q;
-import com.loopj.android.http.s;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.UserModel;
-import com.jalnevo.ynf.util.NetworkUtils;
-import com.jalnevo.ynf.util.StringUtil;
+import com.app.util.NetworkUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.util.net.RequestClient;
 import com.jalnevo.ynf.util.net.RequestClient.RequestListener;
 import com.jalnevo.ynf.user.UserSession;
@@ -87,7 +87,7 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 	}
 
 	public void resumeRequests() {
-		Glide.with(this).d();
+		Glide.with(this).onStart();
 	}
 
 	@Override
@@ -97,14 +97,14 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 	}
 
 	public void pauseRequests() {
-		Glide.with(this).e();
-		Glide.get(getActivity()).f();
+		Glide.with(this).onStop();
+		Glide.get(getActivity()).clearMemory();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Glide.with(this).f();
+		Glide.with(this).onDestroy();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		Glide.with(getActivity()).a();
+		Glide.with(getActivity()).onLowMemory();
 	}
 
     public void setNetworkErrorVisible(View v, View content, boolean isErrorVisible) {
@@ -161,7 +161,7 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 			switch (requestCode) {
 			case 999:
 				/** 登录完成，返回，发送之前的网络申请 */
-				sendRequest(pendingUrl, getCachedResponse(pendingUrl));
+				sendRequest(pendingUrl, getRequestParams(pendingUrl));
 				break;
 			}
 			break;
@@ -169,7 +169,7 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
             switch (requestCode) {
             case 999:
                	onLoginFailed();
-            	onRequestFinished(pendingUrl, 406, "", "");
+            	onRequestFailure(pendingUrl, 406, "", "");
 				break;
             }
             break;
@@ -184,7 +184,7 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 
     public void postMessage(String msg){
     	if (this == null ||
-    		!NetworkUtils.isNetworkAvailable(getActivity()))
+    		!NetworkUtil.isNetworkAvailable(getActivity()))
     		return;
         Message message = handler.obtainMessage(0, msg);
         handler.sendMessage(message);
@@ -195,7 +195,7 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 	 * @param url
 	 */
 	public void addPendingRequest(String url, BaseActivity.RetryCallback retry){
-		if (StringUtil.isEmpty(url) || retry == null)
+		if (StringUtils.isEmpty(url) || retry == null)
 			throw new NullPointerException();
 		synchronized (lock) {
 			if (pendingRequests.contains(url)) {
@@ -260,17 +260,17 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 	}
 
 	/**
-	 * 获取缓存过的响应
+	 * 获取请求的参数（登录后重发请求时用）
 	 * @param url
-	 * @return 获取到就返回缓存，否则返回null，通过网络去拿数据
+	 * @return 请求参数，没有时返回null
 	 */
-	public String getCachedResponse(String url) {
+	public String getRequestParams(String url) {
 		return null;
 	}
 
 	@Override
-	public q startRequest(com.loopj.android.http.b context, String url,
-			Header[] headers, HttpEntity entity, s responseHandler) {
+	public RequestHandle startRequest(com.loopj.android.http.AsyncHttpClient context, String url,
+			Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		return null;
 	}
 
@@ -293,19 +293,19 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 			startActivityForResult(login_intent, 999);
 		} else {
 			/** 登录失败的后续处理 */
-			onRequestFinished(url, statusCode, "", response);
+			onRequestFailure(url, statusCode, "", response);
         }
 
 		return true;
 	}
 
 	@Override
-	public void onRequestFinished(String url, int statusCode,
+	public void onRequestFailure(String url, int statusCode,
 			String param, String response) {
 	}
 
 	@Override
-	public void onRequestFailed(String url, int statusCode,
+	public void onRequestSuccess(String url, int statusCode,
 			String param, String response) {
 
 	}

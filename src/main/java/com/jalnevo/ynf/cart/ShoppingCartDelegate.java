@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Lists;
-import com.google.common.collect.z;
-import com.jalnevo.common.util.RebateComparators;
+import com.google.common.collect.Iterables;
+import com.jalnevo.common.utils.RebateComparators;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.ShoppingCartDataModel;
@@ -65,7 +65,7 @@ public class ShoppingCartDelegate {
             }
 
             List<GoodsModel> rebatedGoods = getRebateGoods();
-            Iterable<GoodsModel> filteredRebatedGoods = z.a(rebatedGoods, new Predicate<GoodsModel>() {
+            Iterable<GoodsModel> filteredRebatedGoods = Iterables.filter(rebatedGoods, new Predicate<GoodsModel>() {
                 @Override
                 public boolean apply(final GoodsModel input) {
                     return TextUtils.equals(input.getRebateActivityId(), activityId) && input.isChecked();
@@ -96,7 +96,7 @@ public class ShoppingCartDelegate {
             ShoppingCartDataModel.RebateGoodsListBean rebateGroup = findRebateGroup(rebateActivityId);
             if (rebateGroup != null) {
                 List<RebateActivity> datas = rebateGroup.getRebates();
-                Collections.sort(datas, new RebateComparators.Ascending());
+                Collections.sort(datas, new RebateComparators.RebateStartAmountAscComparator());
 
                 Logger.log(tag, Logger.callerInfo() + "data:" + datas);
 
@@ -113,7 +113,7 @@ public class ShoppingCartDelegate {
             if (goodsList == null || goodsList.size() == 0) {
                 return new ArrayList<GoodsModel>();
             }
-            Iterable<GoodsModel> rebated = z.a(goodsList, new Predicate<GoodsModel>() {
+            Iterable<GoodsModel> rebated = Iterables.filter(goodsList, new Predicate<GoodsModel>() {
                 @Override
                 public boolean apply(final GoodsModel input) {
                     return input.getCustomGoodsType() != 0;
@@ -526,7 +526,7 @@ public class ShoppingCartDelegate {
             double originalPrice = sumCheckedPrice(rebateActivityId);
             if (rebateGroup != null) {
                 List<RebateActivity> datas = rebateGroup.getRebates();
-                Collections.sort(datas, new RebateComparators.Descending());
+                Collections.sort(datas, new RebateComparators.RebateStartAmountDescComparator());
 
                 for (RebateActivity activity : datas) {
                     if (originalPrice >= activity.getStartAmount()) {
@@ -544,7 +544,7 @@ public class ShoppingCartDelegate {
             List<RebateActivity> result = new ArrayList<RebateActivity>();
             if (rebateGroup != null) {
                 final double amount = sumCheckedPrice(rebateActivityId);
-                Iterable<RebateActivity> filtered = z.a(rebateGroup.getRebates(), new Predicate<RebateActivity>() {
+                Iterable<RebateActivity> filtered = Iterables.filter(rebateGroup.getRebates(), new Predicate<RebateActivity>() {
                     @Override
                     public boolean apply(final RebateActivity input) {
                         double startAmount = input.getStartAmount();
@@ -641,7 +641,7 @@ public class ShoppingCartDelegate {
             RebateActivity matchedRebateActivity = null;
             if (rebateGroup != null) {
                 List<RebateActivity> datas = rebateGroup.getRebates();
-                Collections.sort(datas, new RebateComparators.Descending());
+                Collections.sort(datas, new RebateComparators.RebateStartAmountDescComparator());
 
                 for (RebateActivity activity : datas) {
                     if (count >= activity.getStartAmount()) {
@@ -660,7 +660,7 @@ public class ShoppingCartDelegate {
             List<RebateActivity> result = new ArrayList<RebateActivity>();
             if (rebateGroup != null) {
                 final int count = countGoods(rebateActivityId);
-                Iterable<RebateActivity> filtered = z.a(rebateGroup.getRebates(), new Predicate<RebateActivity>() {
+                Iterable<RebateActivity> filtered = Iterables.filter(rebateGroup.getRebates(), new Predicate<RebateActivity>() {
                     @Override
                     public boolean apply(final RebateActivity input) {
                         double startAmount = input.getStartAmount();

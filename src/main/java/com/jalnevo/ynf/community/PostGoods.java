@@ -114,8 +114,8 @@ public class PostGoods extends AppBaseActivity implements View.OnClickListener {
 
 		
 		Button search  = (Button) findViewById(R.id.btn_search_frame);
-		if (!StringUtils.isEmpty(ConfigUtil.getValue(AppGlobals.SEARCH_HINT))) {
-		    search.setText(ConfigUtil.getValue(AppGlobals.SEARCH_HINT));
+		if (!StringUtils.isEmpty(ConfigUtil.getString(AppGlobals.SEARCH_HINT))) {
+		    search.setText(ConfigUtil.getString(AppGlobals.SEARCH_HINT));
 		}
 		search.setOnClickListener(new View.OnClickListener() {
 			

@@ -42,7 +42,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.common.utils.helper.PermissionHelper;
 import com.common.utils.helper.ToastUtil;
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -77,7 +77,7 @@ import com.app.util.FileUtil;
 import com.app.util.ImageUploader;
 import com.app.util.ImageUtils;
 import com.app.util.StringUtils;
-import com.app.util.ToastUtils;
+import com.common.utils.helper.ToastUtil;
 import com.jalnevo.ynf.widget.LinearLayoutForList;
 import com.jalnevo.ynf.widget.LoadingDialog;
 import com.jalnevo.ynf.widget.MGridView;
@@ -806,13 +806,13 @@ public class PubliserTopic extends AppBaseActivity
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getFileUri(getApplicationContext(), cameraImagePath));
 				startActivityForResult(intent, requstCode);
 			} catch (Exception e) {
-				ToastUtils.show(context, getString(R.string.edit_user_info_image_not_support),
+				ToastUtil.show(context, getString(R.string.edit_user_info_image_not_support),
 						0);
 				Logger.error(TAG, Logger.getMethodTag(), e);
 			}
 
 		} else {
-			ToastUtils.show(context, getString(R.string.edit_user_info_image_no_sdcard),
+			ToastUtil.show(context, getString(R.string.edit_user_info_image_no_sdcard),
 					0);
 		}
 
@@ -1068,7 +1068,7 @@ public class PubliserTopic extends AppBaseActivity
 						@Override
 						public void onFailure() {
 							Logger.error(TAG, Logger.getMethodTag());
-							ToastUtils.show(PubliserTopic.this, getString(R.string.network_disconnected),
+							ToastUtil.show(PubliserTopic.this, getString(R.string.network_disconnected),
 									0);
 							dismissLoading();
 						}

@@ -3,7 +3,7 @@ package com.jalnevo.ynf.community;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.mvp.model.GetUploadTokenResponse;

@@ -487,6 +487,30 @@ public class GoodsModel extends GoodsBaseModel implements Serializable {
 		this.coopActivityId = coopActivityId;
 	}
 
+	public String getRelId() {
+		return relId;
+	}
+
+	public void setRelId(String relId) {
+		this.relId = relId;
+	}
+
+	public String getShippingFeeType() {
+		return shippingFeeType;
+	}
+
+	public void setShippingFeeType(String shippingFeeType) {
+		this.shippingFeeType = shippingFeeType;
+	}
+
+	public String getActivityEndTime() {
+		return activityEndTime;
+	}
+
+	public void setActivityEndTime(String activityEndTime) {
+		this.activityEndTime = activityEndTime;
+	}
+
 	public int getAllocated_stock() {
 		return allocated_stock;
 	}

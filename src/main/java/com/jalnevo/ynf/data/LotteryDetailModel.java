@@ -24,8 +24,8 @@ public class LotteryDetailModel extends LotterysBaseModel implements Serializabl
 	
 	private String notice;
 	
-	private ArrayList<DetailDesDataModel> notice_list=new ArrayList<DetailDesDataModel>();
-	private ArrayList<DetailDesDataModel> prize_desc_list=new ArrayList<DetailDesDataModel>();
+	private List<DetailDesDataModel> notice_list=new ArrayList<DetailDesDataModel>();
+	private List<DetailDesDataModel> prize_desc_list=new ArrayList<DetailDesDataModel>();
 	private ArrayList<ImageDetailDataModel> gallery=new ArrayList<ImageDetailDataModel>();
 	/**中奖名单**/
 	private ArrayList<UserModel> winners=new ArrayList<UserModel>();
@@ -129,16 +129,16 @@ public class LotteryDetailModel extends LotterysBaseModel implements Serializabl
 	public void setShare_title(String share_title) {
 		this.share_title = share_title;
 	}
-	public ArrayList<DetailDesDataModel> getPrize_desc_list() {
+	public List<DetailDesDataModel> getPrize_desc_list() {
 		return prize_desc_list;
 	}
-	public void setPrize_desc_list(ArrayList<DetailDesDataModel> prize_desc_list) {
+	public void setPrize_desc_list(List<DetailDesDataModel> prize_desc_list) {
 		this.prize_desc_list = prize_desc_list;
 	}
-	public ArrayList<DetailDesDataModel> getNotice_list() {
+	public List<DetailDesDataModel> getNotice_list() {
 		return notice_list;
 	}
-	public void setNotice_list(ArrayList<DetailDesDataModel> notice_list) {
+	public void setNotice_list(List<DetailDesDataModel> notice_list) {
 		this.notice_list = notice_list;
 	}
 	public List<LotteryCodeModel> getUser_lottery_code() {

@@ -22,9 +22,9 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.GoodsAdapter2;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.DensityUtil;
-import com.jalnevo.ynf.util.LogUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.DensityUtil;
+import com.app.util.LogUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.ClassifyInfoModel;
 import com.jalnevo.ynf.data.GoodsBaseModel;
 import com.jalnevo.ynf.home.HomeFragment;
@@ -78,7 +78,7 @@ public class AllGoodsListActivity extends BaseActivity {
 
 		loading = true;
 		firstPage = true;
-		sendRequest(YNFApplication.baseUrl
+		sendRequest(YNFApplication.PROTOCOL_MOBILE
 				+ urlPath, null);
 	}
 
@@ -198,9 +198,9 @@ public class AllGoodsListActivity extends BaseActivity {
 	}
 
 	@Override
-	public com.loopj.android.http.q buildRequest(com.loopj.android.http.b client,
+	public com.loopj.android.http.RequestHandle buildRequest(com.loopj.android.http.AsyncHttpClient client,
 			String url, Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s responseHandler) {
+			com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 
 		RequestParams rp = null;
 		if (category != null) {
@@ -211,7 +211,7 @@ public class AllGoodsListActivity extends BaseActivity {
 	        	// 加载更多
 				rp.put("goods_id", goods.get(goods.size() - 1)
 						.getId());
-				LogUtils.log(tag, rp.toString());
+				LogUtil.log(tag, rp.toString());
 	        }
 		} else {
 			if (!firstPage && goods.size() > 0) {
@@ -219,10 +219,10 @@ public class AllGoodsListActivity extends BaseActivity {
 				rp = new RequestParams();
 				rp.put("goods_id", goods.get(goods.size() - 1)
 						.getId());
-				LogUtils.log(tag, rp.toString());
+				LogUtil.log(tag, rp.toString());
 	        }
 		}
-		return client.a(this, url,
+		return client.get(this, url,
 				headers, rp, responseHandler);
 	}
 

@@ -17,8 +17,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.extras.AutoLoadListener;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -259,8 +259,8 @@ public class CheckMore extends ActivityBase implements View.OnClickListener {
     }
 
     @Override
-    public t executeSample(com.loopj.android.http.b client, String URL, Header[] headers,
-                           HttpEntity entity, u responseHandler) {
+    public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String URL, Header[] headers,
+                           HttpEntity entity, ResponseHandlerInterface responseHandler) {
         RequestParams params = new RequestParams();
         if (id != null) {
             params.add("id", id);

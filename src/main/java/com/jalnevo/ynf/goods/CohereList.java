@@ -13,12 +13,12 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -180,8 +180,8 @@ public class CohereList extends ActivityBase implements View.OnClickListener {
     }
 
     @Override
-    public t executeSample(com.loopj.android.http.b client, String URL, Header[] headers,
-                           HttpEntity entity, u responseHandler) {
+    public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String URL, Header[] headers,
+                           HttpEntity entity, ResponseHandlerInterface responseHandler) {
         RequestParams params = new RequestParams();
         if (!refreshing && cohereItems.size() > 0) {
             params.put("rowNum", cohereItems.size());
@@ -223,8 +223,8 @@ public class CohereList extends ActivityBase implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
 
-        l.a(this).onStop();
-        l.b(this).k();
+        Glide.with(this).onStop();
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class CohereList extends ActivityBase implements View.OnClickListener {
                     case R.id.btn_title_right_2:
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.WebActivity");
-                        intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + StringUtils.getConfig("medleyDirection"));
+                        intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + StringUtils.getConfig("medleyDirection"));
                         intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", getString(R.string.cohere_instruct));
                         intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
                         startActivity(intent);

@@ -19,9 +19,9 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.CohereListAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.DensityUtil;
-import com.jalnevo.ynf.util.LogUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.DensityUtil;
+import com.app.util.LogUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.CohereBaseModel;
 import com.jalnevo.ynf.widget.LoadingDialog;
 
@@ -66,7 +66,7 @@ public class CohereListActivity extends BaseActivity implements View.OnClickList
 		initTitle();
 		initList();
 		
-		sendRequest(YNFApplication.baseUrl
+		sendRequest(YNFApplication.PROTOCOL_MOBILE
 				+ "/cohere/list", null);
 	}
 	
@@ -99,7 +99,7 @@ public class CohereListActivity extends BaseActivity implements View.OnClickList
 				- rlp.leftMargin - rlp.rightMargin - DensityUtil.dip2px(this,
 				10) - listView.getPaddingLeft() - listView.getPaddingRight()));
 
-		adapter = new CohereListAdapter(this, items, horizontalPadding);
+		adapter = new CohereListAdapter(this, items);
 
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		listView.setShowIndicator(false);
@@ -109,19 +109,19 @@ public class CohereListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public com.loopj.android.http.q buildRequest(com.loopj.android.http.b client, String url,
-			Header[] headers, HttpEntity entity, com.loopj.android.http.s responseHandler) {
+	public com.loopj.android.http.RequestHandle buildRequest(com.loopj.android.http.AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 		RequestParams rp = new RequestParams();
 		
 		if(!firstPage && items.size() > 0) {
 			rp.put("rowNum", items.size());
-			LogUtils.log("CohereListActivity", rp.toString());
+			LogUtil.log("CohereListActivity", rp.toString());
 		} 
 		else {
 			rp.put("rowNum", 0);
 		}
 		
-		return client.a(this, url, headers,
+		return client.get(this, url, headers,
 				rp, responseHandler);
 	}
 	

@@ -9,10 +9,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -125,8 +125,8 @@ public class CollocationSale extends ActivityBase implements View.OnClickListene
     }
 
     @Override
-    public t executeSample(com.loopj.android.http.b client, String URL, Header[] headers,
-                           HttpEntity entity, u responseHandler) {
+    public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String URL, Header[] headers,
+                           HttpEntity entity, ResponseHandlerInterface responseHandler) {
         RequestParams params = new RequestParams();
         Logger.log(TAG, Logger.callerInfo() + "called with: client = [" + client + "], URL = [" + URL + "], entity = [" + entity + "], responseHandler = [" + responseHandler + "]");
         return client.get(this, URL, headers, params, responseHandler);

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -159,8 +159,8 @@ public class CollocationSaleDetail extends ActivityBase implements
 	}
 
 	@Override
-	public t executeSample(com.loopj.android.http.b sender, String url,
-											Header[] headers, HttpEntity entity, u cb) {
+	public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient sender, String url,
+											Header[] headers, HttpEntity entity, ResponseHandlerInterface cb) {
 		RequestParams params = new RequestParams();
 		params.add("id",ruleId);
 		return sender.get(this, url, headers, params, cb);

@@ -14,9 +14,9 @@ import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.bumptech.glide.l;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -143,9 +143,9 @@ public class ConfirmLottery extends ActivityBase {
 
 	private void bindLotteryInfo() {
 		if (lotteryDetail != null) {
-			l.a(this)
-					.a(lotteryDetail.getLottery_img())
-					.a(lotteryImage);
+			Glide.with(this)
+					.load(lotteryDetail.getLottery_img())
+					.into(lotteryImage);
 
 			prizeNameText.setText(lotteryDetail.getPrize_name());
 			prizeNumText.setText(getString(R.string.lottery_detail_lottery_num_format_amount,
@@ -293,8 +293,8 @@ public class ConfirmLottery extends ActivityBase {
 	}
 
 	@Override
-	public t executeSample(com.loopj.android.http.b sender, String url,
-			Header[] headers, HttpEntity entity, u cb) {
+	public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient sender, String url,
+			Header[] headers, HttpEntity entity, ResponseHandlerInterface cb) {
 		if (url.contains(PARTICIPATE_URL)) {
 			return sender.post(this, url, headers, entity, null, cb);
 		} else if (url.contains(ADDRESS_LIST_URL)) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
-import com.component.logging.core.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
@@ -35,7 +35,7 @@ import com.jalnevo.ynf.adapter.ConfirmOrderGoodsAdapter;
 import com.jalnevo.ynf.adapter.PaymentMethodAdapter;
 import com.jalnevo.ynf.base.ActivityBase;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.wxpay.OrderStatusTask;
+import com.jalnevo.ynf.weixin.OrderStatusTask;
 import com.jalnevo.ynf.data.ConfirmDataModel;
 import com.jalnevo.ynf.data.ConfirmDataModelTemp;
 import com.jalnevo.ynf.data.ConfirmIntegralModel;
@@ -1182,7 +1182,7 @@ public class ConfirmOrder extends ActivityBase implements View.OnClickListener, 
     private void openLogisticsPage() {
         Intent intent = new Intent("android.intent.action.WebActivity");
         String skipUrl = StringUtils.getWebPath("logistics");
-        intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + skipUrl);
+        intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + skipUrl);
         startActivity(intent);
     }
 
@@ -1390,7 +1390,7 @@ public class ConfirmOrder extends ActivityBase implements View.OnClickListener, 
 
     private void payByWeixin() {
         Logger.debug(TAG, Logger.methodInfo() + "微信支付");
-        new OrderStatusTask(this, orderResult, goodsNames, 1).start();
+        new OrderStatusTask(this, orderResult, goodsNames, 1).execute();
     }
 
     private void payByAlipay() {

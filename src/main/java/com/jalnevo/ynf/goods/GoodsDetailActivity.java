@@ -39,10 +39,10 @@ import com.jalnevo.ynf.adapter.DescriptionAdapter;
 import com.jalnevo.ynf.adapter.ImageAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
 import com.jalnevo.ynf.util.ShareHelper;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.CommentModel;
 import com.jalnevo.ynf.data.DetailDesDataModel;
 import com.jalnevo.ynf.data.GoodsAttributesModel;
@@ -75,7 +75,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
     private final String appointAddPath = "/appoint/add";
     private final String collectAddPath = "/collect/add";
     private final String commentPath = "/comment";
-    private final String shareUrl = YNFApplication.webHost + "/share/goods";
+    private final String shareUrl = YNFApplication.PROTOCOL_WAP + "/share/goods";
     private final String appointCancelPath = "/appoint/cancel";
     private final String cohereDetailPath = "/cohere/detail";
 
@@ -157,7 +157,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
             initHeaderViews();
             adjustDetailLayout();
             loadingDialog = new LoadingDialog(this);
-            sendRequest(YNFApplication.apiHost + goodsDetailPath, null);
+            sendRequest(YNFApplication.PROTOCOL_MOBILE + goodsDetailPath, null);
         }
     }
 
@@ -585,7 +585,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 
         boolean isonsalse = (goodsDetail.getGoods().isOnSale() && goodsDetail
                 .getGoods().getStock_number() > 0);
-        LogUtils.debug("GoodsDetailActivity", "isReserveAble----" + isReserveAble
+        LogUtil.debug("GoodsDetailActivity", "isReserveAble----" + isReserveAble
                 + "isReserved----" + isReserved + "isonsalse---" + isonsalse);
         //预订商品
         if (goodsDetail.getGoods().isReservable()) {
@@ -720,22 +720,22 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
     @Override
     public RequestHandle prepareRequest(AsyncHttpClient client, String url,
                                         Header[] headers, HttpEntity entity,
-                                        com.loopj.android.http.s handler) {
+                                        com.loopj.android.http.ResponseHandlerInterface handler) {
 
         if (url.contains(goodsDetailPath)) {//商品详情
             RequestParams params = new RequestParams();
             params.add("id", goodsId);
-            client.a(this, url, headers, params, handler);
+            client.get(this, url, headers, params, handler);
         } else if (url.contains(appointCancelPath) || url.contains(collectAddPath)
                 || url.contains(appointAddPath) || url.contains(cartAddPath)) {
-            client.a(this, url, headers, entity, null, handler);
+            client.post(this, url, headers, entity, null, handler);
         } else if (url.contains(commentPath)) {
 
             RequestParams params = new RequestParams();
             params.add("goods_id", goodsId);
             params.add("rowNum", ""
                     + commentList.size());
-            client.a(this, url, headers, params, handler);
+            client.get(this, url, headers, params, handler);
         }
 
         return null;
@@ -783,7 +783,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
                 GoodsModel goods = detail.getGoods();
                 if (goods != null) {
                     String desc = goods.getGoods_desc();
-                    LogUtils.log("GoodsDetailActivity", desc);
+                    LogUtil.log("GoodsDetailActivity", desc);
                     ArrayList<DetailDesDataModel> list = JSON.parseObject(
                             desc, new DescTypeReference(this));
                     detail.getGoods().setDesc(list);
@@ -791,7 +791,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
                 goodsDetail = detail;
                 handler.sendEmptyMessage(MSG_LOAD_DETAIL);
             } catch (Exception e) {
-                LogUtils.logError(this, "GoodsDetailActivity", e);
+                LogUtil.logError(this, "GoodsDetailActivity", e);
                 handler.sendEmptyMessage(MSG_LOAD_FAILED);
             }
         }
@@ -868,7 +868,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
                     startActivityForResult(intent, RESULT_LOGIN_COLLECT);
                 } else {
                     loadingDialog.showLoading();
-                    sendRequest(YNFApplication.apiHost + collectAddPath,
+                    sendRequest(YNFApplication.PROTOCOL_MOBILE + collectAddPath,
                             getActionMessage(collectAddPath));
                 }
                 break;
@@ -985,12 +985,12 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
         } else {//已登录
             if (!isReserveAble && !buyNowFlag) {//不是预订也不是立即购买
                 loadingDialog.showLoading();
-                sendRequest(YNFApplication.apiHost + cartAddPath,
+                sendRequest(YNFApplication.PROTOCOL_MOBILE + cartAddPath,
                         getActionMessage(cartAddPath));
             } else {
                 if (!buyNowFlag) {
                     loadingDialog.showLoading();
-                    sendRequest(YNFApplication.apiHost + appointAddPath,
+                    sendRequest(YNFApplication.PROTOCOL_MOBILE + appointAddPath,
                             getActionMessage(appointAddPath));
                 } else {
                     buyNowFlag = false;
@@ -1047,7 +1047,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
             scrollView.smoothScrollTo(0, scrollY);
         }
         tabChanged = true;
-        LogUtils.log("GoodsDetailActivity", "changeDetailView y:" + y + "  scrolly:" + scrollY);
+        LogUtil.log("GoodsDetailActivity", "changeDetailView y:" + y + "  scrolly:" + scrollY);
 
         fixedTabViews.parameterButton.setSelected(false);
         fixedTabViews.productDetailButton.setSelected(true);
@@ -1073,7 +1073,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
             currentScrollY = y;
         }
         tabChanged = true;
-        LogUtils.log("GoodsDetailActivity", "changeCommentView  y:" + y + "  scrolly:" + scrollY);
+        LogUtil.log("GoodsDetailActivity", "changeCommentView  y:" + y + "  scrolly:" + scrollY);
 
         fixedTabViews.parameterButton.setSelected(false);
         fixedTabViews.productDetailButton.setSelected(false);
@@ -1099,7 +1099,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
             scrollView.smoothScrollTo(0, scrollY);
         }
         tabChanged = true;
-        LogUtils.log("GoodsDetailActivity", "changeParameterView  y:" + y + "  scrolly:"
+        LogUtil.log("GoodsDetailActivity", "changeParameterView  y:" + y + "  scrolly:"
                 + scrollY);
 
         fixedTabViews.parameterButton.setSelected(true);
@@ -1165,17 +1165,17 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
             switch (requestCode) {
                 case RESULT_LOGIN_COLLECT:
                     loadingDialog.showLoading();
-                    sendRequest(YNFApplication.apiHost + collectAddPath,
+                    sendRequest(YNFApplication.PROTOCOL_MOBILE + collectAddPath,
                             getActionMessage(collectAddPath));
                     break;
                 case RESULT_LOGIN_CART:
                     loadingDialog.showLoading();
-                    sendRequest(YNFApplication.apiHost + cartAddPath,
+                    sendRequest(YNFApplication.PROTOCOL_MOBILE + cartAddPath,
                             getActionMessage(cartAddPath));
                     break;
                 case RESULT_LOGIN_APPOINT:
                     loadingDialog.showLoading();
-                    sendRequest(YNFApplication.apiHost + appointAddPath,
+                    sendRequest(YNFApplication.PROTOCOL_MOBILE + appointAddPath,
                             getActionMessage(appointAddPath));
                     break;
 

@@ -211,7 +211,7 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 		scrollView.setListenerView(tabView);
 		scrollView.setOnDisHeaderListener(new PagerScrollView.OnDisHeaderListener() {
 			@Override
-			public void onHeaderVisibilityChanged(boolean isVisible) {
+			public void onDisHeaderVisible(boolean isVisible) {
 				if (headerTabs != null && headerTabs.root != null) {
 					if (isVisible && headerTabs.root.getVisibility() != View.VISIBLE) {
 						headerTabs.root.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 
 		scrollView.setOnScrollTopListener(new PagerScrollView.OnScrollTopListener() {
 			@Override
-			public void onScrollTop(boolean isTop) {
+			public void onScrollTopChanged(boolean isTop) {
 			}
 		});
 
@@ -589,9 +589,9 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 		if (detail != null) {
 			String title = detail.getShare_title();
 			String content = detail.getShare_content();
-			String link = content + " " + YNFApplication.PROTOCOL_WEB + StringUtils.getShareSuffix("lotteryShare") + detail.getId();
+			String link = content + " " + YNFApplication.PROTOCOL_WAP + StringUtils.getShareSuffix("lotteryShare") + detail.getId();
 			String iconUrl = detail.getGallery().get(0).getThumb_url();
-			String moreTitle = YNFApplication.PROTOCOL_WEB + StringUtils.getShareSuffix("lotteryShare") + detail.getId();
+			String moreTitle = YNFApplication.PROTOCOL_WAP + StringUtils.getShareSuffix("lotteryShare") + detail.getId();
 			shareUtil = new ShareUtil(this, this, title, content, link, moreTitle, false);
 			shareUtil.showShareDialog(iconUrl);
 			SensorsDataUtil.trackShare(this, " lottery0");
@@ -715,7 +715,7 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 	}
 
 	@Override
-	public com.loopj.android.http.t executeSample(com.loopj.android.http.b sender, String urlString, Header[] header, HttpEntity requestEntity, com.loopj.android.http.u callback) {
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient sender, String urlString, Header[] header, HttpEntity requestEntity, com.loopj.android.http.ResponseHandlerInterface callback) {
 		if (urlString.contains(detailPath)) {
 			RequestParams params = new RequestParams();
 			params.put("id", lotteryId);
@@ -844,7 +844,7 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 	protected void onStop() {
 		super.onStop();
 		//退出当前Activity或者跳转到新Activity图片停止加载
-		com.bumptech.glide.l.a(this).onStop();
-		com.bumptech.glide.l.b(this).k();
+		com.bumptech.glide.Glide.with(this).onStop();
+		com.bumptech.glide.Glide.get(this).clearMemory();
 	}
 }

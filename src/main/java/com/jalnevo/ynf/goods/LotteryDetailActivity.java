@@ -33,10 +33,10 @@ import com.jalnevo.ynf.adapter.WinnerAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.util.DrawableUtil;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
 import com.jalnevo.ynf.util.ShareHelper;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.DetailDesDataModel;
 import com.jalnevo.ynf.data.ImageDetailDataModel;
 import com.jalnevo.ynf.data.LotteryDetailModel;
@@ -65,7 +65,7 @@ public class LotteryDetailActivity extends BaseActivity implements
     private final String getCodeUrl = "/userlottery/getcode";
     /**获取中奖用户 */
     private final String winnersUrl = "/lottery/getwinners";
-    private final String shareUrl = YNFApplication.webUrl
+    private final String shareUrl = YNFApplication.PROTOCOL_WAP
             + "/h/lottery.html";
     private final String logTag = "LotteryDetailActivity";
     /**加入抽奖 */
@@ -177,7 +177,7 @@ public class LotteryDetailActivity extends BaseActivity implements
             case msgCodeReady:
                 shareSucceedDialog = createShareSucceedDialog();
                 shareSucceedDialog.show();
-                sendRequest(YNFApplication.apiUrl + detailUrl, null);
+                sendRequest(YNFApplication.PROTOCOL_MOBILE + detailUrl, null);
                 break;
             case msgWinnersReady:
                 loading = false;
@@ -225,7 +225,7 @@ public class LotteryDetailActivity extends BaseActivity implements
 		if (!StringUtils.isEmpty(lotteryId)) {
 			loadingDialog.show();
 			loading = true;
-			sendRequest(YNFApplication.apiUrl + detailUrl, null);
+			sendRequest(YNFApplication.PROTOCOL_MOBILE + detailUrl, null);
 		}
 	}
 
@@ -278,8 +278,8 @@ public class LotteryDetailActivity extends BaseActivity implements
 		contentScrollView
 				.setOnDisHeaderListener(new PagerScrollView.OnDisHeaderListener() {
 					@Override
-					public void disHeaderListener(int dis) {
-						if (dis > 0) {
+					public void onDisHeaderVisible(boolean dis) {
+						if (dis) {
 							listTabHolder.rootView.setVisibility(View.VISIBLE);
 						} else {
 							listTabHolder.rootView.setVisibility(View.GONE);
@@ -287,9 +287,9 @@ public class LotteryDetailActivity extends BaseActivity implements
 					}
 				});
 		countdownView
-				.setOnCountdownFinished(new CountdownView.OnCountdownFinished() {
+				.setOnCountdownFinished(new CountdownView.OnCountdownFinishedListener() {
 					@Override
-					public void countdownFinished() {
+					public void onCountdownFinished() {
 						refreshContent();
 					}
 				});
@@ -305,7 +305,7 @@ public class LotteryDetailActivity extends BaseActivity implements
 								&& (lotteryModel != null && lotteryModel
 										.isEnded())) {
 							loading = true;
-							sendRequest(YNFApplication.apiUrl + winnersUrl, null);
+							sendRequest(YNFApplication.PROTOCOL_MOBILE + winnersUrl, null);
 						}
 					}
 				});
@@ -729,7 +729,7 @@ public class LotteryDetailActivity extends BaseActivity implements
 			if (!StringUtils.isEmpty(data)) {
 				parseDetail(url, data);
 			} else {
-				LogUtils.log(this, logTag, url + "data is null");
+				LogUtil.log(this, logTag, url + "data is null");
 				handler.sendEmptyMessage(msgDetailFailed);
 			}
         } else if (url.contains(getCodeUrl)) {
@@ -745,7 +745,7 @@ public class LotteryDetailActivity extends BaseActivity implements
                 list = JSON.parseObject(data, new TypeReference<List<UserModel>>() {
                 });
             } catch (Exception e) {
-                LogUtils.log(this, logTag, url + "  " + e.getMessage());
+                LogUtil.log(this, logTag, url + "  " + e.getMessage());
             }
             Message msg = handler.obtainMessage(msgWinnersReady, list);
             handler.sendMessage(msg);
@@ -782,32 +782,32 @@ public class LotteryDetailActivity extends BaseActivity implements
 			}
             lotteryModel = firstModel;
         } catch (Exception e) {
-            LogUtils.log(this, logTag, url + "  " + e.getMessage());
+            LogUtil.log(this, logTag, url + "  " + e.getMessage());
         }
 		handler.sendEmptyMessage(msgDetailReady);
     }
 
     @Override
-    public com.loopj.android.http.q createRequest(com.loopj.android.http.b httpClient, String url, Header[] headers,
-            HttpEntity entity, com.loopj.android.http.s responseHandler) {
-        com.loopj.android.http.q handle = null;
+    public com.loopj.android.http.RequestHandle createRequest(com.loopj.android.http.AsyncHttpClient httpClient, String url, Header[] headers,
+            HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
+        com.loopj.android.http.RequestHandle handle = null;
         if (url.contains(detailUrl)) {
             RequestParams params = new RequestParams();
             params.put("id", lotteryId);
             // 获取抽奖详情
-            handle = httpClient.a(this, url, headers, params, responseHandler);
+            handle = httpClient.get(this, url, headers, params, responseHandler);
         } else if (url.contains(getCodeUrl)) {
             RequestParams params = new RequestParams();
             params.put("lottery_id", lotteryId);
             params.put("code_type", codeType);
             // 获取分享码
-            handle = httpClient.a(this, url, headers, params, responseHandler);
+            handle = httpClient.get(this, url, headers, params, responseHandler);
 
         } else if (url.contains(winnersUrl)) {
             RequestParams params = new RequestParams();
             params.add("id", lotteryId);
             params.add("rowNum", winnerList.size() + "");
-            httpClient.a(this, url, headers, params,
+            httpClient.get(this, url, headers, params,
                     responseHandler);
         }
         return handle;
@@ -830,12 +830,12 @@ public class LotteryDetailActivity extends BaseActivity implements
 							false);
                 }
                 loadingDialog.show();
-                sendRequest(YNFApplication.apiUrl + detailUrl, null);
+                sendRequest(YNFApplication.PROTOCOL_MOBILE + detailUrl, null);
 				break;
             case requestLogin:
                 // 返回详情界面，重新获取数据
 				joinReturned = true;
-                sendRequest(YNFApplication.apiUrl + detailUrl, null);
+                sendRequest(YNFApplication.PROTOCOL_MOBILE + detailUrl, null);
 				break;
 			}
 		}
@@ -862,7 +862,7 @@ public class LotteryDetailActivity extends BaseActivity implements
             if (currentRequestTime - lastCodeRequestTime > 1000L) {
                 lastCodeRequestTime = currentRequestTime;
                 codeType = type;
-                sendRequest(YNFApplication.apiUrl + getCodeUrl, null);
+                sendRequest(YNFApplication.PROTOCOL_MOBILE + getCodeUrl, null);
             }
         }
     }

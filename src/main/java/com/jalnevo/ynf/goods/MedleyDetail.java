@@ -21,13 +21,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.loopj.android.http.RequestParams;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.jalnevo.ynf.R;
-import com.jalnevo.ynf.account.UserSession;
+import com.jalnevo.ynf.user.UserSession;
 import com.jalnevo.ynf.adapter.AttributeAdapter;
 import com.jalnevo.ynf.adapter.CommentAdapter;
 import com.jalnevo.ynf.adapter.DescAdapter;
@@ -43,11 +43,11 @@ import com.jalnevo.ynf.data.UserModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
 import com.jalnevo.ynf.user.Chat;
 import com.jalnevo.ynf.util.CartHelper;
-import com.jalnevo.ynf.util.DensityUtil;
-import com.jalnevo.ynf.util.PrefUtil;
+import com.app.util.DensityUtil;
+import com.jalnevo.ynf.util.PrefUtils;
 import com.jalnevo.ynf.util.ScreenUtil;
 import com.jalnevo.ynf.util.ShareHelper;
-import com.jalnevo.ynf.util.StringUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.CircleImageView;
 import com.jalnevo.ynf.widget.CountdownTextView;
 import com.jalnevo.ynf.widget.LoadingDialog;
@@ -67,7 +67,7 @@ import org.apache.http.HttpEntity;
  * 拼团详情
  */
 public class MedleyDetail extends BaseActivity implements View.OnClickListener,
-        CountdownTextView.ICountdownOverCallBack {
+        CountdownTextView.CountdownListener {
 
     private String medleyId;
     private RelativeLayout titleRightLayout;
@@ -106,7 +106,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     private final String addToCartPath = "/userCohere/addtocart";
     private final String commentPath = "/comment";
     private final String sponsorPath = "/userCohere/sponsor";
-    private final String shareBaseUrl = YNFApplication.webBaseUrl + "/share/cohere";
+    private final String shareBaseUrl = YNFApplication.PROTOCOL_WAP + "/share/cohere";
 
     // Handler消息
     private final int msgDetailLoaded = 0;
@@ -145,7 +145,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
             initViews();
             adjustDetailLayout();
             loadingDialog = new LoadingDialog(this);
-            sendRequest(YNFApplication.apiBaseUrl + detailPath, null);
+            sendRequest(YNFApplication.PROTOCOL_MOBILE + detailPath, null);
         }
     }
 
@@ -176,7 +176,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
                 shoppingCartButton.setVisibility(View.GONE);
             }
         }
-        if (PrefUtil.readBoolean(MedleyDetail.this, "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE",
+        if (PrefUtils.readBoolean(MedleyDetail.this, "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE",
                         "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE") && shoppingCartButton.getVisibility() == View.VISIBLE) {
             redDotView.setVisibility(View.VISIBLE);
         } else {
@@ -188,8 +188,8 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onStop() {
         super.onStop();
-        com.bumptech.glide.e_2.c(getApplicationContext()).e();
-        com.bumptech.glide.e_2.b(getApplicationContext()).f();
+        Glide.with(getApplicationContext()).onStop();
+        Glide.get(getApplicationContext()).clearMemory();
     }
 
     /**
@@ -204,7 +204,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
         if (intent != null) {
             medleyId = intent.getStringExtra("JUMP_TO_MEDLEY_DETAIL_ID");
         }
-        if (StringUtil.isEmpty(medleyId)) {
+        if (StringUtils.isEmpty(medleyId)) {
             finish();
         } else {
             errorOccured = false;
@@ -302,7 +302,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
         goodsHolder.userName3 = (TextView) findViewById(R.id.tv_medley_detail_user_name_3);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) goodsHolder.imageView.getLayoutParams();
-        WidthHeightModel whm = (WidthHeightModel) PrefUtil.readObject(MedleyDetail.this, "MEDLEY_DETAIL_IMAGE_MODEL",
+        WidthHeightModel whm = (WidthHeightModel) PrefUtils.readObject(MedleyDetail.this, "MEDLEY_DETAIL_IMAGE_MODEL",
                 WidthHeightModel.class);
         lp.height = whm.getHeight();
         goodsHolder.imageView.setLayoutParams(lp);
@@ -349,7 +349,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
 
         CohereGoodsModel cohereModel = cohereDetail.getCohere_goods();
         if (cohereModel != null) {
-            e_2.c(getApplicationContext()).a(cohereModel.getImage()).a(goodsHolder.imageView);
+            Glide.with(getApplicationContext()).load(cohereModel.getImage()).into(goodsHolder.imageView);
             goodsHolder.conditionView.setText(getString(R.string.medley_detail_people_format,
                     cohereModel.getRestrict_number()));
             goodsHolder.numView.setText(getString(R.string.medley_detail_people_format,
@@ -400,7 +400,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
                 shoppingCartButton.setVisibility(View.GONE);
             }
 
-            if (PrefUtil.readBoolean(MedleyDetail.this, "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE",
+            if (PrefUtils.readBoolean(MedleyDetail.this, "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE",
                             "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE") && shoppingCartButton.getVisibility() == View.VISIBLE) {
                 redDotView.setVisibility(View.VISIBLE);
             } else {
@@ -414,7 +414,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
             } else {
                 goodsHolder.codeTitleView.setText(getString(R.string.medley_detail_code));
             }
-            if (!StringUtil.isEmpty(cohereDetail.getCohere_code())) {
+            if (!StringUtils.isEmpty(cohereDetail.getCohere_code())) {
                 goodsHolder.medleyInfoLayout.setVisibility(View.VISIBLE);
                 goodsHolder.codeView.setText(cohereDetail.getCohere_code().toUpperCase());
                 List<UserModel> progresses = cohereDetail.getCohere_progress();
@@ -439,9 +439,9 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     }
 
     private void loadUserIcon(UserModel model, ImageView target) {
-        if (!StringUtil.isEmpty(model.getIcon())) {
-            com.bumptech.glide.e_2.c(getApplicationContext()).a(model.getIcon()).d()
-                    .a(target);
+        if (!StringUtils.isEmpty(model.getIcon())) {
+            Glide.with(getApplicationContext()).load(model.getIcon()).dontAnimate()
+                    .into(target);
         } else {
             target.setImageResource(R.drawable.user_icon_default);
         }
@@ -655,7 +655,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
         }
         isTabScrolling = true;
 
-        com.jalnevo.ynf.util.LogUtil.log("MedleyDetail", "changeDetailView y:" + y + "  scrolly:" + scrolly);
+        com.app.util.LogUtil.log("MedleyDetail", "changeDetailView y:" + y + "  scrolly:" + scrolly);
         detailTabHolder.parameterButton.setSelected(false);
         detailTabHolder.productButton.setSelected(true);
         detailTabHolder.commentNumView.setSelected(false);
@@ -685,7 +685,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
             targetScrollY = y;
         }
         isTabScrolling = true;
-        com.jalnevo.ynf.util.LogUtil.log("MedleyDetail", "changeCommentView  y:" + y + "  scrolly:" + scrolly);
+        com.app.util.LogUtil.log("MedleyDetail", "changeCommentView  y:" + y + "  scrolly:" + scrolly);
         detailTabHolder.parameterButton.setSelected(false);
         detailTabHolder.productButton.setSelected(false);
         detailTabHolder.commentNumView.setSelected(true);
@@ -718,7 +718,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
 
         isTabScrolling = true;
 
-        com.jalnevo.ynf.util.LogUtil.log("MedleyDetail", "changeParameterView  y:" + y + "  scrolly:" + scrolly);
+        com.app.util.LogUtil.log("MedleyDetail", "changeParameterView  y:" + y + "  scrolly:" + scrolly);
         detailTabHolder.parameterButton.setSelected(true);
         detailTabHolder.productButton.setSelected(false);
         detailTabHolder.commentNumView.setSelected(false);
@@ -746,7 +746,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     private void shareMedley() {
         String tempInfo = "";
 
-        if (currentUser != null && !StringUtil.isEmpty(currentUser.getId())) {
+        if (currentUser != null && !StringUtils.isEmpty(currentUser.getId())) {
             tempInfo = "&temp=" + (int) (100000000 * Math.random()) + "_" + currentUser.getId();
         }
         if (cohereDetail != null) {
@@ -769,7 +769,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     private boolean checkLoginThenGo(int requestCode, Class<?> cls) {
 
         boolean rv = true;
-        if (currentUser == null || StringUtil.isEmpty(currentUser.getId())) {
+        if (currentUser == null || StringUtils.isEmpty(currentUser.getId())) {
             Intent i = new Intent();
             i.setAction("android.intent.action.Login");
             startActivityForResult(i, requestCode);
@@ -791,7 +791,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
      * 打开购物车界面
      */
     private void openShoppingCart() {
-        PrefUtil.save(MedleyDetail.this, "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE",
+        PrefUtils.save(MedleyDetail.this, "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE",
                 "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE", false);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.ShoppingCartNoTab");
@@ -829,7 +829,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
 
                     if (cohereDetail.hasAchievePrize()) {
                         // 获得拼团资格，则把礼物添加到购物车
-                        sendRequest(YNFApplication.apiBaseUrl + addToCartPath,
+                        sendRequest(YNFApplication.PROTOCOL_MOBILE + addToCartPath,
                                 buildRequestBody(addToCartPath));
                     } else {
                         shareMedley();
@@ -897,10 +897,10 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.ll_medley_detail_comment:
-                com.bumptech.glide.e_2.b(this).f();
+                Glide.get(this).clearMemory();
                 if (!commentLoading) {
                     commentLoading = true;
-                    sendRequest(YNFApplication.apiBaseUrl + commentPath, null);
+                    sendRequest(YNFApplication.PROTOCOL_MOBILE + commentPath, null);
                 }
                 if (tabOffsetTop == 0) {
                     tabOffsetTop = detailTabHolder.tabView.getTop();
@@ -924,20 +924,20 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public com.loopj.android.http.q createRequest(com.loopj.android.http.b client, String url, Header[] headers,
-                                      HttpEntity entity, com.loopj.android.http.s resHandler) {
-        com.loopj.android.http.q rv;
+    public com.loopj.android.http.RequestHandle createRequest(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
+                                      HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface resHandler) {
+        com.loopj.android.http.RequestHandle rv;
         if (url.contains(detailPath)) {
             RequestParams params = new RequestParams();
             params.add("id", medleyId);
-            rv = client.a(this, url, headers, params, resHandler);
-        } else if (url.contains(commentPath) && !StringUtil.isEmpty(goodsId)) {
+            rv = client.get(this, url, headers, params, resHandler);
+        } else if (url.contains(commentPath) && !StringUtils.isEmpty(goodsId)) {
             RequestParams params = new RequestParams();
             params.add("goods_id", goodsId);
             params.add("rowNum", "" + comments.size());
-            rv = client.a(this, url, headers, params, resHandler);
+            rv = client.get(this, url, headers, params, resHandler);
         } else {
-            rv = client.a(this, url, headers, entity, null, resHandler);
+            rv = client.post(this, url, headers, entity, null, resHandler);
         }
 
         return rv;
@@ -950,7 +950,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
             parseCohereDetail(body);
         } else if (tag.contains(commentPath)) {
             List<CommentModel> ls = null;
-            if (!StringUtil.isEmpty(body)) {
+            if (!StringUtils.isEmpty(body)) {
                 ls = JSON.parseObject(body, new CommentListType(this));
 
             } else {
@@ -970,7 +970,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
             CartHelper cartHelper =
                     new CartHelper(this);
             cartHelper.handleResponse(body);
-            PrefUtil.save(MedleyDetail.this,
+            PrefUtils.save(MedleyDetail.this,
                     "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE",
                     "MEDLEY_SHOPPING_CIRCLE_RED_ISVISIABLE", true);
             handler.sendEmptyMessage(msgAddedToCart);
@@ -979,13 +979,13 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     }
 
     private void parseCohereDetail(String body) {
-        if (!com.jalnevo.ynf.util.StringUtil.isEmpty(body)) {
+        if (!com.app.util.StringUtils.isEmpty(body)) {
             try {
                 CohereJsonModel jsonModel = JSON.parseObject(body, CohereJsonModel.class);
                 GoodsModel goods = jsonModel.getGoods();
                 if (goods != null) {
                     String desc = goods.getGoods_desc();
-                    com.jalnevo.ynf.util.LogUtil.log("MedleyDetail", desc);
+                    com.app.util.LogUtil.log("MedleyDetail", desc);
                     ArrayList<DetailDesDataModel> desclist =
                             JSON.parseObject(desc, new DescListType(this));
                     jsonModel.getGoods().setDesc(desclist);
@@ -998,7 +998,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
                     handler.sendEmptyMessage(msgDetailLoaded);
                 }
             } catch (Exception e) {
-                com.jalnevo.ynf.util.LogUtil.logException(this, "MedleyDetail", e);
+                com.app.util.LogUtil.logException(this, "MedleyDetail", e);
                 handler.sendEmptyMessage(msgDetailFailed);
             }
         }
@@ -1064,13 +1064,13 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
                     loadingDialog.showLoading();
                     needReload = true;
                     pendingAction = 1;
-                    sendRequest(YNFApplication.apiBaseUrl + detailPath, null);
+                    sendRequest(YNFApplication.PROTOCOL_MOBILE + detailPath, null);
                     break;
                 case 2:
                     loadingDialog.showLoading();
                     pendingAction = 0;
                     needReload = true;
-                    sendRequest(YNFApplication.apiBaseUrl + detailPath, null);
+                    sendRequest(YNFApplication.PROTOCOL_MOBILE + detailPath, null);
                     break;
                 case 3:
                     if (resultCode == RESULT_OK) {
@@ -1103,7 +1103,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     public void onCountdownOver() {
         loadingDialog.showLoading();
         needReload = true;
-        sendRequest(YNFApplication.apiBaseUrl + detailPath, null);
+        sendRequest(YNFApplication.PROTOCOL_MOBILE + detailPath, null);
     }
 
     /**

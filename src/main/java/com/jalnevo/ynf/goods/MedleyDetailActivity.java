@@ -34,10 +34,10 @@ import com.jalnevo.ynf.adapter.CommentAdapter;
 import com.jalnevo.ynf.adapter.DescriptionAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
 import com.jalnevo.ynf.util.ShareHelper;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.CohereGoodsModel;
 import com.jalnevo.ynf.data.CohereJsonModel;
 import com.jalnevo.ynf.data.CommentModel;
@@ -61,7 +61,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
-public class MedleyDetailActivity extends BaseActivity implements View.OnClickListener, CountdownTextView.ICountdownOverCallBack {
+public class MedleyDetailActivity extends BaseActivity implements View.OnClickListener, CountdownTextView.CountdownListener {
 
 	//=============请求地址=========================================
 	private final String detailPath = "/cohere/detail";
@@ -69,7 +69,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 	private final String addToCartPath = "/userCohere/addtocart";
 	private final String commentPath = "/comment";	
 	private final String sponsorPath = "/userCohere/sponsor";
-	private final String shareUrl = YNFApplication.webBaseUrl+"/share/cohere";
+	private final String shareUrl = YNFApplication.PROTOCOL_WAP+"/share/cohere";
 	
 	//===========handler 消息常量================================
 	private final int MSG_DETAIL_LOADED = 0;
@@ -142,7 +142,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 			bindData();
 
 			loadingDialog = new LoadingDialog(this);
-			sendRequest(YNFApplication.apiBaseUrl+detailPath,null);
+			sendRequest(YNFApplication.PROTOCOL_MOBILE+detailPath,null);
 		}
 	}
 	
@@ -627,7 +627,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 				if(medleyData.hasUserPartecipate()){
 					if(medleyData.hasAchievePrize()){
 						//如果已经中奖，按钮是“添加到购物车”
-						sendRequest(YNFApplication.apiBaseUrl+addToCartPath, getActionMessage(addToCartPath));
+						sendRequest(YNFApplication.PROTOCOL_MOBILE+addToCartPath, getActionMessage(addToCartPath));
 					} else {
 						// 分享
 						share();
@@ -685,7 +685,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 			scrollView.smoothScrollTo(0, curY);
 		}
 		scrollingToTab = true;
-		LogUtils.log("MedleyDetailActivity", "changeDetailView y:"+tabViewOffset+"  scrolly:"+curY);
+		LogUtil.log("MedleyDetailActivity", "changeDetailView y:"+tabViewOffset+"  scrolly:"+curY);
 		
 		stickyTabHolder.parameterButton.setSelected(false);
 		stickyTabHolder.productDetailButton.setSelected(true);
@@ -712,7 +712,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 			scrollView.smoothScrollTo(0, curY);
 		}
 		scrollingToTab = true;
-		LogUtils.log("MedleyDetailActivity", "changeCommentView  y:"+tabViewOffset+"  scrolly:"+curY);
+		LogUtil.log("MedleyDetailActivity", "changeCommentView  y:"+tabViewOffset+"  scrolly:"+curY);
 		stickyTabHolder.parameterButton.setSelected(false);
 		stickyTabHolder.productDetailButton.setSelected(false);
 		stickyTabHolder.commentNumText.setSelected(true);
@@ -737,7 +737,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 			scrollView.smoothScrollTo(0, curY);
 		}
 		scrollingToTab = true;
-		LogUtils.log("MedleyDetailActivity", "changeParameterView  y:"+tabViewOffset+"  scrolly:"+curY);
+		LogUtil.log("MedleyDetailActivity", "changeParameterView  y:"+tabViewOffset+"  scrolly:"+curY);
 		stickyTabHolder.parameterButton.setSelected(true);
 		stickyTabHolder.productDetailButton.setSelected(false);
 		stickyTabHolder.commentNumText.setSelected(false);
@@ -798,20 +798,20 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	/********************************************************* NETWORK ********************************************************************/
 	@Override
-	public com.loopj.android.http.q prepareRequest(com.loopj.android.http.b client, String path,
-			Header[] headers, HttpEntity content, com.loopj.android.http.s rhi) {
-		com.loopj.android.http.q handle;
+	public com.loopj.android.http.RequestHandle prepareRequest(com.loopj.android.http.AsyncHttpClient client, String path,
+			Header[] headers, HttpEntity content, com.loopj.android.http.ResponseHandlerInterface rhi) {
+		com.loopj.android.http.RequestHandle handle;
 		if(path.contains(detailPath)){
 			RequestParams params = new RequestParams();
 			params.add("id",medleyId);
-			handle = client.a(this, path, headers, params, rhi);
+			handle = client.get(this, path, headers, params, rhi);
 		} else if(path.contains(commentPath) && !StringUtils.isEmpty(goodsId)){
 			RequestParams params = new RequestParams();
 			params.add("goods_id", goodsId);
 			params.add("rowNum", comments.size()+"");
-			handle = client.a(this,path,headers,params,rhi);
+			handle = client.get(this,path,headers,params,rhi);
 		} else {
-			handle = client.a(this, path, headers, content, null, rhi);
+			handle = client.post(this, path, headers, content, null, rhi);
 		}
 		return handle;
 	}
@@ -852,7 +852,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 				GoodsModel goodsModel = model.getGoods();
 				if(goodsModel!=null){
 					String descs = goodsModel.getGoods_desc();
-					LogUtils.log("MedleyDetailActivity", descs);
+					LogUtil.log("MedleyDetailActivity", descs);
 					ArrayList<DetailDesDataModel> desList = JSON.parseObject(descs,new DescTypeReference(this));
 					model.getGoods().setDesc(desList);
 				}
@@ -864,7 +864,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 					uiHandler.sendEmptyMessage(MSG_DETAIL_LOADED);
 				}
 			} catch (Exception e) {
-				LogUtils.logException(this, "MedleyDetailActivity", e);
+				LogUtil.logException(this, "MedleyDetailActivity", e);
 				uiHandler.sendEmptyMessage(MSG_DETAIL_ERROR);
 			}				
 		}		
@@ -929,14 +929,14 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 					loadingDialog.showLoading();
 					needReload = true;
 					pendingAction = 1;
-					sendRequest(YNFApplication.apiBaseUrl+detailPath,null);
+					sendRequest(YNFApplication.PROTOCOL_MOBILE+detailPath,null);
 					break;
 				case 2:
 					// 参加拼团，刷新详情
 					loadingDialog.showLoading();
 					pendingAction = 0;
 					needReload = true;
-					sendRequest(YNFApplication.apiBaseUrl+detailPath,null);
+					sendRequest(YNFApplication.PROTOCOL_MOBILE+detailPath,null);
 					break;
 			}
 		}
@@ -960,7 +960,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 	public void onCountdownOver() {
 		loadingDialog.showLoading();
 		needReload = true;
-		sendRequest(YNFApplication.apiBaseUrl+detailPath,null);
+		sendRequest(YNFApplication.PROTOCOL_MOBILE+detailPath,null);
 	}
 
 	//=============================================== HOLDER VIEWS ======================================================================/

@@ -18,13 +18,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.R;
-import com.jalnevo.ynf.adapter.GoodsListAdapter;
+import com.jalnevo.ynf.adapter.GoodsGridAdapter;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.data.ClassifyInfoModel;
 import com.jalnevo.ynf.data.GoodsBaseModel;
-import com.jalnevo.ynf.util.LogUtil;
-import com.jalnevo.ynf.util.StringUtil;
+import com.app.util.LogUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.LoadingDialog;
 import com.jalnevo.ynf.widget.MGridView;
 
@@ -84,7 +84,7 @@ public class MoreClassifyGoodsNoTab extends BaseActivity {
 	/**
 	 * 异步适配器
 	 */
-	GoodsListAdapter adapter ;
+	GoodsGridAdapter adapter ;
 	
 	/**
 	 * 商品列表
@@ -145,7 +145,7 @@ public class MoreClassifyGoodsNoTab extends BaseActivity {
 		loading = true;
 		firstLoad = true;
 		
-		buildSignedUrl(YNFApplication.baseUrl + "/category/detail", null);
+		sendRequest(YNFApplication.PROTOCOL_MOBILE + "/category/detail", null);
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class MoreClassifyGoodsNoTab extends BaseActivity {
 	 * 初始化适配器
 	 */
 	private void initAdapter(){
-		adapter = new GoodsListAdapter(this, goodsList);
+		adapter = new GoodsGridAdapter(this, goodsList);
 		
 		gridView.setAdapter(adapter);
 		
@@ -217,16 +217,15 @@ public class MoreClassifyGoodsNoTab extends BaseActivity {
 	}
 	
 	@Override
-	public void onRequestFinished(String url, int requestCode, String content,
+	public void httpFailure(String url, int requestCode, String content,
 			String tag) {
-		super.onRequestFinished(url, requestCode, content, tag);
+		super.httpFailure(url, requestCode, content, tag);
 		
 		if(!goodsList.isEmpty()){
-				getCachedResponse(content);
+				showToast(content);
 		}
 		
-		boolean autoCache = removePendingRequest(url);
-		sendRequestWithFlag(url, autoCache, title);		
+		showDisconnected(url, null, title);		
 		
 		firstLoad = false;
 		loading  = false;
@@ -236,13 +235,13 @@ public class MoreClassifyGoodsNoTab extends BaseActivity {
 	}
 	
 	@Override
-	public void onRequestFailed(String url, int statusCode, String content,
+	public void httpSuccess(String url, int statusCode, String content,
 			String tag) {
-		super.onRequestFailed(url, statusCode, content, tag);		
+		super.httpSuccess(url, statusCode, content, tag);		
 		
 		if(url.contains("/category/detail")){
 			List<GoodsBaseModel> data = null;
-			if(!StringUtil.isEmpty(tag)){				
+			if(!StringUtils.isEmpty(tag)){				
 				data = JSON.parseObject(tag, new GoodsListTypeToken(this));
 			}else{
 				hasData = false;
@@ -260,9 +259,9 @@ public class MoreClassifyGoodsNoTab extends BaseActivity {
 	}
 	
 	@Override
-	public com.loopj.android.http.q startRequest(com.loopj.android.http.b client, String url,
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String url,
 			Header[] header, HttpEntity entity,
-			com.loopj.android.http.s responseHandler) {
+			com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 	
 		RequestParams params = null;
 		
@@ -278,7 +277,7 @@ public class MoreClassifyGoodsNoTab extends BaseActivity {
 			LogUtil.debug(tag, params.toString());
 		}
 		
-		return client.a(this, url, header, params, responseHandler);
+		return client.get(this, url, header, params, responseHandler);
 	}
 	
 	

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -493,7 +493,7 @@ public class Payment extends ActivityBase implements View.OnClickListener {
 		}
 		OrderStatusTask orderStatusTask = new OrderStatusTask(Payment.this,
 				orderModel, goodsNames.toString(), orderModel.getOrderType());
-		if (PayUtil.isWeChatInstalled(this)) {
+		if (PayUtil.getIsWeChat(this)) {
 			orderStatusTask.execute();
 		} else {
 			Toast.makeText(this, R.string.wx_not_install, Toast.LENGTH_SHORT)

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
@@ -34,7 +34,7 @@ import com.jalnevo.ynf.adapter.ConfirmOrderGoodsAdapter;
 import com.jalnevo.ynf.adapter.PaymentMethodAdapter;
 import com.jalnevo.ynf.base.ActivityBase;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.task.OrderStatusTask;
+import com.jalnevo.ynf.weixin.OrderStatusTask;
 import com.jalnevo.ynf.data.ConfirmDataModel;
 import com.jalnevo.ynf.data.ConfirmIntegralModel;
 import com.jalnevo.ynf.data.ConfirmOrderParamsModel;
@@ -710,7 +710,7 @@ public class PresaleConfirm extends ActivityBase implements AdapterView.OnItemCl
                         Intent webIntent = new Intent();
                         webIntent.setAction("android.intent.action.WebActivity");
                         webIntent.putExtra("JUMP_TO_WEBACTIVITY_URL",
-                                YNFApplication.PROTOCOL_WEB + StringUtils.getH5Path("preSellAgreement"));
+                                YNFApplication.PROTOCOL_WAP + StringUtils.getH5Path("preSellAgreement"));
                         startActivity(webIntent);
                         break;
                     case R.id.imv_confirm_order_presale_agree:
@@ -819,7 +819,7 @@ public class PresaleConfirm extends ActivityBase implements AdapterView.OnItemCl
                     Logger.error(TAG, Logger.callerLocation() + ">>>>>>>>>>>>>>>>> jsonBody:" + createReserveOrderJson);
                     loadingDialog.show();
                     if (getSelectedPayCode().equals(PAY_CODE_WEIXIN)) {
-                        if (!PayUtil.isWeChatInstalled(this)) {
+                        if (!PayUtil.getIsWeChat(this)) {
                             Toast.makeText(this, R.string.wx_not_install, Toast.LENGTH_SHORT).show();
                             loadingDialog.dismiss();
                         } else {
@@ -843,7 +843,7 @@ public class PresaleConfirm extends ActivityBase implements AdapterView.OnItemCl
                 loadingDialog.show();
                 Logger.info(TAG, Logger.callerLocation() + ">>>>>>>>>>>>>>>>> jsonRetainBody:" + createRetainOrderJson);
                 if (getSelectedPayCode().equals(PAY_CODE_WEIXIN)) {
-                    if (!PayUtil.isWeChatInstalled(this)) {
+                    if (!PayUtil.getIsWeChat(this)) {
                         Toast.makeText(this, R.string.wx_not_install, Toast.LENGTH_SHORT).show();
                         loadingDialog.dismiss();
                     } else {
@@ -1010,7 +1010,7 @@ public class PresaleConfirm extends ActivityBase implements AdapterView.OnItemCl
         OrderListDataModel orderModel = new OrderListDataModel();
         orderModel.setOrder_sn(orderSn);
         orderModel.setId(orderId);
-        new OrderStatusTask(PresaleConfirm.this, orderModel, goodsName, MODE_RESERVE).start();
+        new OrderStatusTask(PresaleConfirm.this, orderModel, goodsName, MODE_RESERVE).execute();
     }
 
     private void payByAlipay(double goodsAmount, String orderSn) {
@@ -1089,7 +1089,7 @@ public class PresaleConfirm extends ActivityBase implements AdapterView.OnItemCl
     private void openLogisticsPage() {
         Intent intent = new Intent("android.intent.action.WebActivity");
         intent.putExtra("JUMP_TO_WEBACTIVITY_URL",
-                YNFApplication.PROTOCOL_WEB + StringUtils.getH5Path("logistics"));
+                YNFApplication.PROTOCOL_WAP + StringUtils.getH5Path("logistics"));
         startActivity(intent);
     }
 

@@ -91,7 +91,7 @@ public class SearchResults extends ActivityBase implements View.OnClickListener,
 		scrollView.setOnScrollTopListener(new PagerScrollView.OnScrollTopListener() {
 
 			@Override
-			public void onScrollTop(boolean top) {}
+			public void onScrollTopChanged(boolean top) {}
 		});
 		loadMoreText = (MyStyleTextView) findViewById(R.id.tv_my_history_load_more);
 		

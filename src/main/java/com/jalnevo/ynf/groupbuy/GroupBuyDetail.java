@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.h.i;
-import com.bumptech.glide.l;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
@@ -175,8 +175,8 @@ public class GroupBuyDetail extends AppBaseActivity implements View.OnClickListe
         uiHandler.removeCallbacksAndMessages(null);
 
         try {
-            if (i.c() && !GroupBuyDetail.this.isFinishing()) {
-                l.a(this).c();
+            if (Util.isOnMainThread() && !GroupBuyDetail.this.isFinishing()) {
+                Glide.with(this).pauseRequests();
             }
         } catch (
                 Exception e
@@ -317,7 +317,7 @@ public class GroupBuyDetail extends AppBaseActivity implements View.OnClickListe
             goodsNameText.setText(coopActivityBrief.getGoodsName());
             goodsPriceText.setText(getString(R.string.group_detail_group_price, coopActivityBrief.getCoopPrice()));
             marketPriceText.setText(getString(R.string.group_detail_market_price, coopActivityBrief.getShopPrice()));
-            l.a(this).a(coopActivityBrief.getGoodsImage()).a(DiskCacheStrategy.SOURCE).a(thumbnailView);
+            Glide.with(this).load(coopActivityBrief.getGoodsImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(thumbnailView);
             if (coopActivityBrief.getTotalStock() - coopActivityBrief.getStockNum() <= 0) {
                 soldOutIcon.setVisibility(View.VISIBLE);
             } else {
@@ -565,7 +565,7 @@ public class GroupBuyDetail extends AppBaseActivity implements View.OnClickListe
     private void bindCreatorInfo() {
         creatorName.setText(detailInfo.getCreatorNickName());
         creatorDesc.setText(getString(R.string.group_detail_pcpnum, detailInfo.getPcpNum()));
-        l.a(this).a(detailInfo.getCreatorIcon()).a(DiskCacheStrategy.SOURCE).a(creatorAvatar);
+        Glide.with(this).load(detailInfo.getCreatorIcon()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(creatorAvatar);
     }
 
 

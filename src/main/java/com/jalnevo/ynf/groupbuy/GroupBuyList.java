@@ -311,7 +311,7 @@ public class GroupBuyList extends ActivityBase implements View.OnClickListener {
             case R.id.btn_title_right_2:
                 Intent itent = new Intent();
                 itent.setAction("android.intent.action.WebActivity");
-                itent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + "/help/groupon-intro.html");
+                itent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + "/help/groupon-intro.html");
                 itent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", getString(R.string.group_list_explain));
                 itent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
                 startActivity(itent);

@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.component.common.log.LogUtils;
+import com.app.util.LogUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.AppBaseActivity;
@@ -71,17 +71,17 @@ public class ActiveFragment extends AppBaseFragment  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 		webSettingsHelper = new WebsSettingHelper((AppBaseActivity) this.getActivity());
     }
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.web, container, false);
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 		initViews(view);
 
-		currentUrl = YNFApplication.PROTOCOL_WEB + StringUtils.getUrlPath("tabActivity");
+		currentUrl = YNFApplication.PROTOCOL_WAP + StringUtils.getUrlPath("tabActivity");
 
 		loadPage();
 
@@ -92,7 +92,7 @@ public class ActiveFragment extends AppBaseFragment  {
 	 * 初始化view
 	 */
 	private void initViews(View view) {
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 		backButton = (ImageButton) view.findViewById(R.id.ibtn_title_back);
 		backButton.setVisibility(View.GONE);
         medalButton = (Button) view.findViewById(R.id.btn_vip_dedal);
@@ -101,7 +101,7 @@ public class ActiveFragment extends AppBaseFragment  {
 		vipDedalView.setVisibility(View.GONE);
 		titleView = (MyStyleTextView) view.findViewById(R.id.tv_tilte);
 		webView = (BridgeWebView) view.findViewById(R.id.wbv_web);
-		webSettingsHelper.setupWebView(webView);
+		webSettingsHelper.appendUserAgent(webView);
 		configureWebSettings();
 		webView.setWebViewClient(createWebViewClient(webView));
 		isPageReady = false;
@@ -123,15 +123,15 @@ public class ActiveFragment extends AppBaseFragment  {
      * 根据登录状态跳转到VIP勋章页
      */
     private void jumpToVipDedal() {
-        LogUtils.log(logTag, LogUtils.callerInfo() + "###");
+        LogUtil.log(logTag, LogUtil.callerInfo() + "###");
         Intent intent = new Intent();
         if(!LoginService.isCheckLogining(getActivity())){
-            LogUtils.log(logTag, LogUtils.callerInfo() + ">>>");
+            LogUtil.log(logTag, LogUtil.callerInfo() + ">>>");
             intent.putExtra("is_third_party_gone",true);
             intent.setAction("android.intent.action.Login");
         }else{
             if (!LoginService.isThirdLogin(getActivity())) {//不是第三方登录进入
-                LogUtils.log(logTag, LogUtils.callerInfo() + ">>>跳转到 WebActivity");
+                LogUtil.log(logTag, LogUtil.callerInfo() + ">>>跳转到 WebActivity");
                 intent.setAction("android.intent.action.WebActivity");
                 intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + StringUtils.getUrlPath("vipDedal"));
                 intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
@@ -209,34 +209,34 @@ public class ActiveFragment extends AppBaseFragment  {
 	}
 	
 	public void loadPage() {
-        LogUtils.log(logTag, LogUtils.callerInfo());
-      	currentUrl = webSettingsHelper.buildUrl(currentUrl);
-        LogUtils.log(logTag, LogUtils.callerInfo() + ">>> mUrl:" + currentUrl);
-        webView.loadUrl(currentUrl, webSettingsHelper.getHeaders(currentUrl));
+        LogUtil.log(logTag, LogUtil.callerInfo());
+      	currentUrl = webSettingsHelper.appendUserToken(currentUrl);
+        LogUtil.log(logTag, LogUtil.callerInfo() + ">>> mUrl:" + currentUrl);
+        webView.loadUrl(currentUrl, webSettingsHelper.getRequestHeaders(currentUrl));
         webView.setDefaultHandler(new DefaultJsHandler());
-        if (WebsSettingHelper.isAppUrl(currentUrl)) {
+        if (WebsSettingHelper.isInWhiteList(currentUrl)) {
             webView.registerHandler("YNF.getClientInfo", new BridgeHandler() {
                 @Override
-                public void handle(String data, JsCallback jsCallback) {
-                    jsCallback.onResult(webSettingsHelper.getClientInfo());
+                public void handler(String data, JsCallback jsCallback) {
+                    jsCallback.onCallBack(webSettingsHelper.getBaseInfoJson());
                 }
             });
             webView.registerHandler("YNF.getLoginInfo", new BridgeHandler() {
 
                 @Override
-                public void handle(String data, JsCallback jsCallback) {
-                    jsCallback.onResult(webSettingsHelper.getLoginInfo());
+                public void handler(String data, JsCallback jsCallback) {
+                    jsCallback.onCallBack(webSettingsHelper.getUserInfoJson());
                 }
             });
             webView.registerHandler("YNF.http.get", new BridgeHandler() {
                 @Override
-                public void handle(String data, JsCallback jsCallback) {
+                public void handler(String data, JsCallback jsCallback) {
                     HttpBridge.get(ActiveFragment.this.getActivity(), data, webView);
                 }
             });
             webView.registerHandler("YNF.http.post", new BridgeHandler() {
                 @Override
-                public void handle(String data, JsCallback jsCallback) {
+                public void handler(String data, JsCallback jsCallback) {
                     HttpBridge.post(ActiveFragment.this.getActivity(), data, webView);
                 }
             });
@@ -252,7 +252,7 @@ public class ActiveFragment extends AppBaseFragment  {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlStr) {
 
-                LogUtils.log(logTag, LogUtils.callerInfo() + "url:" + urlStr);
+                LogUtil.log(logTag, LogUtil.callerInfo() + "url:" + urlStr);
                 pendingAction = "";
                 if (StringUtils.isEmpty(urlStr))
                     return false;
@@ -260,7 +260,7 @@ public class ActiveFragment extends AppBaseFragment  {
                 try {
                     String url = URLDecoder.decode(urlStr, "UTF-8");
                     if (url.startsWith("ynfjbscheme://return/")) {
-                        ActiveFragment.this.webView.handleReturnUrl(url);
+                        ActiveFragment.this.webView.handlerReturnData(url);
                         return true;
                     } else if (url.startsWith("ynfjbscheme://")) {
                         ActiveFragment.this.webView.flushMessageQueue();
@@ -289,7 +289,7 @@ public class ActiveFragment extends AppBaseFragment  {
                                         Intent intent = new Intent("android.intent.action.Login");
                                         startActivity(intent);
                                     } else if (jumpActionType == 1) {
-                                        if (!WebsSettingHelper.handleLoginCheckWithMode(jumpData, getActivity(), true)) {
+                                        if (!WebsSettingHelper.handleLoginCheck(jumpData, getActivity(), true)) {
                                             JumpIntent.getIntent(getActivity(), jumpActionType, jumpData);
                                         } else {
                                             currentUrl = jumpData;
@@ -335,8 +335,8 @@ public class ActiveFragment extends AppBaseFragment  {
 
             @Override
             public WebResourceResponse shouldInterceptRequest (WebView view, String url) {
-                if (WebsSettingHelper.isAppUrl(url) && (url.toLowerCase().contains("http") || url.toLowerCase().contains("https"))) {
-                    WebResourceResponse response = webSettingsHelper.getLocalResponse(url, getActivity());
+                if (WebsSettingHelper.isInWhiteList(url) && (url.toLowerCase().contains("http") || url.toLowerCase().contains("https"))) {
+                    WebResourceResponse response = webSettingsHelper.interceptWebResource(url, getActivity());
                     return response == null ? super.shouldInterceptRequest(view, url) : response;
                 }
 
@@ -348,9 +348,9 @@ public class ActiveFragment extends AppBaseFragment  {
                 if (request != null && request.getUrl() != null && request.getMethod().equalsIgnoreCase("get")) {
                     String scheme = request.getUrl().getScheme().trim();
                     String url = request.getUrl().toString();
-                    if (WebsSettingHelper.isAppUrl(url) && (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))) {
+                    if (WebsSettingHelper.isInWhiteList(url) && (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))) {
                         if (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) {
-                            WebResourceResponse response = webSettingsHelper.getLocalResponse(url, getActivity());
+                            WebResourceResponse response = webSettingsHelper.interceptWebResource(url, getActivity());
                             return response == null ? super.shouldInterceptRequest(view, request) : response;
                         }
                     }
@@ -364,7 +364,7 @@ public class ActiveFragment extends AppBaseFragment  {
 	
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	protected void configureWebSettings() {
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -402,49 +402,49 @@ public class ActiveFragment extends AppBaseFragment  {
 	@Override
 	public void onResume() {
 		super.onResume();
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 	}
 
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-        LogUtils.log(logTag, LogUtils.callerInfo());
+        LogUtil.log(logTag, LogUtil.callerInfo());
 	}
 
 	public static final int MODE_DEFAULT = 0;

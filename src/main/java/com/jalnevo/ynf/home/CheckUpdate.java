@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.u;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -82,7 +82,7 @@ public class CheckUpdate extends ActivityBase implements AppMessageHandler.Updat
     }
 
     @Override
-    public RequestHandle executeSample(AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, u responseHandler) {
+    public RequestHandle executeSample(AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
         String clientVersion = YNFApplication.localVersion;
         RequestParams params = new RequestParams();
         params.add("clientVersion", clientVersion);

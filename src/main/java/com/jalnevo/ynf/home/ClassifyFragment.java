@@ -26,7 +26,7 @@ import com.jalnevo.ynf.home.adapter.ClassifyEfficyAdapter;
 import com.jalnevo.ynf.home.adapter.ClassifyGoodsAdapter;
 import com.jalnevo.ynf.home.adapter.ClassifySkinAdapter;
 import com.jalnevo.ynf.util.ActivityUtil;
-import com.jalnevo.ynf.util.StringUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.LoadingDialog;
 import com.jalnevo.ynf.widget.MGridView;
 
@@ -140,7 +140,7 @@ public class ClassifyFragment extends YNFFragmentBase implements
 		if (!isLoadingCategory) {
 			isLoadingCategory = true;
 			loadingHelper.show();
-			this.sendRequest(YNFApplication.baseUrl + categoryList, (String) null);
+			this.sendRequest(YNFApplication.PROTOCOL_MOBILE + categoryList, (String) null);
 		}
 		return rootView;
 
@@ -377,11 +377,11 @@ public class ClassifyFragment extends YNFFragmentBase implements
 	}
 
 	@Override
-	public com.loopj.android.http.q startRequest(com.loopj.android.http.b client, String url,
+	public com.loopj.android.http.RequestHandle startRequest(com.loopj.android.http.AsyncHttpClient client, String url,
 			Header[] header, HttpEntity entity,
-			com.loopj.android.http.s responseHandler) {
+			com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 
-		return client.a(getActivity(), url, header, (RequestParams) null,
+		return client.get(getActivity(), url, header, (RequestParams) null,
 				responseHandler);
 
 	}
@@ -393,7 +393,7 @@ public class ClassifyFragment extends YNFFragmentBase implements
 
 		if (url.contains(categoryList)) {
 			CategoryDataModel category = null;
-			if (!StringUtil.isEmpty(tag)) {
+			if (!StringUtils.isEmpty(tag)) {
 				category = JSON.parseObject(tag, CategoryDataModel.class);
 
 			}

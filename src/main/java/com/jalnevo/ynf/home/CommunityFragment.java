@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.AppBaseFragment;
 import com.jalnevo.ynf.R;
@@ -330,7 +330,7 @@ public class CommunityFragment extends AppBaseFragment {
                                 Intent intent = new Intent("android.intent.action.Login");
                                 startActivity(intent);
                             } else if (actionType == 1) {// 打开网站
-                                if(!WebsSettingHelper.handleLoginCheckWithMode(jumpData, getActivity(), true)){
+                                if(!WebsSettingHelper.handleLoginCheck(jumpData, getActivity(), true)){
                                     JumpIntent.getIntent(getActivity(), actionType, jumpData);
                                 }else {
                                     currentUrl = jumpData;

@@ -92,7 +92,7 @@ public class FlashSaleFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 SensorsDataUtil.trackAd(getActivity(), true, "1.6.1", "限时抢购");
-                String url = YNFApplication.PROTOCOL_WEB + StringUtils.getPagePath("flashSale") + goodsList.get(position).getGoodsId();
+                String url = YNFApplication.PROTOCOL_WAP + StringUtils.getPagePath("flashSale") + goodsList.get(position).getGoodsId();
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.WebActivity");
                 intent.putExtra("JUMP_TO_WEBACTIVITY_URL", url);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.GuidanceAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.YViewPager;
 
 import org.apache.http.Header;
@@ -31,14 +31,14 @@ public class GuidanceActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);			
 
-		setTitleBar(getString(R.string.guidance));
+		setPageTitle(getString(R.string.guidance));
 		
 		readIntentExtras();
 
 		GuidanceAdapter adapter = new GuidanceAdapter(this);
 		YViewPager viewPager = (YViewPager) findViewById(R.id.viewpager_guidance);
 		viewPager.setAdapter(adapter);
-		adapter.setOnEnterListener(new GuidanceEnterListener(this));
+		adapter.setListener(new GuidanceEnterListener(this));
 		viewPager.setOnLeftSlipListener(new GuidanceSlipListener(this));
 	}
 	
@@ -49,7 +49,7 @@ public class GuidanceActivity extends BaseActivity {
 			data = intent.getStringExtra("data");
 		}
 		
-		nextIntent = new Intent(this, MainActivity.class);
+		nextIntent = new Intent("android.intent.action.Home");
 		if(type != -1) {
 			nextIntent.putExtra("type", type);
 			if(!StringUtils.isEmpty(data))
@@ -63,9 +63,9 @@ public class GuidanceActivity extends BaseActivity {
 	}
 
 	@Override
-	public com.loopj.android.http.q buildResponseHandler(
-			com.loopj.android.http.b client, String url, Header[] headers,
-			HttpEntity entity, com.loopj.android.http.s response) {
+	public com.loopj.android.http.RequestHandle executeSample(
+			com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface response) {
 		return null;
 	}
 	

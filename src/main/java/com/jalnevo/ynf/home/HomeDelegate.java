@@ -87,7 +87,7 @@ public class HomeDelegate{
         Logger.log(TAG, Logger.currentMethod());
 
         handler = new DelegateHandler(mainActivity, this);
-        String kComRegisterButtonImageUrl = ConfigUtil.getConfig("kComRegisterButtonImageUrl");
+        String kComRegisterButtonImageUrl = ConfigUtil.getString("kComRegisterButtonImageUrl");
         Logger.log(TAG, Logger.currentMethod() + "kComRegisterButtonImageUrl:" + kComRegisterButtonImageUrl);
 
         String alertMsg = SharedPreferenceUtil.getPrefString(activity,

@@ -45,11 +45,11 @@ import com.jalnevo.ynf.data.AdDataModel;
 import com.jalnevo.ynf.data.HomeDataModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
 import com.jalnevo.ynf.util.ActivityUtil;
-import com.jalnevo.ynf.util.DensityUtil;
-import com.jalnevo.ynf.util.LogUtil;
-import com.jalnevo.ynf.util.PrefUtil;
+import com.app.util.DensityUtil;
+import com.app.util.LogUtil;
+import com.jalnevo.ynf.util.PrefUtils;
 import com.jalnevo.ynf.util.ScreenUtil;
-import com.jalnevo.ynf.util.StringUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.home.adapter.ClassifyGoodsAdapter;
 import com.jalnevo.ynf.home.adapter.HotSaleRankAdapter;
 import com.jalnevo.ynf.home.adapter.PromotionSalesAdapater;
@@ -153,7 +153,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 		setItemClickListeners();
 		pageTracker.show();
 
-		sendRequest(YNFApplication.baseUrl + homePath, (String) null);
+		sendRequest(YNFApplication.PROTOCOL_MOBILE + homePath, (String) null);
 		return rootView;
 	}
 
@@ -373,7 +373,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 				.findViewById(R.id.picgallery_home_ad1);
 		RelativeLayout.LayoutParams galleryParams = (RelativeLayout.LayoutParams) adGallery
 				.getLayoutParams();
-		int galleryHeight = ((WidthHeightModel) PrefUtil.getObject(
+		int galleryHeight = ((WidthHeightModel) PrefUtils.getObject(
 				getActivity(), "HOME_PIC_MODEL",
 				WidthHeightModel.class, null)).getHeight();
 		galleryParams.height = galleryHeight;
@@ -401,7 +401,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 		LinearLayout.LayoutParams rlPromotionSalesParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		WidthHeightModel modelPromotion = (WidthHeightModel) PrefUtil
+		WidthHeightModel modelPromotion = (WidthHeightModel) PrefUtils
 				.getObject(getActivity(), "HOME_PROMOTION_MODEL",
 						WidthHeightModel.class);
 		rlPromotionSalesParams.width = modelPromotion.getWidth();
@@ -419,7 +419,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		WidthHeightModel model = (WidthHeightModel) PrefUtil.getObject(
+		WidthHeightModel model = (WidthHeightModel) PrefUtils.getObject(
 				getActivity(), "HOME_PROMOTION_PAGER_MODEL",
 				WidthHeightModel.class);
 		layoutParams.width = model.getWidth();
@@ -482,10 +482,10 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 		AdDataModel model = (AdDataModel) adapterView.getAdapter().getItem(
 				position);
 
-		if (!StringUtil.isBlank(model.getAd_type_dynamic())) {
+		if (!StringUtils.isBlank(model.getAd_type_dynamic())) {
 			adType = Integer.parseInt(model.getAd_type_dynamic());
 		}
-		if (!StringUtil.isBlank(model.getAd_type_dynamic_detail())) {
+		if (!StringUtils.isBlank(model.getAd_type_dynamic_detail())) {
 			adTypeDetail = model.getAd_type_dynamic_detail();
 		}
 
@@ -590,7 +590,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
                                       Header[] headers, HttpEntity entity, ResponseHandlerInterface handler) {
 		RequestHandle requestHandle;
 		if (url.contains(homePath)) {
-			requestHandle = httpClient.a(getActivity(), url, headers,
+			requestHandle = httpClient.get(getActivity(), url, headers,
 					null, handler);
 		} else {
 			RequestParams params = new RequestParams();
@@ -598,7 +598,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 				params.put("id", goodsList.get((goodsList.size() - 1)).getId());
 			}
 			LogUtil.log(tag3, params.toString());
-			requestHandle = httpClient.a(getActivity(), url, headers,
+			requestHandle = httpClient.get(getActivity(), url, headers,
 					params, handler);
 
 		}
@@ -610,7 +610,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
                                  String data) {
 		super.onRequestSuccess(url, statusCode, message, data);
 		if (url.contains(homePath)) {
-			if (!StringUtil.isBlank(data)) {
+			if (!StringUtils.isBlank(data)) {
 				try {
 					homeData = JSON.parseObject(data,
 							HomeDataModel.class);
@@ -664,7 +664,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 		}
 			break;
 		case R.id.network_refresh: {
-			sendRequest(YNFApplication.baseUrl + homePath, (String) null);
+			sendRequest(YNFApplication.PROTOCOL_MOBILE + homePath, (String) null);
 		}
 			break;
 		case R.id.tv_home_bottom_tab_load_more: {

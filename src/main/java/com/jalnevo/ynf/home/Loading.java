@@ -17,12 +17,13 @@ import com.alibaba.fastjson.TypeReference;
 import com.alipay.sdk.app.PayTask;
 import com.common.utils.helper.PermissionHelper;
 import com.common.utils.helper.ToastUtil;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.tencent.bugly.Bugly;
 import com.jalnevo.ynf.AppBaseActivity;
+import com.jalnevo.ynf.AppConfig;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.crypto.Encryptor;
@@ -57,7 +58,7 @@ public class Loading extends AppBaseActivity {
     private static final String H5_WEBRES_VERSION_KEY = "URL_DOWNLOAD_H5_WEBRES_VERSION";
     private static final String JSON_VERSION_KEY = "URL_DOWNLOAD_JSON_VERSION";
     private static final String APPTHEME_VERSION_KEY = "URL_DOWNLOAD_APPTHEME_VERSION";
-    private static final String SERVICE_URL = "https://api.shop.example/app/service";
+    private static final String SERVICE_URL = AppConfig.APP_SERVICE_URL;
 
     private static final String APPENVCONF_VERSION_KEY = "URL_DOWNLOAD_APPENVCONF";
 
@@ -332,7 +333,7 @@ public class Loading extends AppBaseActivity {
     }
 
     private boolean shouldShowGuidance() {
-        int guidance_code = ChannelUtil.getIntPref(this, "guidance_code");
+        int guidance_code = ChannelUtil.readValue(this, "guidance_code");
         int local_guidance_code = SharedPreferenceUtil.getPrefInt(this, "", "GUIDANCE_CODE");
         SharedPreferenceUtil.putPref(this, "", "GUIDANCE_CODE", guidance_code);
         return guidance_code > local_guidance_code && guidance_code > 0;
@@ -487,7 +488,7 @@ public class Loading extends AppBaseActivity {
 
                             String data = FileUtil.readFile(FileUtil.getBasePath() + "/shopapp/appthemecache/appthemetemp/" + "mdAppTheme.json");
 
-                            ConfigUtil.putConfig("", data);
+                            ConfigUtil.putString(SharedPreferenceUtil.appThemePrefsName, data);
 
                             SharedPreferenceUtil.putPref(Loading.this, APPTHEME_VERSION_KEY, APPTHEME_VERSION_KEY, version);
 
@@ -561,7 +562,7 @@ public class Loading extends AppBaseActivity {
                         if (isTrue && FileUtil.exists(FileUtil.getBasePath() + "/shopapp/appenvconfcache/appenvconftemp/" + "mdAppEnvConf.json")) {
 
                             String data = FileUtil.readFile(FileUtil.getBasePath() + "/shopapp/appenvconfcache/appenvconftemp/" + "mdAppEnvConf.json");
-                            ConfigUtil.putConfig("", data);
+                            ConfigUtil.putString(SharedPreferenceUtil.envConfigPrefsName, data);
                             Logger.log(TAG, "runAppEnvConfCache() " + Logger.getPrefix() + "SharedPreferenceUtil.APP_ENVCONF_MODEL:com.shopapp.ynf.envoonfcertData:" + data);
 
                             SharedPreferenceUtil.putPref(Loading.this, APPENVCONF_VERSION_KEY, APPENVCONF_VERSION_KEY, version);
@@ -637,7 +638,7 @@ public class Loading extends AppBaseActivity {
 
                                 for (String key : mapVersions.keySet()) {
 
-                                    ConfigUtil.putConfig(key, mapVersions.get(key));
+                                    ConfigUtil.putString(key, mapVersions.get(key));
                                     Logger.log(TAG, "runDictionaryCache()" + Logger.getPrefix() + "key:" + key + "," + "value:" + mapVersions.get(key));
                                 }
 
@@ -850,7 +851,7 @@ public class Loading extends AppBaseActivity {
 
                     case MSG_NAVIGATE:
                         // 非正式环境且非调试时提示后3s退出应用
-                        if (YNFApplication.PROTOCOL.equals("https://m.shop.example/mall") || LogUtil.isDebug) {
+                        if (YNFApplication.PROTOCOL.equals("https://m.shop.example/mall") || LogUtil.debugEnabled) {
                             activity.navigateNext();
                         } else {
                             ToastUtil.show(activity, activity.getString(R.string.test_app), 1);

@@ -13,10 +13,10 @@ import com.umeng.analytics.AnalyticsConfig;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.ConfigUtils;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.ConfigUtil;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.AdDataModel;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class LoadingActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);				
 
 		//获取渠道号并设置友盟U-Mang
-		String channel = ConfigUtils.getChannel(LoadingActivity.this);
+		String channel = ConfigUtil.getChannel(LoadingActivity.this);
 		if(!StringUtils.isEmpty(channel))
 			AnalyticsConfig.setChannel(channel);
 		
@@ -69,13 +69,13 @@ public class LoadingActivity extends BaseActivity {
 					try {
 	            		type = Integer.parseInt(action);
 	            	} catch(NumberFormatException e) {
-	            		LogUtils.logException(LoadingActivity.this, "LoadingActivity", e);
+	            		LogUtil.logException(LoadingActivity.this, "LoadingActivity", e);
 	            	}
 					
 					try {
 						data = uri.getQueryParameter("data");
 	            	} catch(NumberFormatException e) {
-	            		LogUtils.logException(LoadingActivity.this, "LoadingActivity", e);
+	            		LogUtil.logException(LoadingActivity.this, "LoadingActivity", e);
 	            	}
 				}
 				
@@ -121,7 +121,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 	
 	private boolean shouldShowGuidance() {
-		int guidanceCode = ConfigUtils.getMetaInt(this, "guidance_code");
+		int guidanceCode = ConfigUtil.getMetaInt(this, "guidance_code");
 		int savedGuidanceCode = PrefUtils.getInt(this, "com.yujiahui.ynf.application",
 				"GUIDANCE_CODE");
 		PrefUtils.put(this, "com.yujiahui.ynf.application",
@@ -130,9 +130,9 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	@Override
-	public com.loopj.android.http.q buildResponseHandler(
-			com.loopj.android.http.b client, String url, Header[] headers,
-			HttpEntity entity, com.loopj.android.http.s response) {
+	public com.loopj.android.http.RequestHandle buildResponseHandler(
+			com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface response) {
 		return null;
 	}
 	

@@ -39,8 +39,8 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.common.utils.permission.PermissionHelper;
-import com.component.util.log.Logger;
+import com.common.utils.helper.PermissionHelper;
+import com.component.common.log.Logger;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -117,7 +117,7 @@ public class Login extends AppBaseActivity implements OnClickListener, ShareCont
     private JumpPackage jumpPackage;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ShareContract.Presenter presenter) {
         this.bindPresenter((ShareContract.Presenter) presenter);
     }
 
@@ -191,8 +191,8 @@ public class Login extends AppBaseActivity implements OnClickListener, ShareCont
     @Override
     protected void onStop() {
         super.onStop();
-        com.bumptech.glide.l.a(this).onStop();
-        com.bumptech.glide.l.b(this).k();
+        com.bumptech.glide.Glide.with(this).onStop();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         Logger.debug(TAG, Logger.methodName());
     }
 
@@ -511,8 +511,8 @@ public class Login extends AppBaseActivity implements OnClickListener, ShareCont
     }
 
     @Override
-    public com.loopj.android.http.t executeSample(com.loopj.android.http.b utils, String url, Header[] headers,
-                                                  HttpEntity entity, com.loopj.android.http.u responseCallback) {
+    public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient utils, String url, Header[] headers,
+                                                  HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface responseCallback) {
         return utils.post(this, url, headers, entity, null, responseCallback);
     }
 

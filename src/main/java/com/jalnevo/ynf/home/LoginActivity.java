@@ -23,7 +23,7 @@ import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.util.DrawableUtil;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.AdDataModel;
 import com.jalnevo.ynf.data.CouponsBaseModel;
 import com.jalnevo.ynf.data.ThridPartyModel;
@@ -218,9 +218,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public com.loopj.android.http.q buildResponseHandler(com.loopj.android.http.b client, String url, Header[] headers,
-			HttpEntity entity, com.loopj.android.http.s response) {
-		return client.a(this, url, headers, entity, null, response);
+	public com.loopj.android.http.RequestHandle buildResponseHandler(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface response) {
+		return client.post(this, url, headers, entity, null, response);
 	}
 	
 	private int platformCode(final SHARE_MEDIA platform){
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						PrefUtils.putObject(this, "com.yujiahui.ynf.user", userInfo);
 						handler.sendEmptyMessage(msgUnionSuccess);
 					}else{
-						postRequest(YNFApplication.baseUrl + updateInfoPath, false, buildParams(updateInfoPath));
+						postRequest(YNFApplication.PROTOCOL_MOBILE + updateInfoPath, false, buildParams(updateInfoPath));
 					} 
 				} else {
 					handler.sendEmptyMessage(msgError);

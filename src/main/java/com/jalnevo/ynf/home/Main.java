@@ -23,8 +23,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.common.utils.permission.PermissionHelper;
-import com.component.log.util.Logger;
+import com.common.utils.helper.PermissionHelper;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -37,7 +37,7 @@ import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.AppBaseFragment;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.base.notify.ActionNotifier;
+import com.jalnevo.ynf.base.helper.ActionNotifier;
 import com.jalnevo.ynf.data.NavigatiobarModel;
 import com.jalnevo.ynf.data.UserModel;
 import com.jalnevo.ynf.data.apptheme.ThemeModel;
@@ -232,7 +232,7 @@ public class Main extends AppBaseActivity implements View.OnClickListener {
 
         final YesNoDialog dialog = YesNoDialog.newInstance("提示", msg, "知道了", "");
 
-        dialog.setOnButtonClickListener(new YesNoDialog.OnButtonClickListener() {
+        dialog.setCallback(new YesNoDialog.ConfirmCallback() {
 
             @Override
             public void onConfirm() {
@@ -241,7 +241,7 @@ public class Main extends AppBaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onCancel() {
+            public void onReject() {
                 Logger.debug(TAG, Logger.currentMethod());
             }
 
@@ -1002,7 +1002,7 @@ public class Main extends AppBaseActivity implements View.OnClickListener {
     class UserInfoCallback implements UserGetInfoContract.View2 {
 
         @Override
-        public void setPresenter(Object o) {
+        public void setPresenter(UserGetInfoContract.Presenter o) {
             bindPresenter((UserGetInfoContract.Presenter) o);
 
         }

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.ActivityBase;
 import com.app.util.StringUtils;

@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -181,7 +181,7 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
         Logger.info(TAG, Logger.logPrefix());
         // 销毁刷新控件
         if (recyclerView != null) {
-            recyclerView.a();
+            recyclerView.destroy();
             recyclerView = null;
         }
     }
@@ -307,7 +307,7 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // 下拉刷新
                 Logger.debug(TAG, Logger.logPrefix());
                 cartManager.refreshCheckedIds(topGiftGoods);
@@ -315,7 +315,7 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // 加载更多
                 Logger.debug(TAG, Logger.logPrefix());
             }
@@ -464,17 +464,17 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
         giftNumText.setText(getString(R.string.shopping_cart_dish_num, "" + topGiftGoods
                 .getGoods_number()));
         giftImage.setImageDrawable(null);
-        l.a(getActivity()).a(
+        Glide.with(getActivity()).load(
                         StringUtils.getImageUrl(DensityUtil.dp2px(getActivity(), 80.0F), DensityUtil
                                 .dp2px(getActivity(), 80.0F), topGiftGoods.getGoods_img()))
-                .g().a(DiskCacheStrategy.ALL).a(giftImage);
+                .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(giftImage);
 
         if (!StringUtils.isEmpty(topGiftGoods.getWatermarkUrl())) {
             giftWatermark.setVisibility(View.VISIBLE);
-            l.a(getActivity()).a(
+            Glide.with(getActivity()).load(
                             StringUtils.getScaledImageUrl(DensityUtil.dp2px(getActivity(), 14.0F), DensityUtil.dp2px
-                                    (getActivity(), 14.0F), topGiftGoods.getWatermarkUrl())).g()
-                    .a(DiskCacheStrategy.ALL).a(giftWatermark);
+                                    (getActivity(), 14.0F), topGiftGoods.getWatermarkUrl())).dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(giftWatermark);
         } else {
             giftWatermark.setVisibility(View.GONE);
         }
@@ -1147,7 +1147,7 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
         final String defaultText = "";
 
         @Override
-        public void setPresenter(Object presenter) {
+        public void setPresenter(ShoppingCartContract.Presenter presenter) {
             bindPresenter((ShoppingCartContract.Presenter) presenter);
         }
 
@@ -1258,7 +1258,7 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
 
             updateSelectAllState();
             adapter.notifyDataSetChanged();
-            recyclerView.e();
+            recyclerView.refreshComplete();
             updatePriceView();
 
             Logger.debug(TAG, Logger.logPrefix() + ">>> elapsed times:"
@@ -1377,7 +1377,7 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
                 deleteLayout.setVisibility(View.INVISIBLE);
                 editButton.setVisibility(View.INVISIBLE);
             }
-            recyclerView.e();
+            recyclerView.refreshComplete();
         }
 
         @Override

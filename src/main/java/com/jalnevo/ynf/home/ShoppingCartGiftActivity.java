@@ -17,8 +17,8 @@ import android.widget.ScrollView;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -327,8 +327,8 @@ public class ShoppingCartGiftActivity extends ActivityBase implements View.OnCli
 	}
 
 	@Override
-	public t executeSample(com.loopj.android.http.b client, String url,
-			Header[] headers, HttpEntity param, u callback) {
+	public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String url,
+			Header[] headers, HttpEntity param, ResponseHandlerInterface callback) {
 		if (url.contains(deletePath)) {
 			// 删除购物车的时候，应该要把购物车的列表缓存数据删除掉
 			RemoteService.getInstance().cleanCache(getApplication(), "cart_list");

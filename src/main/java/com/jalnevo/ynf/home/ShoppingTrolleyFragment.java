@@ -44,10 +44,10 @@ import com.jalnevo.ynf.data.ShoppingCartPromptModel;
 import com.jalnevo.ynf.data.ShoppingTrolleyDataModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
 import com.jalnevo.ynf.util.ActivityUtil;
-import com.jalnevo.ynf.util.NetworkUtil;
-import com.jalnevo.ynf.util.PrefUtil;
+import com.app.util.NetworkUtil;
+import com.jalnevo.ynf.util.PrefUtils;
 import com.jalnevo.ynf.util.PriceUtil;
-import com.jalnevo.ynf.util.StringUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.LoadingDialog;
 
 import java.text.DecimalFormat;
@@ -123,7 +123,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 		initialized = true;
 		requestInFlight = true;
 		dataStale = true;
-		sendRequest(YNFApplication.baseUrl + cartListPath, null);
+		sendRequest(YNFApplication.PROTOCOL_MOBILE + cartListPath, null);
 	}
 
 	/** 初始化购物车列表的适配器 */
@@ -190,7 +190,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 				refreshPending = true;
 				requestInFlight = true;
 				dataStale = true;
-				sendRequest(YNFApplication.baseUrl + cartListPath, null);
+				sendRequest(YNFApplication.PROTOCOL_MOBILE + cartListPath, null);
 				if (getActivity() != null) {
 					String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
 							DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -253,7 +253,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 					loadingDialog.showLoading();
 				requestInFlight = true;
 				dataStale = true;
-				sendRequest(YNFApplication.baseUrl + cartListPath, null);
+				sendRequest(YNFApplication.PROTOCOL_MOBILE + cartListPath, null);
 			}
 		}
 	}
@@ -371,7 +371,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 		View view = View.inflate(getActivity(), R.layout.dlg_prompt, null);
 		LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_prompt_dialog);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
-		WidthHeightModel model = (WidthHeightModel) PrefUtil.getObject(getActivity(), "SHOPPING_CART_PROMPT_DAILOG_MODEL",
+		WidthHeightModel model = (WidthHeightModel) PrefUtils.getObject(getActivity(), "SHOPPING_CART_PROMPT_DAILOG_MODEL",
 				WidthHeightModel.class);
 		params.width = model.getWidth();
 		view.setLayoutParams(params);
@@ -597,18 +597,18 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 	};
 
 	@Override
-	public com.loopj.android.http.q startRequest(com.loopj.android.http.b aClient, String aPath, Header[] aHeaders,
-			HttpEntity aEntity, com.loopj.android.http.s aHandler) {
+	public com.loopj.android.http.RequestHandle startRequest(com.loopj.android.http.AsyncHttpClient aClient, String aPath, Header[] aHeaders,
+			HttpEntity aEntity, com.loopj.android.http.ResponseHandlerInterface aHandler) {
 		if (aPath.contains(cartListPath)) {
-			aClient.a(getActivity(), aPath, aHeaders, null, aHandler);
+			aClient.get(getActivity(), aPath, aHeaders, null, aHandler);
 		} else if (aPath.contains(updateNumberPath)) {
-			aClient.a(getActivity(), aPath, aHeaders, aEntity, null, aHandler);
+			aClient.post(getActivity(), aPath, aHeaders, aEntity, null, aHandler);
 		} else if (aPath.contains(deletePath)) {
-			aClient.a(getActivity(), aPath, aHeaders, aEntity, null, aHandler);
+			aClient.post(getActivity(), aPath, aHeaders, aEntity, null, aHandler);
 		} else if (aPath.contains(remindPath)) {
-			aClient.a(getActivity(), aPath, aHeaders, aEntity, null, aHandler);
+			aClient.post(getActivity(), aPath, aHeaders, aEntity, null, aHandler);
 		} else if (aPath.contains(addPath)) {
-			aClient.a(getActivity(), aPath, aHeaders, aEntity, null, aHandler);
+			aClient.post(getActivity(), aPath, aHeaders, aEntity, null, aHandler);
 		}
 		return null;
 	}
@@ -618,7 +618,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 		super.onRequestFailed(aPath, aStatusCode, aHeaders, aContent);
 		if (aPath.contains(cartListPath)) {
 			dataStale = false;
-			if (!StringUtil.isEmpty(aContent)) { // 请求成功
+			if (!StringUtils.isEmpty(aContent)) { // 请求成功
 				ShoppingTrolleyDataModel dataModel = JSON.parseObject(aContent, ShoppingTrolleyDataModel.class);
 				goodsList.clear();
 				goodsList.addAll(dataModel.getGoodsList());
@@ -636,7 +636,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 			// 删除成功
 			handler3.sendEmptyMessage(MSG_DELETE);
 		}
-		if (aPath.contains(remindPath) && !StringUtil.isEmpty(aContent)) { // 检测商品是否满足提示条件
+		if (aPath.contains(remindPath) && !StringUtils.isEmpty(aContent)) { // 检测商品是否满足提示条件
 			promptModel = JSON.parseObject(aContent, ShoppingCartPromptModel.class);
 			if (promptModel.getIsPopUp() == 1) { // 需要提示
 				orderParams = getCheckedOrderParams();
@@ -678,7 +678,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 				loadingDialog.showLoading();
 			requestInFlight = true;
 			dataStale = true;
-			sendRequest(YNFApplication.baseUrl + cartListPath, null);
+			sendRequest(YNFApplication.PROTOCOL_MOBILE + cartListPath, null);
 		}
 		if (promptGoodsGrid != null && promptGoodsGrid.getAdapter() != null)
 			((PromptGoodsAdapter) promptGoodsGrid.getAdapter()).notifyDataSetChanged();
@@ -743,7 +743,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 								if (loadingDialog != null) {
 									loadingDialog.showLoading();
 								}
-								sendRequest(YNFApplication.baseUrl + remindPath, null);
+								sendRequest(YNFApplication.PROTOCOL_MOBILE + remindPath, null);
 							}
 						}
 					} else if (id == R.id.btn_dialog_ok) {
@@ -752,7 +752,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 							if (loadingDialog != null) {
 								loadingDialog.showLoading();
 							}
-							sendRequest(YNFApplication.baseUrl + deletePath, null);
+							sendRequest(YNFApplication.PROTOCOL_MOBILE + deletePath, null);
 							deleteDialog.dismiss();
 						}
 					} else if (id == R.id.iv_dialog_close) {
@@ -775,7 +775,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 						if (loadingDialog != null) {
 							loadingDialog.showLoading();
 						}
-						sendRequest(YNFApplication.baseUrl + addPath, null);
+						sendRequest(YNFApplication.PROTOCOL_MOBILE + addPath, null);
 					} else if (id == R.id.btn_prompt_dialog_confirm) {
 						if (promptDialog != null) {
 							promptDialog.dismiss();

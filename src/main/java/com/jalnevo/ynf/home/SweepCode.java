@@ -36,11 +36,11 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
-import com.google.zxing.common.m;
+import com.google.zxing.common.HybridBinarizer;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.u;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -88,7 +88,7 @@ public class SweepCode extends ActivityBase implements SurfaceHolder.Callback,Vi
     private CaptureHandler captureHandler;
     private SweepFrameView sweepFrameView;
     private boolean hasSurface;
-    private Vector<com.google.zxing.a_2> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
     private String characterSet;
 
     private int screenWidth;
@@ -267,7 +267,7 @@ public class SweepCode extends ActivityBase implements SurfaceHolder.Callback,Vi
     }
 
     public void drawSweepFrame() {
-        sweepFrameView.drawViewfinder();
+        sweepFrameView.clearPreview();
     }
 
     public Handler getCaptureHandler() {
@@ -377,7 +377,7 @@ public class SweepCode extends ActivityBase implements SurfaceHolder.Callback,Vi
     }
 
     @Override
-    public RequestHandle executeSample(AsyncHttpClient client, String path, Header[] header, HttpEntity entity, u callback) {
+    public RequestHandle executeSample(AsyncHttpClient client, String path, Header[] header, HttpEntity entity, ResponseHandlerInterface callback) {
         if (path.contains(SCAN_DETAIL_PATH)) {
             RequestParams params = new RequestParams();
             params.put("goodsSn", scannedGoodsSn);
@@ -547,12 +547,12 @@ public class SweepCode extends ActivityBase implements SurfaceHolder.Callback,Vi
 
         BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
 
-        BinaryBitmap bitmap1 = new BinaryBitmap(new m(source));
+        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 
-        com.google.zxing.f.a_2 reader = new com.google.zxing.f.a_2();
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         Result result = null;
         try {
-            result = reader.a(bitmap1, hs);
+            result = reader.decode(bitmap1, hs);
         } catch (NotFoundException e) {
             e.printStackTrace();
         } catch (ChecksumException e) {

@@ -13,7 +13,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -78,7 +78,7 @@ public class TheSecondAd extends AppBaseActivity {
             String adUrl = StringUtils.buildImageUrl(LayoutParamsUtil.screenWidth,
                     LayoutParamsUtil.screenHeight, adDataModel.getImage());
             Logger.info(TAG, Logger.getLocation() + "url:" + adUrl);
-            l.a(this).a(adUrl).a(adImageView);
+            Glide.with(this).load(adUrl).into(adImageView);
         } else {
             adHandler.sendEmptyMessage(0);
         }

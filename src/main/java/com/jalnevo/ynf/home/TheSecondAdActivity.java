@@ -18,9 +18,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.jalnevo.ynf.util.ConfigUtils;
+import com.app.util.ConfigUtil;
 import com.jalnevo.ynf.data.AdDataModel;
 
 import org.apache.http.Header;
@@ -45,7 +45,7 @@ public class TheSecondAdActivity extends BaseActivity {
 			started = true;
 			
 			//判断版本号，控制引导页显示
-			int guidanceCode = ConfigUtils.getMetaInt(this, "guidance_code");
+			int guidanceCode = ConfigUtil.getMetaInt(this, "guidance_code");
 			int savedGuidanceCode = PrefUtils.getInt(this, "com.yujiahui.ynf.application",
 					"GUIDANCE_CODE");
 			if(guidanceCode > savedGuidanceCode && guidanceCode > 0) {
@@ -142,9 +142,9 @@ public class TheSecondAdActivity extends BaseActivity {
 	}
 
 	@Override
-	public com.loopj.android.http.q buildResponseHandler(
-			com.loopj.android.http.b client, String url, Header[] headers,
-			HttpEntity entity, com.loopj.android.http.s response) {
+	public com.loopj.android.http.RequestHandle buildResponseHandler(
+			com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface response) {
 		return null;
 	}
 	

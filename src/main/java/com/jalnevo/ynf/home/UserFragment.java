@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -119,7 +119,7 @@ public class UserFragment extends AppBaseFragment implements View.OnClickListene
             setDrawableToView(getResources().getDrawable(R.drawable.medal_0), vTvMedalRank);
             vTvMedalRank.setVisibility(View.GONE);
             setMsgView(new PersonalDetailResponse());
-            l.a(this).a(R.drawable.user_icon_set).a(vIvIcon);
+            Glide.with(this).load(R.drawable.user_icon_set).into(vIvIcon);
         } else {
             userGetInfoPresenter.userGetInfo();
             setUserInfoLayout(mUser);
@@ -187,24 +187,24 @@ public class UserFragment extends AppBaseFragment implements View.OnClickListene
 
     private void setThemeImage(View v) {
         try {
-            ThemeUserCenterChildModel iconList = ConfigUtil.getInstance().getThemeRegion().getUserCenter().getIconList();
+            ThemeUserCenterChildModel iconList = ConfigUtil.getThemeModel().getThemeRegion().getUserCenter().getIconList();
             if (iconList != null) {
                 if (!StringUtils.isEmpty(iconList.getMyOrder()))
-                    l.a(this).a(iconList.getMyOrder()).a((ImageView) v.findViewById(R.id.iv_user_my_order));
+                    Glide.with(this).load(iconList.getMyOrder()).into((ImageView) v.findViewById(R.id.iv_user_my_order));
                 if (!StringUtils.isEmpty(iconList.getInviteFriend()))
-                    l.a(this).a(iconList.getInviteFriend()).a((ImageView) v.findViewById(R.id.iv_invite_gift_icon));
+                    Glide.with(this).load(iconList.getInviteFriend()).into((ImageView) v.findViewById(R.id.iv_invite_gift_icon));
                 if (!StringUtils.isEmpty(iconList.getScanFace()))
-                    l.a(this).a(iconList.getScanFace()).a((ImageView) v.findViewById(R.id.iv_face_distinguish_icon));
+                    Glide.with(this).load(iconList.getScanFace()).into((ImageView) v.findViewById(R.id.iv_face_distinguish_icon));
                 if (!StringUtils.isEmpty(iconList.getExchange()))
-                    l.a(this).a(iconList.getExchange()).a((ImageView) v.findViewById(R.id.iv_exchange_area_icon));
+                    Glide.with(this).load(iconList.getExchange()).into((ImageView) v.findViewById(R.id.iv_exchange_area_icon));
                 if (!StringUtils.isEmpty(iconList.getSweepTake()))
-                    l.a(this).a(iconList.getSweepTake()).a((ImageView) v.findViewById(R.id.iv_my_lottery_icon));
+                    Glide.with(this).load(iconList.getSweepTake()).into((ImageView) v.findViewById(R.id.iv_my_lottery_icon));
                 if (!StringUtils.isEmpty(iconList.getCustomerService()))
-                    l.a(this).a(iconList.getCustomerService()).a((ImageView) v.findViewById(R.id.iv_user_chat));
+                    Glide.with(this).load(iconList.getCustomerService()).into((ImageView) v.findViewById(R.id.iv_user_chat));
                 if (!StringUtils.isEmpty(iconList.getMyPost()))
-                    l.a(this).a(iconList.getMyPost()).a((ImageView) v.findViewById(R.id.iv_user_my_post));
+                    Glide.with(this).load(iconList.getMyPost()).into((ImageView) v.findViewById(R.id.iv_user_my_post));
                 if (!StringUtils.isEmpty(iconList.getMyGrouponList()))
-                    l.a(this).a(iconList.getMyGrouponList()).a((ImageView) v.findViewById(R.id.iv_group_buying_icon));
+                    Glide.with(this).load(iconList.getMyGrouponList()).into((ImageView) v.findViewById(R.id.iv_group_buying_icon));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class UserFragment extends AppBaseFragment implements View.OnClickListene
         if (StringUtils.isEmpty(url)) {
             vIvIcon.setImageResource(R.drawable.user_icon_set);
         } else {
-            l.a(this).a(url).g().a(DiskCacheStrategy.SOURCE).j(R.drawable.user_icon_set).a(vIvIcon);
+            Glide.with(this).load(url).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.user_icon_set).into(vIvIcon);
         }
 
         vTvMedalRank.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class UserFragment extends AppBaseFragment implements View.OnClickListene
             case REQUEST_CODE_EXCHANGE_AREA:
                 if (!LoginService.isThirdLogin(getActivity())) {
                     intent.setAction("android.intent.action.WebActivity");
-                    intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB
+                    intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP
                             + StringUtils.getConfigUrl("exchange"));
                     intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", getString(R.string.exchange_area));
                     intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
@@ -731,7 +731,7 @@ public class UserFragment extends AppBaseFragment implements View.OnClickListene
                         intent.setAction("android.intent.action.WebActivity");
                         intent.putExtra(
                                 "JUMP_TO_WEBACTIVITY_URL",
-                                YNFApplication.PROTOCOL_WEB
+                                YNFApplication.PROTOCOL_WAP
                                         + StringUtils
                                         .getConfigUrl("scanFaceAdIntro"));
                         intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE",

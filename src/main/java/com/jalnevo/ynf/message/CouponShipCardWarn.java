@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestHandle;
-import com.loopj.android.http.u;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -144,7 +144,7 @@ public class CouponShipCardWarn extends ActivityBase implements OnClickListener 
 	}
 	
 	@Override
-	public RequestHandle executeSample(com.loopj.android.http.b requestSender,String url, Header[] headers, HttpEntity entity,u responseCallback) {
+	public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient requestSender,String url, Header[] headers, HttpEntity entity,ResponseHandlerInterface responseCallback) {
 		return requestSender.post(this, url, headers, entity, null, responseCallback);
 	}
 	

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -148,7 +148,7 @@ public class MemberMessage extends ActivityBase implements View.OnClickListener 
 	}
 
 	@Override
-	public t executeSample(com.loopj.android.http.b client,String url, Header[] headers, HttpEntity entity,u responseHandler) {
+	public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client,String url, Header[] headers, HttpEntity entity,ResponseHandlerInterface responseHandler) {
 		return client.post(this, url, headers, entity, null,responseHandler);
 	}
 

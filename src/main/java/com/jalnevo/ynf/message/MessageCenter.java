@@ -460,8 +460,8 @@ public class MessageCenter extends ActivityBase implements View.OnClickListener 
 	}
 	
 	@Override
-	public com.loopj.android.http.t executeSample(com.loopj.android.http.b requestSender, String getPath, Header[] headers,
-			HttpEntity entity, com.loopj.android.http.u responseHandler) {
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient requestSender, String getPath, Header[] headers,
+			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 		return requestSender.post(this, getPath, headers, entity, null, responseHandler);
 	}
 	

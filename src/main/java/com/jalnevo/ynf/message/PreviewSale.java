@@ -179,7 +179,7 @@ public class PreviewSale extends ActivityBase implements View.OnClickListener
 	private MessageTypeAdapter recordAdapter;
 	
 	@Override
-	public com.loopj.android.http.t executeSample(com.loopj.android.http.b client, String getPath, Header[] headers, HttpEntity entity,com.loopj.android.http.u responseHandler)
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String getPath, Header[] headers, HttpEntity entity,com.loopj.android.http.ResponseHandlerInterface responseHandler)
 	{
 		return client.post(this, getPath, headers, entity, null, responseHandler);
 	}

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -155,7 +155,7 @@ public class RecommendEvent extends ActivityBase implements View.OnClickListener
     };
 
     @Override
-    public t executeSample(com.loopj.android.http.b requestSender, String url, Header[] headers, HttpEntity entity, u responseCallback) {
+    public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient requestSender, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseCallback) {
         return requestSender.post(this, url, headers, entity, null, responseCallback);
     }
 

@@ -15,8 +15,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -170,7 +170,7 @@ public class RefundLogistics extends ActivityBase {
     }
 
     @Override
-    public t executeSample(com.loopj.android.http.b requestSender, String url, Header[] headers, HttpEntity entity, u responseCallback) {
+    public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient requestSender, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseCallback) {
         return requestSender.post(this, url, headers, entity, null, responseCallback);
     }
 

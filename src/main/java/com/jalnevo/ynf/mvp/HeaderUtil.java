@@ -27,4 +27,14 @@ public class HeaderUtil {
         return headers;
     }
 
+    public static List<Header> toList(Header[] headers) {
+        List<Header> list = new ArrayList<>();
+        if (headers != null) {
+            for (Header header : headers) {
+                list.add(header);
+            }
+        }
+        return list;
+    }
+
 }

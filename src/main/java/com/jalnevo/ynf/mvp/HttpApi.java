@@ -1,15 +1,17 @@
 package com.jalnevo.ynf.mvp;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.activity.BaseActivity;
 import com.component.infrastructure.net.ApiResponse;
 import com.component.infrastructure.net.RequestCallback;
 import com.component.infrastructure.net.RequestManager;
 import com.component.infrastructure.net.RequestParameter;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jalnevo.ynf.data.AllRightsModel;
 import com.jalnevo.ynf.data.ChatMessageInfoModel;
@@ -27,6 +29,7 @@ import com.jalnevo.ynf.groupbuy.data.JoinGroupModel;
 import com.jalnevo.ynf.message.data.MessageModel;
 import com.jalnevo.ynf.mvp.activity.home.model.MobileHomeResponse;
 import com.jalnevo.ynf.mvp.engine.RemoteService;
+import com.jalnevo.ynf.service.LoginService;
 import com.jalnevo.ynf.mvp.model.BindMobileUserResponseBean;
 import com.jalnevo.ynf.mvp.model.CommissionInfo;
 import com.jalnevo.ynf.mvp.model.CommissionOrder;
@@ -50,6 +53,41 @@ import java.util.Map;
 public class HttpApi
 {
 	private static final String TAG = "HttpApi";
+
+	/**
+	 * 以旧回调（httpSuccess/httpFailure）接收接口结果：data 为返回数据的 json
+	 */
+	public static abstract class CallbackInterface implements RequestCallback
+	{
+		private final Context context;
+
+		public CallbackInterface(Context context)
+		{
+			this.context = context;
+		}
+
+		@Override
+		public void onSuccess(ApiResponse response)
+		{
+			httpSuccess(null, response.getCode(), response.getMsg(), new Gson().toJson(response.getData()));
+		}
+
+		@Override
+		public void onFail(int code, String msg)
+		{
+			httpFailure(code, msg);
+		}
+
+		@Override
+		public void onCookieExpired(int code, String msg)
+		{
+			LoginService.clearLoginInfo(context);
+		}
+
+		public abstract void httpSuccess(String url, int code, String msg, String data);
+
+		public abstract void httpFailure(int code, String msg);
+	}
 
 	/**
 	 * 返利商品列表
@@ -212,6 +250,27 @@ public class HttpApi
 		RemoteService.getInstance().invoke(ourActivity, "bindMobileUser", parameters, type, requestCallback);
 	}
 
+
+	/**
+	 * 发送绑定手机号的短信验证码
+	 *
+	 * @param ourActivity
+	 * @param requestCallback
+	 * @param mobile
+	 */
+	public static void sendBindSmsCode(BaseActivity ourActivity, RequestCallback requestCallback, String mobile)
+	{
+		Map<String, String> mobileInfo = new HashMap<>();
+		mobileInfo.put("mobile_phone", mobile);
+		String params = JSON.toJSONString(mobileInfo);
+		Logger.log(TAG, Logger.callerInfo() + "param:" + params);
+		List<RequestParameter> parameters = new ArrayList<RequestParameter>();
+		Type type = new TypeToken<ApiResponse>()
+		{
+		}.getType();
+		parameters.add(new RequestParameter("json", params));
+		RemoteService.getInstance().invoke(ourActivity, "sendcode_login", parameters, type, requestCallback);
+	}
 
 	/**
 	 * 绑定用户信息 -- 注册时

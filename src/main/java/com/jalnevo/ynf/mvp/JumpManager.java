@@ -3,7 +3,7 @@ package com.jalnevo.ynf.mvp;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.server.JumpIntent;
 
 /**

@@ -20,8 +20,8 @@ import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.AddressDataModel;
 import com.jalnevo.ynf.data.MyAddressModel;
-import com.jalnevo.ynf.util.ActivityUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.jalnevo.ynf.util.ActivityUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 			initViews();
 			fillForm() ;
 			loadingDialog = new LoadingDialog(this);
-			sendRequest(YNFApplication.apiHost+regionUrl, null);
+			sendRequest(YNFApplication.PROTOCOL_MOBILE+regionUrl, null);
 		}
 		
 	}
@@ -226,7 +226,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public String getPostParams(String url) {
+	public String getRetryEntity(String url) {
 		
 		String params = null;
 		if (url.contains(updateAddressUrl)) {
@@ -241,15 +241,15 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public com.loopj.android.http.q buildRequest(com.loopj.android.http.b client, String uri,
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String uri,
 			Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s responseHandler) {
+			com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 
 		if (uri.contains(regionUrl)) {//获取数据
-			client.a(this, uri, headers, null, responseHandler);
+			client.get(this, uri, headers, null, responseHandler);
 		} else {
 			
-			client.a(this, uri, headers, entity,
+			client.post(this, uri, headers, entity,
 					"application/json;charset=utf-8", responseHandler);
 		}
 		return null;
@@ -270,8 +270,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onSuccess(String url, int statusCode, String headers,String responseString) {
-		super.onSuccess(url, statusCode, headers, responseString);
+	public void httpSuccess(String url, int statusCode, String headers,String responseString) {
+		super.httpSuccess(url, statusCode, headers, responseString);
 
 		if (url.contains(regionUrl)) {
 			if (!StringUtils.isEmpty(responseString)) {
@@ -300,12 +300,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onFailure(String url, int statusCode, String headers,String responseString) {
-		super.onFailure(url, statusCode, headers, responseString);
+	public void httpFailure(String url, int statusCode, String headers,String responseString) {
+		super.httpFailure(url, statusCode, headers, responseString);
 
 		if (url.contains(regionUrl)) {//获取地址列表错误
-			ActivityUtils.onRequestError(this) ;
-			showErrorPage( url,null, this.getString( R.string.my_order_address_edit) ) ;
+			ActivityUtil.onRequestError(this) ;
+			showDisconnected( url,null, this.getString( R.string.my_order_address_edit) ) ;
 		} else {
 			showToast(headers);
 			handler.sendEmptyMessage(failureMessage) ;
@@ -317,7 +317,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void onClick(View v) {
-		handleClick( v.getId()+"'", new EditAddressClickListener(this,v));
+		runOnce( v.getId()+"'", new EditAddressClickListener(this,v));
 	}
 
 }

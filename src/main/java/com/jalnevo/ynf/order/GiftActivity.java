@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 import com.jalnevo.ynf.R;
-import com.jalnevo.ynf.adapter.GiftAdapter2;
+import com.jalnevo.ynf.adapter.GiftAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.GiftBaseModel;
 import com.jalnevo.ynf.data.GiftModel;
 import com.jalnevo.ynf.setting.WebActivity;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ import java.util.Iterator;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
-public class GiftActivity extends BaseActivity implements View.OnClickListener,GiftAdapter2.GiftSelectionListener{
+public class GiftActivity extends BaseActivity implements View.OnClickListener,GiftAdapter.GiftSelectListener{
     private ListView giftListView ;
     private Button confirmButton ;
-    private GiftAdapter2 giftAdapter ;
+    private GiftAdapter giftAdapter ;
     private TextView selectedCountText ;
     private ArrayList<GiftBaseModel> selectedGifts;
     LoadingDialog loadingDialog ;
@@ -62,18 +62,18 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener,G
                 this.selectedGifts.clear();
                 this.selectedGifts.addAll(selectedGifts);
             }
-            sendRequest(YNFApplication.apiHost+"/promotion/chooseGifts", null) ;
+            sendRequest(YNFApplication.PROTOCOL_MOBILE+"/promotion/chooseGifts", null) ;
             initViews();
         }
     }
 
     @Override
-    public com.loopj.android.http.q buildRequest(com.loopj.android.http.b client, String uri,
+    public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String uri,
                                       Header[] headers, HttpEntity entity,
-                                      com.loopj.android.http.s responseHandler) {
+                                      com.loopj.android.http.ResponseHandlerInterface responseHandler) {
         RequestParams params = new RequestParams();
         params.put("activity_id",activityId);
-        return client.a(this, uri, headers, params, responseHandler);
+        return client.get(this, uri, headers, params, responseHandler);
     }
 
     protected void refreshSummary() {
@@ -97,7 +97,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener,G
         totalValueText = (TextView) this.findViewById(R.id.tv_order_value);
         giftCountText = (TextView) this.findViewById(R.id.tv_order_gift_num);
 
-        giftAdapter = new GiftAdapter2(gifts,selectedGifts,maxSelectedNum,this,this);
+        giftAdapter = new GiftAdapter(gifts,selectedGifts,maxSelectedNum,this,this);
         giftListView.setAdapter(giftAdapter);
     }
 
@@ -116,8 +116,8 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener,G
     }
 
     @Override
-    public void onSuccess(String url, int statusCode, String headers, String responseString) {
-        super.onSuccess(url,statusCode,headers,responseString);
+    public void httpSuccess(String url, int statusCode, String headers, String responseString) {
+        super.httpSuccess(url,statusCode,headers,responseString);
         if( !StringUtils.isEmpty(responseString) ){
             GiftModel model = JSON.parseObject(responseString,GiftModel.class);
             Message message = handler.obtainMessage(SUCCESS_WHAT,model) ;
@@ -126,10 +126,10 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener,G
     }
 
     @Override
-    public void onFailure(String url, int statusCode, String headers, String responseString) {
-        super.onFailure(url,statusCode,headers,responseString);
+    public void httpFailure(String url, int statusCode, String headers, String responseString) {
+        super.httpFailure(url,statusCode,headers,responseString);
         handler.sendEmptyMessage(FAILURE_WHAT) ;
-        showErrorPage(url,null,getString(R.string.gift_activity_title_name));
+        showDisconnected(url,null,getString(R.string.gift_activity_title_name));
     }
 
     private Handler handler = new GiftHandler(this) ;
@@ -147,7 +147,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener,G
                 break;
             case R.id.btn_title_right_2:
                 Intent intent = new Intent();
-                intent.putExtra("JUMP_TO_WEBACTIVITY_URL",YNFApplication.webHost+"/h/gift.html");
+                intent.putExtra("JUMP_TO_WEBACTIVITY_URL",YNFApplication.PROTOCOL_WAP+"/h/gift.html");
                 intent.setClass(this, WebActivity.class);
                 startActivity(intent);
                 break;
@@ -167,7 +167,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener,G
     }
 
     @Override
-    public void onGiftRemoved(int count, String giftId) {
+    public void onGiftDeselected(int count, String giftId) {
         for(Iterator<GiftBaseModel> iterator = selectedGifts.iterator();iterator.hasNext();){
             GiftBaseModel gift = iterator.next();
             if(gift.getId().equals(giftId)){

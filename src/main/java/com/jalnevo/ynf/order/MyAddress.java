@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.alibaba.fastjson.JSON;
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.handmark.pulltorefresh.library.extras.OnScrollBottomListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;

@@ -22,7 +22,7 @@ import com.jalnevo.ynf.adapter.AddressAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.MyAddressModel;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.YListView;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class MyAddressActivity extends BaseActivity implements
 		initViews();
 
 		refreshing = loading = true;
-		sendRequest(YNFApplication.serverUrl + addressListPath, null);
+		sendRequest(YNFApplication.PROTOCOL_MOBILE + addressListPath, null);
 
 		// 判断是否是从收货地址界面跳转而来
 		fromSelectAddress = getIntent().getBooleanExtra("from_selectaddress",
@@ -208,7 +208,7 @@ public class MyAddressActivity extends BaseActivity implements
 	@Override
 	public RequestHandle buildRequest(AsyncHttpClient request, String url,
 			Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s response) {
+			com.loopj.android.http.ResponseHandlerInterface response) {
 		RequestHandle rh = null;
 		RequestParams params = new RequestParams();
 		// 设置当前偏移量
@@ -217,7 +217,7 @@ public class MyAddressActivity extends BaseActivity implements
 		} else {
 			params.put("rowNum", 0); // 从0开始
 		}
-		rh = request.a(this, url, headers, params, response);
+		rh = request.get(this, url, headers, params, response);
 		return rh;
 	}
 
@@ -295,7 +295,7 @@ public class MyAddressActivity extends BaseActivity implements
 				&& !loading) {
 			loading = true;
 			refreshing = true;
-			sendRequest(YNFApplication.serverUrl + addressListPath, null);
+			sendRequest(YNFApplication.PROTOCOL_MOBILE + addressListPath, null);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class MyAddressActivity extends BaseActivity implements
 		// 请求数据
 		if (!loading && hasMore) {
 			loading = true;
-			sendRequest(YNFApplication.serverUrl + addressListPath, null);
+			sendRequest(YNFApplication.PROTOCOL_MOBILE + addressListPath, null);
 		}
 	}
 }

@@ -80,9 +80,9 @@ public class MyOrderActivity extends FragmentActivityBase implements
 	}
 
 	@Override
-	public RequestHandle buildRequest(AsyncHttpClient request, String url,
+	public RequestHandle startRequest(AsyncHttpClient request, String url,
 			Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s response) {
+			com.loopj.android.http.ResponseHandlerInterface response) {
 		return null;
 	}
 

@@ -37,8 +37,8 @@ import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.OrderListDataModel;
 import com.jalnevo.ynf.util.AppNameUtil;
 import com.jalnevo.ynf.util.DrawableUtil;
-import com.jalnevo.ynf.util.LogUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.LogUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.LoadingDialog;
 import com.jalnevo.ynf.widget.ResizeLayout;
 
@@ -233,7 +233,7 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 		bottomLayout = (LinearLayout) findViewById(R.id.ll_evaluation_confirm_bottom);
 		rootLayout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 			@Override
-			public void OnResize(int w, int h, int oldw, int oldh) {
+			public void onResize(int w, int h, int oldw, int oldh) {
 				// 软键盘弹出时隐藏底部提交栏，收起时再显示
 				if (oldh > bottomLayout.getMeasuredHeight() && h < oldh) {
 					bottomLayout.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 	@Override
 	public RequestHandle buildRequest(AsyncHttpClient request, String url,
 			Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s response) {
+			com.loopj.android.http.ResponseHandlerInterface response) {
 		RequestHandle rh = null;
 		if (url.contains(commentPath)) {
 			final RequestParams params = new RequestParams();
@@ -287,7 +287,7 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 							try {
 								params.put(key, file);
 							} catch (FileNotFoundException e) {
-								LogUtils.logException(this, "MyOrderEvaluateActivity", e);
+								LogUtil.logException(this, "MyOrderEvaluateActivity", e);
 							}
 						}
 					}
@@ -344,7 +344,7 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 					break;
 				case R.id.btn_order_refund_do_request:
 					loadingDialog.showLoading();
-					sendRequest(YNFApplication.serverUrl + commentPath, null);
+					sendRequest(YNFApplication.PROTOCOL_MOBILE + commentPath, null);
 					break;
 				default:
 					break;
@@ -419,12 +419,12 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 				bos.flush();
 				bos.close();
 
-				LogUtils.log("lumen", "file size:" + file.length());
+				LogUtil.log("lumen", "file size:" + file.length());
 
 			} catch (IOException e) {
 				showToast(getString(R.string.my_order_evaluate_compress_file_failed));
 				e.printStackTrace();
-				LogUtils.log("MyOrderEvaluateActivity", e.toString());
+				LogUtil.log("MyOrderEvaluateActivity", e.toString());
 				path = null;
 			}
 		} else {

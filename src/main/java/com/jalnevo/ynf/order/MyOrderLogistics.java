@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;

@@ -20,7 +20,7 @@ import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.LogisticsDataModel;
 import com.jalnevo.ynf.data.LogisticsDetailModel;
 import com.jalnevo.ynf.data.OrderListDataModel;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class MyOrderLogisticsActivity extends BaseActivity implements
 			showToast(getString(R.string.order_logistic_empty));
 			loadingDialog.dismissLoading();
 		} else {
-			sendRequest(YNFApplication.serverUrl + queryPath, null);
+			sendRequest(YNFApplication.PROTOCOL_MOBILE + queryPath, null);
 		}
 	}
 
@@ -111,12 +111,12 @@ public class MyOrderLogisticsActivity extends BaseActivity implements
 	@Override
 	public RequestHandle buildRequest(AsyncHttpClient request, String url,
 			Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s response) {
+			com.loopj.android.http.ResponseHandlerInterface response) {
 		RequestHandle rh = null;
 		RequestParams params = new RequestParams();
 		params.put("com", orderData.getDelivery_company_code());
 		params.put("nu", orderData.getDelivery_number());
-		rh = request.a(this, url, headers, params, response);
+		rh = request.get(this, url, headers, params, response);
 		return rh;
 	}
 

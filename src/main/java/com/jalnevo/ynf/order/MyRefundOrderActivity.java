@@ -49,8 +49,8 @@ public class MyRefundOrderActivity extends FragmentActivityBase implements
 	}
 
 	@Override
-	public com.loopj.android.http.q parseResponse(com.loopj.android.http.b response, String url,
-			Header headers[], HttpEntity entity, com.loopj.android.http.s responseHandler) {
+	public com.loopj.android.http.RequestHandle startRequest(com.loopj.android.http.AsyncHttpClient response, String url,
+			Header headers[], HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 
 		return null;
 	}
@@ -66,7 +66,7 @@ public class MyRefundOrderActivity extends FragmentActivityBase implements
 	public void onRequestSuccess(String baseUrl, int method, String subUrl,
 			String response) {
 		super.onRequestSuccess(baseUrl, method, subUrl, response);
-		showMessage(subUrl);
+		showToast(subUrl);
 	}
 
 	

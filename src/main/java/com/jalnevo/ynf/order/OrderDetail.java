@@ -26,8 +26,8 @@ import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.common.utils.toast.ToastUtil;
-import com.component.log.core.Logger;
+import com.common.utils.helper.ToastUtil;
+import com.component.common.log.Logger;
 import com.devsmart.android.ui.HorizontalListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;

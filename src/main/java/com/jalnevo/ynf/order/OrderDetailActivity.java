@@ -17,14 +17,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.devsmart.android.ui.HorizontalListView;
 import com.loopj.android.http.RequestParams;
 import com.jalnevo.ynf.R;
-import com.jalnevo.ynf.adapter.GiftAdapter;
+import com.jalnevo.ynf.adapter.GiftListAdapter;
 import com.jalnevo.ynf.adapter.OrderGoodsAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.LogUtils;
-import com.jalnevo.ynf.util.NetworkUtils;
+import com.app.util.LogUtil;
+import com.app.util.NetworkUtil;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.OrderListDataModel;
 import com.jalnevo.ynf.goods.PaymentActivity;
@@ -101,7 +101,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         finish();
         return;
       }
-      sendRequest(YNFApplication.c + getByIdPath, null);
+      sendRequest(YNFApplication.PROTOCOL_MOBILE + getByIdPath, null);
     }
     loadingDialog = new LoadingDialog(this);
     initViews();
@@ -165,7 +165,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         couponPriceView.setVisibility(View.GONE);
       }
 
-      LogUtils.d("OrderDetailActivity", orderModel.getOrder_status() + "----mModel.getOrder_status()");
+      LogUtil.d("OrderDetailActivity", orderModel.getOrder_status() + "----mModel.getOrder_status()");
 
 
       priceView.setText(getString(
@@ -187,7 +187,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
       }
       //赠品信息
       if (orderModel.getGifts()!=null) {
-        GiftAdapter giftAdapter = new GiftAdapter(orderModel.getGifts(),this);
+        GiftListAdapter giftAdapter = new GiftListAdapter(orderModel.getGifts(),this);
         giftListView.setAdapter(giftAdapter);
         giftListView.setVisibility(View.VISIBLE);
       }else {
@@ -226,7 +226,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         } catch (NumberFormatException e) {
           payTimeView.setVisibility(View.GONE);
-          LogUtils.logException(this, "OrderDetailActivity", e);
+          LogUtil.logException(this, "OrderDetailActivity", e);
         }
       } else {
         payTimeView.setVisibility(View.GONE);
@@ -441,12 +441,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     Button confirm = (Button) dialog.findViewById(R.id.btn_dialog_ok);
     confirm.setText(R.string.my_order_receipt_ok);
 
-    LogUtils.d("OrderDetailActivity", " ModifyRefundDialog-------------" + args.getString("status"));
+    LogUtil.d("OrderDetailActivity", " ModifyRefundDialog-------------" + args.getString("status"));
 
     String status = args.getString("status");
     boolean isRefundable = (goodsModel.getApply_refund_flag() != 0);
 
-    LogUtils.d("OrderDetailActivity", "ModifyRefundDialogisRefundable-------------" + isRefundable);
+    LogUtil.d("OrderDetailActivity", "ModifyRefundDialogisRefundable-------------" + isRefundable);
     //确定按钮
     confirm.setOnClickListener(new ModifyRefundOkListener(this,isRefundable,dialog));
     //取消按钮
@@ -478,12 +478,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     Button confirm = (Button) view.findViewById(R.id.btn_dialog_ok);
     confirm.setText(R.string.my_order_receipt_ok);
 
-    LogUtils.d("OrderDetailActivity", "CreatRefundDialog-------------" + args.getString("status"));
+    LogUtil.d("OrderDetailActivity", "CreatRefundDialog-------------" + args.getString("status"));
 
     String status = args.getString("status");
     boolean isRefundable = (goodsModel.getApply_refund_flag() != 0);
 
-    LogUtils.d("OrderDetailActivity", "isRefundable-------------" + isRefundable);
+    LogUtil.d("OrderDetailActivity", "isRefundable-------------" + isRefundable);
 
     confirm.setOnClickListener(new CreateRefundOkListener(this,isRefundable,myDialog));
     Button cancel = (Button) view.findViewById(R.id.btn_dialog_cancel);
@@ -586,10 +586,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public com.loopj.android.http.q buildRequest(
-      com.loopj.android.http.b client, String path, Header[] headers,
-      HttpEntity entity, com.loopj.android.http.s handler) {
-    com.loopj.android.http.q result = null;
+  public com.loopj.android.http.RequestHandle buildRequest(
+      com.loopj.android.http.AsyncHttpClient client, String path, Header[] headers,
+      HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface handler) {
+    com.loopj.android.http.RequestHandle result = null;
     if (path.contains(getByIdPath)) {
       RequestParams params = new RequestParams();
       if (!StringUtils.isEmpty(orderId)) {
@@ -599,11 +599,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
           params.put("orderId", orderModel.getId());
         }
       }
-      result = client.a(
+      result = client.get(
           this, path, headers, params, handler);
 
     } else if (path.contains(refundApplyPath) || path.contains(deletePath) || path.contains(cancelPath) || path.contains(receivedPath)) {
-      result = client.a(
+      result = client.post(
           this, path, headers, entity, null, handler);
     }
     return result;
@@ -660,7 +660,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         break;
       case 2:
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
           long clickTime = PrefUtils.getLong(this,
                   "com.yujiahui.ynf.user", "RMMIND_TIME" + orderModel.getId());
           long currentTime = System.currentTimeMillis();
@@ -738,7 +738,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         onRequestSuccess(path, code, error, response);
     if (path.contains(getByIdPath)) {
       if (!StringUtils.isEmpty(response)) {
-        LogUtils.log("OrderDetailActivity", response);
+        LogUtil.log("OrderDetailActivity", response);
         orderModel = JSON.parseObject(response,
             OrderListDataModel.class);
         if (paySucceed
@@ -775,15 +775,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
       if (requestCode == paymentRequestCode) {
         paySucceed = true;
         sendRequest(
-            YNFApplication.c + getByIdPath,
+            YNFApplication.PROTOCOL_MOBILE + getByIdPath,
             null);
       } else if (requestCode == evaluateRequestCode) {
         sendRequest(
-            YNFApplication.c + getByIdPath,
+            YNFApplication.PROTOCOL_MOBILE + getByIdPath,
             null);
       }else if (requestCode == refundRequestCode) {
         sendRequest(
-                YNFApplication.c + getByIdPath,
+                YNFApplication.PROTOCOL_MOBILE + getByIdPath,
                 null);
       }
     }

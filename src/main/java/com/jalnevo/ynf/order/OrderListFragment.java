@@ -27,8 +27,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.common.utils.toast.ToastUtil;
-import com.component.logging.core.Logger;
+import com.common.utils.helper.ToastUtil;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -182,7 +182,7 @@ public class OrderListFragment extends AppBaseFragment implements OrderButtonCli
                 public void onRefundCancel(String refundId) {
                     Logger.info(TAG, Logger.caller() + "refundId:" + refundId);
                     final AppBaseActivity appBaseActivity = (AppBaseActivity) getActivity();
-                    HttpApi.cancelRefund(appBaseActivity, appBaseActivity.new RefundCancelCallback() {
+                    HttpApi.cancelRefund(appBaseActivity, appBaseActivity.new BaseRequestCallback() {
                         @Override
                         public void onSuccess(ApiResponse apiResponse) {
                             Logger.info(TAG, Logger.caller() + "apiResponse:" + apiResponse);

@@ -15,7 +15,7 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.RefundListAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.RefundMessageInfoModel;
 import com.jalnevo.ynf.widget.LoadingDialog;
@@ -48,7 +48,7 @@ public class OrderRefundInfoActivity extends BaseActivity implements View.OnClic
 					"GoodsModel");
 		}
 
-		postRequest(YNFApplication.c + "/refund/detail", null);
+		postRequest(YNFApplication.PROTOCOL_MOBILE + "/refund/detail", null);
 	}
 	
 	private void initViews() {
@@ -68,12 +68,12 @@ public class OrderRefundInfoActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public com.loopj.android.http.q sendRequest(com.loopj.android.http.b requestClient, String url,
+	public com.loopj.android.http.RequestHandle sendRequest(com.loopj.android.http.AsyncHttpClient requestClient, String url,
                                      Header[] headers, HttpEntity httpEntity,
-                                     com.loopj.android.http.s callback) {
+                                     com.loopj.android.http.ResponseHandlerInterface callback) {
 		RequestParams params = new RequestParams();// 必选
 		params.put("order_detail_id", goods.getOrder_detail_id());
-		return requestClient.a(this, url, headers, params,
+		return requestClient.get(this, url, headers, params,
                 callback
         );
 	}

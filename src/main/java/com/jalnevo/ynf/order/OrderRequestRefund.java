@@ -27,9 +27,9 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.common.utils.tool.PermissionHelper;
-import com.common.utils.tool.ToastUtil;
-import com.component.log.core.Logger;
+import com.common.utils.helper.PermissionHelper;
+import com.common.utils.helper.ToastUtil;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -646,7 +646,7 @@ public class OrderRequestRefund extends ActivityBase implements
 					LogUtil.log(TAG, "type:" + refundType);
 
 					sendRequest(YNFApplication.PROTOCOL_MOBILE + REFUND_SUBMIT_PATH,
-							getRequestHeaders(REFUND_SUBMIT_PATH));
+							getRetryEntity(REFUND_SUBMIT_PATH));
 
 					loadingDialog.showLoading();
 				}

@@ -30,12 +30,12 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.DensityUtil;
+import com.app.util.DensityUtil;
 import com.jalnevo.ynf.util.AppNameUtil;
 import com.jalnevo.ynf.util.DrawableUtil;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.MathUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.setting.WebActivity;
 import com.jalnevo.ynf.user.ChatActivity;
@@ -341,7 +341,7 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 				outputStream.flush();
 				outputStream.close();
 			} catch (IOException e) {
-				LogUtils.logException(this, "OrderRequestRefundActivity", e);
+				LogUtil.logException(this, "OrderRequestRefundActivity", e);
 			}
 		}
 
@@ -397,8 +397,8 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public com.loopj.android.http.q sendRequest(com.loopj.android.http.b requestClient, String url,
-			Header[] headers, HttpEntity body, com.loopj.android.http.s callback) {
+	public com.loopj.android.http.RequestHandle sendRequest(com.loopj.android.http.AsyncHttpClient requestClient, String url,
+			Header[] headers, HttpEntity body, com.loopj.android.http.ResponseHandlerInterface callback) {
 		if (url.contains("/order/refund/apply/1020000")) {
 
 			RequestParams params = new RequestParams();// 必选
@@ -415,12 +415,12 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 					try {
 						params.put(imageFormKey, imageFile);
 					} catch (FileNotFoundException e) {
-						LogUtils.logException(this, "OrderRequestRefundActivity", e);
+						LogUtil.logException(this, "OrderRequestRefundActivity", e);
 					}
 				}
 			}
 
-			return requestClient.a(this, url, headers,
+			return requestClient.post(this, url, headers,
 					params, "multipart/form-data", callback);
 		} else {
 			return super
@@ -468,8 +468,8 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.btn_order_refund_do_request:
 			if (validateInput()) {
-				LogUtils.log(OrderRequestRefundActivity.class.getSimpleName(), "type:"+ refundType);
-				postRequest(YNFApplication.c + "/order/refund/apply/1020000", null);
+				LogUtil.log(OrderRequestRefundActivity.class.getSimpleName(), "type:"+ refundType);
+				postRequest(YNFApplication.PROTOCOL_MOBILE + "/order/refund/apply/1020000", null);
 				loadingDialog.show();
 			}
 			break;
@@ -506,7 +506,7 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 			intentRefundExplain.setClass(OrderRequestRefundActivity.this,
 					WebActivity.class);
 			intentRefundExplain.putExtra("JUMP_TO_WEBACTIVITY_URL",
-                    YNFApplication.d
+                    YNFApplication.PROTOCOL_WAP
 					+ "/h/refund.html");
 			startActivity(intentRefundExplain);
 			break;

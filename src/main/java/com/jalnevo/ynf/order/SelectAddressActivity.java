@@ -14,15 +14,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.extras.OnScrollBottomListener;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.b;
-import com.loopj.android.http.q;
-import com.loopj.android.http.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.AddressAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.MyAddressModel;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.YListView;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         if (!isLoading) {
             isLoading = true;
             isRefreshing = true;
-            sendRequest(YNFApplication.serverUrl + listUrl, null);
+            sendRequest(YNFApplication.PROTOCOL_MOBILE + listUrl, null);
         }
     }
 
@@ -187,7 +187,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                 if (!isLoading) {
                     isRefreshing = true;
                     isLoading = true;
-                    sendRequest(YNFApplication.serverUrl + listUrl, null);
+                    sendRequest(YNFApplication.PROTOCOL_MOBILE + listUrl, null);
                 }
             }
         }
@@ -197,19 +197,19 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     public void onScorllBottom() {
         if (!isLoading && hasMore) {
             isLoading = true;
-            sendRequest(YNFApplication.serverUrl + listUrl, null);
+            sendRequest(YNFApplication.PROTOCOL_MOBILE + listUrl, null);
         }
     }
 
     @Override
-    public q buildRequest(b client, String url, Header[] headers, HttpEntity entity, s responseHandler) {
+    public RequestHandle buildRequest(AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
         RequestParams params = new RequestParams();
         if (!isRefreshing) {
             params.put("rowNum", addressList.size());
         }
         BaseActivity context = this;
-        q requestHandle = null;
-        requestHandle = client.a(context, url, headers, null, responseHandler);
+        RequestHandle requestHandle = null;
+        requestHandle = client.get(context, url, headers, null, responseHandler);
         return requestHandle;
     }
 

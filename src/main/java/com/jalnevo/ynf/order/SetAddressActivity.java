@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.loopj.android.http.b;
-import com.loopj.android.http.q;
-import com.loopj.android.http.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.data.MyAddressModel;
@@ -101,11 +101,11 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public q buildRequest(b client, String url, Header[] headers,
-			HttpEntity entity, s responseHandler) {
+	public RequestHandle buildRequest(AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		BaseActivity context = this;
-		q requestHandle = null;
-		requestHandle = client.a(context, url, headers, entity, null,
+		RequestHandle requestHandle = null;
+		requestHandle = client.post(context, url, headers, entity, null,
 				responseHandler);
 		return requestHandle;
 	}

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Message;
 import android.util.Log;
 
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.service.LoginService;
-import com.app.util.HeaderUtil;
+import com.jalnevo.ynf.mvp.HeaderUtil;
 import com.app.util.StringUtils;
 import com.jalnevo.ynf.util.http.AppMessageHandler;
 import com.jalnevo.ynf.util.http.RetryHttpManager;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -73,13 +73,13 @@ public class JumpIntent {
                 JumpServices.openHome(context, 4);
                 break;
             case 17:
-                JumpServices.openGoodsList(context, data);
+                JumpServices.openCheckMore(context, data);
                 break;
             case 18:
                 JumpServices.openSubject(context, data);
                 break;
             case 19:
-                JumpServices.openSearch(context, data);
+                JumpServices.openSearchResults(context, data);
                 break;
             case 20:
                 JumpServices.openGroupBuyList(context);
@@ -101,10 +101,10 @@ public class JumpIntent {
                 break;
             case 27:
             case 75:
-                JumpServices.openTopicDetail(context, data);
+                JumpServices.openWebUrl(context, data, false);
                 break;
             case 34:
-                JumpServices.openActivity(context, data);
+                JumpServices.openWebUrl(context, data, false);
                 break;
             case 37:
                 JumpServices.openForgetPassword(context);
@@ -230,7 +230,7 @@ public class JumpIntent {
                 }
                 break;
             default:
-                JumpServices.openDefaultPage(context);
+                JumpServices.openHome(context, JumpServices.TAB_FIRST);
                 break;
         }
     }

@@ -9,13 +9,14 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.u;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.YNFApplication;
+import com.jalnevo.ynf.sale.SubjectList;
 import com.jalnevo.ynf.community.data.PostModel;
 import com.jalnevo.ynf.data.ClassifyInfoModel;
 import com.jalnevo.ynf.data.CouponsBaseModel;
@@ -287,6 +288,14 @@ public class JumpServices {
         c.startActivity(intent);
     }
 
+    public static void openSubject(Context c, String data) {
+        c.startActivity(new Intent(c, SubjectList.class));
+    }
+
+    public static void openMyTopicList(Context c) {
+        openWebUrlLogged(c, YNFApplication.PROTOCOL_WAP + StringUtils.getConfigUrl("myEssay"));
+    }
+
     public static void openHomeTab(Context c) {
         openHome(c, TAB_THIRD);
     }
@@ -465,7 +474,7 @@ public class JumpServices {
     public static void openFaceIntroduce(Context context) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.WebActivity");
-        intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + StringUtils.getUrl("scanFaceAdIntro"));
+        intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + StringUtils.getUrl("scanFaceAdIntro"));
         intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", context.getString(R.string.face_introduce));
         intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
         context.startActivity(intent);
@@ -620,7 +629,7 @@ public class JumpServices {
 
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil(new HttpRequestUtil.HttpUtilInterface() {
             @Override
-            public RequestHandle executeSample(AsyncHttpClient client, String url, Header[] header, HttpEntity entity, final u callback) {
+            public RequestHandle executeSample(AsyncHttpClient client, String url, Header[] header, HttpEntity entity, final ResponseHandlerInterface callback) {
                 return client.get(context, url, header, null, callback);
             }
 
@@ -654,7 +663,7 @@ public class JumpServices {
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil(new HttpRequestUtil.HttpUtilInterface() {
 
             @Override
-            public RequestHandle executeSample(AsyncHttpClient client, String url, Header[] header, HttpEntity entity, u callback) {
+            public RequestHandle executeSample(AsyncHttpClient client, String url, Header[] header, HttpEntity entity, ResponseHandlerInterface callback) {
 
                 RequestParams params = new RequestParams();
                 params.put("type", type);

@@ -7,8 +7,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.component.common.log.Logger;
 import com.jalnevo.ynf.data.ChatMessageInfoModel;
+import com.jalnevo.ynf.data.ChatSender;
 import com.app.util.StringUtils;
 import com.app.util.FileUtil;
 import com.app.util.ImageUtils;
@@ -48,6 +50,24 @@ public class ChatService {
         }
         Logger.debug(TAG, Logger.callerInfo() + "fileName:" + fileName);
         return fileName;
+    }
+
+    /**
+     * 聊天里修改订单地址成功：该 seq 的确认地址消息并入返回的订单信息、标为已修改（operateStatus 2），再写入缓存
+     */
+    public static void cacheUpData(Context context, ArrayList<ChatMessageInfoModel> list, String seq, String json, ChatSender sender) {
+        Logger.debug(TAG, Logger.callerInfo() + "seq:" + seq + ",json:" + json + ",sender:" + sender);
+        for (ChatMessageInfoModel model : list) {
+            if (TextUtils.equals(seq, model.getSeq())) {
+                JSONObject order = JSON.parseObject(model.getContent());
+                if (json != null && json.startsWith("{")) {
+                    order.putAll(JSON.parseObject(json));
+                }
+                order.put("operateStatus", "2");
+                model.setContent(order.toJSONString());
+            }
+        }
+        new ChatService(context).saveDatatoCacheFile(list);
     }
 
     public ArrayList<ChatMessageInfoModel> getCacheData(String cacheFileName, ArrayList<ChatMessageInfoModel> mCacheListData) {

@@ -10,16 +10,16 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.loopj.android.http.b;
-import com.loopj.android.http.q;
-import com.loopj.android.http.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.ShareHelper;
 
 import org.apache.http.Header;
@@ -56,7 +56,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			String version = packageInfo.versionName;
 			((TextView) findViewById(R.id.tv_version_info)).setText(version);
 		} catch (PackageManager.NameNotFoundException e) {
-			LogUtils.logException(this, "AboutUsActivity", e);
+			LogUtil.logException(this, "AboutUsActivity", e);
 		}
 
 		shareView = findViewById(R.id.orderlist_empty_layout);
@@ -81,8 +81,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public q buildRequest(b client, String url, Header[] headers,
-			HttpEntity entity, s responseHandler) {
+	public RequestHandle buildRequest(AsyncHttpClient client, String url, Header[] headers,
+			HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		return null;
 	}
 

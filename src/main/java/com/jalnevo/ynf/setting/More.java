@@ -21,11 +21,11 @@ import com.common.utils.helper.PermissionHelper;
 import com.common.utils.helper.ToastUtil;
 import com.component.common.log.Logger;
 import com.component.infrastructure.cache.CacheManager;
-import com.component.infrastructure.utils.CacheKeyUtils;
+import com.component.infrastructure.util.CacheKeyUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.umeng.analytics.MobclickAgent;
@@ -435,8 +435,8 @@ public class More extends AppBaseActivity implements View.OnClickListener, AppMe
     }
 
     @Override
-    public t executeSample(AsyncHttpClient module, String url, Header[] headers,
-                           HttpEntity entity, u callback) {
+    public RequestHandle executeSample(AsyncHttpClient module, String url, Header[] headers,
+                           HttpEntity entity, ResponseHandlerInterface callback) {
         if (url.contains(VERSION_URL)) {
             String version = YNFApplication.localVersion;
 
@@ -458,7 +458,7 @@ public class More extends AppBaseActivity implements View.OnClickListener, AppMe
                     case R.id.view_more_help_center:
                         Intent jumpHelp = new Intent();
                         jumpHelp.setAction("android.intent.action.WebActivity");
-                        jumpHelp.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + StringUtils.getPagePath("help"));
+                        jumpHelp.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + StringUtils.getPagePath("help"));
                         jumpHelp.putExtra("JUMP_TO_WEBACTIVITY_TITLE", getString(R.string.buy_notice));
                         jumpHelp.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
                         More.this.startActivity(jumpHelp);
@@ -474,7 +474,7 @@ public class More extends AppBaseActivity implements View.OnClickListener, AppMe
                         cleanCache2();
                         try {
                             CacheManager cacheManager = new CacheManager(
-                                    CacheKeyUtils.getCacheKey(HeaderUtil.buildHeaders()));
+                                    CacheKeyUtils.create(HeaderUtil.buildHeaders()));
                             cacheManager.clearAllData();
                         } catch (Exception e) {
                             e.printStackTrace();

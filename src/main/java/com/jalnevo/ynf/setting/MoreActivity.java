@@ -15,9 +15,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.b;
-import com.loopj.android.http.q;
-import com.loopj.android.http.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
@@ -26,10 +26,10 @@ import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.MoreListDataModel;
 import com.jalnevo.ynf.data.UpdateVersionModel;
 import com.jalnevo.ynf.util.DrawableUtil;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.jalnevo.ynf.util.StringUtils;
-import com.jalnevo.ynf.util.manager.LoginManager;
+import com.app.util.StringUtils;
+import com.jalnevo.ynf.util.http.AppMessageHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import org.apache.http.HttpEntity;
 /**
  * Function:设置
  */
-public class MoreActivity extends FragmentActivityBase implements View.OnClickListener, LoginManager.UpdateCallback {
+public class MoreActivity extends FragmentActivityBase implements View.OnClickListener, AppMessageHandler.UpdateVersionListener {
 
 	class ItemHolder {
 		ImageView icon;// 图标
@@ -50,8 +50,8 @@ public class MoreActivity extends FragmentActivityBase implements View.OnClickLi
 
 	}
 
-	final static String VERSION_URL = YNFApplication.serverUrl + "/version";
-	final static String LOGOUT_URL = YNFApplication.serverUrl + "/user/logout";
+	final static String VERSION_URL = YNFApplication.PROTOCOL_MOBILE + "/version";
+	final static String LOGOUT_URL = YNFApplication.PROTOCOL_MOBILE + "/user/logout";
 
 	private final String TAG = "MoreActivity";
 	private final String HELP_PATH = "/help";
@@ -107,9 +107,9 @@ public class MoreActivity extends FragmentActivityBase implements View.OnClickLi
 	private List<MoreListDataModel> menuItems = new ArrayList<MoreListDataModel>();
 
 	@Override
-	public void onSuccess(String url, int statusCode,
+	public void onRequestSuccess(String url, int statusCode,
 			String errorMessage, String response) {
-		super.onSuccess(url, statusCode, errorMessage, response);
+		super.onRequestSuccess(url, statusCode, errorMessage, response);
 			if (!StringUtils.isEmpty(response)) {
 				updateVersionModel = JSON.parseObject(
 						response, UpdateVersionModel.class);
@@ -117,7 +117,7 @@ public class MoreActivity extends FragmentActivityBase implements View.OnClickLi
 				if (hasUpdate) {
 					handler.sendEmptyMessage(2);
 					Intent intent = new Intent(this,
-							UpdateVersionActivity.class);
+							UpdateVersion.class);
 					intent.putExtra("updateversion_info",
 							updateVersionModel);
 					startActivity(intent);
@@ -132,9 +132,9 @@ public class MoreActivity extends FragmentActivityBase implements View.OnClickLi
 	private UpdateVersionModel updateVersionModel;
 
 	@Override
-	public void onFailure(String url, int statusCode,
+	public void onRequestFailure(String url, int statusCode,
 			String errorMessage, String response) {
-		super.onFailure(url, statusCode, errorMessage, response);
+		super.onRequestFailure(url, statusCode, errorMessage, response);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class MoreActivity extends FragmentActivityBase implements View.OnClickLi
 		}
 		lastCheckTime = 0;
 
-		LoginManager.getInstance().registerCallback((LoginManager.UpdateCallback) this);
+		AppMessageHandler.getInstance().setListener((AppMessageHandler.UpdateVersionListener) this);
 
 		initTitleBar();
 		bindMenuItems();
@@ -190,14 +190,14 @@ public class MoreActivity extends FragmentActivityBase implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		handleClick(v.getId()+"", new MoreClickListener(this, v));
+		addPendingRequest(v.getId()+"", new MoreClickListener(this, v));
 	}
 
 	@Override
-	public void onVersionChecked(UpdateVersionModel model) {
+	public void onVersionUpdated(UpdateVersionModel model) {
 		updateVersionModel = model;
 		String last_version = model.getLast_version();
-		LogUtils.d(TAG, "mLastVersion"+last_version);
+		LogUtil.d(TAG, "mLastVersion"+last_version);
 		if (last_version != null && !last_version.equals(YNFApplication.clientVersion)) {
 			handler.sendEmptyMessage(2);
 		}
@@ -360,7 +360,7 @@ public class MoreActivity extends FragmentActivityBase implements View.OnClickLi
 	}
 
 	@Override
-	public String getPostParams(String url) {
+	public String getRequestParams(String url) {
 		if (url.contains(LOGOUT_URL)) {
 			return getString(R.string.logout, JPushInterface
 					.getRegistrationID(this));
@@ -369,13 +369,13 @@ public class MoreActivity extends FragmentActivityBase implements View.OnClickLi
 	}
 
 	@Override
-	public q buildRequest(b client, String url, Header[] headers, HttpEntity entity, s responseHandler) {
+	public RequestHandle startRequest(AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		if (url.contains(VERSION_URL)) {
 			String version = YNFApplication.clientVersion;
 			RequestParams params = new RequestParams();
 			params.add("clientVersion", version);
 			params.add("clientType", "android");
-			client.a(getApplicationContext(), url, headers, params, responseHandler);
+			client.get(getApplicationContext(), url, headers, params, responseHandler);
 		}
 		return null;
 	}

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.common.utils.helper.PermissionHelper;
 import com.common.utils.helper.ToastUtil;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;

@@ -29,7 +29,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.bumptech.glide.Glide;
 import com.common.utils.helper.PermissionHelper;
 import com.common.utils.helper.ToastUtil;
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.devsmart.android.ui.HorizontalListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
@@ -215,7 +215,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
             if ((YNFApplication.PROTOCOL_WAP + "/commission/join.html").equals(url))
                 config = new RegisterButtonConfig();
 
-            if (url.equals(YNFApplication.PROTOCOL_WEB + StringUtils.getConfigPath("scanFaceAdIntro"))) {
+            if (url.equals(YNFApplication.PROTOCOL_WAP + StringUtils.getConfigPath("scanFaceAdIntro"))) {
                 config = new FacePermissionConfig();
             }
 
@@ -249,7 +249,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
                 webView.callHandler(data.getAction(), "data from Java", new JsCallback() {
 
                     @Override
-                    public void onCallback(String data) {
+                    public void onCallBack(String data) {
                         Logger.i(TAG, Logger.getPrefix() + "reponse data from js " + data);
                     }
 
@@ -334,25 +334,25 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
             webView.registerHandler("YNF.getClientInfo", new BridgeHandler() {
 
                 @Override
-                public void handle(String data, JsCallback callback) {
+                public void handler(String data, JsCallback callback) {
 
-                    callback.onCallback(webHelper.getBaseInfoJson());
+                    callback.onCallBack(webHelper.getBaseInfoJson());
                 }
 
             });
             webView.registerHandler("YNF.getLoginInfo", new BridgeHandler() {
 
                 @Override
-                public void handle(String data, JsCallback callback) {
+                public void handler(String data, JsCallback callback) {
 
-                    callback.onCallback(webHelper.getUserInfoJson());
+                    callback.onCallBack(webHelper.getUserInfoJson());
                 }
 
             });
             webView.registerHandler("YNF.goToPreviewsPage", new BridgeHandler() {
 
                 @Override
-                public void handle(String data, JsCallback callback) {
+                public void handler(String data, JsCallback callback) {
                     if (webView.canGoBack()) {
                         webView.goBack();
                     } else {
@@ -363,7 +363,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
             webView.registerHandler("YNF.showShareMenu", new BridgeHandler() {
 
                 @Override
-                public void handle(String data, JsCallback callback) {
+                public void handler(String data, JsCallback callback) {
 
                     showShareMenu(data);
                 }
@@ -373,7 +373,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
             webView.registerHandler("YNF.setupWebViewConfig", new BridgeHandler() {
 
                 @Override
-                public void handle(String data, JsCallback callback) {
+                public void handler(String data, JsCallback callback) {
 
                     setupWebViewConfig(data);
                 }
@@ -383,7 +383,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
             webView.registerHandler("YNF.http.get", new BridgeHandler() {
 
                 @Override
-                public void handle(String data, JsCallback callback) {
+                public void handler(String data, JsCallback callback) {
 
                     HttpBridge.get(WebActivity.this, data, webView);
                 }
@@ -392,7 +392,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
             webView.registerHandler("YNF.http.post", new BridgeHandler() {
 
                 @Override
-                public void handle(String data, JsCallback callback) {
+                public void handler(String data, JsCallback callback) {
 
                     HttpBridge.post(WebActivity.this, data, webView);
 
@@ -533,7 +533,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
         webView.callHandler(func, params, new JsCallback() {
 
             @Override
-            public void onCallback(String data) {
+            public void onCallBack(String data) {
             }
 
         });
@@ -553,7 +553,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
                 webView.callHandler("YNF.getShareInfo", "data from Java", new JsCallback() {
 
                     @Override
-                    public void onCallback(String data) {
+                    public void onCallBack(String data) {
                         Logger.i(TAG, Logger.getPrefix() + "btn_title_right_1 data:" + data);
                         shareInfo = data;
                     }
@@ -704,11 +704,11 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
                     return false;
                 }
                 if (_url.startsWith("ynfjbscheme://return/")) {
-                    webView.handleReturn(_url);
+                    webView.handlerReturnData(_url);
                     return true;
                 }
                 if (_url.startsWith("ynfjbscheme://")) {
-                    webView.closeWebView();
+                    webView.flushMessageQueue();
                     return true;
                 }
 

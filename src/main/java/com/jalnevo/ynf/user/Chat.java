@@ -38,18 +38,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.common.utils.helper.PermissionHelper;
 import com.common.utils.helper.ToastUtil;
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.component.external.adapter.recycleview.CommonRecyclerAdapter;
 import com.devsmart.android.ui.HorizontalListView;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.AppBaseActivity;
+import com.jalnevo.ynf.AppBaseActivity.BaseRequestCallback;
+import com.component.infrastructure.net.ApiResponse;
 import com.jalnevo.ynf.FileProviderUtils;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.InlineServiceAdapter;
@@ -561,11 +563,11 @@ public class Chat extends AppBaseActivity implements View.OnClickListener, Scrol
         if (goodsModel != null && !StringUtils.isEmpty(goodsModel.getGoods_name())) {
             tvChatBoonGoodsDescription.setText(goodsModel.getGoods_name());
             tvChatBoonGoodsPrice.setText(StringUtils.formatPrice(Chat.this, goodsModel.getShop_price()));
-            l.a(this).a(goodsModel.getGoods_img()).a(ivChatBoonGoodsImg);
+            Glide.with(this).load(goodsModel.getGoods_img()).into(ivChatBoonGoodsImg);
         } else if (goodsModel != null && !StringUtils.isEmpty(goodsModel.getGoodsName())) {
             tvChatBoonGoodsDescription.setText(goodsModel.getGoodsName());
             tvChatBoonGoodsPrice.setText(StringUtils.formatPrice(Chat.this, goodsModel.getShopPrice()));
-            l.a(this).a(goodsModel.getGoodsImg()).a(ivChatBoonGoodsImg);
+            Glide.with(this).load(goodsModel.getGoodsImg()).into(ivChatBoonGoodsImg);
         }
 
         if (goodsModel == null || !mIsFromGoodsDetailInto) {
@@ -727,7 +729,7 @@ public class Chat extends AppBaseActivity implements View.OnClickListener, Scrol
     }
 
     @Override
-    public t executeSample(com.loopj.android.http.b client, String URL, Header[] headers, HttpEntity entity, u responseHandler) {
+    public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String URL, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
         boolean isPost = false;
         Logger.debug(TAG, Logger.callerInfo() + "called with: client = [" + client + "], URL = [" + URL + "], entity = [" + entity + "], responseHandler = [" + responseHandler + "]");
         if (URL.contains(URL_SEND_MULTI)) {
@@ -1148,10 +1150,10 @@ public class Chat extends AppBaseActivity implements View.OnClickListener, Scrol
 
     private void modifyAddress(String orderId, String consignee, String memberAddress, String mobile, String regionId, final String seq, OrderAddress orderAddress) {
         Logger.debug(TAG, Logger.callerInfo() + "called with: orderId = [" + orderId + "], consignee = [" + consignee + "], memberAddress = [" + memberAddress + "], mobile = [" + mobile + "], regionId = [" + regionId + "]");
-        u callback = new u(this, this) {
+        BaseRequestCallback callback = new BaseRequestCallback() {
             @Override
-            public void httpSuccess(String URL, int stateCode, String msg, String jsonRet) {
-                super.httpSuccess(URL, stateCode, msg, jsonRet);
+            public void onSuccess(ApiResponse response) {
+                String jsonRet = response.getData() == null ? null : JSON.toJSONString(response.getData());
                 Logger.debug(TAG, Logger.callerInfo() + ">>> 选择地址成功 ->");
                 toast(getString(R.string.modify_address_success));
                 ChatService.cacheUpData(Chat.this,mListData, seq, jsonRet, mChatSender);
@@ -1159,9 +1161,9 @@ public class Chat extends AppBaseActivity implements View.OnClickListener, Scrol
             }
 
             @Override
-            public void httpFailure(String URL, int stateCode, String msg, String jsonRet) {
-                Logger.debug("---", Logger.callerInfo() + ", " + URL + ", " + stateCode + ", " + msg + ", " + jsonRet);
-                super.httpFailure(URL, stateCode, msg, jsonRet);
+            public void onFail(int stateCode, String msg) {
+                Logger.debug("---", Logger.callerInfo() + ", " + stateCode + ", " + msg);
+                super.onFail(stateCode, msg);
                 switch (stateCode) {
                     case 11:// 修改失败
                         toast(getString(R.string.modify_order_address_failed));

@@ -34,9 +34,9 @@ import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.util.AppNameUtil;
 import com.jalnevo.ynf.util.DrawableUtil;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.ChatMessageInfoModel;
 import com.jalnevo.ynf.data.ChatSender;
 import com.jalnevo.ynf.data.GoodsModel;
@@ -150,7 +150,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
             FileInputStream stream = openFileInput(filename);
             content = AppNameUtil.readString(stream);
         } catch (IOException e) {
-            LogUtils.log("ChatActivity", e.getMessage());
+            LogUtil.log("ChatActivity", e.getMessage());
         }
         return content;
     }
@@ -255,8 +255,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
      * @param label
      */
     @Override
-    public com.loopj.android.http.q executeRequest(com.loopj.android.http.b http, String url, Header[] headers, HttpEntity url_params, com.loopj.android.http.s label) {
-        com.loopj.android.http.q handle = null;
+    public com.loopj.android.http.RequestHandle executeRequest(com.loopj.android.http.AsyncHttpClient http, String url, Header[] headers, HttpEntity url_params, com.loopj.android.http.ResponseHandlerInterface label) {
+        com.loopj.android.http.RequestHandle handle = null;
         RequestParams params = null;
         // Pull new messages
         if (url.contains("/pull")) {
@@ -265,7 +265,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                 params = new RequestParams();
                 params.put("seq", pullSeq);
             }
-            handle = http.a(this, url, headers, params, label);
+            handle = http.get(this, url, headers, params, label);
         }
         // Send a message
         else if (url.contains("/send/multi")) {
@@ -281,9 +281,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                     }
                     params.put("image", uploadFile);
                 } catch (FileNotFoundException e) {
-                    LogUtils.logException(this, "ChatActivity", e);
+                    LogUtil.logException(this, "ChatActivity", e);
                 }
-                handle = http.a(this, url, headers, params, "multipart/form-data", label);
+                handle = http.post(this, url, headers, params, "multipart/form-data", label);
             }
             // Resend a local picture message that failed before
             else if (isResending && currentMessage.getContent().contains("[ynf_img_local]")) {
@@ -298,9 +298,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                 try {
                     newParams.put("image", uploadFile);
                 } catch (FileNotFoundException e) {
-                    LogUtils.logException(this, "ChatActivity", e);
+                    LogUtil.logException(this, "ChatActivity", e);
                 }
-                handle = http.a(this, url, headers, newParams, "multipart/form-data", label);
+                handle = http.post(this, url, headers, newParams, "multipart/form-data", label);
             }
             // Send only text messages
             else {
@@ -313,8 +313,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                     newParams.put("seq", sendSeq);
                     newParams.put("content", currentMessage.getContent());
                 }
-                LogUtils.log("ChatActivity", "GZIP_FILE is null");
-                handle = http.a(this, url, headers, newParams, "multipart/form-data", label);
+                LogUtil.log("ChatActivity", "GZIP_FILE is null");
+                handle = http.post(this, url, headers, newParams, "multipart/form-data", label);
             }
         }
         // Synchronize messages
@@ -323,7 +323,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                 params = new RequestParams();
                 params.put("seq", hsSeq);
             }
-            handle = http.a(this, url, headers, params, label);
+            handle = http.get(this, url, headers, params, label);
         }
         return handle;
     }
@@ -373,7 +373,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                     Message message = handler.obtainMessage(0, temp);
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    LogUtils.logException(this, "ChatActivity", e);
+                    LogUtil.logException(this, "ChatActivity", e);
                     hasMore = false;
                     handler.sendEmptyMessage(9);
                 }
@@ -426,9 +426,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
             FileOutputStream outputStream = openFileOutput("chat.dat", Context.MODE_PRIVATE);
             AppNameUtil.writeString(outputStream, json_str);
         } catch (FileNotFoundException e) {
-            LogUtils.log("ChatActivity", e.getMessage());
+            LogUtil.log("ChatActivity", e.getMessage());
         } catch (IOException e) {
-            LogUtils.logException(this, "ChatActivity", e);
+            LogUtil.logException(this, "ChatActivity", e);
         }
     }
 
@@ -646,7 +646,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
             bos.flush();
             bos.close();
         } catch (Exception e) {
-            LogUtils.logException(this, "ChatActivity", e);
+            LogUtil.logException(this, "ChatActivity", e);
         }
     }
 
@@ -740,7 +740,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             refreshScheduled = false;
-                            startRequest(YNFApplication.baseUrl + "/pull", false, null);
+                            startRequest(YNFApplication.PROTOCOL_MOBILE + "/pull", false, null);
                         }
                     }, time);
                 }
@@ -748,7 +748,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
         } else {
             if (!sendInProgress) {
                 sendInProgress = true;
-                startRequest(YNFApplication.baseUrl + "/send/multi", false, null);
+                startRequest(YNFApplication.PROTOCOL_MOBILE + "/send/multi", false, null);
             }
         }
     }
@@ -913,7 +913,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                         if (currentMessage.getMsgNumber() <= 3) {
                             currentMessage.setMsgNumber(currentMessage.getMsgNumber() + 1);
                             // resend message
-                            startRequest(YNFApplication.baseUrl + "/send/multi", false, null);
+                            startRequest(YNFApplication.PROTOCOL_MOBILE + "/send/multi", false, null);
                         } else {
                             currentMessage.setMsgNumber(1);
                             currentMessage.setMsgstatus(1);

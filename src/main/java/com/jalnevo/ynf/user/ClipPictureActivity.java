@@ -26,7 +26,7 @@ import com.loopj.android.http.RequestHandle;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.util.DrawableUtil;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.widget.ClipView;
 
 import org.apache.http.Header;
@@ -160,7 +160,7 @@ public class ClipPictureActivity extends BaseActivity implements
 	private void readIntent() {
 		Intent intent = getIntent();
 		if (intent == null) {
-			LogUtils.debug(tag, "Intent 数据位null");
+			LogUtil.debug(tag, "Intent 数据位null");
 			finish();
 		} else {
 			imageUri = intent.getData();
@@ -355,7 +355,7 @@ public class ClipPictureActivity extends BaseActivity implements
 			}
 			imageMatrix.postTranslate(dw, dh);
 		} catch (Exception e) {
-			LogUtils.reportError(this, tag, e);
+			LogUtil.reportError(this, tag, e);
 			finish();
 		}
 	}
@@ -381,7 +381,7 @@ public class ClipPictureActivity extends BaseActivity implements
 		updateWindowOffsets();
 		Bitmap bmps = captureDecorView();
 		if (bmps == null) {
-			LogUtils.debug(tag, "获取缓存图片失败，再次调用方法获取图片");
+			LogUtil.debug(tag, "获取缓存图片失败，再次调用方法获取图片");
 			bmps = captureDecorView();
 		}
 
@@ -399,7 +399,7 @@ public class ClipPictureActivity extends BaseActivity implements
 								+ edgeMargin, width - edgeMargin * 2, width
 								- edgeMargin * 2);
 			} catch (Exception e) {
-				LogUtils.reportError(this, tag, e);
+				LogUtil.reportError(this, tag, e);
 				finish();
 			}
 		}
@@ -427,7 +427,7 @@ public class ClipPictureActivity extends BaseActivity implements
 				bmps = decorview.getDrawingCache();
 			}
 		} catch (Exception e) {
-			LogUtils.printError(tag, e);
+			LogUtil.printError(tag, e);
 		}
 		return bmps;
 	}
@@ -435,7 +435,7 @@ public class ClipPictureActivity extends BaseActivity implements
 	@Override
 	public RequestHandle postRequest(
 			AsyncHttpClient client, String url, Header[] headers,
-			HttpEntity entity, com.loopj.android.http.s handler) {
+			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface handler) {
 		return null;
 	}
 

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.devsmart.android.i;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -217,7 +216,7 @@ public class CorrelationTaobao extends ActivityBase implements View.OnClickListe
 		super.httpSuccess(api, responseCode, content, url);
 		isRequesting = false;
 		if(api.contains(getMobilesPath)) {
-			if(i.b(url)) {
+			if(com.devsmart.android.StringUtils.isEmptyString(url)) {
 				messageHandler.sendEmptyMessage(mobileListWhat);
 			} else {
 				ArrayList<String> data = new ArrayList<String>(JSON.parseArray(url, String.class));

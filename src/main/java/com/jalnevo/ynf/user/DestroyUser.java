@@ -74,9 +74,9 @@ public class DestroyUser extends ActivityBase implements View.OnClickListener {
         if (StringUtils.isEmpty(icon)) {
             avatarView.setImageResource(R.drawable.user_icon_set);
         } else {
-            Glide.with(this).load(icon).g()
+            Glide.with(this).load(icon).dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .j(R.drawable.user_icon_set).into(avatarView);
+                    .error(R.drawable.user_icon_set).into(avatarView);
         }
 
         String name = userModel.getUser_name();

@@ -24,9 +24,9 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.common.utils.helper.PermissionHelper;
 import com.common.utils.helper.ToastUtil;
-import com.component.infrastructure.net.ApiCallback;
+import com.jalnevo.ynf.AppBaseActivity.BaseRequestCallback;
 import com.component.infrastructure.net.ApiResponse;
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -261,12 +261,12 @@ public class EditUserInfo extends AppBaseActivity implements View.OnClickListene
                             , "编辑完善个人资料，设置个人头像、昵称、性别、生日、肤质，就可以获得100U币奖励"
                             , tip.toString()
                             , "");
-                    dialog.setOnButtonClickListener(new YesNoDialog.OnButtonClickListener() {
+                    dialog.setCallback(new YesNoDialog.ConfirmCallback() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onConfirm() {
                             Logger.log(TAG, Logger.currentMethod() + "updateInfoGiftStatus:" + giftStatus);
                             if (TextUtils.equals("1", giftStatus)) {//1 已完善待领取
-                                HttpApi.receiveUpdateInfoGift(EditUserInfo.this, new ApiCallback() {
+                                HttpApi.receiveUpdateInfoGift(EditUserInfo.this, new BaseRequestCallback() {
                                     @Override
                                     public void onSuccess(ApiResponse response) {
                                         if (response != null) {
@@ -281,7 +281,7 @@ public class EditUserInfo extends AppBaseActivity implements View.OnClickListene
                         }
 
                         @Override
-                        public void onNegativeClick() {
+                        public void onReject() {
                             Logger.log(TAG, Logger.currentMethod());
                         }
                     });
@@ -300,7 +300,7 @@ public class EditUserInfo extends AppBaseActivity implements View.OnClickListene
 
 
         @Override
-        public void setPresenter(Object presenter) {
+        public void setPresenter(UserGetInfoContract.Presenter presenter) {
 
             bindGetInfoPresenter((UserGetInfoContract.Presenter) presenter);
         }
@@ -336,7 +336,7 @@ public class EditUserInfo extends AppBaseActivity implements View.OnClickListene
     class UserInfoCallback implements UserInfoContract.View2 {
 
         @Override
-        public void setPresenter(Object presenter) {
+        public void setPresenter(UserInfoContract.Presenter presenter) {
 
             bindUpdatePresenter((UserInfoContract.Presenter) presenter);
         }
@@ -499,7 +499,7 @@ public class EditUserInfo extends AppBaseActivity implements View.OnClickListene
                     param.put("skinType", getSkinId(selectedSkin));
                     String data = JSON.toJSONString(param);
                     Logger.log(TAG, Logger.currentMethod() + "param:" + data);
-                    updateInfoPresenter.updateUserInfo(data);
+                    updateInfoPresenter.loadUserInfo(data);
                 }
                 break;
             case R.id.li_edit_user_info_icon:
@@ -799,7 +799,7 @@ public class EditUserInfo extends AppBaseActivity implements View.OnClickListene
             param.put("sex", newSex);
             String data = JSON.toJSONString(param);
             Logger.log(TAG, Logger.currentMethod() + "param:" + data);
-            updateInfoPresenter.updateUserInfo(data);
+            updateInfoPresenter.loadUserInfo(data);
             if (!isFinishing()) {
                 dismissDialog(DIALOG_SEX);
             }
@@ -928,7 +928,7 @@ public class EditUserInfo extends AppBaseActivity implements View.OnClickListene
             param.put("birthday", data);
             String d = JSON.toJSONString(param);
             Logger.log(TAG, Logger.currentMethod() + "param:" + d);
-            updateInfoPresenter.updateUserInfo(d);
+            updateInfoPresenter.loadUserInfo(d);
         }
     }
 

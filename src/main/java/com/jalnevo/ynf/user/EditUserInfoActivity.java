@@ -31,9 +31,9 @@ import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.util.AppNameUtil;
 import com.jalnevo.ynf.util.DrawableUtil;
-import com.jalnevo.ynf.util.LogUtils;
+import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.EditUserInfoViewModel;
 import com.jalnevo.ynf.data.UserModel;
 
@@ -120,7 +120,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			items.add(new EditUserInfoViewModel(
 					getString(R.string.edit_user_info_nick_name), user
 							.getNick_name(), ChangeNickNameActivity.class, 4));
-			LogUtils.debug(tag, user.getSexStr());
+			LogUtil.debug(tag, user.getSexStr());
 			items.add(new EditUserInfoViewModel(
 					getString(R.string.edit_user_info_sex), user.getSexStr(),
 					null, typeSex));
@@ -216,7 +216,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 				startActivityForResult(intent, requestCamera);
 			} catch (Exception e) {
 				showToast(getString(R.string.edit_user_info_image_not_support));
-				LogUtils.reportError(this, tag, e);
+				LogUtil.reportError(this, tag, e);
 			}
 		} else
 			showToast(getString(R.string.edit_user_info_image_no_sdcard));
@@ -235,7 +235,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	@Override
 	public RequestHandle postRequest(
 			AsyncHttpClient client, String url, Header[] headers,
-			HttpEntity entity, com.loopj.android.http.s handler) {
+			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface handler) {
 		RequestHandle handle = null;
 		if (url.contains("/user/updateInfo")) {
 			handle = client.post(this, url, headers, entity,
@@ -248,7 +248,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 				handle = client.post(this, url, headers, params,
 						"multipart/form-data", handler);
 			} catch (FileNotFoundException e) {
-				LogUtils.reportError(this, tag, e);
+				LogUtil.reportError(this, tag, e);
 			}
 		}
 		return handle;
@@ -322,7 +322,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	private void updateSex(View v) {
 		sex = UserModel.getSexId(((TextView) v).getText()
 				.toString());
-		startRequest(YNFApplication.baseUrl
+		startRequest(YNFApplication.PROTOCOL_MOBILE
 				+ "/user/updateInfo", getToastMessage("/user/updateInfo"));
 		if (!isFinishing())
 			dismissDialog(1);
@@ -412,7 +412,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			switch (requestCode) {
 			// 拍摄回来的照片
 			case requestCamera:
-				LogUtils.debug(tag, "onActivityResult... TEMP_PHONE_FILENAME..." + captureFileName);
+				LogUtil.debug(tag, "onActivityResult... TEMP_PHONE_FILENAME..." + captureFileName);
 				startCrop(Uri.fromFile(new File(
 						Environment.getExternalStorageDirectory() + "/DCIM/",
 						captureFileName)));
@@ -459,7 +459,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		if (file != null && file.exists()) {
 			imageFile = file;
 			startRequest(
-					YNFApplication.baseUrl + updateImagePath, null);
+					YNFApplication.PROTOCOL_MOBILE + updateImagePath, null);
 
 		} else {
 			runOnUiThread(new Runnable() {

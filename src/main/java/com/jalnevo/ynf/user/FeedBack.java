@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.common.utils.helper.PermissionHelper;
 import com.common.utils.helper.ToastUtil;
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;

@@ -83,8 +83,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s ri) {
-		return httpClient.a(this, url, headers, entity, null, ri);
+			com.loopj.android.http.ResponseHandlerInterface ri) {
+		return httpClient.post(this, url, headers, entity, null, ri);
 	}
 
 	@Override

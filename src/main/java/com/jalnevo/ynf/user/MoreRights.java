@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
-import com.loopj.android.http.u;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -77,7 +77,7 @@ public class MoreRights extends ActivityBase implements View.OnClickListener {
     @Override
     public RequestHandle executeSample(AsyncHttpClient sender, String url,
                                        Header[] headers, HttpEntity entity,
-                                       u responseCallback) {
+                                       ResponseHandlerInterface responseCallback) {
 
         if (url.contains(rightsPath)) {// 更多权益列表
             return sender.get(this, url, headers, null, responseCallback);
@@ -156,7 +156,7 @@ public class MoreRights extends ActivityBase implements View.OnClickListener {
             //跳转到权益说明(有权益的项)
             Intent info = new Intent();
             info.setAction("android.intent.action.WebActivity");
-            info.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + StringUtils.getWebPath("memberInfo"));// 权益说明
+            info.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + StringUtils.getWebPath("memberInfo"));// 权益说明
             info.putExtra("JUMP_TO_WEBACTIVITY_TITLE", getString(R.string.vip_explain));
             info.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
             startActivity(info);

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
-import com.loopj.android.http.u;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -176,7 +176,7 @@ public class MyCollection  extends ActivityBase implements View.OnClickListener 
 	};
 	@Override
 	public RequestHandle executeSample(AsyncHttpClient sender, String url, Header[] headers, HttpEntity entity,
-			u responseCallback) {
+			ResponseHandlerInterface responseCallback) {
 
 		return sender.get(this, url, headers, null, responseCallback);
 	}

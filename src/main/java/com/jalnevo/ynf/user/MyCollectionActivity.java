@@ -17,8 +17,8 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.GoodsAdapter2;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.utils.DensityUtil;
-import com.jalnevo.ynf.utils.StringUtils;
+import com.app.util.DensityUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.GoodsBaseModel;
 import com.jalnevo.ynf.widget.LoadingDialog;
 import com.jalnevo.ynf.widget.MGridView;
@@ -63,7 +63,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 		if(!isRequesting){
 			loadingDialog.showLoading();
 			isRequesting = true;
-			sendRequest(YNFApplication.apiBaseUrl+collectListPath, null);
+			sendRequest(YNFApplication.PROTOCOL_MOBILE+collectListPath, null);
 		}
 	}
 
@@ -103,8 +103,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s ri) {
-		return httpClient.a(this, url, headers, null, ri);
+			com.loopj.android.http.ResponseHandlerInterface ri) {
+		return httpClient.get(this, url, headers, null, ri);
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.u;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -239,7 +239,7 @@ public class MyCoupon extends ActivityBase implements View.OnClickListener {
     private final int MSG_SHIPPING_CARDS = 0x3;
     @Override
     public RequestHandle executeSample(AsyncHttpClient sender, String url, Header[] headers, HttpEntity entity,
-            u responseCallback) {
+            ResponseHandlerInterface responseCallback) {
         // 执行请求
         if (url.contains(couponPath)) {
 
@@ -376,7 +376,7 @@ public class MyCoupon extends ActivityBase implements View.OnClickListener {
         case R.id.btn_title_right_2: {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.WebActivity");
-            intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + StringUtils.getWebPath("useDiretion"));//使用说明界面接口
+            intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + StringUtils.getWebPath("useDiretion"));//使用说明界面接口
             intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", getString(R.string.coupon_use_direction));
             intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
             startActivity(intent);

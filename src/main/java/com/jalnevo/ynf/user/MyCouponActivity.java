@@ -17,10 +17,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.R;
-import com.jalnevo.ynf.adapter.CouponAdapter;
+import com.jalnevo.ynf.user.adapter.CouponAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.utils.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.CouponsBaseModel;
 import com.jalnevo.ynf.setting.WebActivity;
 import com.jalnevo.ynf.widget.LoadingDialog;
@@ -60,13 +60,13 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		initTitleBar();
 		initListView();
 
-		sendRequest(YNFApplication.apiBaseUrl+couponListPath, null);
+		sendRequest(YNFApplication.PROTOCOL_MOBILE+couponListPath, null);
 	}
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		sendRequest(YNFApplication.apiBaseUrl+couponListPath, null);
+		sendRequest(YNFApplication.PROTOCOL_MOBILE+couponListPath, null);
 	}
 	
 	/** 初始化listview控件 */
@@ -103,8 +103,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s ri) {
-		return httpClient.a(this, url, headers, null, ri);
+			com.loopj.android.http.ResponseHandlerInterface ri) {
+		return httpClient.get(this, url, headers, null, ri);
 	}
 	
 	@Override
@@ -157,7 +157,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_title_right_2: {
 			Intent intent = new Intent(MyCouponActivity.this, WebActivity.class);
-			intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.webBaseUrl + helpPath);
+			intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + helpPath);
 			intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", getString(R.string.coupon_use_direction));
 			intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
 			startActivity(intent);

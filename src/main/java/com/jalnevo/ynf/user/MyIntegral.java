@@ -11,12 +11,12 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.AppBaseActivity;
@@ -243,7 +243,7 @@ public class MyIntegral extends AppBaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public t executeSample(com.loopj.android.http.b sender, String url, Header[] header, HttpEntity entity, u responseCallback) {
+    public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient sender, String url, Header[] header, HttpEntity entity, ResponseHandlerInterface responseCallback) {
         if (url.contains(loginDuiBaPath)) {
             return sender.get(this, url, header, null, responseCallback);
         } else if (url.contains(creditDetailPath)) {

@@ -8,9 +8,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.bumptech.glide.Glide;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.umeng.socialize.UMShareAPI;
@@ -88,7 +88,7 @@ public class MyInvitationCode extends AppBaseActivity implements View.OnClickLis
         errorTextView = (MyStyleTextView) findViewById(R.id.tv_my_invitation_code_error_text);
         codeLayout = (LinearLayout) findViewById(R.id.ll_my_invitation_code);
         codeLayout.buildDrawingCache(true);
-        l.a(this).a("https://image.shop.example/web/apk/QR_Code_1.0.0_400.png").a(qrImageView);
+        Glide.with(this).load("https://image.shop.example/web/apk/QR_Code_1.0.0_400.png").into(qrImageView);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MyInvitationCode extends AppBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public t executeSample(com.loopj.android.http.b sender, String url, Header[] header, HttpEntity entity, u responseCallback) {
+    public RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient sender, String url, Header[] header, HttpEntity entity, ResponseHandlerInterface responseCallback) {
         return sender.get(this, url, header, null, responseCallback);
     }
 
@@ -142,7 +142,7 @@ public class MyInvitationCode extends AppBaseActivity implements View.OnClickLis
                 if (StringUtils.isEmpty(invitationCode)) {
                     break;
                 }
-                String shareUrl = YNFApplication.PROTOCOL_WEB + "/h/code.html?code=" + invitationCode;
+                String shareUrl = YNFApplication.PROTOCOL_WAP + "/h/code.html?code=" + invitationCode;
                 codeLayout.buildDrawingCache();
                 shareUtil = new ShareUtil(this, null, getString(R.string.share_about_us_title), " ", "应用分享 " + shareUrl, shareUrl, false);
                 shareUtil.showShareDialog(codeLayout.getDrawingCache());

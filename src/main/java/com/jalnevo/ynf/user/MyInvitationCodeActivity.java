@@ -18,8 +18,8 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.utils.ShareHelper;
-import com.jalnevo.ynf.utils.StringUtils;
+import com.jalnevo.ynf.util.ShareHelper;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.widget.LoadingDialog;
 
 import org.apache.http.Header;
@@ -35,7 +35,7 @@ public class MyInvitationCodeActivity  extends BaseActivity implements View.OnCl
 	private ImageView qrImage;
 	
 	private String inviteCode;//邀请码
-	private String codeUrl = YNFApplication.apiBaseUrl+"/useractivity/getcode";
+	private String codeUrl = YNFApplication.PROTOCOL_MOBILE+"/useractivity/getcode";
 	private LoadingDialog loadingDialog;
 	private ShareHelper shareHelper;
 	
@@ -117,8 +117,8 @@ public class MyInvitationCodeActivity  extends BaseActivity implements View.OnCl
 
 	@Override
 	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s ri) {
-		return httpClient.a(this, url, headers, null, ri);
+			com.loopj.android.http.ResponseHandlerInterface ri) {
+		return httpClient.get(this, url, headers, null, ri);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class MyInvitationCodeActivity  extends BaseActivity implements View.OnCl
 			break;
 		case R.id.btn_title_right_1:
 			if(!StringUtils.isEmpty(inviteCode)){
-				String shareUrl = YNFApplication.webBaseUrl+"/h/code.html?code="+inviteCode;
+				String shareUrl = YNFApplication.PROTOCOL_WAP+"/h/code.html?code="+inviteCode;
 				codeContainer.buildDrawingCache();
 				shareHelper.share(getString(R.string.share_about_us_title), " ", "应用分享 "+shareUrl, codeContainer.getDrawingCache(), shareUrl);
 			}

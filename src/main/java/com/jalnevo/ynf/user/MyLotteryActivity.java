@@ -17,8 +17,8 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.LotteryAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.utils.LogUtils;
-import com.jalnevo.ynf.utils.StringUtils;
+import com.app.util.LogUtil;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.LotterysBaseModel;
 import com.jalnevo.ynf.widget.LoadingDialog;
 import com.jalnevo.ynf.widget.MListView;
@@ -66,7 +66,7 @@ public class MyLotteryActivity extends BaseActivity implements View.OnClickListe
 
 		isRefreshing = true;
 		isFirstPage = true;
-		sendRequest(YNFApplication.apiBaseUrl + lotteryListPath, null);
+		sendRequest(YNFApplication.PROTOCOL_MOBILE + lotteryListPath, null);
 	}
 
 	/** 初始化标题栏 */
@@ -108,15 +108,15 @@ public class MyLotteryActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
-			com.loopj.android.http.s ri) {
+			com.loopj.android.http.ResponseHandlerInterface ri) {
 		RequestParams params = new RequestParams();
 		if (!isFirstPage) {
 			params.put("rowNum", lotteryList.size());
-			LogUtils.log("MyLotteryActivity", params.toString());
+			LogUtil.log("MyLotteryActivity", params.toString());
 		} else {
 			params.put("rowNum", 0);
 		}
-		return httpClient.a(this, url, headers, params, ri);
+		return httpClient.get(this, url, headers, params, ri);
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public class ReBindNewPhone extends ActivityBase implements View.OnClickListener
 				break;
 			case R.id.btn_rebind_text:// 账号绑定帮助
 			{
-				String URL = YNFApplication.PROTOCOL_WEB + StringUtils.getPagePath("accountBindHelp");
+				String URL = YNFApplication.PROTOCOL_WAP + StringUtils.getPagePath("accountBindHelp");
 				JumpServices.openWebUrlLogged(this, URL);
 				break;
 			}

@@ -13,9 +13,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.b;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -142,7 +142,7 @@ public class ReBindPhone extends ActivityBase implements View.OnClickListener {
             break;
 
         case R.id.btn_rebind_text:
-            JumpServices.openWebUrlLogged(this, YNFApplication.PROTOCOL_WEB + StringUtils.getWebPath("accountBindHelp"));
+            JumpServices.openWebUrlLogged(this, YNFApplication.PROTOCOL_WAP + StringUtils.getWebPath("accountBindHelp"));
             break;
         case R.id.btn_rebind_next:
             mobile = nameEdit.getText().toString();
@@ -172,8 +172,8 @@ public class ReBindPhone extends ActivityBase implements View.OnClickListener {
     }
 
     @Override
-    public t executeSample(b sender, String url, Header[] headers, HttpEntity entity,
-            u responseHandler) {
+    public RequestHandle executeSample(AsyncHttpClient sender, String url, Header[] headers, HttpEntity entity,
+            ResponseHandlerInterface responseHandler) {
 
         if (url.contains("/userChange/sendMobileValidateCode")) {
             RequestParams params = new RequestParams();

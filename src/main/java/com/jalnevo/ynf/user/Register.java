@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
-import com.component.log.core.Logger;
-import com.loopj.android.http.b;
-import com.loopj.android.http.t;
-import com.loopj.android.http.u;
+import com.bumptech.glide.Glide;
+import com.component.common.log.Logger;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.common.dialog.DialogFactory;
@@ -122,8 +122,8 @@ public class Register extends ActivityBase implements View.OnClickListener {
 
 	private void initViews(){
 	    ImageView bacImageView = (ImageView) findViewById(R.id.iv_register_background);
-        l.a(this).a(R.drawable.bg_login).g()
-                .a(bacImageView);
+        Glide.with(this).load(R.drawable.bg_login).dontAnimate()
+                .into(bacImageView);
 
 		successToast = (MyStyleTextView) findViewById(R.id.tv_register_verify_code_send_succeed_toast);
 
@@ -155,7 +155,7 @@ public class Register extends ActivityBase implements View.OnClickListener {
 
 		if(registerAd != null){
 			XjqImg.setVisibility(View.VISIBLE);
-			l.a(Register.this).a(registerAd.getImage()).a(XjqImg);
+			Glide.with(Register.this).load(registerAd.getImage()).into(XjqImg);
 		}
 		else{
 			XjqImg.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class Register extends ActivityBase implements View.OnClickListener {
 	}
 
 	@Override
-	public t executeSample(b sender,
-			String URL, Header[] headers, HttpEntity entity, u responseHandler) {
+	public RequestHandle executeSample(AsyncHttpClient sender,
+			String URL, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
         Logger.log(TAG, Logger.prefix() + "URL = [" + URL + "], entity = [" + entity + "], responseHandler = [" + responseHandler +"]");
 		return sender.post(this, URL, headers, entity, null, responseHandler);
 	}
@@ -219,7 +219,7 @@ public class Register extends ActivityBase implements View.OnClickListener {
                         Intent userProtocolIntent = new Intent();
                         userProtocolIntent.setAction("android.intent.action.WebActivity");
                         userProtocolIntent.putExtra("JUMP_TO_WEBACTIVITY_URL",
-                                YNFApplication.PROTOCOL_WEB + StringUtils.getWebPath("appPolicy"));
+                                YNFApplication.PROTOCOL_WAP + StringUtils.getWebPath("appPolicy"));
                         startActivity(userProtocolIntent);
 
                         break;
@@ -336,7 +336,7 @@ public class Register extends ActivityBase implements View.OnClickListener {
                     // 新用户注册成功后，弹框提示
                     if (user_flag == 0 && !TextUtils.isEmpty(newUserGiftDesc) && newUserGiftDesc.length() > 0) {
                         if (giftDialog == null) {
-                            giftDialog = DialogFactory.createMessageDialog(Register.this, "" + newUserGiftDesc, "");
+                            giftDialog = DialogFactory.show(Register.this, "" + newUserGiftDesc, "");
                         }
 
                         if (!giftDialog.isShowing()) {
@@ -400,8 +400,8 @@ public class Register extends ActivityBase implements View.OnClickListener {
         Logger.log(TAG, Logger.prefix());
         super.onStop();
 
-        l.a(this).onStop();
-        l.b(this).k();
+        Glide.with(this).onStop();
+        Glide.get(this).clearMemory();
     }
 
     @Override

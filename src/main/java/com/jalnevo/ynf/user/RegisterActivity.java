@@ -124,8 +124,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public com.loopj.android.http.q doRequest(com.loopj.android.http.b client, String url, Header[] headers, HttpEntity entity, com.loopj.android.http.s res) {
-        return client.a(this,url,headers,entity,null,res);
+    public com.loopj.android.http.RequestHandle doRequest(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface res) {
+        return client.post(this,url,headers,entity,null,res);
     }
 
     @Override

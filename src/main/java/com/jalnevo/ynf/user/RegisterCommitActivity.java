@@ -16,7 +16,7 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.UserwithCouponModel;
 import com.jalnevo.ynf.widget.LoadingDialog;
 
@@ -102,8 +102,8 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public com.loopj.android.http.q doRequest(com.loopj.android.http.b client, String url, Header[] headers, HttpEntity entity, com.loopj.android.http.s res) {
-        return client.a(this,url,headers,entity,"",res);
+    public com.loopj.android.http.RequestHandle doRequest(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface res) {
+        return client.post(this,url,headers,entity,"",res);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 		switch(v.getId()) {
 		case R.id.btn_register_verify_resend:
 			progressDialog.showLoading();
-			postRequest(YNFApplication.baseUrl + sendCodePath, buildParams(sendCodePath));
+			postRequest(YNFApplication.PROTOCOL_MOBILE + sendCodePath, buildParams(sendCodePath));
 			break;
 		case R.id.btn_register_verify_register:
 			verifyCode = codeEdit.getText().toString();
@@ -149,7 +149,7 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			progressDialog.showLoading();
-			postRequest(YNFApplication.baseUrl + registerPath, buildParams(registerPath));
+			postRequest(YNFApplication.PROTOCOL_MOBILE + registerPath, buildParams(registerPath));
 			break;
 		case R.id.ibtn_title_back:
 			finish();

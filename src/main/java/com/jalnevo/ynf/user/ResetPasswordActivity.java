@@ -16,7 +16,7 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.jalnevo.ynf.util.StringUtils;
+import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.UserModel;
 import com.jalnevo.ynf.widget.LoadingDialog;
 
@@ -83,7 +83,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	 @Override
-	 public String buildParams(String path) {
+	 public String getRetryEntity(String path) {
 	        String params=null;
 	        if(path.contains(resetPath)){
 	            params = getString(R.string.forget_resetpassword_format,mobile,pendingPassword,verificationCode,JPushInterface.getRegistrationID(this),"android");
@@ -92,13 +92,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	    }
 
 	    @Override
-	    public com.loopj.android.http.q doRequest(com.loopj.android.http.b client, String url, Header[] headers, HttpEntity entity,com.loopj.android.http.s res) {
-	        return client.a(this,url,headers,entity,null,res);
+	    public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity entity,com.loopj.android.http.ResponseHandlerInterface res) {
+	        return client.post(this,url,headers,entity,null,res);
 	    }
 
 	    @Override
-	    public void onFailure(String tag, int statusCode, String status, String obj) {
-	        super.onFailure(tag, statusCode, status, obj);
+	    public void httpFailure(String tag, int statusCode, String status, String obj) {
+	        super.httpFailure(tag, statusCode, status, obj);
 	        showToast(status);
 	        if(tag.contains(resetPath)){
 	                handler.sendEmptyMessage(msgFailed);
@@ -106,8 +106,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	    }
 
 	    @Override
-	    public void onSuccess(String tag, int statusCode, String status, String obj) {
-	        super.onSuccess(tag, statusCode, status, obj);
+	    public void httpSuccess(String tag, int statusCode, String status, String obj) {
+	        super.httpSuccess(tag, statusCode, status, obj);
 	        if(tag.contains(resetPath)) {
 	            	if(!StringUtils.isEmpty(obj)){
 	            		UserModel user = JSON.parseObject(obj,UserModel.class);
@@ -122,6 +122,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
 	 @Override
 		public void onClick(View v) {
-		 handleClick(v.getId()+"",new ResetClickListener(this, v));
+		 runOnce(v.getId()+"",new ResetClickListener(this, v));
 		}
 }

@@ -62,7 +62,7 @@ public class SweepFrameView extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		Rect frame = CameraManager.getInstance().getFrameRect();
+		Rect frame = CameraManager.get().getFramingRect();
 		if (frame == null) {
 			return;
 		}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -17,7 +17,7 @@ import com.jalnevo.ynf.community.PostGoods;
 import com.jalnevo.ynf.community.data.PostGoodsModel;
 import com.app.util.DensityUtil;
 import com.app.util.StringUtils;
-import com.app.util.ToastUtils;
+import com.common.utils.helper.ToastUtil;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class PostGoodsAdapter extends BaseAdapter {
                         listener.onSelectionChanged();
                     } else {
                         if (PostGoods.getSelectedCount() >= 5)
-                            ToastUtils.show(context, "最多只能选择5件商品哦", Toast.LENGTH_LONG);
+                            ToastUtil.show(context, "最多只能选择5件商品哦", Toast.LENGTH_LONG);
                         else {
                             PostGoods.addGoods(goodsItem);
                             checkView.setImageResource(R.drawable.check_checked);
@@ -107,7 +107,7 @@ public class PostGoodsAdapter extends BaseAdapter {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-            l.c(context).a(StringUtils.resizeUrl(thumbSize, thumbSize, goodsItem.getGoods_img())).g().a(DiskCacheStrategy.SOURCE).a(goodsViewHolder.thumbView);
+            Glide.with(context).load(StringUtils.resizeUrl(thumbSize, thumbSize, goodsItem.getGoods_img())).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(goodsViewHolder.thumbView);
         }
         return convertView;
     }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -91,11 +91,11 @@ public class PostGoodsThumbAdapter extends BaseAdapter {
                 thumbViewHolder.photo2View.setVisibility(View.GONE);
                 thumbViewHolder.photo1View.setVisibility(View.VISIBLE);
                 thumbViewHolder.deleteView.setVisibility(View.VISIBLE);
-                l.c(context).a(StringUtils.resizeUrl(imageSize.getWidth(), imageSize.getHeight(),
-                        goodsItem.getGoods_img())).g()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .j(R.drawable.ico_post_add_goods)
-                        .a(thumbViewHolder.photo1View);
+                Glide.with(context).load(StringUtils.resizeUrl(imageSize.getWidth(), imageSize.getHeight(),
+                        goodsItem.getGoods_img())).dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .error(R.drawable.ico_post_add_goods)
+                        .into(thumbViewHolder.photo1View);
             }
             thumbViewHolder.photo2View.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,7 +6,7 @@ import com.component.common.log.Logger;
 import com.jalnevo.ynf.community.data.PostModel;
 import com.jalnevo.ynf.community.data.TopicItem;
 import com.app.util.ConfigUtil;
-import com.app.util.DateUtils;
+import com.app.util.DateUtil;
 import com.app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class PostDraftStore {
             }
         }
         String json = ConfigUtil.getString(CACHE_KEY);
-        postModel.setDraftTime(DateUtils.format(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
+        postModel.setDraftTime(DateUtil.format(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
         try {
             if (!StringUtils.isEmpty(json) && !json.trim().equals("[]")) {
                 List<PostModel> postModels = JSON.parseObject(json,

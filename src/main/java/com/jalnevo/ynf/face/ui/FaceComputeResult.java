@@ -247,7 +247,7 @@ public class FaceComputeResult extends AppBaseActivity {
         if (faceInfo != null) {
             nicknameView.setText(LoginService.getUserInfo(FaceComputeResult.this).getNick_name());
 
-            com.bumptech.glide.l.a(FaceComputeResult.this).a(LoginService.getUserInfo(FaceComputeResult.this).getIcon()).d(R.drawable.user_icon_set).d().g().a(avatarView);
+            com.bumptech.glide.Glide.with(FaceComputeResult.this).load(LoginService.getUserInfo(FaceComputeResult.this).getIcon()).placeholder(R.drawable.user_icon_set).centerCrop().dontAnimate().into(avatarView);
 
             ageView.setText(FaceComputeResult.this.getString(R.string.face_result_age, faceInfo.getAge()));
             genderView.setText(faceInfo.getGender());
@@ -307,7 +307,7 @@ public class FaceComputeResult extends AppBaseActivity {
 
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.WebActivity");
-                intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + StringUtils.getWebPath("scanFaceAdIntro"));
+                intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + StringUtils.getWebPath("scanFaceAdIntro"));
                 intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", FaceComputeResult.this.getString(R.string.face_sweep_compute));
                 intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
                 FaceComputeResult.this.startActivity(intent);
@@ -367,7 +367,7 @@ public class FaceComputeResult extends AppBaseActivity {
             ImageView avatarView1 = (ImageView) view1.findViewById(R.id.iv_face_coumpute_result);
             if (faceInfo != null) {
                 nicknameView1.setText(LoginService.getUserInfo(FaceComputeResult.this).getNick_name());
-                com.bumptech.glide.l.a(FaceComputeResult.this).a(LoginService.getUserInfo(FaceComputeResult.this).getIcon()).d(R.drawable.user_icon_set).d().g().a(avatarView1);
+                com.bumptech.glide.Glide.with(FaceComputeResult.this).load(LoginService.getUserInfo(FaceComputeResult.this).getIcon()).placeholder(R.drawable.user_icon_set).centerCrop().dontAnimate().into(avatarView1);
                 MyStyleTextView ageView1 = (MyStyleTextView) view1.findViewById(R.id.tv_face_result_age);
                 ageView1.setText(FaceComputeResult.this.getString(R.string.face_result_age, faceInfo.getAge()));
                 MyStyleTextView genderView1 = (MyStyleTextView) view1.findViewById(R.id.tv_face_gender);

@@ -57,7 +57,7 @@ public class FaceComputeResultFail extends ActivityBase {
         resultImageView.setLayoutParams(params);
 
         if (imageUri != null) {
-            com.bumptech.glide.l.a(FaceComputeResultFail.this).a(imageUri).g().a(resultImageView);
+            com.bumptech.glide.Glide.with(FaceComputeResultFail.this).load(imageUri).dontAnimate().into(resultImageView);
         }
 
         bottomLayout = (LinearLayout) findViewById(R.id.ll_face_compute_result_fail_bottom);
@@ -129,7 +129,7 @@ public class FaceComputeResultFail extends ActivityBase {
             case R.id.ibtn_title_back_1:
                 intent = new Intent();
                 intent.setAction("android.intent.action.WebActivity");
-                intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + StringUtils.getWebPath("scanFaceAdIntro"));
+                intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + StringUtils.getWebPath("scanFaceAdIntro"));
                 intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", FaceComputeResultFail.this.getString(R.string.face_sweep_compute));
                 intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
                 FaceComputeResultFail.this.startActivity(intent);

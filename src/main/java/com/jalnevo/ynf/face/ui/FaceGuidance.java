@@ -227,7 +227,7 @@ public class FaceGuidance extends ActivityBase {
             case R.id.btn_title_right_2:
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.WebActivity");
-                intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + StringUtils.getWebPath("scanFaceExplanation"));
+                intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + StringUtils.getWebPath("scanFaceExplanation"));
                 intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", getString(R.string.face_explain));
                 intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
                 startActivity(intent);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.AppBaseActivity;
@@ -112,7 +112,7 @@ public class FaceHistory extends AppBaseActivity {
 
         if (faceInfo != null) {
             nicknameText.setText(LoginService.getUserInfo(this).getNick_name());
-            l.a(this).a(LoginService.getUserInfo(this).getIcon()).d(R.drawable.user_icon_set).d().g().a(resultImage);
+            Glide.with(this).load(LoginService.getUserInfo(this).getIcon()).placeholder(R.drawable.user_icon_set).centerCrop().dontAnimate().into(resultImage);
             ageText.setText(getString(R.string.face_result_age, faceInfo.getAge()));
 
             genderText.setText(faceInfo.getGender());
@@ -310,7 +310,7 @@ public class FaceHistory extends AppBaseActivity {
             if (faceInfo != null) {
 
                 nickNameTV.setText(LoginService.getUserInfo(this).getNick_name());
-                l.a(this).a(LoginService.getUserInfo(this).getIcon()).d(R.drawable.user_icon_set).d().g().a(headImageView);
+                Glide.with(this).load(LoginService.getUserInfo(this).getIcon()).placeholder(R.drawable.user_icon_set).centerCrop().dontAnimate().into(headImageView);
 
                 MyStyleTextView ageTv = (MyStyleTextView) sv.findViewById(R.id.tv_face_result_age);
                 ageTv.setText(getString(R.string.face_result_age, faceInfo.getAge()));

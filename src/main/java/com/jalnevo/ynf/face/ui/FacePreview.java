@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.component.debug.log.Logger;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -77,7 +77,7 @@ public class FacePreview extends ActivityBase {
 		previewLayoutParamsParams.height = DeviceInfo.getScreenLongSide(this) * 17 / 25 + DensityUtil.dip2px(this, 10.0F);
 		ivPreview.setLayoutParams(previewLayoutParamsParams);
 		if (imageUri != null) {
-			com.bumptech.glide.l.a(this).a(imageUri).g().a(ivPreview);
+			com.bumptech.glide.Glide.with(this).load(imageUri).dontAnimate().into(ivPreview);
 		}
 
 		llBottom = (LinearLayout) findViewById(R.id.ll_face_preview_bottom);

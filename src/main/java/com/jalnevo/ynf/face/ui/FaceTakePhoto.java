@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.common.utils.helper.PermissionHelper;
 import com.common.utils.helper.ToastUtil;
-import com.component.debug.log.Logger;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.FileProviderUtils;
@@ -25,7 +25,7 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.ActivityBase;
 import com.jalnevo.ynf.data.WidthHeightModel;
 import com.jalnevo.ynf.face.CameraHelper;
-import com.jalnevo.ynf.face.CameraManager;
+import com.jalnevo.ynf.face.FaceCameraManager;
 import com.jalnevo.ynf.face.FaceSurfaceView;
 import com.app.util.DeviceInfo;
 import com.app.util.ImageUtils;
@@ -39,7 +39,7 @@ import java.io.File;
  * 人脸拍照
  * 
  */
-public class FaceTakePhoto extends ActivityBase implements View.OnClickListener, CameraManager.CameraCallback {
+public class FaceTakePhoto extends ActivityBase implements View.OnClickListener, FaceCameraManager.CameraManager {
 
 	private static final String TAG = "FaceTakePhoto";
 
@@ -66,7 +66,7 @@ public class FaceTakePhoto extends ActivityBase implements View.OnClickListener,
 						new Thread() {
 							@Override
 							public void run() {
-								CameraManager.getInstance().openCamera(FaceTakePhoto.this);
+								FaceCameraManager.getInstance().openCamera(FaceTakePhoto.this);
 							}
 						}.start();
 						initTitleBar();
@@ -136,10 +136,10 @@ public class FaceTakePhoto extends ActivityBase implements View.OnClickListener,
 	}
 
 	@Override
-	public void startPreview() {
+	public void onCameraOpened() {
 		SurfaceHolder holder = surfaceView.getSurfaceHolder();
 		try {
-			CameraManager.getInstance().startCameraPreview(holder, previewRatio, DeviceInfo.getScreenShortSide(this));
+			FaceCameraManager.getInstance().startPreview(holder, previewRatio, DeviceInfo.getScreenShortSide(this));
 		} catch (Exception e) {
 		}
 	}
@@ -157,7 +157,7 @@ public class FaceTakePhoto extends ActivityBase implements View.OnClickListener,
 						try {
 							String fileName = FileProviderUtils.createImageFileName();
 							photoFile = new File(FileProviderUtils.getDcimPath(fileName));
-							CameraManager.getInstance().takePicture();
+							FaceCameraManager.getInstance().takePicture();
 							Uri uri = FileProviderUtils.getFileUri(FaceTakePhoto.this.getApplicationContext(), fileName);
 							Message msg = handler.obtainMessage(MSG_PREVIEW, uri);
 							handler.sendMessageDelayed(msg, 2 * 1000);
@@ -190,8 +190,8 @@ public class FaceTakePhoto extends ActivityBase implements View.OnClickListener,
 
 	public void openPreview(Uri uri) {
 		try {
-			int previewHeight = CameraManager.getInstance().getPreviewHeight();
-			int previewWidth = CameraManager.getInstance().getPreviewWidth();
+			int previewHeight = FaceCameraManager.getInstance().getPictureHeight();
+			int previewWidth = FaceCameraManager.getInstance().getPictureWidth();
 			Intent intent = new Intent(this, FacePreview.class);
 			intent.setDataAndType(uri, "image/*");
 			intent.putExtra("previewW", previewWidth);
@@ -213,7 +213,7 @@ public class FaceTakePhoto extends ActivityBase implements View.OnClickListener,
 					SurfaceHolder holder = surfaceView.getSurfaceHolder();
 					while (!holder.getSurface().isValid())
 						Thread.sleep(50);
-					CameraManager.getInstance().startCameraPreview(holder, previewRatio, DeviceInfo.getScreenShortSide(FaceTakePhoto.this));
+					FaceCameraManager.getInstance().startPreview(holder, previewRatio, DeviceInfo.getScreenShortSide(FaceTakePhoto.this));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -236,7 +236,7 @@ public class FaceTakePhoto extends ActivityBase implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CameraManager.getInstance().release();
+		FaceCameraManager.getInstance().release();
 		Logger.trace(TAG, Logger.getCallerInfo());
 	}
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.MatchPriceGoodsRelationModel;
@@ -71,10 +71,10 @@ public class CollocationSaleDetailAdapter extends BaseAdapter {
 
             h.price.setText(context.getString(R.string.price_collocation_sale_detail_format, model.getShop_price()));
 
-            l.c(context)
-                .a(model.getGoods_img())
-                .a(DiskCacheStrategy.SOURCE)
-                .a(h.image);
+            Glide.with(context)
+                .load(model.getGoods_img())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(h.image);
         }
         if (i == getCount() - 1) {
             h.bottomPrompt.setVisibility(View.INVISIBLE);

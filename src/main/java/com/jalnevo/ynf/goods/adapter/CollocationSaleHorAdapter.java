@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.squareup.picasso.Picasso;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.MatchPriceGoodsRelationModel;
@@ -89,16 +89,16 @@ public class CollocationSaleHorAdapter extends BaseAdapter {
                     width = LayoutParamsUtil.dpToPx(context, 80);
                 }
                 Logger.log(TAG, Logger.prefix() + "myWidth:" + width +",model.getGoods_img():" + model.getGoods_img());
-                Picasso.a(context)
-                    .a(model.getGoods_img())
-                    .b(width, width)
-                    .e()
-                    .a(h.image);
+                Picasso.with(context)
+                    .load(model.getGoods_img())
+                    .resize(width, width)
+                    .centerInside()
+                    .into(h.image);
             } else {
-                l.c(context)
-                    .a(model.getGoods_img())
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(h.image);
+                Glide.with(context)
+                    .load(model.getGoods_img())
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(h.image);
             }
 
             h.price.setText(context.getString(R.string.price_collocation_sale_detail_format, model.getShop_price()));

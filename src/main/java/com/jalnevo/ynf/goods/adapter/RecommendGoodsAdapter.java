@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.squareup.picasso.Picasso;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.GoodsBriefModel;
@@ -105,25 +105,25 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 		Logger.log(TAG, Logger.prefix() + "model.getGoods_img():" + model.getGoods_img());
 		Logger.log(TAG, Logger.prefix() + "whModel1.getWidth():" + hotImageSize.getWidth() +",whModel1.getHeight():" + hotImageSize.getHeight());
 		if (this.usePicasso) {
-			Picasso.a(context)
-				.a(model.getGoods_img())
-				.b(hotImageSize.getWidth(),hotImageSize.getHeight())
-				.a(h.image);
+			Picasso.with(context)
+				.load(model.getGoods_img())
+				.resize(hotImageSize.getWidth(),hotImageSize.getHeight())
+				.into(h.image);
 		} else {
-			l.c(context)
-				.a(StringUtils.getGoodsImageUrl(hotImageSize.getWidth(),hotImageSize.getHeight(), model.getGoods_img()))
-				.a(DiskCacheStrategy.SOURCE)
-				.j(R.drawable.default_1)
-				.a(h.image);
+			Glide.with(context)
+				.load(StringUtils.getGoodsImageUrl(hotImageSize.getWidth(),hotImageSize.getHeight(), model.getGoods_img()))
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.error(R.drawable.default_1)
+				.into(h.image);
 		}
 
         if (StringUtils.isEmpty(model.getWatermarkUrl())){
             h.watermark.setVisibility(View.GONE);
         } else {
             h.watermark.setVisibility(View.VISIBLE);
-            l.c(context)
-                .a(StringUtils.getImageUrl(hotWatermarkSize.getWidth(),hotWatermarkSize.getHeight(),model.getWatermarkUrl()))
-                .a(h.watermark);
+            Glide.with(context)
+                .load(StringUtils.getImageUrl(hotWatermarkSize.getWidth(),hotWatermarkSize.getHeight(),model.getWatermarkUrl()))
+                .into(h.watermark);
         }
 
         h.price.setText(context.getString(R.string.price_format, model.getShop_price()));

@@ -20,7 +20,7 @@ import com.jalnevo.ynf.data.CouponsBaseModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
 import com.app.util.SharedPreferenceUtil;
 import com.app.util.StringUtils;
-import com.app.util.ToastUtils;
+import com.common.utils.helper.ToastUtil;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
 import java.text.DecimalFormat;
@@ -158,7 +158,7 @@ public class SelectCouponAdapter extends BaseAdapter {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        ToastUtils.showToast(context,"当前券不可用",Toast.LENGTH_SHORT);
+                        ToastUtil.showToast(context,"当前券不可用",Toast.LENGTH_SHORT);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });

@@ -131,7 +131,7 @@ public class GoodsInfoState extends GoodsDetailState {
             public void onClick(View v) {
                 GoodsDetailFragment goodsDetail = (GoodsDetailFragment) fragment;
                 try {
-                    goodsDetail.openCommissionFromActivity(fragment.getActivity());
+                    goodsDetail.openCommissionGoodsDetail(fragment.getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -159,7 +159,7 @@ public class GoodsInfoState extends GoodsDetailState {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                ((GoodsDetailFragment) fragment).reloadDetail();
+                ((GoodsDetailFragment) fragment).showPledgeInfo();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -63,7 +63,7 @@ public class PresaleState extends GoodsDetailState {
         expandDescript = (MyStyleTextView) parentView.findViewById(R.id.tv_goods_presale_expand_descript);
         finalPay = (MyStyleTextView) parentView.findViewById(R.id.tv_goods_presale_final_pay);
         bindClicks();
-        if (mGoodsDetailFragment.isModelValid(model)) {
+        if (mGoodsDetailFragment.isPresale(model)) {
             updatePresale(model);
             updateShipping(model.getGoods());
         }

@@ -101,7 +101,7 @@ public class GroupBuyListAdapter extends BaseAdapter {
         final coopActivityBriefModel model = getModel(position);
         if(model != null){
             Glide.with(context)
-                    .load(model.getGoodsImage()).g()
+                    .load(model.getGoodsImage()).dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.thumbnail);
             holder.goodsName.setText(model.getGoodsName());

@@ -83,12 +83,12 @@ public class GroupParticipatorAdapter extends BaseAdapter{
         if(!StringUtils.isEmpty(icon)){
             if(!StringUtils.isEmpty(keyword) && icon.contains(keyword)){
                 Glide.with(context)
-                        .load(icon).g()
+                        .load(icon).dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(holder.icon);
             }else{
                 Glide.with(context)
-                        .load(icon).g().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .load(icon).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(holder.icon);
             }
         }else{

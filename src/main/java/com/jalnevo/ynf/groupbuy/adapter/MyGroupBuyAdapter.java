@@ -96,7 +96,7 @@ public class MyGroupBuyAdapter extends BaseAdapter{
                 }
             });
             Glide.with(context)
-                    .load(model.getGoodsImg()).g()
+                    .load(model.getGoodsImg()).dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.thumbnail);
             holder.goodsName.setText(model.getGoodsName());

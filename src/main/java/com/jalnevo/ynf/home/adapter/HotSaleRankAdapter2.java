@@ -161,7 +161,7 @@ public class HotSaleRankAdapter2 extends BaseAdapter {
 								imageSize.getHeight(),
 								goods.getGoods_img()))
 						.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .j(R.drawable.default_1)
+                        .error(R.drawable.default_1)
 						.into(viewHolder.ivImage);
 
 				if (displayMode == 0) {

@@ -142,7 +142,7 @@ public class SubjectAdapter extends BaseAdapter {
     }
 
     private void openSubjectPage(SubjectModel subject) {
-        String url = YNFApplication.PROTOCOL_WEB + SUBJECT_PATH + subject.getId();
+        String url = YNFApplication.PROTOCOL_WAP + SUBJECT_PATH + subject.getId();
         Intent webIntent = new Intent();
         webIntent.setAction("android.intent.action.WebActivity");
         webIntent.putExtra("JUMP_TO_WEBACTIVITY_URL", url);

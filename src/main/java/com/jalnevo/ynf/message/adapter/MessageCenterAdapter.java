@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.message.data.MessageModel;
-import com.app.util.DateUtils;
+import com.app.util.DateUtil;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 		MessageModel message = messages.get(position);
 		
 		if(message != null){
-			l.c(context).a(message.getMessage_pic()).d().g().a(DiskCacheStrategy.SOURCE).a(holder.pictureView);
+			Glide.with(context).load(message.getMessage_pic()).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.pictureView);
 			
 			if(message.isHasNew()){//是否有新消息
 				holder.redDotView.setVisibility(View.VISIBLE);
@@ -89,10 +89,10 @@ public class MessageCenterAdapter extends BaseAdapter {
 			
 			holder.contentView.setText(message.getLastMessageContent());
 			
-			if(DateUtils.isToday(message.getLastMessageSendTime())){//判断是否是今天
-				holder.timeView.setText(DateUtils.formatTime(message.getLastMessageSendTime()));//显示时间
+			if(DateUtil.isToday(message.getLastMessageSendTime())){//判断是否是今天
+				holder.timeView.setText(DateUtil.formatTime(message.getLastMessageSendTime()));//显示时间
 			}else{
-				holder.timeView.setText(DateUtils.formatDate(message.getLastMessageSendTime()));//显示日期
+				holder.timeView.setText(DateUtil.formatDate(message.getLastMessageSendTime()));//显示日期
 			}
 			
 		}

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.MessageInfoRecordModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
@@ -115,7 +115,7 @@ public class MessageTypeAdapter extends BaseAdapter {
 
 				holder.titleView.setText(info.getTitle());
 
-				l.c(context).a(info.getMessage_pic()).g().a(holder.iconView);
+				Glide.with(context).load(info.getMessage_pic()).dontAnimate().into(holder.iconView);
 
 				holder.contentView.setText(info.getMessage_content());
 			}
@@ -138,7 +138,7 @@ public class MessageTypeAdapter extends BaseAdapter {
 
 				holder.titleView.setText(info.getTitle());
 
-				l.c(context).a(info.getMessage_pic()).g().a(holder.iconView);
+				Glide.with(context).load(info.getMessage_pic()).dontAnimate().into(holder.iconView);
 				holder.contentView.setText(info.getMessage_content());
 
 			}

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.message.data.RefundLogisticModel;
-import com.app.util.DateUtils;
+import com.app.util.DateUtil;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class RefundLogisticsAdapter extends BaseAdapter {
 			if(expanded){//判断是否展开
 				holder.titleView.setMaxLines(20);
 			}
-			holder.timeView.setText(DateUtils.formatDateTime(record.getCreatetime()));//设置时间格式
+			holder.timeView.setText(DateUtil.formatDateTime(record.getCreatetime()));//设置时间格式
 			holder.titleView.setText(record.getTitle());//设置标题
 			holder.expressView.setText(record.getAdditional_info());//设置快递
 			holder.contentView.setText(record.getMessage_content());//设置消息内容

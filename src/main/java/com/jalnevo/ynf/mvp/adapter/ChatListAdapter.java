@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.common.utils.toast.ToastUtil;
-import com.component.log.core.Logger;
+import com.common.utils.helper.ToastUtil;
+import com.component.common.log.Logger;
 import com.component.external.adapter.recycleview.MultiItemTypeAdapter;
 import com.component.external.adapter.recycleview.base.ItemViewDelegate;
-import com.component.external.adapter.recycleview.base.ItemViewHolder;
+
 import com.component.infrastructure.net.ApiResponse;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -74,8 +74,8 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
 
     public static void loadIntoUseFitWidth(Context context,
                                            String imageUrl, int resourcePic, ImageView imageView) {
-        l.c(context).a(imageUrl).a(0.6F).a(DiskCacheStrategy.ALL).d(resourcePic).j(resourcePic).g()
-                .a(imageView);
+        Glide.with(context).load(imageUrl).thumbnail(0.6F).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(resourcePic).error(resourcePic).dontAnimate()
+                .into(imageView);
     }
 
     public int getItemViewType(ChatMessageInfoModel item) {
@@ -87,7 +87,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
         return mListData;
     }
 
-    public void convert(ItemViewHolder helper, final ChatMessageInfoModel model, int position) {
+    public void convert(com.component.external.adapter.recycleview.base.ViewHolder helper, final ChatMessageInfoModel model, int position) {
         if (mContext == null
                 || mContext.isDestroyed()) {
             return;
@@ -95,16 +95,16 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
 
         ViewHolder holder = new ViewHolder();
 
-        holder.tvTime = helper.a(R.id.tv_chat_message_time);
-        holder.ivAvatar = helper.a(R.id.iv_avatar);
-        holder.tvContent = helper.a(R.id.tv_chat_message_content);
-        holder.ivContent = helper.a(R.id.iv_chat_message_content);
-        holder.btnResend = helper.a(R.id.btn_resend);
+        holder.tvTime = helper.getView(R.id.tv_chat_message_time);
+        holder.ivAvatar = helper.getView(R.id.iv_avatar);
+        holder.tvContent = helper.getView(R.id.tv_chat_message_content);
+        holder.ivContent = helper.getView(R.id.iv_chat_message_content);
+        holder.btnResend = helper.getView(R.id.btn_resend);
         holder.tvContent.setText("");
 
         if (getItemViewType(model) == userType) {
             holder.item1 = new BuyerItem();
-            holder.item1.BuyerView = helper.a(R.id.ll_chat_info_boon_item);
+            holder.item1.BuyerView = helper.getView(R.id.ll_chat_info_boon_item);
             holder.item1.BuyerView.setBackgroundResource(
                     R.drawable.shape_rectangle_corners_4dp_solid_white);
             holder.item1.ivItemPic = holder.item1.BuyerView.findViewById(R.id.iv_chat_boon_goods_img);
@@ -113,7 +113,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
             holder.item1.btnSend = holder.item1.BuyerView.findViewById(R.id.btn_chat_boon_goods_send);
         } else if (getItemViewType(model) == sellerType) {
             holder.item3 = new SellerItem3();
-            holder.item3.SellerView3 = helper.a(R.id.ll_chat_info_boon_item);
+            holder.item3.SellerView3 = helper.getView(R.id.ll_chat_info_boon_item);
             holder.item3.SellerView3.setBackgroundResource(
                     R.drawable.shape_rectangle_corners_4dp_solid_white);
             holder.item3.ivItemPic3 = holder.item3.SellerView3.findViewById(R.id.iv_chat_boon_goods_img);
@@ -122,7 +122,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
             holder.item3.btnSend3 = holder.item3.SellerView3.findViewById(R.id.btn_chat_boon_goods_send);
 
             holder.item2 = new SellerItem();
-            holder.item2.SellerView = helper.a(R.id.ll_chat_info_gift_item);
+            holder.item2.SellerView = helper.getView(R.id.ll_chat_info_gift_item);
             holder.item2.tvItemName = holder.item2.SellerView.findViewById(R.id.tv_chat_info_gift_name);
             holder.item2.tvItemDescription = holder.item2.SellerView.findViewById(R.id.tv_chat_info_gift_description);
             holder.item2.btnReceive = holder.item2.SellerView.findViewById(R.id.btn_chat_info_gift_receive);
@@ -136,7 +136,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
         if (getItemViewType(model) == userType
                 || getItemViewType(model) == sellerType) {
             holder.activityView = new ActivityItem();
-            holder.activityView.rootView = helper.a(R.id.ll_activity_view_t72);
+            holder.activityView.rootView = helper.getView(R.id.ll_activity_view_t72);
             holder.activityView.ivItemPic = holder.activityView.rootView.
                     findViewById(R.id.iv_chat_boon_goods_img_t72);
             holder.activityView.tvItemDescription = holder.activityView.rootView.
@@ -229,8 +229,8 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                 holder.tvContent.setText(R.string.chat_update);
             }
 
-            l.a(mContext).a(model.getSender().getIcon()).
-                    a(0.6F).a(holder.ivAvatar);
+            Glide.with(mContext).load(model.getSender().getIcon()).
+                    thumbnail(0.6F).into(holder.ivAvatar);
         } else if (model.getType() == userType) {
             holder.tvTime.setVisibility(View.GONE);
             holder.tvContent.setAutoLinkMask(Linkify.WEB_URLS);
@@ -289,7 +289,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                     SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
                 }
             });
-            l.a(mContext).a(mUser.getIcon()).a(holder.ivAvatar);
+            Glide.with(mContext).load(mUser.getIcon()).into(holder.ivAvatar);
         } else {
             holder.tvContent.setVisibility(View.VISIBLE);
             holder.ivContent.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
     private void setImageResourceByStrPath(String localPicStrPath, ViewHolder holder)
             throws IOException {
         holder.ivContent.setVisibility(View.VISIBLE);
-        l.a(mContext).a(localPicStrPath).a(holder.ivContent);
+        Glide.with(mContext).load(localPicStrPath).into(holder.ivContent);
     }
 
     public void setOnResendListener(onResendListener listener) {
@@ -381,9 +381,9 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                                     setText(StringUtils.formatPrice(mContext,
                                             chatGoodsdetailModel.getShopprice()));
                             holder.item1.tvItemDescription.setText(chatGoodsdetailModel.getName());
-                            l.a(mContext).
-                                    a(chatGoodsdetailModel.getImageurl()).
-                                    a(holder.item1.ivItemPic);
+                            Glide.with(mContext).
+                                    load(chatGoodsdetailModel.getImageurl()).
+                                    into(holder.item1.ivItemPic);
                         } else if (model.getType() == sellerType) {
                             holder.item3.tvItemPrice3.
                                     setText(StringUtils.
@@ -391,8 +391,8 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                                                     chatGoodsdetailModel.getShopprice()));
                             holder.item3.tvItemDescription3.
                                     setText(chatGoodsdetailModel.getName());
-                            l.a(mContext).a(chatGoodsdetailModel.getImageurl()).
-                                    a(holder.item3.ivItemPic3);
+                            Glide.with(mContext).load(chatGoodsdetailModel.getImageurl()).
+                                    into(holder.item3.ivItemPic3);
 
                         }
                     }
@@ -420,8 +420,8 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                     ChatActiveDetailModel activeDetailModel
                             = JSON.parseObject(model.getContent(), ChatActiveDetailModel.class);
                     if (activeDetailModel != null) {
-                        l.a(mContext).a(activeDetailModel.getImageurl()).
-                                a(holder.activityView.ivItemPic);
+                        Glide.with(mContext).load(activeDetailModel.getImageurl()).
+                                into(holder.activityView.ivItemPic);
                         holder.activityView.tvItemDescription.setText(activeDetailModel.getName());
                         holder.activityView.tvItemDescription.getPaint().setFakeBoldText(true);
                     }
@@ -491,22 +491,22 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
         HorizontalScrollView more_item;
         LinearLayout one_item;
 
-        void initView(ViewHolder holder, ItemViewHolder helper) {
-            holder.confirmAddressItem.view = helper.a(R.id.ll_chat_info_modify_address);
-            holder.confirmAddressItem.chat_confirm_name = helper.a(R.id.chat_confirm_name);
-            holder.confirmAddressItem.chat_confirm_count = helper.a(R.id.chat_confirm_count);
+        void initView(ViewHolder holder, com.component.external.adapter.recycleview.base.ViewHolder helper) {
+            holder.confirmAddressItem.view = helper.getView(R.id.ll_chat_info_modify_address);
+            holder.confirmAddressItem.chat_confirm_name = helper.getView(R.id.chat_confirm_name);
+            holder.confirmAddressItem.chat_confirm_count = helper.getView(R.id.chat_confirm_count);
             holder.confirmAddressItem.chat_confirm_consignee
-                    = helper.a(R.id.chat_confirm_consignee);
-            holder.confirmAddressItem.chat_confirm_mobile = helper.a(R.id.chat_confirm_mobile);
+                    = helper.getView(R.id.chat_confirm_consignee);
+            holder.confirmAddressItem.chat_confirm_mobile = helper.getView(R.id.chat_confirm_mobile);
             holder.confirmAddressItem.chat_confirm_member_address
-                    = helper.a(R.id.chat_confirm_member_address);
-            holder.confirmAddressItem.chat_confirm_submit = helper.a(R.id.chat_confirm_submit);
-            holder.confirmAddressItem.chat_confirm_modify = helper.a(R.id.chat_confirm_modify);
+                    = helper.getView(R.id.chat_confirm_member_address);
+            holder.confirmAddressItem.chat_confirm_submit = helper.getView(R.id.chat_confirm_submit);
+            holder.confirmAddressItem.chat_confirm_modify = helper.getView(R.id.chat_confirm_modify);
             holder.confirmAddressItem.chat_confirm_goods_img
-                    = helper.a(R.id.chat_confirm_goods_img);
-            holder.confirmAddressItem.layout = helper.a(R.id.layout);
-            holder.confirmAddressItem.more_item = helper.a(R.id.more_item);
-            holder.confirmAddressItem.one_item = helper.a(R.id.one_item);
+                    = helper.getView(R.id.chat_confirm_goods_img);
+            holder.confirmAddressItem.layout = helper.getView(R.id.layout);
+            holder.confirmAddressItem.more_item = helper.getView(R.id.more_item);
+            holder.confirmAddressItem.one_item = helper.getView(R.id.one_item);
         }
 
         @Override
@@ -528,7 +528,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                     GoodsModel goodsModel = orderDetails.get(0);
                     goodsName = "" + goodsModel.getGoods_name();
                     imgurl = goodsModel.getGoods_img();
-                    l.a((Activity) mContext).a(imgurl).a(chat_confirm_goods_img);
+                    Glide.with((Activity) mContext).load(imgurl).into(chat_confirm_goods_img);
                     count += goodsModel.getGoods_number();
                 } else {
                     layout.removeAllViews();
@@ -543,7 +543,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                         View moreItemView = inflater.inflate(R.layout.
                                 chat_info_time_item_order_items, null);
                         ImageView item_image = moreItemView.findViewById(R.id.item_image);
-                        l.a((Activity) mContext).a(imgurl).a(item_image);
+                        Glide.with((Activity) mContext).load(imgurl).into(item_image);
                         layout.addView(moreItemView);
                     }
                 }
@@ -667,7 +667,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
         }
 
         @Override
-        public void convert(ItemViewHolder helper, ChatMessageInfoModel item, int position) {
+        public void convert(com.component.external.adapter.recycleview.base.ViewHolder helper, ChatMessageInfoModel item, int position) {
             ChatListAdapter.this.convert(helper, item, position);
         }
     }
@@ -685,7 +685,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
         }
 
         @Override
-        public void convert(ItemViewHolder helper, ChatMessageInfoModel item, int position) {
+        public void convert(com.component.external.adapter.recycleview.base.ViewHolder helper, ChatMessageInfoModel item, int position) {
             ChatListAdapter.this.convert(helper, item, position);
         }
     }
@@ -703,7 +703,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
         }
 
         @Override
-        public void convert(ItemViewHolder helper, ChatMessageInfoModel item, int position) {
+        public void convert(com.component.external.adapter.recycleview.base.ViewHolder helper, ChatMessageInfoModel item, int position) {
             ChatListAdapter.this.convert(helper, item, position);
         }
     }
@@ -757,16 +757,16 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
         }
 
         @Override
-        void initView(ViewHolder holder, ItemViewHolder helper) {
-            holder.evaluateItemView.view = helper.a(R.id.ll_chat_info_seller_item_evaluate);
-            holder.evaluateItemView.item_evaluate_title = helper.a(R.id.item_evaluate_title);
-            holder.evaluateItemView.evaluate_not_good = helper.a(R.id.evaluate_not_good);
-            holder.evaluateItemView.evaluate_normal = helper.a(R.id.evaluate_normal);
-            holder.evaluateItemView.evaluate_pleased = helper.a(R.id.evaluate_pleased);
-            holder.evaluateItemView.item_evaluate_content = helper.a(R.id.item_evaluate_content);
-            holder.evaluateItemView.item_evaluate_checkbox_no = helper.a(R.id.item_evaluate_checkbox_no);
-            holder.evaluateItemView.item_evaluate_checkbox_yes = helper.a(R.id.item_evaluate_checkbox_yes);
-            holder.evaluateItemView.item_evaluate_checkbox_commit = helper.a(R.id.item_evaluate_checkbox_commit);
+        void initView(ViewHolder holder, com.component.external.adapter.recycleview.base.ViewHolder helper) {
+            holder.evaluateItemView.view = helper.getView(R.id.ll_chat_info_seller_item_evaluate);
+            holder.evaluateItemView.item_evaluate_title = helper.getView(R.id.item_evaluate_title);
+            holder.evaluateItemView.evaluate_not_good = helper.getView(R.id.evaluate_not_good);
+            holder.evaluateItemView.evaluate_normal = helper.getView(R.id.evaluate_normal);
+            holder.evaluateItemView.evaluate_pleased = helper.getView(R.id.evaluate_pleased);
+            holder.evaluateItemView.item_evaluate_content = helper.getView(R.id.item_evaluate_content);
+            holder.evaluateItemView.item_evaluate_checkbox_no = helper.getView(R.id.item_evaluate_checkbox_no);
+            holder.evaluateItemView.item_evaluate_checkbox_yes = helper.getView(R.id.item_evaluate_checkbox_yes);
+            holder.evaluateItemView.item_evaluate_checkbox_commit = helper.getView(R.id.item_evaluate_checkbox_commit);
             holder.evaluateItemView.evaluate_not_good.setBackgroundResource(R.drawable.chat_start_noselect);
             holder.evaluateItemView.evaluate_normal.setBackgroundResource(R.drawable.chat_start_noselect);
             holder.evaluateItemView.evaluate_pleased.setBackgroundResource(R.drawable.chat_start_noselect);
@@ -919,7 +919,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
     }
 
     abstract class BaseItemView {
-        abstract void initView(ViewHolder holder, ItemViewHolder helper);
+        abstract void initView(ViewHolder holder, com.component.external.adapter.recycleview.base.ViewHolder helper);
 
         abstract void render(final ChatMessageInfoModel model, final ViewHolder holder);
     }

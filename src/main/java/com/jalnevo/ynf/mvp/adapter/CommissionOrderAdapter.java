@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.component.external.adapter.listview.CommonListAdapter;
-import com.component.external.adapter.listview.ListViewHolder;
-import com.component.util.log.Logger;
+import com.component.external.adapter.recycleview.base.ViewHolder;
+import com.component.common.log.Logger;
 import com.jalnevo.common.view.RoundBackgroundSpan;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.GoodsModel;
@@ -68,7 +68,7 @@ public class CommissionOrderAdapter extends CommonListAdapter<CommissionOrder> {
     private Map<String, OrderStatusStyle> statusStyles = new HashMap();
 
     @Override
-    protected void convert(ListViewHolder holder, final CommissionOrder model, final int position) {
+    protected void convert(ViewHolder holder, final CommissionOrder model, final int position) {
         if (model == null) {
             return;
         }
@@ -76,7 +76,7 @@ public class CommissionOrderAdapter extends CommonListAdapter<CommissionOrder> {
         resetHolder(holder);
         setStatusText((TextView) holder.getView(R.id.goodsName), model.getOrderStatus(), model.getGoodsName());
         ImageView iv = (ImageView) holder.getView(R.id.iv_search_result_goods_icon);
-        l.c(mContext).a("" + model.getGoodsImg()).a(iv);
+        Glide.with(mContext).load("" + model.getGoodsImg()).into(iv);
         holder.setText(R.id.goodsAmount, "付款金额：" + model.getGoodsAmount() + "元");
         holder.setText(R.id.couponAmount, "使用券：" + model.getCouponAmount() + "元");
         holder.setText(R.id.commissionAmount, "分享金：" + model.getCommissionAmount() + "元");
@@ -129,7 +129,7 @@ public class CommissionOrderAdapter extends CommonListAdapter<CommissionOrder> {
 
     }
 
-    private void resetHolder(ListViewHolder holder) {
+    private void resetHolder(ViewHolder holder) {
         holder.setText(R.id.goodsName, "");
         holder.setText(R.id.goodsAmount, "");
         holder.setText(R.id.couponAmount, "");

@@ -3,7 +3,7 @@ package com.jalnevo.ynf.mvp.adapter;
 import android.content.Context;
 
 import com.component.external.adapter.listview.CommonListAdapter;
-import com.component.external.adapter.listview.ListViewHolder;
+import com.component.external.adapter.recycleview.base.ViewHolder;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.mvp.model.CommissionOrder;
@@ -28,7 +28,7 @@ public class CommissionRecordAdapter extends CommonListAdapter<CommissionRecord>
     }
 
     @Override
-    protected void convert(ListViewHolder holder, final CommissionRecord model, final int position) {
+    protected void convert(ViewHolder holder, final CommissionRecord model, final int position) {
         if (model == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class CommissionRecordAdapter extends CommonListAdapter<CommissionRecord>
     }
 
 
-    private void resetHolder(ListViewHolder holder) {
+    private void resetHolder(ViewHolder holder) {
         holder.setText(R.id.channelDesc, "");
         holder.setText(R.id.createtime, "");
         holder.setText(R.id.changeCommissionAmount, "");

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.component.external.adapter.recycleview.CommonRecyclerAdapter;
-import com.component.external.adapter.recycleview.base.RecyclerViewHolder;
-import com.component.util.log.Logger;
+import com.component.external.adapter.recycleview.base.ViewHolder;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.GoodsModel;
 
@@ -22,12 +22,12 @@ public class OrderRefundExpressAdapter extends CommonRecyclerAdapter<GoodsModel>
     }
 
     @Override
-    protected void convert(RecyclerViewHolder holder, final GoodsModel goodsModel, final int position) {
+    protected void convert(ViewHolder holder, final GoodsModel goodsModel, final int position) {
         Logger.log(TAG, Logger.callerInfo() + "called with: " + "holder = [" + holder + "], goodsModel = [" + goodsModel + "], position = [" + position + "]");
         ImageView iv = (ImageView) holder.getView(R.id.item_image);
         String url = goodsModel.getGoods_img();
         if (!TextUtils.isEmpty(url)){
-            l.c(mContext).a(url).f().a(iv);
+            Glide.with(mContext).load(url).crossFade().into(iv);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.component.external.adapter.listview.CommonListAdapter;
-import com.component.external.adapter.listview.ListViewHolder;
-import com.component.util.log.Logger;
+import com.component.external.adapter.recycleview.base.ViewHolder;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -46,7 +46,7 @@ public class RebateGoodsSearchAdapter extends CommonListAdapter<GoodsModel> {
     }
 
     @Override
-    protected void convert(ListViewHolder holder, final GoodsModel model, final int position) {
+    protected void convert(ViewHolder holder, final GoodsModel model, final int position) {
         if (model == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class RebateGoodsSearchAdapter extends CommonListAdapter<GoodsModel> {
         holder.setText(R.id.tv_search_result_original_price, marketPrice);
 
         String picImgUrl = model.getGoods_img();
-        l.c(context).a(StringUtils.resizeImageUrl(imageSize, imageSize, picImgUrl)).g().a(DiskCacheStrategy.ALL).a((ImageView) holder.getView(R.id.iv_search_result_goods_icon));
+        Glide.with(context).load(StringUtils.resizeImageUrl(imageSize, imageSize, picImgUrl)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) holder.getView(R.id.iv_search_result_goods_icon));
         holder.setText(R.id.tv_search_result_sales, "已售" + (int) model.getSales_volume() + "件");
         holder.setVisible(R.id.iv_search_result_goods_coupon, model.isIs_coupon_allowed());
         holder.setVisible(R.id.iv_search_result_goods_pledge, TextUtils.equals("1",model.getIs_allow_credit()));
@@ -94,7 +94,7 @@ public class RebateGoodsSearchAdapter extends CommonListAdapter<GoodsModel> {
         void onGoodsClick(GoodsModel model, int position);
     }
 
-    private void resetHolder(ListViewHolder holder) {
+    private void resetHolder(ViewHolder holder) {
         holder.setText(R.id.tv_search_result_goods_name, "");
         holder.setText(R.id.tv_search_result_cur_price, "");
         holder.setText(R.id.tv_search_result_original_price, "");
@@ -121,13 +121,13 @@ public class RebateGoodsSearchAdapter extends CommonListAdapter<GoodsModel> {
         }
         switch (sortBy) {
             case SORT_DEFAULT:
-                Collections.sort(goods, new com.jalnevo.common.util.comparator.DefaultGoodsComparator());
+                Collections.sort(goods, new com.jalnevo.common.utils.GoodsComparators.GoodsCustomSortComparator());
                 break;
             case SORT_PRICE_UP:
-                Collections.sort(goods, new com.jalnevo.common.util.comparator.GoodsPriceComparator(false));
+                Collections.sort(goods, new com.jalnevo.common.utils.GoodsComparators.GoodsPriceComparator(false));
                 break;
             case SORT_PRICE_DOWN:
-                Collections.sort(goods, new com.jalnevo.common.util.comparator.GoodsPriceComparator(true));
+                Collections.sort(goods, new com.jalnevo.common.utils.GoodsComparators.GoodsPriceComparator(true));
                 break;
         }
         notifyDataSetChanged();

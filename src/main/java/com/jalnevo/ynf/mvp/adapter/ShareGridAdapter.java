@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.WidthHeightModel;
 import com.app.util.SharedPreferenceUtil;
@@ -69,7 +69,7 @@ public class ShareGridAdapter extends BaseAdapter {
 
         if (null != iconResIds && iconResIds.length != 0) {
             holder.title.setVisibility(View.GONE);
-            l.c(context).a(Integer.valueOf(iconResIds[position])).a(holder.icon);
+            Glide.with(context).load(Integer.valueOf(iconResIds[position])).into(holder.icon);
         }
         return convertView;
     }

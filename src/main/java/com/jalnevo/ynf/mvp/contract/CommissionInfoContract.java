@@ -13,7 +13,7 @@ public class CommissionInfoContract {
         /**
          * @return 当前标题
          */
-        String getTitle();
+        String getPageTitle();
     }
 
     public interface Presenter extends BasePresenter {

@@ -13,69 +13,69 @@ public class GoodsDetailContract {
 
         void showLoading();
 
-        void showGoodsDetail(GoodsDetailModel goodsDetail);
+        void onGoodsDetailLoaded(GoodsDetailModel goodsDetail);
 
-        void showGoodsInfo(GoodsDetailModel goodsDetail);
+        void onGroupGoodsDetailLoaded(GoodsDetailModel goodsDetail);
 
-        void showGoodsFavorite(GoodsDetailModel goodsDetail);
+        void onGoodsDetailReloaded(GoodsDetailModel goodsDetail);
 
         void showComments(List<CommentModel> comments);
 
         void showCoupons(List<CouponsBaseModel> coupons);
 
-        void dismissLoading();
+        void hideLoading();
 
-        void showImages(List<String> imageList);
+        void showPledge(List<String> data);
 
-        void onCollectSuccess();
+        void onBookSuccess();
 
-        void showCollectError(int errorCode, String errorMsg);
+        void onCollectFailed(int errorCode, String errorMsg);
 
         /**
          * add to cart
          */
-        void showCartFailure(int errorCode, String errorMsg, String result);
+        void onRequestFailed(int errorCode, String errorMsg, String result);
 
-        void showLoadError(int errorCode, String errorMsg, String result);
+        void onGoodsDetailFailed(int errorCode, String errorMsg, String result);
 
 
         /**
-         * 提交评论
+         * 拼团商品详情
          */
-        void showSubmitError(int errorCode, String errorMsg, String result);
+        void onGroupGoodsDetailFailed(int errorCode, String errorMsg, String result);
 
-        void showCouponFailure(int errorCode, String errorMsg, String result);
+        void onCommissionGoodsDetailFailed(int errorCode, String errorMsg, String result);
 
-        void showCommentError(int errorCode, String errorMsg, String result);
+        void onLoadCommentsFailed(int errorCode, String errorMsg, String result);
 
-        void showCouponError(int errorCode, String errorMsg);
+        void onBookFailed(int errorCode, String errorMsg);
 
-        void showError(int errorCode, String errorMsg);
+        void onSubscribeFailed(int errorCode, String errorMsg);
 
-        void onRefreshFinished();
+        void onSubscribeSuccess();
 
-        void hideRefresh();
+        void onAddCartSuccess();
     }
 
     public interface Presenter extends BasePresenter {
 
         void loadGoodsDetail(String uid);
 
-        void addToCart(String id, int number);
+        void loadComments(String id, int rowNum);
 
-        void loadComments(String id, String count);
+        void loadCommissionGoodsDetail(String goodsId, String commissionActId);
 
-        void submitComment(String id, String comment, String starFill);
+        void addToCart(String id, String shopPrice, String number);
 
-        void loadCoupons(String id);
+        void loadGroupGoodsDetail(String activityId);
 
-        void receiveCoupon(String uid, String coupon);
+        void reserveGoods(String goodsId, String number);
 
-        void collectGoods(String id);
+        void loadPledgeInfo(String goodsId);
 
-        void cancelCollect(String id);
+        void loadCoupons(String goodsId);
 
-        void loadRecommend(String id);
+        void remindPresale(String activityId);
     }
 
 }

@@ -12,6 +12,10 @@ public class MemberInfoContract {
         void showLoading();
 
         void dismissLoading();
+
+        void showMemberLoading();
+
+        void dismissMemberLoading();
     }
     public interface Presenter extends BasePresenter {
         void loadMemberInfo();

@@ -122,7 +122,7 @@ public class RemoteService {
     private UrlData getUrlData(Application application, String id) {
         UrlData ud = UrlDataParser.getUrlData(application, id);
         String url = ud.getUrl();
-        String headerUrlPrefix = "https://m.shop.example/shop";
+        String headerUrlPrefix = YNFApplication.PROTOCOL_MOBILE;
         url = headerUrlPrefix + url;
 
         UrlData urlData = new UrlData();

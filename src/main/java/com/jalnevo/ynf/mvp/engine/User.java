@@ -1,6 +1,6 @@
 package com.jalnevo.ynf.mvp.engine;
 
-import com.component.infrastructure.util.CacheHelper;
+import com.component.infrastructure.utils.CacheHelper;
 import com.jalnevo.ynf.data.ToastModel;
 
 import java.io.IOException;
@@ -55,11 +55,11 @@ public class User implements Serializable, Cloneable {
 
     public static User getInstance() {
         if (instance == null) {
-            instance = (User) CacheHelper.read(AppConstants.CACHE_PATH + TAG);
+            instance = (User) CacheHelper.readObject(AppConstants.CACHE_PATH + TAG);
 
             if (instance == null) {
                 instance = new User();
-                CacheHelper.write(AppConstants.CACHE_PATH + TAG, instance);
+                CacheHelper.saveObject(AppConstants.CACHE_PATH + TAG, instance);
             }
         }
 
@@ -71,7 +71,7 @@ public class User implements Serializable, Cloneable {
     }
 
     public void save() {
-        CacheHelper.write(AppConstants.CACHE_PATH + TAG, this);
+        CacheHelper.saveObject(AppConstants.CACHE_PATH + TAG, this);
     }
 
     /**

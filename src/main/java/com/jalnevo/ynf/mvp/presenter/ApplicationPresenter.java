@@ -3,7 +3,7 @@ package com.jalnevo.ynf.mvp.presenter;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;

@@ -3,7 +3,7 @@ package com.jalnevo.ynf.mvp.presenter;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

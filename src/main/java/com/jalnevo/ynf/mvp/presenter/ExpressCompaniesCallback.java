@@ -21,7 +21,7 @@ class ExpressCompaniesCallback extends AppBaseActivity.BaseRequestCallback<List<
         if (apiResponse != null) {
             List<ExpressCompany> expressCompanies = apiResponse.getData();
             this.presenter.view.showExpressCompanies(expressCompanies);
-            this.presenter.view.dismissExpressLoading();
+            this.presenter.view.dismissLoading();
         }
     }
 
@@ -29,6 +29,6 @@ class ExpressCompaniesCallback extends AppBaseActivity.BaseRequestCallback<List<
     public void onFail(int resultCode, String errorMessage) {
         Logger.log("OrderRefundExpressPresenter", Logger.callerInfo()
                 + "called with: resultCode = [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-        this.presenter.view.dismissExpressLoading();
+        this.presenter.view.dismissLoading();
     }
 }

@@ -1,6 +1,6 @@
 package com.jalnevo.ynf.mvp.presenter;
 
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.R;
@@ -28,60 +28,60 @@ public class GoodsDetailPresenter implements GoodsDetailContract.Presenter {
 
     @Override
     public void loadGoodsDetail(String param) {
-        view.onCollectSuccess();
+        view.showLoading();
         AppBaseActivity.BaseRequestCallback<GoodsDetailModel> callback = Objects.requireNonNull(activity).new BaseRequestCallback<GoodsDetailModel>() {
             @Override
             public void onSuccess(ApiResponse<GoodsDetailModel> apiResponse) {
                 Logger.log(TAG, Logger.getPrefix() + "goodsDetail apiResponse:" + apiResponse);
                 GoodsDetailModel data = apiResponse.getData();
                 if (data != null && !failed) {
-                    view.showGoodsDetail(data);
+                    view.onGoodsDetailLoaded(data);
                 } else {
                     failed = false;
-                    view.showCouponFailure(404, "加载失败，请重试", "");
+                    view.onGoodsDetailFailed(404, "加载失败，请重试", "");
                 }
-                view.onRefreshFinished();
+                view.hideLoading();
             }
 
             @Override
             public void onFail(int resultCode, String errorMessage) {
                 Logger.log(TAG, Logger.getPrefix() + "goodsDetail called with: resultCode = [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-                view.showCouponFailure(resultCode, errorMessage, "");
-                view.onRefreshFinished();
+                view.onGoodsDetailFailed(resultCode, errorMessage, "");
+                view.hideLoading();
             }
         };
         HttpApi.goodsDetail(activity, callback, param);
     }
 
     @Override
-    public void loadCoupons(String param) {
-        view.onCollectSuccess();
+    public void loadGroupGoodsDetail(String param) {
+        view.showLoading();
         AppBaseActivity.BaseRequestCallback<GoodsDetailModel> callback = Objects.requireNonNull(activity).new BaseRequestCallback<GoodsDetailModel>() {
             @Override
             public void onSuccess(ApiResponse<GoodsDetailModel> apiResponse) {
                 Logger.log(TAG, Logger.getPrefix() + "goodsDetail apiResponse:" + apiResponse);
                 GoodsDetailModel data = apiResponse.getData();
                 if (data != null && !failed) {
-                    view.showGoodsInfo(data);
+                    view.onGroupGoodsDetailLoaded(data);
                 } else {
                     failed = false;
-                    view.showSubmitError(404, "加载失败，请重试", "");
+                    view.onGroupGoodsDetailFailed(404, "加载失败，请重试", "");
                 }
-                view.onRefreshFinished();
+                view.hideLoading();
             }
 
             @Override
             public void onFail(int resultCode, String errorMessage) {
                 Logger.log(TAG, Logger.getPrefix() + "goodsDetail called with: resultCode = [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-                view.showSubmitError(resultCode, errorMessage, "");
-                view.onRefreshFinished();
+                view.onGroupGoodsDetailFailed(resultCode, errorMessage, "");
+                view.hideLoading();
             }
         };
         HttpApi.groupBuyingGoodsDetail(activity, callback, param);
     }
 
     @Override
-    public void loadComments(String param, String param2) {
+    public void loadCommissionGoodsDetail(String param, String param2) {
         Logger.log(TAG, Logger.getPrefix() + "commissionGoodsDetail goodsId:" + param + ",commissionActId:" + param2);
         AppBaseActivity.BaseRequestCallback<GoodsDetailModel> callback = Objects.requireNonNull(activity).new BaseRequestCallback<GoodsDetailModel>() {
             @Override
@@ -89,19 +89,19 @@ public class GoodsDetailPresenter implements GoodsDetailContract.Presenter {
                 Logger.log(TAG, Logger.getPrefix() + "apiResponse:" + apiResponse);
                 GoodsDetailModel data = apiResponse.getData();
                 if (data != null && !failed) {
-                    view.showGoodsFavorite(data);
+                    view.onGoodsDetailReloaded(data);
                 } else {
                     failed = false;
-                    view.showLoadError(404, "", "");
+                    view.onCommissionGoodsDetailFailed(404, "", "");
                 }
-                view.onRefreshFinished();
+                view.hideLoading();
             }
 
             @Override
             public void onFail(int resultCode, String errorMessage) {
                 Logger.log(TAG, Logger.getPrefix() + "commissionGoodsDetail called with: resultCode = [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-                view.showLoadError(resultCode, errorMessage, "");
-                view.onRefreshFinished();
+                view.onCommissionGoodsDetailFailed(resultCode, errorMessage, "");
+                view.hideLoading();
             }
         };
 
@@ -109,7 +109,7 @@ public class GoodsDetailPresenter implements GoodsDetailContract.Presenter {
     }
 
     @Override
-    public void addToCart(String param, int param2) {
+    public void loadComments(String param, int param2) {
         Logger.log(TAG, Logger.getPrefix() + "id:" + param + ",rowNum:" + param2);
         AppBaseActivity.BaseRequestCallback<List<CommentModel>> callback = Objects.requireNonNull(activity).new BaseRequestCallback<List<CommentModel>>() {
             @Override
@@ -117,127 +117,127 @@ public class GoodsDetailPresenter implements GoodsDetailContract.Presenter {
                 Logger.log(TAG, Logger.getPrefix() + "goodsComment apiResponse:" + apiResponse);
                 List<CommentModel> data = apiResponse.getData();
                 view.showComments(data);
-                view.onRefreshFinished();
+                view.hideLoading();
             }
 
             @Override
             public void onFail(int resultCode, String errorMessage) {
                 Logger.log(TAG, Logger.getPrefix() + "goodsComment called with: resultCode = [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-                view.showCommentError(resultCode, errorMessage, "");
-                view.onRefreshFinished();
+                view.onLoadCommentsFailed(resultCode, errorMessage, "");
+                view.hideLoading();
             }
         };
         HttpApi.goodsComment(activity, callback, param, param2);
     }
 
     @Override
-    public void collectGoods(String param) {
+    public void loadPledgeInfo(String param) {
         Logger.log(TAG, Logger.getPrefix() + "goodsId:" + param);
         AppBaseActivity.BaseRequestCallback<List<String>> callback = Objects.requireNonNull(activity).new BaseRequestCallback<List<String>>() {
             @Override
             public void onSuccess(ApiResponse<List<String>> apiResponse) {
                 Logger.log(TAG, Logger.getPrefix() + "getExchangeCreditList apiResponse:" + apiResponse);
                 List<String> data = apiResponse.getData();
-                view.showImages(data);
-                view.onRefreshFinished();
+                view.showPledge(data);
+                view.hideLoading();
             }
 
             @Override
             public void onFail(int resultCode, String errorMessage) {
                 Logger.log(TAG, Logger.getPrefix() + "getExchangeCreditList called with: resultCode = [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-                view.showCartFailure(resultCode, errorMessage, "");
-                view.onRefreshFinished();
+                view.onCollectFailed(resultCode, errorMessage);
+                view.hideLoading();
             }
         };
         HttpApi.getExchangeCreditList(activity, callback, param);
     }
 
     @Override
-    public void submitComment(String param, String param2, String param3) {
+    public void addToCart(String param, String param2, String param3) {
 
         String param1 = activity.getString(R.string.goods_detail_add_format,
                 param, param2, param3);
         Logger.log(TAG, Logger.getPrefix() + "param:" + param1);
-        view.onCollectSuccess();
+        view.showLoading();
         AppBaseActivity.BaseRequestCallback callback = Objects.requireNonNull(activity).new BaseRequestCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 Logger.log(TAG, Logger.getPrefix() + "cartadd apiResponse:" + apiResponse);
-                view.onRefreshFinished();
-                view.hideRefresh();
+                view.hideLoading();
+                view.onAddCartSuccess();
             }
 
             @Override
             public void onFail(int resultCode, String errorMessage) {
                 Logger.log(TAG, Logger.getPrefix() + "cartadd [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-                view.onRefreshFinished();
-                view.showCouponError(resultCode, errorMessage);
+                view.hideLoading();
+                view.onRequestFailed(resultCode, errorMessage, "");
             }
         };
         HttpApi.cartAdd(activity, callback, param1);
     }
 
     @Override
-    public void cancelCollect(String param) {
+    public void loadCoupons(String param) {
         Logger.log(TAG, Logger.getPrefix() + "goodsId:" + param);
-        view.onCollectSuccess();
+        view.showLoading();
         AppBaseActivity.BaseRequestCallback<List<CouponsBaseModel>> callback = Objects.requireNonNull(activity).new BaseRequestCallback<List<CouponsBaseModel>>() {
             @Override
             public void onSuccess(ApiResponse<List<CouponsBaseModel>> apiResponse) {
                 Logger.log(TAG, Logger.getPrefix() + "canUse4Goods apiResponse:" + apiResponse);
                 List<CouponsBaseModel> data = apiResponse.getData();
-                view.onRefreshFinished();
+                view.hideLoading();
                 view.showCoupons(data);
             }
 
             @Override
             public void onFail(int resultCode, String errorMessage) {
                 Logger.log(TAG, Logger.getPrefix() + "canUse4Goods [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-                view.onRefreshFinished();
+                view.hideLoading();
             }
         };
         HttpApi.canUse4Goods(activity, callback, param);
     }
 
     @Override
-    public void receiveCoupon(String param, String param2) {
+    public void reserveGoods(String param, String param2) {
         Logger.log(TAG, Logger.getPrefix() + "goodsId:" + param);
-        view.onCollectSuccess();
+        view.showLoading();
         AppBaseActivity.BaseRequestCallback callback = Objects.requireNonNull(activity).new BaseRequestCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
                 Logger.log(TAG, Logger.getPrefix() + "appointAdd onSuccess apiResponse:" + apiResponse);
-                view.onRefreshFinished();
-                view.showLoading();
+                view.hideLoading();
+                view.onBookSuccess();
             }
 
             @Override
             public void onFail(int resultCode, String errorMessage) {
                 Logger.log(TAG, Logger.getPrefix() + "appointAdd onFail [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-                view.onRefreshFinished();
-                view.showError(resultCode, errorMessage);
+                view.hideLoading();
+                view.onBookFailed(resultCode, errorMessage);
             }
         };
         HttpApi.appointAdd(activity, callback, param, param2);
     }
 
     @Override
-    public void loadRecommend(String param) {
+    public void remindPresale(String param) {
 
         Logger.log(TAG, Logger.getPrefix() + "预约 activityId:" + param);
-        view.onCollectSuccess();
+        view.showLoading();
         AppBaseActivity.BaseRequestCallback callback = Objects.requireNonNull(activity).new BaseRequestCallback() {
             @Override
             public void onSuccess(ApiResponse apiResponse) {
 
-                view.onRefreshFinished();
-                view.dismissLoading();
+                view.hideLoading();
+                view.onSubscribeSuccess();
             }
 
             @Override
             public void onFail(int resultCode, String errorMessage) {
-                view.onRefreshFinished();
-                view.showCollectError(resultCode, errorMessage);
+                view.hideLoading();
+                view.onSubscribeFailed(resultCode, errorMessage);
             }
         };
         HttpApi.presaleActivityReserve(activity, callback, param);

@@ -21,12 +21,12 @@ class LogoutCallback extends AppBaseActivity.BaseRequestCallback<String> {
         }
         String data = apiResponse.getData();
         Logger.log("Login.LoginOutPresenter", Logger.callerInfo() + "data:" + data);
-        this.presenter.view.onLogoutFinished();
+        this.presenter.view.dismissLoading();
     }
 
     @Override
     public void onFail(int resultCode, String errorMessage) {
         Logger.log("Login.LoginOutPresenter", Logger.callerInfo() + "resultCode:" + resultCode + ",errorMessage:" + errorMessage);
-        this.presenter.view.onLogoutFinished();
+        this.presenter.view.dismissLoading();
     }
 }

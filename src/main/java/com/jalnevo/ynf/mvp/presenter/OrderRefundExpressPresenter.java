@@ -28,7 +28,7 @@ public class OrderRefundExpressPresenter implements ExpressCompanyContract.Prese
 
     @Override
     public void loadExpressCompanies() {
-        view.showExpressLoading();
+        view.showLoading();
         ExpressCompaniesCallback callback = new ExpressCompaniesCallback(this, activity);
         HttpApi.getRefundDeliveryCompany(activity, callback);
     }
@@ -44,7 +44,7 @@ public class OrderRefundExpressPresenter implements ExpressCompanyContract.Prese
         String param = JSON.toJSONString(paramMap);
         Logger.log(logTag, Logger.callerInfo() + "param:" + param);
 
-        view.showExpressLoading();
+        view.showLoading();
         SubmitExpressCallback callback = new SubmitExpressCallback(this, activity);
         HttpApi.writeDelivery(activity, callback, param);
     }

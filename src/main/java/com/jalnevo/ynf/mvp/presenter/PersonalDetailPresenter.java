@@ -1,6 +1,6 @@
 package com.jalnevo.ynf.mvp.presenter;
 
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.mvp.HttpApi;

@@ -1,7 +1,7 @@
 package com.jalnevo.ynf.mvp.presenter;
 
 import com.alibaba.fastjson.JSON;
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.util.CacheKeyUtils;
 import com.component.infrastructure.cache.CacheManager;
 import com.component.infrastructure.net.ApiResponse;
@@ -32,7 +32,7 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
         this.appBaseActivity = appBaseActivity;
         this.view = view;
         this.view.setPresenter(this);
-        this.cacheManager = new CacheManager(CacheKeyUtils.buildCacheKey(HeaderUtil.buildHeaders()));
+        this.cacheManager = new CacheManager(CacheKeyUtils.create(HeaderUtil.buildHeaders()));
         start();
     }
 

@@ -2,7 +2,7 @@ package com.jalnevo.ynf.mvp.presenter;
 
 import android.widget.Toast;
 
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.data.OrderListDataModel;

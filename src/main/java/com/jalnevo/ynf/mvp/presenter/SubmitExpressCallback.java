@@ -17,7 +17,7 @@ class SubmitExpressCallback extends AppBaseActivity.BaseRequestCallback {
         Logger.log("OrderRefundExpressPresenter", Logger.callerInfo() + "apiResponse:" + apiResponse);
         if (apiResponse != null) {
             this.presenter.view.onSubmitSuccess();
-            this.presenter.view.dismissExpressLoading();
+            this.presenter.view.dismissLoading();
         }
     }
 
@@ -26,6 +26,6 @@ class SubmitExpressCallback extends AppBaseActivity.BaseRequestCallback {
         Logger.log("OrderRefundExpressPresenter", Logger.callerInfo()
                 + "called with: resultCode = [" + resultCode + "], errorMessage = [" + errorMessage + "]");
         this.presenter.view.showError(resultCode, errorMessage);
-        this.presenter.view.dismissExpressLoading();
+        this.presenter.view.dismissLoading();
     }
 }

@@ -41,7 +41,7 @@ class UnionLoginCallback extends AppBaseActivity.BaseRequestCallback<UserModel> 
             user.setLogin_type("2");
             presenter.view.showUserInfo(user);
             SensorsDataUtil.trackLogin(presenter.activity , "");
-            SensorsDataUtil.setUserProfile(presenter.activity , user , ChannelUtil.getChannelNo(presenter.activity));
+            SensorsDataUtil.setUserProfile(presenter.activity , user , ChannelUtil.getChannel(presenter.activity));
             if(TextUtils.equals("1" , user.getIsBinding())){
                 if(jumpPackage != null){
                     presenter.view.onShareSuccess();

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.UserModel;

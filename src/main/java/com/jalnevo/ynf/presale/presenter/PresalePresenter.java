@@ -3,8 +3,8 @@ package com.jalnevo.ynf.presale.presenter;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.common.utils.toast.ToastUtil;
-import com.component.log.core.Logger;
+import com.common.utils.helper.ToastUtil;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
@@ -179,7 +179,7 @@ public class PresalePresenter {
             } else {
                 tempString = userInfo.getId() + ":" + nUrl;
             }
-            result = nUrl + "&encode=" + Encryptor.encrypt(escapeUnicode(tempString));
+            result = nUrl + "&encode=" + Encryptor.encode(escapeUnicode(tempString));
         } else {
             result = url;
         }

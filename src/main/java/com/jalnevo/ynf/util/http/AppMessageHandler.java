@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.ReportResultDataModel;
 import com.jalnevo.ynf.data.UpdateVersionModel;
@@ -92,7 +92,7 @@ public class AppMessageHandler extends Handler {
                         SharedPreferenceUtil.putPref(getContext(), "shopping_gift_tips", "shopping_gift_tips", mResultCommon.getShoppingCartSlogan());
                     }
                     if (!StringUtils.isEmpty(mResultCommon.getSearchSlogan())) {
-                        ConfigUtil.save(AppGlobals.search_slogan, mResultCommon.getSearchSlogan());
+                        ConfigUtil.putString(AppGlobals.SEARCH_HINT, mResultCommon.getSearchSlogan());
                     }
                     if (mResultCommon.getCacheTimeModel() != null) {
                         final NetFilter netFilter = new NetFilter(YNFApplication.INSTANCE);

@@ -2,7 +2,7 @@ package com.jalnevo.ynf.util.http;
 
 import android.content.Context;
 
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;

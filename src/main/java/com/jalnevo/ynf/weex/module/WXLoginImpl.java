@@ -3,7 +3,7 @@ package com.jalnevo.ynf.weex.module;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;

@@ -1,6 +1,6 @@
 package com.jalnevo.ynf.weex.module;
 
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;

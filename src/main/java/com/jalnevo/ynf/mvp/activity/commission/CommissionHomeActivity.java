@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.component.external.adapter.recycleview.BaseRecyclerAdapter;
 import com.component.external.adapter.recycleview.base.ViewHolder;
 import com.component.infrastructure.net.ApiResponse;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.common.view.YNFTopBar;
@@ -46,7 +46,7 @@ public class CommissionHomeActivity extends AppBaseActivity implements
     private RecyclerView recyclerView;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CommissionInfoContract.Presenter presenter) {
         bindPresenter((CommissionInfoContract.Presenter) presenter);
     }
 
@@ -306,7 +306,7 @@ public class CommissionHomeActivity extends AppBaseActivity implements
 
             String imageUrl = bottomActAdsBean.getImage() + "";
             if (!TextUtils.isEmpty(imageUrl)) {
-                l.c(TAG).a(imageUrl).g().a(imageView);
+                Glide.with(CommissionHomeActivity.this).load(imageUrl).dontAnimate().into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented

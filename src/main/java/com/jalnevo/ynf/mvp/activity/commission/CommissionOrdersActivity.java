@@ -10,7 +10,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -164,7 +164,7 @@ public class CommissionOrdersActivity extends AppBaseActivity implements Commiss
     private class TabClickListener implements MyButton.OnMyButtonClickListener {
 
         @Override
-        public void onClick(MyButton sharedButton) {
+        public void onSelected(MyButton sharedButton) {
             tab_all.setSelected(false);
             tab_proceed.setSelected(false);
             tab_finish.setSelected(false);

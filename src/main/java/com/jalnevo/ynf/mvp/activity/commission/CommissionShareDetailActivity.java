@@ -20,14 +20,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.google.zxing.WriterException;
-import com.google.zxing.a_2;
-import com.google.zxing.e_2;
-import com.google.zxing.f.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.AppBaseActivity;
@@ -92,7 +92,7 @@ public class CommissionShareDetailActivity extends AppBaseActivity implements Go
 	private GoodsImageContract.Presenter presenter;
 
 	@Override
-	public void setPresenter(Object presenter)
+	public void setPresenter(GoodsImageContract.Presenter presenter)
 	{
 		bindPresenter((GoodsImageContract.Presenter) presenter);
 	}
@@ -249,11 +249,11 @@ public class CommissionShareDetailActivity extends AppBaseActivity implements Go
 				Logger.debug(TAG, Logger.callerInfo() + "Goods_img showUri:" + showUri);
 			}
 
-			l.a(this)
-			.a(showUri)				//加载图片
-			.g()
-			.a(DiskCacheStrategy.ALL)
-			.a(iv_share_detail_goods_image);
+			Glide.with(this)
+			.load(showUri)				//加载图片
+			.dontAnimate()
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.into(iv_share_detail_goods_image);
 
 			if (!TextUtils.isEmpty(mGoods.getGoodsName()))
 				iv_share_detail_goods_name.setText("" + mGoods.getGoodsName());
@@ -349,17 +349,17 @@ public class CommissionShareDetailActivity extends AppBaseActivity implements Go
 			{
 				return;
 			}
-			Hashtable<e_2, String> hst = new Hashtable<e_2, String>();
+			Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
 			//设置字符编码
-			hst.put(e_2.b, "utf-8");
+			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			//生成二维码矩阵信息
-			com.google.zxing.common.b matrix = new b_2().a(text, a_2.a, qrWidth, qrHeight, hst);
+			com.google.zxing.common.BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hst);
 			int[] pixels = new int[qrWidth * qrHeight];
 			for (int y = 0; y < qrHeight; y++)
 			{
 				for (int x = 0; x < qrWidth; x++)
 				{
-					if (matrix.a(x, y))
+					if (matrix.get(x, y))
 					{
 						pixels[y * qrWidth + x] = 0xff000000;
 					}

@@ -57,7 +57,7 @@ public class CommissionShareNotRegisterActivity extends AppBaseActivity implemen
     MyStyleTextView tv_share_not_register_join;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(GoodsImageContract.Presenter presenter) {
         attachPresenter((GoodsImageContract.Presenter) presenter);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -68,10 +68,10 @@ public class VideoActivity extends AppBaseActivity {
         Logger.debug(TAG, Logger.callerInfo() + "imageUrl = [" + imageUrl + "]");
         //拿控制器的组件设置自定义的图标等;
         videoPlayerController.setLenght(videoPlayer.getDuration());
-        l.a(VideoActivity.this)
-                .a(imageUrl)
-                .f()
-                .a(videoPlayerController.getImageView());
+        Glide.with(VideoActivity.this)
+                .load(imageUrl)
+                .crossFade()
+                .into(videoPlayerController.getCoverImageView());
         videoPlayer.setController(videoPlayerController);
         videoPlayer.setUp(videoUrl, null);
     }
@@ -99,6 +99,6 @@ public class VideoActivity extends AppBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        VideoPlayerManager.getInstance().releasePlayer();
+        VideoPlayerManager.getInstance().release();
     }
 }

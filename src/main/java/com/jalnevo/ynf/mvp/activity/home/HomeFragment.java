@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.AppBaseActivity;
@@ -142,8 +142,8 @@ public class HomeFragment extends AppBaseFragment {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        if(!StringUtils.isEmpty(ConfigUtil.getValue(AppGlobals.SEARCH_HINT))){
-            btn_search_frame.setText(ConfigUtil.getValue(AppGlobals.SEARCH_HINT));
+        if(!StringUtils.isEmpty(ConfigUtil.getString(AppGlobals.SEARCH_HINT))){
+            btn_search_frame.setText(ConfigUtil.getString(AppGlobals.SEARCH_HINT));
         }
 
     }
@@ -207,7 +207,7 @@ public class HomeFragment extends AppBaseFragment {
 
             imageView.setImageBitmap(null);
             if (!StringUtils.isEmpty(adDataModel.getImage())) {
-                l.a(getActivity()).a(adDataModel.getImage()).a(DiskCacheStrategy.SOURCE).a(imageView);
+                Glide.with(getActivity()).load(adDataModel.getImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
             }
 
 

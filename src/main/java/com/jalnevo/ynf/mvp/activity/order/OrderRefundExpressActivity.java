@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.common.utils.toast.ToastUtil;
-import com.component.log.core.Logger;
+import com.common.utils.helper.ToastUtil;
+import com.component.common.log.Logger;
 import com.component.external.adapter.recycleview.CommonRecyclerAdapter;
-import com.component.external.adapter.recycleview.holder.ViewHolder;
+import com.component.external.adapter.recycleview.base.ViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.common.view.YNFTopBar;
@@ -273,7 +273,7 @@ public class OrderRefundExpressActivity extends AppBaseActivity {
         }
 
         @Override
-        public void setPresenter(Object presenter) {
+        public void setPresenter(ExpressCompanyContract.Presenter presenter) {
             bindPresenter((ExpressCompanyContract.Presenter) presenter);
         }
 

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.common.utils.MobileUtils;
@@ -75,7 +75,7 @@ public class BindPhoneActivity extends AppBaseActivity implements BindMobileCont
     private static final String LOGOUT_URL = YNFApplication.PROTOCOL_MOBILE + "/user/logout";
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BindMobileContract.Presenter presenter) {
         bindPresenter((BindMobileContract.Presenter) presenter);
     }
 
@@ -379,7 +379,7 @@ public class BindPhoneActivity extends AppBaseActivity implements BindMobileCont
         }
 
         @Override
-        public void setPresenter(Object presenter) {
+        public void setPresenter(MessageContract.Presenter presenter) {
             bindPresenter((MessageContract.Presenter) presenter);
         }
 

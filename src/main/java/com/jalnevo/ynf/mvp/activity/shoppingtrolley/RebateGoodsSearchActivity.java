@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.AutoLoadListener;
@@ -418,7 +418,7 @@ public class RebateGoodsSearchActivity extends AppBaseActivity implements View.O
 	}
 
 	@Override
-	public void onMyButtonClick(MyButton view) {
+	public void onSelected(MyButton view) {
 		Logger.debug(TAG, Logger.methodInfo());
 		switch (view.getId()) {
 			case R.id.sort_default:
@@ -670,7 +670,7 @@ public class RebateGoodsSearchActivity extends AppBaseActivity implements View.O
 		}
 	}
 
-	private String getUserId() {
+	private String getLoginUserId() {
 		UserModel userModel = LoginService.getUserInfo(this);
 		String userId = "";
 		if (userModel != null) {
@@ -681,7 +681,7 @@ public class RebateGoodsSearchActivity extends AppBaseActivity implements View.O
 
 	private void requestCartList(boolean loadLocalData) {
 		String url = YNFApplication.PROTOCOL_MOBILE + CART_LIST_PATH;
-		String userId = getUserId();
+		String userId = getLoginUserId();
 		Logger.debug(TAG, Logger.methodInfo() + "reqUrl:" + url + ",userId:" + userId);
 		onRunButtonPressed(YNFApplication.PROTOCOL_MOBILE + CART_LIST_PATH, true, null, userId, loadLocalData);
 	}

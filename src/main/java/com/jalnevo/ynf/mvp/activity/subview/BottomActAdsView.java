@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.mvp.activity.home.adapter.BottomActAdsAdapter;
 import com.jalnevo.ynf.mvp.model.BottomActAdsBean;

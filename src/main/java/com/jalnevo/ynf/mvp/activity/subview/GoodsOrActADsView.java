@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.component.infrastructure.net.RequestCallback;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

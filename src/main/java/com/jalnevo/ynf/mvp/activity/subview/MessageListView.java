@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class MessageListView extends SubView<ArrayList<MessageModel>> implements MessageContract.MessageView {
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(MessageContract.MessagePresenter presenter) {
         attachPresenter((MessageContract.MessagePresenter) presenter);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.component.common.log.Logger;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -56,7 +56,7 @@ public class VideoAdView extends SubView<MobileHomeResponse.VideoADBean> {
         Logger.debug(TAG, Logger.getMethodName() + "videoADBean:" + videoADBean);
         if(null != videoADBean){
             String videoImagePath = videoADBean.getImage();
-            l.a(activity).a(videoImagePath).a(videoImage);
+            Glide.with(activity).load(videoImagePath).into(videoImage);
 
             videoImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,7 +22,7 @@ public class ChatHsPresenter implements ChatListContract.ChatListPresenter {
         this.contractView = contractView;
     }
     @Override
-    public void load(String localSeqId) {
+    public void loadMessages(String localSeqId) {
         Logger.debug(TAG, Logger.getCallerInfo() + "mDataEndSeqId:" + localSeqId);
         ChatHsCallback callback = new ChatHsCallback(this, activity) ;
         HttpApi.chatHs(activity, callback, localSeqId);

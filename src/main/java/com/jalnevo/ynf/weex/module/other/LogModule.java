@@ -3,7 +3,7 @@ package com.jalnevo.ynf.weex.module.other;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.component.util.log.Logger;
+import com.component.common.log.Logger;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;

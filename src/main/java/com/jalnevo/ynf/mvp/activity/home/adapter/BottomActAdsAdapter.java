@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
-import com.component.base.log.Logger;
+import com.bumptech.glide.Glide;
+import com.component.common.log.Logger;
 import com.component.external.adapter.recycleview.CommonAdapter;
 import com.component.external.adapter.recycleview.base.ViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -77,9 +77,9 @@ public class BottomActAdsAdapter extends CommonAdapter<BottomActAdsBean> {
         Logger.log(TAG, Logger.methodInfo() + "imageWidth:" + imageWidth + ",imageHeight:" + imageHeight + ",formatImageUrl:" + formatImageUrl);
 
 
-        l.a(activity)
-                .a(formatImageUrl)
-                .a(imageView);
+        Glide.with(activity)
+                .load(formatImageUrl)
+                .into(imageView);
     }
 
 }

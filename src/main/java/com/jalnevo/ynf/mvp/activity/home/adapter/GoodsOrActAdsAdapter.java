@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.component.base.log.Logger;
+import com.bumptech.glide.Glide;
+import com.component.common.log.Logger;
 import com.component.external.adapter.recycleview.CommonAdapter;
 import com.component.external.adapter.recycleview.base.ViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -83,9 +83,9 @@ public class GoodsOrActAdsAdapter extends CommonAdapter<MobileHomeResponse.Goods
 
             subTitleImage.setVisibility(View.GONE);
             if(!TextUtils.isEmpty(typeIcon_s)){
-                l.c(mContext)
-                        .a(typeIcon_s)
-                        .a(subTitleImage);
+                Glide.with(mContext)
+                        .load(typeIcon_s)
+                        .into(subTitleImage);
 
                 subTitleImage.setVisibility(View.VISIBLE);
             }
@@ -157,10 +157,10 @@ public class GoodsOrActAdsAdapter extends CommonAdapter<MobileHomeResponse.Goods
         Logger.log(TAG, Logger.methodInfo() + "formatImageUrl:" + formatImageUrl);
 
 
-        Picasso.a(activity)
-                .a(formatImageUrl)
-                .b(screenWidth, imageHeight)
-                .a(imageView);
+        Picasso.with(activity)
+                .load(formatImageUrl)
+                .resize(screenWidth, imageHeight)
+                .into(imageView);
     }
 
 }

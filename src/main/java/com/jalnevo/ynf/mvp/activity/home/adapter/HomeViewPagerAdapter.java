@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.mvp.activity.home.model.MobileHomeResponse;
 import com.jalnevo.ynf.mvp.presenter.HomePresenter;
 

@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.component.log.util.Logger;
+import com.component.common.log.Logger;
 import com.devsmart.android.ui.HorizontalListView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -216,7 +216,7 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
-        VideoPlayerManager.getInstance().reset();
+        VideoPlayerManager.getInstance().release();
         Logger.info(logTag, Logger.currentMethod());
     }
 
@@ -250,14 +250,14 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacksAndMessages(null);
-        VideoPlayerManager.getInstance().reset();
+        VideoPlayerManager.getInstance().release();
         Logger.info(logTag, Logger.currentMethod());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        VideoPlayerManager.getInstance().reset();
+        VideoPlayerManager.getInstance().release();
         Logger.info(logTag, Logger.currentMethod());
     }
 
@@ -405,7 +405,7 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
                 .setOnDisHeaderListener(new PagerScrollView.OnDisHeaderListener() {
 
                     @Override
-                    public void onDisHeader(boolean isVisiable) {
+                    public void onDisHeaderVisible(boolean isVisiable) {
                         if (isVisiable) {
                             headerView.setVisibility(View.VISIBLE);
                         } else {
@@ -417,7 +417,7 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
         scrollView.setOnScrollTopListener(new PagerScrollView.OnScrollTopListener() {
 
             @Override
-            public void onScrollTop(boolean isTop) {
+            public void onScrollTopChanged(boolean isTop) {
                 if (productSubview == null) {
                     return;
                 }
@@ -672,15 +672,15 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
-            l.a(activity)
-                    .a(post.getIcon())
-                    .g()
-                    .a(DiskCacheStrategy.SOURCE).a(postViews.avatarView);
+            Glide.with(activity)
+                    .load(post.getIcon())
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(postViews.avatarView);
 
-            l.a(activity)
-                    .a(post.getImageUrl())
-                    .g()
-                    .a(DiskCacheStrategy.SOURCE).a(postViews.postImageView);
+            Glide.with(activity)
+                    .load(post.getImageUrl())
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(postViews.postImageView);
 
             switch (post.getPostRank()) {
                 case 0:
@@ -905,14 +905,14 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
                         try {
                             if (TextUtils.equals("10", goodsDetail.getGoods().getGoods_type())) { //新人商品
                                 YesNoDialog prompt = YesNoDialog.newInstance("提示", "新人商品不能分享哦", "知道了", "");
-                                prompt.setOnButtonClickListener(new YesNoDialog.OnButtonClickListener() {
+                                prompt.setCallback(new YesNoDialog.ConfirmCallback() {
                                     @Override
-                                    public void onPositiveClick() {
+                                    public void onConfirm() {
                                         Logger.debug(logTag,Logger.methodName());
                                     }
 
                                     @Override
-                                    public void onNegativeClick() {
+                                    public void onReject() {
                                         Logger.debug(logTag,Logger.methodName());
                                     }
                                 });
@@ -998,8 +998,8 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    public void reloadDetail() {
-        presenter.reloadGoodsDetail(goodsId);
+    public void showPledgeInfo() {
+        presenter.loadPledgeInfo(goodsId);
     }
 
     /**
@@ -1243,10 +1243,10 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
         switch (requestCode) {
             case REQUEST_BUY_NOW:
                 // 立即购买
-                presenter.buyNow(goodsId, String.valueOf(goodsDetail.getGoods().getShop_price()), goodsNumber);
+                presenter.addToCart(goodsId, String.valueOf(goodsDetail.getGoods().getShop_price()), goodsNumber);
                 break;
             case REQUEST_PRESALE:
-                presenter.refreshPresale(goodsDetail.getPresaleActivityInfo().getActivityId());
+                presenter.remindPresale(goodsDetail.getPresaleActivityInfo().getActivityId());
                 break;
             case REQUEST_CONFIRM_ORDER:
                 // 进入确认订单页面
@@ -1655,7 +1655,7 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
         }
 
         @Override
-        public void setPresenter(Object presenter) {
+        public void setPresenter(GoodsDetailContract.Presenter presenter) {
             bindPresenter((GoodsDetailContract.Presenter) presenter);
         }
 

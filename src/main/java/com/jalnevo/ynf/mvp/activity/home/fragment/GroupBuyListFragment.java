@@ -303,7 +303,7 @@ public class GroupBuyListFragment extends AppBaseFragment {
                 //团购说明
                 Intent intent= new Intent();
                 intent.setAction("android.intent.action.WebActivity");
-                intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WEB + "/help/groupon-intro.html");
+                intent.putExtra("JUMP_TO_WEBACTIVITY_URL", YNFApplication.PROTOCOL_WAP + "/help/groupon-intro.html");
                 intent.putExtra("JUMP_TO_WEBACTIVITY_TITLE", getString(R.string.group_list_explain));
                 intent.putExtra("JUMP_TO_WEBACTIVITY_REFRESH", false);
                 startActivity(intent);

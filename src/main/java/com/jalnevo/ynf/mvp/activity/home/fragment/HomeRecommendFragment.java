@@ -121,7 +121,7 @@ public class HomeRecommendFragment extends AppBaseFragment implements View.OnCli
     public void onResume() {
         Logger.debug(TAG, Logger.getMethodInfo());
         super.onResume();
-        if (picGalleryView.autoScrollThread == null || !picGalleryView.autoScrollThread.isRunning) {
+        if (picGalleryView.autoScrollThread == null || !picGalleryView.autoScrollThread.running) {
             picGalleryView.startAutoScroll();
         }
         newUserZone();
@@ -140,7 +140,7 @@ public class HomeRecommendFragment extends AppBaseFragment implements View.OnCli
         super.onHiddenChanged(hidden);
         Logger.debug(TAG, Logger.getMethodInfo() + "isShow:" + !hidden);
         if (!hidden) {
-            if (picGalleryView.autoScrollThread == null || !picGalleryView.autoScrollThread.isRunning) {
+            if (picGalleryView.autoScrollThread == null || !picGalleryView.autoScrollThread.running) {
                 picGalleryView.startAutoScroll();
                 Logger.debug(TAG, Logger.getMethodInfo() + " setGalleryAutoPlay");
             }

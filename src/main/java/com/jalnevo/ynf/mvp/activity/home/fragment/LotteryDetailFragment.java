@@ -200,7 +200,7 @@ public class LotteryDetailFragment extends AppBaseFragment implements ShareUtil.
         scrollView.setListenerView(tabIncludedView);
         scrollView.setOnDisHeaderListener(new PagerScrollView.OnDisHeaderListener() {
             @Override
-            public void onDisHeader(boolean isShow) {
+            public void onDisHeaderVisible(boolean isShow) {
                 if (tabHeaderHolder != null && tabHeaderHolder.root != null){
                     if (isShow && tabHeaderHolder.root.getVisibility() != View.VISIBLE){
                         tabHeaderHolder.root.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class LotteryDetailFragment extends AppBaseFragment implements ShareUtil.
 
         scrollView.setOnScrollTopListener(new PagerScrollView.OnScrollTopListener() {
             @Override
-            public void onScrollTop(boolean isTop) {
+            public void onScrollTopChanged(boolean isTop) {
             }
         });
         scrollView.setVisibility(View.INVISIBLE);
@@ -615,9 +615,9 @@ public class LotteryDetailFragment extends AppBaseFragment implements ShareUtil.
         if (lotteryDetail != null) {
             String title = lotteryDetail.getShare_title();
             String content = lotteryDetail.getShare_content();
-            String url = content + " " + YNFApplication.PROTOCOL_WEB + StringUtils.getSharePath("lotteryShare") + lotteryDetail.getId();
+            String url = content + " " + YNFApplication.PROTOCOL_WAP + StringUtils.getSharePath("lotteryShare") + lotteryDetail.getId();
             String logoImgURL = lotteryDetail.getGallery().get(0).getThumb_url();
-            String link = YNFApplication.PROTOCOL_WEB + StringUtils.getSharePath("lotteryShare") + lotteryDetail.getId();
+            String link = YNFApplication.PROTOCOL_WAP + StringUtils.getSharePath("lotteryShare") + lotteryDetail.getId();
 
             shareUtil = new ShareUtil(activity, this, title, content, url, link, false);
             shareUtil.showShareDialog(logoImgURL);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.component.log.core.Logger;
+import com.component.common.log.Logger;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.handmark.pulltorefresh.library.extras.OnScrollBottomListener;
@@ -244,7 +244,7 @@ public class MoreClassifyGoodsNoTabFragment extends AppBaseFragment implements V
         }
 
         @Override
-        public void setPresenter(Object presenter) {
+        public void setPresenter(CategoryDetailContract.Presenter presenter) {
             attachPresenter((CategoryDetailContract.Presenter) presenter);
         }
 

@@ -193,7 +193,7 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
             Logger.debug(TAG, Logger.callerInfo() + "mUrl:" + url + ",mTitle:" + title
                     + ",mHasRefresh:" + hasRefresh + ",jumpPackage:"
                     + jumpPackage);
-            if (url.equals(YNFApplication.PROTOCOL_WEB
+            if (url.equals(YNFApplication.PROTOCOL_WAP
                     + StringUtils.getPagePath("scanFaceAdIntro"))) {// 启用人脸配置
                 configHandler = new FaceConfigHandler();
             }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
@@ -54,7 +54,7 @@ import com.jalnevo.ynf.mvp.presenter.GoodsDetailPresenter;
 import com.jalnevo.ynf.presale.callback.PresaleConfirmCallback;
 import com.jalnevo.ynf.presale.presenter.PresalePresenter;
 import com.jalnevo.ynf.service.LoginService;
-import com.app.util.HeaderUtil;
+import com.jalnevo.ynf.mvp.HeaderUtil;
 import com.app.util.LogUtil;
 import com.app.util.SensorsDataUtil;
 import com.app.util.ShareUtil;
@@ -144,7 +144,7 @@ public class GoodsBottomView extends SubView<GoodsDetailModel> {
                     if (!LoginService.isThirdLogin(activity)) {
                         {
                             String url = activity.getString(R.string.gruop_detail_sponsor, GoodsBottomView.this.goodsDetail.getCoopActivityBrief().getActivityId());
-                            HttpApi.userCoopSponsor(activity, activity.new ApiCallback<JoinGroupModel>() {
+                            HttpApi.userCoopSponsor(activity, activity.new BaseRequestCallback<JoinGroupModel>() {
                                 @Override
                                 public void onSuccess(ApiResponse<JoinGroupModel> response) {
                                     groupJoinModel = response.getData();
@@ -185,7 +185,7 @@ public class GoodsBottomView extends SubView<GoodsDetailModel> {
                     if (!LoginService.isThirdLogin(activity)) {
                         {
                             String url = activity.getString(R.string.gruop_detail_sponsor, GoodsBottomView.this.goodsDetail.getCoopActivityBrief().getActivityId());
-                            HttpApi.coopActivityReserve(activity, activity.new ApiCallback() {
+                            HttpApi.coopActivityReserve(activity, activity.new BaseRequestCallback() {
                                 @Override
                                 public void onSuccess(ApiResponse response) {
                                     MyStyleTextView group_goods_ready_buy_sum = (MyStyleTextView) contentView.findViewById(R.id.group_goods_ready_buy_sum);
@@ -606,7 +606,7 @@ public class GoodsBottomView extends SubView<GoodsDetailModel> {
 
         } else if (detailFragment.isSpecialGoods(goodsDetail)) {
             /**特殊商品不弹框，停止视频播放后直接去确认订单**/
-            VideoPlayerManager.getInstance().stop();
+            VideoPlayerManager.getInstance().release();
             goToConfirmOrder();
         } else {
             buyNowFlag = true;
@@ -798,7 +798,7 @@ public class GoodsBottomView extends SubView<GoodsDetailModel> {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (combinations == null) {
-                    VideoPlayerManager.getInstance().stop();
+                    VideoPlayerManager.getInstance().release();
                 }
                 if (!activity.isFinishing()) {
                     dismissCartDialog();
@@ -811,7 +811,7 @@ public class GoodsBottomView extends SubView<GoodsDetailModel> {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if (combinations == null) {
-                    VideoPlayerManager.getInstance().stop();
+                    VideoPlayerManager.getInstance().release();
                 }
                 onConfirmCart();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

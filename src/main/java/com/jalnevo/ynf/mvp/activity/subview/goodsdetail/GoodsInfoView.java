@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.GoodsDetailModel;

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.component.base.log.Logger;
+import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,7 +32,7 @@ import com.jalnevo.ynf.mvp.presenter.GoodsDetailPresenter;
 import com.jalnevo.ynf.service.LoginService;
 import com.jalnevo.ynf.user.adapter.CouponAdapter;
 import com.app.util.StringUtils;
-import com.app.util.ToastUtils;
+import com.common.utils.helper.ToastUtil;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class RebateCouponView extends SubView<GoodsDetailModel> {
 
                 userInfo = LoginService.getUserInfo(fragment.getActivity());
                 if (StringUtils.isEmpty(userInfo.getId())) {
-                    ToastUtils.show(fragment.getActivity(), "请先登录", 500);
+                    ToastUtil.show(fragment.getActivity(), "请先登录", 500);
                 } else {
                     Dialog dialog = buildCouponDialog();
                     dialog.show();
@@ -241,7 +241,7 @@ public class RebateCouponView extends SubView<GoodsDetailModel> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CouponsBaseModel model = (CouponsBaseModel) parent.getAdapter().getItem(position);
                 String couponId = activity6.getString(R.string.goods_detail_coupon_id, model.getId());
-                HttpApi.couponDraw(activity6, activity6.new ApiCallback() {
+                HttpApi.couponDraw(activity6, activity6.new BaseRequestCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         activity6.toast("恭喜您，领取成功");

@@ -1,0 +1,27 @@
+package com.jalnevo.ynf.order;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.jalnevo.ynf.util.ActivityUtil;
+
+/**
+ * 新增地址：详细地址输入框按“完成”收起键盘
+ */
+class AddressEditorActionListener implements TextView.OnEditorActionListener {
+	private final AddAddressActivity activity;
+
+	AddressEditorActionListener(AddAddressActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
+			ActivityUtil.hideSoftInput(activity);
+			return true;
+		}
+		return false;
+	}
+}

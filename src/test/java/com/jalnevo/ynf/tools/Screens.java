@@ -1,0 +1,108 @@
+package com.jalnevo.ynf.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Drives the app's screens under Robolectric: starts an Intent, lets time pass, follows the screens it opens. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Resolves the Intent as the app does (implicit actions through the manifest) and starts its activity. */
+    public static Activity start(Intent intent) {
+        Intent resolved = new Intent(intent);
+        if (resolved.getComponent() == null) {
+            resolved.setComponent(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0).getComponentInfo().getComponentName());
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(resolved.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, resolved).setup();
+            idle(0);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for the given app time, letting background work (the HTTP stack) deliver as it goes. */
+    public static void idle(long millis) {
+        long step = 100;
+        long done = 0;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done < millis) {
+                sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+                done += step;
+            }
+        } while (done < millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the activity starts another one, and returns that Intent (or fails after the timeout). */
+    public static Intent nextStarted(Activity activity, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < deadline) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            idle(100);
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " started no other screen");
+    }
+
+    /** Polls the main looper until the condition holds (background HTTP answers arrive in real time). */
+    public static void until(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            idle(0);
+            sleep(20);
+        }
+    }
+
+    /** The visible texts of a screen, in layout order. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the UMeng social SDK 4.x (com.umeng.socialize.controller.listener): not served; sign-in and
+// user-info callbacks of the old UMSocialService API.
+package com.umeng.socialize.controller.listener;
+
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.exception.SocializeException;
+
+import java.util.Map;
+
+public class SocializeListeners {
+    public interface UMAuthListener {
+        void onStart(SHARE_MEDIA platform);
+
+        void onComplete(Bundle value, SHARE_MEDIA platform);
+
+        void onError(SocializeException e, SHARE_MEDIA platform);
+
+        void onCancel(SHARE_MEDIA platform);
+    }
+
+    public interface UMDataListener {
+        void onStart();
+
+        /** status 200 means success. */
+        void onComplete(int status, Map<String, Object> info);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the UMeng social SDK (com.umeng.socialize.media): not served; an image to share (url, resource or bitmap).
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage extends BaseMediaObject {
+    public enum CompressStyle {
+        SCALE, QUALITY
+    }
+
+    public CompressStyle compressStyle = CompressStyle.SCALE;
+
+    private String url;
+    private int resId;
+    private Bitmap bitmap;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+    }
+
+    public UMImage(Context context, int resId) {
+        this.resId = resId;
+    }
+
+    public UMImage(Context context, Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the UMeng social SDK (com.umeng.socialize.media): not served; a web page to share.
+package com.umeng.socialize.media;
+
+public class UMWeb extends BaseMediaObject {
+    private final String url;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+}
