@@ -148,18 +148,18 @@ public class AllGoodsListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestFinish(String url, int statusCode, String headers,
+	public void httpFailure(String url, int statusCode, String headers,
 			String response) {
-		super.onRequestFinish(url, statusCode, headers, response);
+		super.httpFailure(url, statusCode, headers, response);
 
 		if (!goods.isEmpty()) {
         	showToast(headers);
         }
 
 		if(category != null) {
-			showErrorView(url, getRequestParams(url), category.getCat_name());
+			showDisconnected(url, getRetryEntity(url), category.getCat_name());
 		} else {
-			showErrorView(url, getRequestParams(url), getString(R.string.all_goods));
+			showDisconnected(url, getRetryEntity(url), getString(R.string.all_goods));
 		}
 		
         firstPage = false;
@@ -173,9 +173,9 @@ public class AllGoodsListActivity extends BaseActivity {
 	Handler handler = new AllGoodsHandler(this);
 
 	@Override
-	public void onResponse(String url, int statusCode, String headers,
+	public void httpSuccess(String url, int statusCode, String headers,
 			String response) {
-		super.onResponse(url, statusCode, headers, response);
+		super.httpSuccess(url, statusCode, headers, response);
 
 		if (url.contains(urlPath)) {
 			List<GoodsBaseModel> data = null;
@@ -198,7 +198,7 @@ public class AllGoodsListActivity extends BaseActivity {
 	}
 
 	@Override
-	public com.loopj.android.http.RequestHandle buildRequest(com.loopj.android.http.AsyncHttpClient client,
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client,
 			String url, Header[] headers, HttpEntity entity,
 			com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 

@@ -109,7 +109,7 @@ public class CohereListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public com.loopj.android.http.RequestHandle buildRequest(com.loopj.android.http.AsyncHttpClient client, String url,
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String url,
 			Header[] headers, HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
 		RequestParams rp = new RequestParams();
 		
@@ -126,9 +126,9 @@ public class CohereListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onResponse(String url, int statusCode, String headers,
+	public void httpSuccess(String url, int statusCode, String headers,
 			String response) {
-		super.onResponse(url, statusCode, headers, response);
+		super.httpSuccess(url, statusCode, headers, response);
 		
 		if(url.contains("/cohere/list")) {
 			
@@ -146,14 +146,14 @@ public class CohereListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void onRequestFinish(String url, int statusCode, String headers,
+	public void httpFailure(String url, int statusCode, String headers,
 			String response) {
-		super.onRequestFinish(url, statusCode, headers, response);
+		super.httpFailure(url, statusCode, headers, response);
 		
 		if(!items.isEmpty()) {
 			showToast(headers);
 		} else {
-			showErrorView(url, null, getString(R.string.cohere_list));
+			showDisconnected(url, null, getString(R.string.cohere_list));
 		}
 		
 		firstPage = false;
@@ -164,6 +164,6 @@ public class CohereListActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public void onClick(View v) {
-		runClickAction(v.getId() + "", new CohereClickListener(this, v));
+		runOnce(v.getId() + "", new CohereClickListener(this, v));
 	}
 }

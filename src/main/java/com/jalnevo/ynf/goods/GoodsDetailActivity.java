@@ -162,8 +162,8 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public void onRequestResult(String apiName, String result) {
-        super.onRequestResult(apiName, result);
+    public void retryRequest(String apiName, String result) {
+        super.retryRequest(apiName, result);
     }
 
     @Override
@@ -718,7 +718,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public RequestHandle prepareRequest(AsyncHttpClient client, String url,
+    public RequestHandle executeSample(AsyncHttpClient client, String url,
                                         Header[] headers, HttpEntity entity,
                                         com.loopj.android.http.ResponseHandlerInterface handler) {
 
@@ -742,9 +742,9 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public void onRequestSuccess(String url, int statusCode, String message,
+    public void httpSuccess(String url, int statusCode, String message,
                                  String result) {
-        super.onRequestSuccess(url, statusCode, message, result);
+        super.httpSuccess(url, statusCode, message, result);
 
         if (url.contains(goodsDetailPath)) {
             parseGoodsDetail(result);
@@ -798,9 +798,9 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public void onRequestFailure(String url, int statusCode, String message,
+    public void httpFailure(String url, int statusCode, String message,
                                  String result) {
-        super.onRequestFailure(url, statusCode, message, result);
+        super.httpFailure(url, statusCode, message, result);
         showToast(message);
 
         if (url.contains(commentPath)) {
@@ -808,7 +808,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
         } else if (url.contains(appointCancelPath)) {
             handler.sendEmptyMessage(MSG_CANCEL_FAILED);
         } else if (url.contains(goodsDetailPath)) {
-            showRequestError(url, getActionMessage(url),
+            showRequestError(url, getRetryEntity(url),
                     getString(R.string.goods_detail));
         } else {
             handler.sendEmptyMessage(MSG_REQUEST_FAILED);
@@ -869,7 +869,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
                 } else {
                     loadingDialog.showLoading();
                     sendRequest(YNFApplication.PROTOCOL_MOBILE + collectAddPath,
-                            getActionMessage(collectAddPath));
+                            getRetryEntity(collectAddPath));
                 }
                 break;
             case R.id.btn_goods_detail_view_1_cohering:
@@ -986,12 +986,12 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
             if (!isReserveAble && !buyNowFlag) {//不是预订也不是立即购买
                 loadingDialog.showLoading();
                 sendRequest(YNFApplication.PROTOCOL_MOBILE + cartAddPath,
-                        getActionMessage(cartAddPath));
+                        getRetryEntity(cartAddPath));
             } else {
                 if (!buyNowFlag) {
                     loadingDialog.showLoading();
                     sendRequest(YNFApplication.PROTOCOL_MOBILE + appointAddPath,
-                            getActionMessage(appointAddPath));
+                            getRetryEntity(appointAddPath));
                 } else {
                     buyNowFlag = false;
                     GoodsModel goodsModel = goodsDetail.getGoods();
@@ -1114,7 +1114,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
-    public String getActionMessage(String apiName) {
+    public String getRetryEntity(String apiName) {
         String msg = null;
         if (apiName.contains(collectAddPath)) {
             int count = goodsDetail.getCollected(!goodsDetail.isCollected());
@@ -1166,17 +1166,17 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
                 case RESULT_LOGIN_COLLECT:
                     loadingDialog.showLoading();
                     sendRequest(YNFApplication.PROTOCOL_MOBILE + collectAddPath,
-                            getActionMessage(collectAddPath));
+                            getRetryEntity(collectAddPath));
                     break;
                 case RESULT_LOGIN_CART:
                     loadingDialog.showLoading();
                     sendRequest(YNFApplication.PROTOCOL_MOBILE + cartAddPath,
-                            getActionMessage(cartAddPath));
+                            getRetryEntity(cartAddPath));
                     break;
                 case RESULT_LOGIN_APPOINT:
                     loadingDialog.showLoading();
                     sendRequest(YNFApplication.PROTOCOL_MOBILE + appointAddPath,
-                            getActionMessage(appointAddPath));
+                            getRetryEntity(appointAddPath));
                     break;
 
                 case RESULT_LOGIN_BUY:

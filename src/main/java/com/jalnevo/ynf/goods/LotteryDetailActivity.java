@@ -710,8 +710,8 @@ public class LotteryDetailActivity extends BaseActivity implements
     }
 
 	@Override
-	public void onRequestFailure(String url, int statusCode, String rawStatusText, String msg) {
-		super.onRequestFailure(url, statusCode, rawStatusText, msg);
+	public void httpFailure(String url, int statusCode, String rawStatusText, String msg) {
+		super.httpFailure(url, statusCode, rawStatusText, msg);
         if (url.contains(detailUrl) || url.contains(winnersUrl)) {
             loading = false;
             showToast(rawStatusText);
@@ -722,8 +722,8 @@ public class LotteryDetailActivity extends BaseActivity implements
     }
 
 	@Override
-	public void onRequestSuccess(String url, int statusCode, String rawStatusText, String data) {
-		super.onRequestSuccess(url, statusCode, rawStatusText, data);
+	public void httpSuccess(String url, int statusCode, String rawStatusText, String data) {
+		super.httpSuccess(url, statusCode, rawStatusText, data);
         if (url.contains(detailUrl)) {
 			loading = false;
 			if (!StringUtils.isEmpty(data)) {
@@ -788,7 +788,7 @@ public class LotteryDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public com.loopj.android.http.RequestHandle createRequest(com.loopj.android.http.AsyncHttpClient httpClient, String url, Header[] headers,
+    public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient httpClient, String url, Header[] headers,
             HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface responseHandler) {
         com.loopj.android.http.RequestHandle handle = null;
         if (url.contains(detailUrl)) {

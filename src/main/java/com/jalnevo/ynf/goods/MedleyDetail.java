@@ -160,8 +160,8 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     boolean commentLoading;
 
     @Override
-    public void onError(String tag, String errmsg) {
-        super.onError(tag, errmsg);
+    public void retryRequest(String tag, String errmsg) {
+        super.retryRequest(tag, errmsg);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
         return dialog;
     }
 
-    private Dialog createSucceedDialog(boolean isParticipate) {
+    final Dialog createSucceedDialog(boolean isParticipate) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout =
                 (LinearLayout) inflater.inflate(R.layout.dlg_medley_succee, null);
@@ -784,7 +784,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     }
 
     private boolean isLoggedIn() {
-        return UserSession.isLoggedIn(this);
+        return UserSession.getUser(this) != null;
     }
 
     /**
@@ -830,7 +830,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
                     if (cohereDetail.hasAchievePrize()) {
                         // 获得拼团资格，则把礼物添加到购物车
                         sendRequest(YNFApplication.PROTOCOL_MOBILE + addToCartPath,
-                                buildRequestBody(addToCartPath));
+                                getRetryEntity(addToCartPath));
                     } else {
                         shareMedley();
 
@@ -924,7 +924,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public com.loopj.android.http.RequestHandle createRequest(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
+    public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
                                       HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface resHandler) {
         com.loopj.android.http.RequestHandle rv;
         if (url.contains(detailPath)) {
@@ -944,8 +944,8 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(String tag, int statusCode, String errmsg, String body) {
-        super.onSuccess(tag, statusCode, errmsg, body);
+    public void httpSuccess(String tag, int statusCode, String errmsg, String body) {
+        super.httpSuccess(tag, statusCode, errmsg, body);
         if (tag.contains(detailPath)) {
             parseCohereDetail(body);
         } else if (tag.contains(commentPath)) {
@@ -1005,30 +1005,30 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(String tag, int statusCode, String errmsg, String body) {
-        super.onFailure(tag, statusCode, errmsg, body);
+    public void httpFailure(String tag, int statusCode, String errmsg, String body) {
+        super.httpFailure(tag, statusCode, errmsg, body);
         if (tag.contains(commentPath)) {
             commentLoading = false;
-            showMessage(errmsg);
+            showToast(errmsg);
 
         } else if (tag.contains(detailPath)) {
             if (!needReload) {
-                showErrorView(tag, buildRequestBody(tag), getString(R.string.medley_detail));
+                showDisconnected(tag, getRetryEntity(tag), getString(R.string.medley_detail));
 
             } else {
                 handler.sendEmptyMessage(msgDetailFailed);
             }
         } else if (tag.contains(sponsorPath)) {
             handler.sendEmptyMessage(msgSponsorFailed);
-            showMessage(errmsg);
+            showToast(errmsg);
         } else {
-            showMessage(errmsg);
+            showToast(errmsg);
         }
 
     }
 
     @Override
-    public String buildRequestBody(String tag) {
+    public String getRetryEntity(String tag) {
         String rv = null;
         if (tag.contains(addToCartPath) || tag.contains(sponsorPath)) {
             Map<String, Object> params = new HashMap<String, Object>();

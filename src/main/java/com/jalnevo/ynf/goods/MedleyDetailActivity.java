@@ -94,8 +94,8 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 	private MedleyDetailBottomHolder bottomHolder;
 	private MedleyDetailListHolder listHolder;
 	@Override
-	public void onRequestStart(String path, String message) {
-		super.onRequestStart(path, message);
+	public void retryRequest(String path, String message) {
+		super.retryRequest(path, message);
 	}
 
 	private int productDetailOffset;
@@ -627,7 +627,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 				if(medleyData.hasUserPartecipate()){
 					if(medleyData.hasAchievePrize()){
 						//如果已经中奖，按钮是“添加到购物车”
-						sendRequest(YNFApplication.PROTOCOL_MOBILE+addToCartPath, getActionMessage(addToCartPath));
+						sendRequest(YNFApplication.PROTOCOL_MOBILE+addToCartPath, getRetryEntity(addToCartPath));
 					} else {
 						// 分享
 						share();
@@ -798,7 +798,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	/********************************************************* NETWORK ********************************************************************/
 	@Override
-	public com.loopj.android.http.RequestHandle prepareRequest(com.loopj.android.http.AsyncHttpClient client, String path,
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String path,
 			Header[] headers, HttpEntity content, com.loopj.android.http.ResponseHandlerInterface rhi) {
 		com.loopj.android.http.RequestHandle handle;
 		if(path.contains(detailPath)){
@@ -817,9 +817,9 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void onRequestSuccess(String path, int statusCode, String message,
+	public void httpSuccess(String path, int statusCode, String message,
 			String response) {
-		super.onRequestSuccess(path, statusCode, message, response);
+		super.httpSuccess(path, statusCode, message, response);
 		if(path.contains(detailPath)){
 			parseCohereDetail(response);
 		} else if(path.contains(commentPath)){
@@ -871,15 +871,15 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onRequestFailure(String path, int statusCode, String message,
+	public void httpFailure(String path, int statusCode, String message,
 			String response) {
-		super.onRequestFailure(path, statusCode, message, response);
+		super.httpFailure(path, statusCode, message, response);
 		if(path.contains(commentPath)){
 			loadingComments = false;
 			showMessage(message);
 		} else if(path.contains(detailPath)){
 			if(!needReload){
-				showErrorPage(path,getActionMessage(path),getString(R.string.medley_detail));
+				showDisconnected(path,getRetryEntity(path),getString(R.string.medley_detail));
 			} else {
 				uiHandler.sendEmptyMessage(MSG_DETAIL_ERROR);
 			}
@@ -893,7 +893,7 @@ public class MedleyDetailActivity extends BaseActivity implements View.OnClickLi
 
 	
 	@Override
-	public String getActionMessage(String path) {
+	public String getRetryEntity(String path) {
 		String content = null;
 		if(path.contains(addToCartPath) || path.contains(sponsorPath)){
 			HashMap<String, String> params = new HashMap<String, String>();

@@ -275,7 +275,7 @@ public class ClassifyFragment extends YNFFragmentBase implements
 	 * @param pos
 	 *            子分类索引
 	 */
-	private void openCategoryGoods(int typePos, int pos) {
+	void openCategoryGoods(int typePos, int pos) {
 		subCategoryNames.clear();
 		ClassifyInfoModel model = categoryData.getCategory().get(typePos);
 		for (int i = 0; i < model.getChildren().size(); i++) {
@@ -387,9 +387,9 @@ public class ClassifyFragment extends YNFFragmentBase implements
 	}
 
 	@Override
-	public void onRequestFailed(String url, int statusCode, String content,
+	public void onRequestSuccess(String url, int statusCode, String content,
 			String tag) {
-		super.onRequestFailed(url, statusCode, content, tag);
+		super.onRequestSuccess(url, statusCode, content, tag);
 
 		if (url.contains(categoryList)) {
 			CategoryDataModel category = null;
@@ -405,14 +405,14 @@ public class ClassifyFragment extends YNFFragmentBase implements
 	}
 
 	@Override
-	public void onRequestFinished(String url, int requestCode, String content,
+	public void onRequestFailure(String url, int requestCode, String content,
 			String tag) {
-		super.onRequestFinished(url, requestCode, content, tag);
+		super.onRequestFailure(url, requestCode, content, tag);
 
 		if (url.contains(categoryList)) {
 			isLoadingCategory = false;
 			if (!hotSaleList.isEmpty()) {
-				getCachedResponse(content);
+				postMessage(content);
 			}
 			handler2.sendEmptyMessage(msgLoadFinished);
 		}

@@ -1,6 +1,7 @@
 package com.jalnevo.ynf.home;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.AdGalleryAdapter;
@@ -38,7 +41,7 @@ import com.jalnevo.ynf.base.YNFFragmentBase;
 import com.jalnevo.ynf.bdata.HotSaleRankListModel;
 import com.jalnevo.ynf.bdata.HotSaleRankModel;
 import com.jalnevo.ynf.bdata.SubjectModel;
-import com.jalnevo.ynf.helper.AdJumpHelper;
+import com.jalnevo.ynf.server.JumpIntent;
 import com.jalnevo.ynf.data.ActivityInfo;
 import com.jalnevo.ynf.data.ActivityInfoObj;
 import com.jalnevo.ynf.data.AdDataModel;
@@ -51,7 +54,7 @@ import com.jalnevo.ynf.util.PrefUtils;
 import com.jalnevo.ynf.util.ScreenUtil;
 import com.app.util.StringUtils;
 import com.jalnevo.ynf.home.adapter.ClassifyGoodsAdapter;
-import com.jalnevo.ynf.home.adapter.HotSaleRankAdapter;
+import com.jalnevo.ynf.home.adapter.HotSaleRankListAdapter;
 import com.jalnevo.ynf.home.adapter.PromotionSalesAdapater;
 import com.jalnevo.ynf.home.adapter.ScaleInTransformer;
 import com.jalnevo.ynf.home.adapter.SubjectAdapter;
@@ -62,7 +65,9 @@ import com.jalnevo.ynf.widget.MListView;
 import com.jalnevo.ynf.widget.PicGallery;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -84,7 +89,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 	MListView hotSaleListView;
 	private MGridView entryGrid;
 	private EntryAdapter entryAdapter;
-	private HotSaleRankAdapter hotSaleRankAdapter;
+	private HotSaleRankListAdapter hotSaleRankAdapter;
 	private PromotionSalesAdapater promotionSalesAdapter;
 	private SubjectAdapter subjectAdapter;
 	private ArrayList<ActivityInfoObj> activityInfoList = new ArrayList<>();
@@ -393,7 +398,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 				.findViewById(R.id.ll_home_hot_sale_rank_list);
 		hotSaleListView = (MListView) rootView
 				.findViewById(R.id.lv_home_hot_sale_rank_list);
-		hotSaleRankAdapter = new HotSaleRankAdapter(this, hotSaleRankList);
+		hotSaleRankAdapter = new HotSaleRankListAdapter(this, hotSaleRankList);
 		hotSaleListView.setAdapter(hotSaleRankAdapter);
 
 		FrameLayout rlPromotionSales = (FrameLayout) rootView
@@ -478,7 +483,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 		entryGrid.setOnItemClickListener(new EntryItemClickListener(this));
 	}
 
-	private void onAdItemClick(AdapterView<?> adapterView, int position) {
+	void onAdItemClick(AdapterView<?> adapterView, int position) {
 		AdDataModel model = (AdDataModel) adapterView.getAdapter().getItem(
 				position);
 
@@ -490,7 +495,7 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 		}
 
 		if (adType != -1) {
-			AdJumpHelper.jump(getActivity(), adType, adTypeDetail);
+			JumpIntent.getIntent(getActivity(), adType, adTypeDetail);
 		}
 		ActivityUtil.trackAdClick(getActivity(), String.valueOf(adType),
 				model.getAd_type_dynamic_detail(), adTypeDetail);
@@ -675,6 +680,28 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * 商品图第一次显示时淡入
+	 */
+	public static class GridImageLoadingListener extends SimpleImageLoadingListener {
+
+		static final List<String> displayedImages = Collections
+				.synchronizedList(new LinkedList<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view,
+				Bitmap loadedImage) {
+			if (loadedImage != null) {
+				ImageView imageView = (ImageView) view;
+				boolean firstDisplay = !displayedImages.contains(imageUri);
+				if (firstDisplay) {
+					FadeInBitmapDisplayer.animate(imageView, 500);
+					displayedImages.add(imageUri);
+				}
+			}
 		}
 	}
 }

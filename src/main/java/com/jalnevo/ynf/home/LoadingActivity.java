@@ -13,7 +13,7 @@ import com.umeng.analytics.AnalyticsConfig;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.app.util.ConfigUtil;
+import com.app.util.ChannelUtil;
 import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
 import com.app.util.StringUtils;
@@ -41,11 +41,11 @@ public class LoadingActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);				
 
 		//获取渠道号并设置友盟U-Mang
-		String channel = ConfigUtil.getChannel(LoadingActivity.this);
+		String channel = ChannelUtil.getChannel(LoadingActivity.this);
 		if(!StringUtils.isEmpty(channel))
 			AnalyticsConfig.setChannel(channel);
 		
-		setTitleBar(getString(R.string.loading_main));
+		setPageTitle(getString(R.string.loading_main));
 		
 		readIntentExtras();
 
@@ -92,7 +92,7 @@ public class LoadingActivity extends BaseActivity {
 		else if(shouldShowGuidance())
 			startTarget(GuidanceActivity.class);
 		else
-			startTarget(MainActivity.class);
+			startTarget(Main.class);
 	}
 	
 	private void startTarget(Class<?> target) {
@@ -110,7 +110,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 	
 	private boolean hasCachedAd() {
-		AdDataModel adData = YNFApplication.adManager.getStartAd((Context) this);
+		AdDataModel adData = YNFApplication.INSTANCE.getLoadingAd(this);
 		if(adData != null) {
 			File file = ImageLoader.getInstance().getDiskCache().get(adData.getImage());
 			if(file != null && file.exists()) {
@@ -121,7 +121,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 	
 	private boolean shouldShowGuidance() {
-		int guidanceCode = ConfigUtil.getMetaInt(this, "guidance_code");
+		int guidanceCode = ChannelUtil.readValue(this, "guidance_code");
 		int savedGuidanceCode = PrefUtils.getInt(this, "com.yujiahui.ynf.application",
 				"GUIDANCE_CODE");
 		PrefUtils.put(this, "com.yujiahui.ynf.application",
@@ -130,7 +130,7 @@ public class LoadingActivity extends BaseActivity {
 	}
 
 	@Override
-	public com.loopj.android.http.RequestHandle buildResponseHandler(
+	public com.loopj.android.http.RequestHandle executeSample(
 			com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
 			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface response) {
 		return null;

@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	boolean loggingIn;
 
 	@Override
-	public String buildParams(String path) {
+	public String getRetryEntity(String path) {
 		String params = null;
 		if (path.contains(updateInfoPath))
 		{
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public com.loopj.android.http.RequestHandle buildResponseHandler(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
 			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface response) {
 		return client.post(this, url, headers, entity, null, response);
 	}
@@ -239,8 +239,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onRequestSuccess(String path, int code, String message, String responseStr) {
-		super.onRequestSuccess(path, code, message, responseStr);
+	public void httpSuccess(String path, int code, String message, String responseStr) {
+		super.httpSuccess(path, code, message, responseStr);
 		
 		if(path.contains(loginPath)) {
 			loggingIn = false;
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						PrefUtils.putObject(this, "com.yujiahui.ynf.user", userInfo);
 						handler.sendEmptyMessage(msgUnionSuccess);
 					}else{
-						postRequest(YNFApplication.PROTOCOL_MOBILE + updateInfoPath, false, buildParams(updateInfoPath));
+						postRequest(YNFApplication.PROTOCOL_MOBILE + updateInfoPath, false, getRetryEntity(updateInfoPath));
 					} 
 				} else {
 					handler.sendEmptyMessage(msgError);
@@ -299,8 +299,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onRequestFailure(String path, int code, String message, String responseStr) {
-		super.onRequestFailure(path, code, message, responseStr);
+	public void httpFailure(String path, int code, String message, String responseStr) {
+		super.httpFailure(path, code, message, responseStr);
 		
 		showError(message);
 		if(path.contains(loginPath)) {

@@ -685,6 +685,11 @@ public class Main extends AppBaseActivity implements View.OnClickListener {
         }
     }
 
+    /** 切到首页 Tab */
+    public void showHomeTab() {
+        selectTab(TAB_HOME);
+    }
+
     private void selectTab(int index) {
         Logger.info(TAG, Logger.currentMethod() + ">>> index:" + index);
         if (index != currentTab) {

@@ -34,6 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.PromptGoodsAdapter;
 import com.jalnevo.ynf.adapter.CartAdapter;
+import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.base.YNFFragmentBase;
 import com.jalnevo.ynf.data.ConfirmOrderParamsModel;
@@ -43,6 +44,7 @@ import com.jalnevo.ynf.data.PromptGoodsModel;
 import com.jalnevo.ynf.data.ShoppingCartPromptModel;
 import com.jalnevo.ynf.data.ShoppingTrolleyDataModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
+import com.jalnevo.ynf.goods.AllGoodsList;
 import com.jalnevo.ynf.util.ActivityUtil;
 import com.app.util.NetworkUtil;
 import com.jalnevo.ynf.util.PrefUtils;
@@ -501,7 +503,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 					sParam.setGoods_id(model.getGoods_id());
 					sParam.setGoods_number(model.getGoods_number());
 					sParam.setShop_price(model.getShop_price());
-					if (model.getGoods_source() == 1) {
+					if ("1".equals(model.getGoods_source())) {
 						sParam.setGoods_source(model.getGoods_source());
 						sParam.setActivity_id(model.getActivity_id());
 					}
@@ -614,8 +616,8 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 	}
 
 	@Override
-	public void onRequestFailed(String aPath, int aStatusCode, String aHeaders, String aContent) {
-		super.onRequestFailed(aPath, aStatusCode, aHeaders, aContent);
+	public void onRequestSuccess(String aPath, int aStatusCode, String aHeaders, String aContent) {
+		super.onRequestSuccess(aPath, aStatusCode, aHeaders, aContent);
 		if (aPath.contains(cartListPath)) {
 			dataStale = false;
 			if (!StringUtils.isEmpty(aContent)) { // 请求成功
@@ -654,8 +656,8 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 	}
 
 	@Override
-	public void onRequestFinished(String aPath, int aStatusCode, String aHeaders, String aContent) {
-		super.onRequestFinished(aPath, aStatusCode, aHeaders, aContent);
+	public void onRequestFailure(String aPath, int aStatusCode, String aHeaders, String aContent) {
+		super.onRequestFailure(aPath, aStatusCode, aHeaders, aContent);
 		if (aPath.contains(cartListPath)) {
 			dataStale = false;
 			if (cartAdapter.getCount() > 0)
@@ -708,14 +710,14 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 		}
 			break;
 		default: {
-			addPendingRequest("" + view.getId(), new Runnable() {
+			addPendingRequest("" + view.getId(), new BaseActivity.RetryCallback() {
 				@Override
-				public void run() {
+				public void execute() {
 					int id = view.getId();
 					if (id == R.id.btn_dialog_cancel) {
 						deleteDialog.dismiss();
 					} else if (id == R.id.iv_my_coupons_empty || id == R.id.btn_my_coupons_empty) {
-						Intent intent = new Intent(getActivity(), GoodsList.class);
+						Intent intent = new Intent(getActivity(), AllGoodsList.class);
 						startActivity(intent);
 					} else if (id == R.id.cbx_shopping_cart_selected_all) {
 						selectAllBox.setSelected(!selectAllBox.isSelected());

@@ -20,7 +20,7 @@ import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.app.util.StringUtils;
 import com.jalnevo.ynf.util.PrefUtils;
-import com.app.util.ConfigUtil;
+import com.app.util.ChannelUtil;
 import com.jalnevo.ynf.data.AdDataModel;
 
 import org.apache.http.Header;
@@ -45,7 +45,7 @@ public class TheSecondAdActivity extends BaseActivity {
 			started = true;
 			
 			//判断版本号，控制引导页显示
-			int guidanceCode = ConfigUtil.getMetaInt(this, "guidance_code");
+			int guidanceCode = ChannelUtil.readValue(this, "guidance_code");
 			int savedGuidanceCode = PrefUtils.getInt(this, "com.yujiahui.ynf.application",
 					"GUIDANCE_CODE");
 			if(guidanceCode > savedGuidanceCode && guidanceCode > 0) {
@@ -94,7 +94,7 @@ public class TheSecondAdActivity extends BaseActivity {
 		
 		adImage = (ImageView) findViewById(R.id.iv_second_view);
 		
-		AdDataModel adData = YNFApplication.adManager.getStartAd((Context) this);
+		AdDataModel adData = YNFApplication.INSTANCE.getLoadingAd(this);
 		if(adData != null){
 			ImageLoader.getInstance().displayImage(adData.getImage(), adImage);
 		} else {
@@ -110,7 +110,7 @@ public class TheSecondAdActivity extends BaseActivity {
 	}
 	
 	private void goToMain() {
-		Intent intent = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, Main.class);
 		if(type != -1) {
 			intent.putExtra("type", type);
 			intent.putExtra("data", data);
@@ -142,7 +142,7 @@ public class TheSecondAdActivity extends BaseActivity {
 	}
 
 	@Override
-	public com.loopj.android.http.RequestHandle buildResponseHandler(
+	public com.loopj.android.http.RequestHandle executeSample(
 			com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers,
 			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface response) {
 		return null;

@@ -101,7 +101,7 @@ public class MyAddressActivity extends BaseActivity implements
 					((AddressAdapter) listView.getAdapter()).setSelectMode(true);
 					((AddressAdapter) listView.getAdapter())
 							.notifyDataSetChanged();
-					onBack();
+					finish();
 				}
 			}
 		});
@@ -206,7 +206,7 @@ public class MyAddressActivity extends BaseActivity implements
 	};
 
 	@Override
-	public RequestHandle buildRequest(AsyncHttpClient request, String url,
+	public RequestHandle executeSample(AsyncHttpClient request, String url,
 			Header[] headers, HttpEntity entity,
 			com.loopj.android.http.ResponseHandlerInterface response) {
 		RequestHandle rh = null;
@@ -222,9 +222,9 @@ public class MyAddressActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestSuccess(String url, int statusCode, String typeFlag,
+	public void httpSuccess(String url, int statusCode, String typeFlag,
 			String responseString) {
-		super.onRequestSuccess(url, statusCode, typeFlag, responseString);
+		super.httpSuccess(url, statusCode, typeFlag, responseString);
 		if (url.contains(addressListPath)) {
 			List<MyAddressModel> models = null;
 			if (!StringUtils.isEmpty(responseString)) {
@@ -236,13 +236,13 @@ public class MyAddressActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFailure(String url, int statusCode, String typeFlag,
+	public void httpFailure(String url, int statusCode, String typeFlag,
 			String content) {
-		super.onRequestFailure(url, statusCode, typeFlag, content);
+		super.httpFailure(url, statusCode, typeFlag, content);
 		// 刷新默认地址失败
 		if (url.contains(addressListPath) && addressList.isEmpty()) {
 			refreshing = false; // 刷新失败
-			showLoadError(url, null, getString(R.string.my_order_address_manager));
+			showDisconnected(url, null, getString(R.string.my_order_address_manager));
 		} else {
 			showToast(typeFlag);
 		}
@@ -251,14 +251,14 @@ public class MyAddressActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onBack() {
-		super.onBack();
+	public void onLoginCancelled() {
+		super.onLoginCancelled();
 		finish();
 	}
 
 	@Override
 	public void onClick(View view) {
-		handleClick(view.getId() + "", new YOnClickListener(view) {
+		runOnce(view.getId() + "", new YOnClickListener(view) {
 			@Override
 			public void onClickYnf(View v) {
 				switch (v.getId()) {

@@ -264,7 +264,7 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public RequestHandle buildRequest(AsyncHttpClient request, String url,
+	public RequestHandle executeSample(AsyncHttpClient request, String url,
 			Header[] headers, HttpEntity entity,
 			com.loopj.android.http.ResponseHandlerInterface response) {
 		RequestHandle rh = null;
@@ -309,9 +309,9 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFailure(String url, int statusCode, String typeFlag,
+	public void httpFailure(String url, int statusCode, String typeFlag,
 			String content) {
-		super.onRequestFailure(url, statusCode, typeFlag, content);
+		super.httpFailure(url, statusCode, typeFlag, content);
 		showToast(typeFlag);
 		if (url.contains(commentPath)) {
 			handler.sendEmptyMessage(msgUploadFailure);
@@ -319,9 +319,9 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestSuccess(String url, int statusCode, String typeFlag,
+	public void httpSuccess(String url, int statusCode, String typeFlag,
 			String responseString) {
-		super.onRequestSuccess(url, statusCode, typeFlag, responseString);
+		super.httpSuccess(url, statusCode, typeFlag, responseString);
 		if (url.contains(commentPath)) {
 			handler.sendEmptyMessage(msgUploadSuccess);
 		}
@@ -329,7 +329,7 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		handleClick(view.getId() + "", new YOnClickListener(view) {
+		runOnce(view.getId() + "", new YOnClickListener(view) {
 			@Override
 			public void onClickYnf(View v) {
 				switch (v.getId()) {

@@ -109,7 +109,7 @@ public class MyOrderLogisticsActivity extends BaseActivity implements
 	TextView emptyView;
 
 	@Override
-	public RequestHandle buildRequest(AsyncHttpClient request, String url,
+	public RequestHandle executeSample(AsyncHttpClient request, String url,
 			Header[] headers, HttpEntity entity,
 			com.loopj.android.http.ResponseHandlerInterface response) {
 		RequestHandle rh = null;
@@ -121,9 +121,9 @@ public class MyOrderLogisticsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFailure(String url, int statusCode, String typeFlag,
+	public void httpFailure(String url, int statusCode, String typeFlag,
 			String content) {
-		super.onRequestFailure(url, statusCode, typeFlag, content);
+		super.httpFailure(url, statusCode, typeFlag, content);
 		// 如果是204，显示空界面
 		if (statusCode == 204) {
 			handler.sendEmptyMessage(msgQuerySuccess);
@@ -134,9 +134,9 @@ public class MyOrderLogisticsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestSuccess(String url, int statusCode, String typeFlag,
+	public void httpSuccess(String url, int statusCode, String typeFlag,
 			String responseString) {
-		super.onRequestSuccess(url, statusCode, typeFlag, responseString);
+		super.httpSuccess(url, statusCode, typeFlag, responseString);
 		if (url.contains(queryPath)) {
 			LogisticsDataModel data = null;
 			if (!StringUtils.isEmpty(responseString)) {
@@ -180,8 +180,8 @@ public class MyOrderLogisticsActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onBack() {
-		super.onBack();
+	public void onLoginCancelled() {
+		super.onLoginCancelled();
 		finish();
 	}
 

@@ -568,7 +568,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
   // 取消订单、删除订单、确认收货需要带上订单号 id
   // 申请退货需要带上 order_detail_id
   @Override
-  public String buildPostData(String path) {
+  public String getRetryEntity(String path) {
 
     String result = null;
     JSONObject object;
@@ -586,7 +586,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public com.loopj.android.http.RequestHandle buildRequest(
+  public com.loopj.android.http.RequestHandle executeSample(
       com.loopj.android.http.AsyncHttpClient client, String path, Header[] headers,
       HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface handler) {
     com.loopj.android.http.RequestHandle result = null;
@@ -612,7 +612,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
   @Override
   public void onClick(View v) {
-    runClickAction("" + v.getId(), new ButtonClickCallback(this,v));
+    runOnce("" + v.getId(), new ButtonClickCallback(this,v));
   }
 
   final void handleLeftButtonAction() {
@@ -720,7 +720,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public void onRequestFailure(
+  public void httpFailure(
       String path, int code, String error, String response) {
     super.
         onRequestFailure(path, code, error, response);
@@ -732,7 +732,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public void onRequestSuccess(
+  public void httpSuccess(
       String path, int code, String error, String response) {
     super.
         onRequestSuccess(path, code, error, response);
@@ -760,8 +760,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 
   @Override
-  public void onBack() {
-    super.onBack();
+  public void onLoginCancelled() {
+    super.onLoginCancelled();
     finish();
   }
 

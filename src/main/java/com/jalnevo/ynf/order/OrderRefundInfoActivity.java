@@ -68,7 +68,7 @@ public class OrderRefundInfoActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public com.loopj.android.http.RequestHandle sendRequest(com.loopj.android.http.AsyncHttpClient requestClient, String url,
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient requestClient, String url,
                                      Header[] headers, HttpEntity httpEntity,
                                      com.loopj.android.http.ResponseHandlerInterface callback) {
 		RequestParams params = new RequestParams();// 必选
@@ -90,7 +90,7 @@ public class OrderRefundInfoActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onSuccess(String url, int statusCode, String successMessage,
+	public void httpSuccess(String url, int statusCode, String successMessage,
 			String jsonString) {
 		if (!StringUtils.isEmpty(jsonString)) {
 			ArrayList<RefundMessageInfoModel> list = (ArrayList<RefundMessageInfoModel>) JSON.parseArray(
@@ -100,13 +100,13 @@ public class OrderRefundInfoActivity extends BaseActivity implements View.OnClic
 		} else {
 			handler.sendEmptyMessage(1);
 		}
-		super.onSuccess(url, statusCode, successMessage, jsonString);
+		super.httpSuccess(url, statusCode, successMessage, jsonString);
 	}
 	
 	@Override
-	public void onFailure(String url, int statusCode, String errorMessage,
+	public void httpFailure(String url, int statusCode, String errorMessage,
 			String jsonString) {
-		super.onFailure(url, statusCode, errorMessage, jsonString);
+		super.httpFailure(url, statusCode, errorMessage, jsonString);
 		handler.sendEmptyMessage(1);
 		showMessage(url, null, getString(R.string.order_refund_title));
 	}

@@ -397,7 +397,7 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public com.loopj.android.http.RequestHandle sendRequest(com.loopj.android.http.AsyncHttpClient requestClient, String url,
+	public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient requestClient, String url,
 			Header[] headers, HttpEntity body, com.loopj.android.http.ResponseHandlerInterface callback) {
 		if (url.contains("/order/refund/apply/1020000")) {
 
@@ -563,18 +563,18 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onSuccess(String url, int statusCode, String successMessage,
+	public void httpSuccess(String url, int statusCode, String successMessage,
 			String jsonString) {
-		super.onSuccess(url, statusCode, successMessage, jsonString);
+		super.httpSuccess(url, statusCode, successMessage, jsonString);
 		if (url.contains("/order/refund/apply/1020000")) {
 			handler.sendEmptyMessage(0);
 		}
 	}
 
 	@Override
-	public void onFailure(String url, int statusCode, String errorMessage,
+	public void httpFailure(String url, int statusCode, String errorMessage,
 			String jsonString) {
-		super.onFailure(url, statusCode, errorMessage, jsonString);
+		super.httpFailure(url, statusCode, errorMessage, jsonString);
 		handler.sendEmptyMessage(1);
 	}
 

@@ -202,7 +202,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public RequestHandle buildRequest(AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
+    public RequestHandle executeSample(AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, ResponseHandlerInterface responseHandler) {
         RequestParams params = new RequestParams();
         if (!isRefreshing) {
             params.put("rowNum", addressList.size());
@@ -214,8 +214,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(String url, int statusCode, String errorMessage, String response) {
-        super.onSuccess(url, statusCode, errorMessage, response);
+    public void httpSuccess(String url, int statusCode, String errorMessage, String response) {
+        super.httpSuccess(url, statusCode, errorMessage, response);
         if (url.contains(listUrl)) {
             List<MyAddressModel> list = null;
             if (StringUtils.isEmpty(response)) {
@@ -229,14 +229,14 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCancelled() {
-        super.onCancelled();
+    public void onLoginCancelled() {
+        super.onLoginCancelled();
         finish();
     }
 
     @Override
-    public void onFailure(String url, int statusCode, String errorMessage, String response) {
-        super.onFailure(url, statusCode, errorMessage, response);
+    public void httpFailure(String url, int statusCode, String errorMessage, String response) {
+        super.httpFailure(url, statusCode, errorMessage, response);
         showToast(errorMessage);
         if (url.contains(listUrl)) {
             isLoading = false;

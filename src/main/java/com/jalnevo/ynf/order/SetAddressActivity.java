@@ -92,7 +92,7 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public String getPostParams(String url) {
+	public String getRetryEntity(String url) {
 		if (url.contains(setDefaultUrl) || url.contains(deleteUrl)) {
 			return getString(R.string.my_address_set_format,
 					address.getId());
@@ -101,7 +101,7 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public RequestHandle buildRequest(AsyncHttpClient client, String url, Header[] headers,
+	public RequestHandle executeSample(AsyncHttpClient client, String url, Header[] headers,
 			HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		BaseActivity context = this;
 		RequestHandle requestHandle = null;
@@ -111,22 +111,22 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onSuccess(String url, int statusCode, String errorMessage,
+	public void httpSuccess(String url, int statusCode, String errorMessage,
 			String response) {
-		super.onSuccess(url, statusCode, errorMessage, response);
+		super.httpSuccess(url, statusCode, errorMessage, response);
 		handler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onFailure(String url, int statusCode, String errorMessage,
+	public void httpFailure(String url, int statusCode, String errorMessage,
 			String response) {
-		super.onFailure(url, statusCode, errorMessage, response);
+		super.httpFailure(url, statusCode, errorMessage, response);
 		showToast(errorMessage);
 	}
 
 	@Override
-	public void onCancelled() {
-		super.onCancelled();
+	public void onLoginCancelled() {
+		super.onLoginCancelled();
 		finish();
 	}
 
@@ -143,7 +143,7 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		handleClick(v.getId()+"", new SetAddressClickCallback(this, v));
+		runOnce(v.getId()+"", new SetAddressClickCallback(this, v));
 	}
 
 	private void bindAddress() {

@@ -81,7 +81,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public RequestHandle buildRequest(AsyncHttpClient client, String url, Header[] headers,
+	public RequestHandle executeSample(AsyncHttpClient client, String url, Header[] headers,
 			HttpEntity entity, ResponseHandlerInterface responseHandler) {
 		return null;
 	}

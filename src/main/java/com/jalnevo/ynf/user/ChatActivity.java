@@ -255,7 +255,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
      * @param label
      */
     @Override
-    public com.loopj.android.http.RequestHandle executeRequest(com.loopj.android.http.AsyncHttpClient http, String url, Header[] headers, HttpEntity url_params, com.loopj.android.http.ResponseHandlerInterface label) {
+    public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient http, String url, Header[] headers, HttpEntity url_params, com.loopj.android.http.ResponseHandlerInterface label) {
         com.loopj.android.http.RequestHandle handle = null;
         RequestParams params = null;
         // Pull new messages
@@ -332,7 +332,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
      * Build the content of a send request
      */
     @Override
-    public String getRequestContent(String url) {
+    public String getRetryEntity(String url) {
         String new_url = null;
         if (url.contains("/send/multi")) {
             sendSeq = lastSeq(messages);
@@ -364,7 +364,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
      * @param result
      */
     @Override
-    public void onRequestSuccess(String url, int statusCode, String msg, String result) {
+    public void httpSuccess(String url, int statusCode, String msg, String result) {
         ArrayList<ChatMessageInfoModel> temp = null;
         if (url.contains("/pull")) {
             if (!StringUtils.isEmpty(result)) {
@@ -397,7 +397,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                 handler.sendEmptyMessage(3);
             }
         }
-        super.onRequestSuccess(url, statusCode, msg, result);
+        super.httpSuccess(url, statusCode, msg, result);
     }
 
     /**
@@ -441,8 +441,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
      * @param throwable
      */
     @Override
-    public void onRequestFailure(String http, int error, String s, String throwable) {
-        super.onRequestFailure(http, error, s, throwable);
+    public void httpFailure(String http, int error, String s, String throwable) {
+        super.httpFailure(http, error, s, throwable);
         // will handle failure messages
         if (http.contains("/send/multi")) {
             uploadFile = null;
@@ -483,7 +483,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
 
     @Override
     public void onClick(final View v) {
-        delayClick("" + v.getId(), new Runnable() {
+        runOnce("" + v.getId(), new Runnable() {
             @Override
             public void run() {
                 switch (v.getId()) {

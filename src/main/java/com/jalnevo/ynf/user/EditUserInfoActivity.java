@@ -224,7 +224,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public String getToastMessage(String url) {
+	public String getRetryEntity(String url) {
 		String message = null;
 		if (url.contains("/user/updateInfo")) {
 			message = getString(R.string.edit_user_info_format_sex, sex + "");
@@ -233,7 +233,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public RequestHandle postRequest(
+	public RequestHandle executeSample(
 			AsyncHttpClient client, String url, Header[] headers,
 			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface handler) {
 		RequestHandle handle = null;
@@ -255,9 +255,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(String tag, int statusCode, String headers,
+	public void httpSuccess(String tag, int statusCode, String headers,
 			String response) {
-		super.onSuccess(tag, statusCode, headers, response);
+		super.httpSuccess(tag, statusCode, headers, response);
 		if (tag.contains("/user/updateInfo")
 				|| tag.contains(updateImagePath)) {
 			if (!StringUtils.isEmpty(response)) {
@@ -279,8 +279,8 @@ public class EditUserInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(String tag, int errorNo, String error, String content) {
-		super.onFailure(tag, errorNo, error, content);
+	public void httpFailure(String tag, int errorNo, String error, String content) {
+		super.httpFailure(tag, errorNo, error, content);
 		showToast(error);
 	}
 
@@ -323,7 +323,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		sex = UserModel.getSexId(((TextView) v).getText()
 				.toString());
 		startRequest(YNFApplication.PROTOCOL_MOBILE
-				+ "/user/updateInfo", getToastMessage("/user/updateInfo"));
+				+ "/user/updateInfo", getRetryEntity("/user/updateInfo"));
 		if (!isFinishing())
 			dismissDialog(1);
 	}

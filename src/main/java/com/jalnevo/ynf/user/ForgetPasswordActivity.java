@@ -72,7 +72,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public String getHintText(String key) {
+	public String getRetryEntity(String key) {
 		if(key.contains(validateCodePath)){
 			return getString(R.string.forget_password_check_code, mobile, verifyCode);
 		}else if(key.contains(resetCodePath)){
@@ -82,14 +82,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
+	public RequestHandle executeSample(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
 			com.loopj.android.http.ResponseHandlerInterface ri) {
 		return httpClient.post(this, url, headers, entity, null, ri);
 	}
 
 	@Override
-	public void onFailure(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onFailure(tvKey, errorNo, errorMsg, content);
+	public void httpFailure(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpFailure(tvKey, errorNo, errorMsg, content);
 		showToast(errorMsg);
 		if(tvKey.contains(validateCodePath)||tvKey.contains(resetCodePath)){
 			handler.sendEmptyMessage(msgRequestFailed);
@@ -97,8 +97,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onSuccess(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onSuccess(tvKey, errorNo, errorMsg, content);
+	public void httpSuccess(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpSuccess(tvKey, errorNo, errorMsg, content);
 		if(tvKey.contains(validateCodePath)){
 			handler.sendEmptyMessage(msgCodeValidated);
 		}else if(tvKey.contains(resetCodePath)){
@@ -110,7 +110,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public void onClick(View v) {
-		handleClick(v.getId()+"", new ForgetPasswordClickCallback(this, v));
+		runOnce(v.getId()+"", new ForgetPasswordClickCallback(this, v));
 	}
 
 	@Override

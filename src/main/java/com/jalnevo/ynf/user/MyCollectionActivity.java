@@ -102,18 +102,18 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
+	public RequestHandle executeSample(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
 			com.loopj.android.http.ResponseHandlerInterface ri) {
 		return httpClient.get(this, url, headers, null, ri);
 	}
 	
 	@Override
-	public void onFailure(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onFailure(tvKey, errorNo, errorMsg, content);
+	public void httpFailure(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpFailure(tvKey, errorNo, errorMsg, content);
 		if (tvKey.contains(collectListPath)) {//操作收藏数据
 			isRequesting = false;
 			if(goodsList.isEmpty()){
-				showErrorPage(tvKey, null, getString(R.string.my_collection));
+				showDisconnected(tvKey, null, getString(R.string.my_collection));
 			}else{
 				showToast(errorMsg);
 			}
@@ -124,8 +124,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onSuccess(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onSuccess(tvKey, errorNo, errorMsg, content);
+	public void httpSuccess(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpSuccess(tvKey, errorNo, errorMsg, content);
 		if(tvKey.contains(collectListPath)){
 			List<GoodsBaseModel> listdata = null;
 			if (!StringUtils.isEmpty(content)) {
@@ -137,8 +137,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void onErrorBack() {
-		super.onErrorBack();
+	public void onLoginCancelled() {
+		super.onLoginCancelled();
 		finish();
 	}
 

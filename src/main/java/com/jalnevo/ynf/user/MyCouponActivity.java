@@ -102,14 +102,14 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
+	public RequestHandle executeSample(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
 			com.loopj.android.http.ResponseHandlerInterface ri) {
 		return httpClient.get(this, url, headers, null, ri);
 	}
 	
 	@Override
-	public void onSuccess(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onSuccess(tvKey, errorNo, errorMsg, content);
+	public void httpSuccess(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpSuccess(tvKey, errorNo, errorMsg, content);
 		if(tvKey.contains(couponListPath)){
 			List<CouponsBaseModel> listdata = null;
 			if (!StringUtils.isEmpty(content)) {
@@ -121,13 +121,13 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public void onFailure(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onFailure(tvKey, errorNo, errorMsg, content);
+	public void httpFailure(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpFailure(tvKey, errorNo, errorMsg, content);
 		if (tvKey.contains(couponListPath)) {
 			
 			isRequesting = false;
 			if(couponList.isEmpty()){
-				showErrorPage(tvKey, null, getString(R.string.my_coupon));
+				showDisconnected(tvKey, null, getString(R.string.my_coupon));
 			}else{
 				showToast(errorMsg);
 			}
@@ -144,8 +144,8 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onErrorBack() {
-		super.onErrorBack();
+	public void onLoginCancelled() {
+		super.onLoginCancelled();
 		finish();
 	}
 

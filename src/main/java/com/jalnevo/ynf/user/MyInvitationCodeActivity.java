@@ -82,8 +82,8 @@ public class MyInvitationCodeActivity  extends BaseActivity implements View.OnCl
 	}
 	
 	@Override
-	public void onFailure(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onFailure(tvKey, errorNo, errorMsg, content);
+	public void httpFailure(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpFailure(tvKey, errorNo, errorMsg, content);
 		if (304 == errorNo && tvKey.equals(codeUrl)) {
 			loadingDialog.hideLoading();
 			shareButton.setVisibility(View.GONE);
@@ -92,14 +92,14 @@ public class MyInvitationCodeActivity  extends BaseActivity implements View.OnCl
 			codeContainer.setVisibility(View.GONE);
 		} else {
 			loadingDialog.hideLoading();
-			showErrorPage(tvKey, null, getResources().getString(R.string.my_invitation_code));
+			showDisconnected(tvKey, null, getResources().getString(R.string.my_invitation_code));
 		}
 	}
 	
 	/**网络请求成功回调*/
 	@Override
-	public void onSuccess(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onSuccess(tvKey, errorNo, errorMsg, content);
+	public void httpSuccess(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpSuccess(tvKey, errorNo, errorMsg, content);
 		if (tvKey.equals(codeUrl)) {
 			loadingDialog.hideLoading();
 			
@@ -116,7 +116,7 @@ public class MyInvitationCodeActivity  extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
+	public RequestHandle executeSample(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
 			com.loopj.android.http.ResponseHandlerInterface ri) {
 		return httpClient.get(this, url, headers, null, ri);
 	}

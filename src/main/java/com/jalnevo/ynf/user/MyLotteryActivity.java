@@ -107,7 +107,7 @@ public class MyLotteryActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public RequestHandle doRequest(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
+	public RequestHandle executeSample(AsyncHttpClient httpClient, String url, Header[] headers, HttpEntity entity,
 			com.loopj.android.http.ResponseHandlerInterface ri) {
 		RequestParams params = new RequestParams();
 		if (!isFirstPage) {
@@ -120,8 +120,8 @@ public class MyLotteryActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onSuccess(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onSuccess(tvKey, errorNo, errorMsg, content);
+	public void httpSuccess(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpSuccess(tvKey, errorNo, errorMsg, content);
 		if (tvKey.contains(lotteryListPath)) {
 			List<LotterysBaseModel> listdata = null;
 			if (!StringUtils.isEmpty(content)) {
@@ -135,12 +135,12 @@ public class MyLotteryActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onFailure(String tvKey, int errorNo, String errorMsg, String content) {
-		super.onFailure(tvKey, errorNo, errorMsg, content);
+	public void httpFailure(String tvKey, int errorNo, String errorMsg, String content) {
+		super.httpFailure(tvKey, errorNo, errorMsg, content);
 		if (!lotteryList.isEmpty()) {
 			showToast(errorMsg);
 		} else {
-			showErrorPage(tvKey, null, getString(R.string.my_lottery));
+			showDisconnected(tvKey, null, getString(R.string.my_lottery));
 		}
 
 		isFirstPage = false;
@@ -149,8 +149,8 @@ public class MyLotteryActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onErrorBack() {
-		super.onErrorBack();
+	public void onLoginCancelled() {
+		super.onLoginCancelled();
 		finish();
 	}
 

@@ -133,6 +133,6 @@ public class NotifyXJQActivity extends BaseActivity implements android.view.View
 
 	@Override
 	public void onClick(View v) {
-		handleClick(v.getId()+"", new CouponClickListener(this, v));
+		runOnce(v.getId()+"", new CouponClickListener(this, v));
 	}
 }

@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		View root = View.inflate(this,R.layout.register_layout, null);
 		root.setBackgroundDrawable(DrawableUtil.loadDrawable(this, R.drawable.bg_login));
 		setContentView(root);
-		adData=YNFApplication.adCache.getActivityAd();
+		adData=YNFApplication.INSTANCE.getRegisterAd();
 		progressDialog = new LoadingDialog(this, true);
 		toastAnim = AnimationUtils.loadAnimation(this, R.anim.toast_anim);
 		toastAnim.setAnimationListener(new ToastAnimationListener(this));
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
     @Override
-    public String buildParams(String path) {
+    public String getRetryEntity(String path) {
         String params = null;
         if(path.contains(sendCodePath)){
             params = getString(R.string.register_commit_resend_verification_code_format,userName);
@@ -124,20 +124,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public com.loopj.android.http.RequestHandle doRequest(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface res) {
+    public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface res) {
         return client.post(this,url,headers,entity,null,res);
     }
 
     @Override
 	public void onClick(View v) {
-		handleClick(v.getId()+"", new RegisterClickListener(this, v));
+		runOnce(v.getId()+"", new RegisterClickListener(this, v));
 	}
 
 
 
     @Override
-    public void onSuccess(String tag, int statusCode, String status, String obj) {
-        super.onSuccess(tag, statusCode, status, obj);
+    public void httpSuccess(String tag, int statusCode, String status, String obj) {
+        super.httpSuccess(tag, statusCode, status, obj);
         if(tag.contains(sendCodePath)){
             countdown = 59;
             handler.sendEmptyMessage(msgCountdownStart);
@@ -154,8 +154,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(String tag, int statusCode, String status, String obj) {
-        super.onFailure(tag, statusCode, status, obj);
+    public void httpFailure(String tag, int statusCode, String status, String obj) {
+        super.httpFailure(tag, statusCode, status, obj);
         showToast(status);
         if(tag.contains(registerPath)||tag.contains(sendCodePath)){
             handler.sendEmptyMessage(msgFailed);

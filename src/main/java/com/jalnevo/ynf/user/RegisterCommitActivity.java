@@ -91,7 +91,7 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 	}
 
     @Override
-    public String buildParams(String path) {
+    public String getRetryEntity(String path) {
         String params=null;
         if(path.contains(registerPath)){
             params = getString(R.string.register_commit_params_format,userName,password,verifyCode, JPushInterface.getRegistrationID(this),"android");
@@ -102,13 +102,13 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public com.loopj.android.http.RequestHandle doRequest(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface res) {
+    public com.loopj.android.http.RequestHandle executeSample(com.loopj.android.http.AsyncHttpClient client, String url, Header[] headers, HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface res) {
         return client.post(this,url,headers,entity,"",res);
     }
 
     @Override
-    public void onFailure(String tag, int statusCode, String status, String obj) {
-        super.onFailure(tag, statusCode, status, obj);
+    public void httpFailure(String tag, int statusCode, String status, String obj) {
+        super.httpFailure(tag, statusCode, status, obj);
         showToast(status);
         if(tag.contains(registerPath)||tag.contains(sendCodePath)){
             handler.sendEmptyMessage(msgFailed);
@@ -116,8 +116,8 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(String tag, int statusCode, String status, String obj) {
-        super.onSuccess(tag, statusCode, status, obj);
+    public void httpSuccess(String tag, int statusCode, String status, String obj) {
+        super.httpSuccess(tag, statusCode, status, obj);
         
         if(tag.contains(registerPath)){
         	userWithCoupon = JSON.parseObject(obj, UserwithCouponModel.class);
@@ -140,7 +140,7 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 		switch(v.getId()) {
 		case R.id.btn_register_verify_resend:
 			progressDialog.showLoading();
-			postRequest(YNFApplication.PROTOCOL_MOBILE + sendCodePath, buildParams(sendCodePath));
+			sendRequest(YNFApplication.PROTOCOL_MOBILE + sendCodePath, getRetryEntity(sendCodePath));
 			break;
 		case R.id.btn_register_verify_register:
 			verifyCode = codeEdit.getText().toString();
@@ -149,7 +149,7 @@ public class RegisterCommitActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			progressDialog.showLoading();
-			postRequest(YNFApplication.PROTOCOL_MOBILE + registerPath, buildParams(registerPath));
+			sendRequest(YNFApplication.PROTOCOL_MOBILE + registerPath, getRetryEntity(registerPath));
 			break;
 		case R.id.ibtn_title_back:
 			finish();

@@ -1,13 +1,13 @@
 package com.jalnevo.ynf.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -75,6 +75,15 @@ public class StartTest {
         Activity ad = Screens.start(new Intent("android.intent.action.TheSecondAd"));
         Intent next = Screens.nextStarted(ad, 20000);
         assertEquals("android.intent.action.Guidance", next.getAction());
+    }
+
+    @Test
+    public void guidePagesLeadToMain() {
+        Activity guidance = Screens.start(new Intent("android.intent.action.Guidance").putExtra("type", 2).putExtra("data", "1"));
+        guidance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent next = Screens.nextStarted(guidance, 5000);
+        assertEquals("android.intent.action.Home", next.getAction());
+        assertEquals(2, next.getIntExtra("type", -1));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jalnevo.ynf.tools;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,7 +38,17 @@ public class AppLauncher {
             Activity activity = Screens.start(intent);
             System.out.println("== " + activity.getClass().getName());
             System.out.print(Screens.texts(activity));
-            intent = activity.getClass().getSimpleName().equals("Main") ? null : Screens.nextStarted(activity, 20000);
+            if (activity.getClass().getSimpleName().equals("Main")) {
+                break;
+            }
+            try {
+                intent = Screens.nextStarted(activity, 8000);
+            } catch (AssertionError waiting) {
+                // a screen that waits for the user (the guide pages): press back, as a person would
+                System.out.println("(back)");
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                intent = Screens.nextStarted(activity, 8000);
+            }
         }
     }
 }

@@ -1,0 +1,23 @@
+package com.jalnevo.ynf.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 分类页底部商品列表的点击：打开商品详情
+ */
+class CategoryGoodsClickListener implements AdapterView.OnItemClickListener {
+	private final ClassifyFragment fragment;
+
+	CategoryGoodsClickListener(ClassifyFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent("android.intent.action.GoodsDetail");
+		intent.putExtra("jump_to_goods_detail_goods_id", fragment.hotSaleList.get(position).getId());
+		fragment.startActivity(intent);
+	}
+}
