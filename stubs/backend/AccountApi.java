@@ -128,7 +128,7 @@ class AccountApi {
                     u.put("sex", r.s("sex"));
                 }
                 st.addUser(u);
-                u.getJSONArray("social").add(social(type, value, u.getString("nick_name")));
+                u.getJSONArray("social").add(social(st, type, value, u.getString("nick_name")));
             }
             JSONObject view = login(st, u, r);
             if (r.p.containsKey("token")) {
@@ -140,11 +140,14 @@ class AccountApi {
             return view;
         }, "/shop/user/unionlogin");
 
-        // binds a mobile to the signed-in (third-party) account; a mobile that has its own account takes the binding
+        // binds a mobile to the signed-in (third-party) account; a mobile that has its own account takes the binding.
+        // If that account already has a binding of the same platform, the answer names it (its social userId) and the
+        // code stays valid: the app unbinds it (/user/unbindUser) and sends the same code again.
         s.on(r -> {
             JSONObject u = r.user();
             String mobile = mobile(r);
-            st.checkSms("login", mobile, r.s("verificationCode", "verification_code", "code"), true);
+            String code = r.s("verificationCode", "verification_code", "code");
+            st.checkSms("login", mobile, code, false);
             JSONObject owner = st.userByMobile(mobile);
             JSONObject o = new JSONObject(true);
             if (owner != null && owner != u) {
@@ -153,22 +156,27 @@ class AccountApi {
                     for (Object os : owner.getJSONArray("social")) {
                         if (type.equals(((JSONObject) os).getString("socialType"))) {
                             JSONObject fail = new JSONObject(true);
-                            fail.put("socialUserId", u.getString("id"));
+                            fail.put("socialUserId", ((JSONObject) os).getString("userId"));
                             fail.put("mobilePhone", mobile);
                             fail.put("nickName", ((JSONObject) os).getString("nickName"));
                             fail.put("socialType", type);
                             o.put("isSuccess", "0");
                             o.put("failureResult", fail);
+                            u.put("verifiedMobile", mobile);
                             return o;
                         }
                     }
                 }
+            }
+            st.checkSms("login", mobile, code, true);
+            if (owner != null && owner != u) {
                 owner.getJSONArray("social").addAll(u.getJSONArray("social"));
                 st.users.remove(u.getString("id"));
                 u = owner;
             } else {
                 u.put("mobile_phone", mobile);
             }
+            u.remove("verifiedMobile");
             o.put("isSuccess", "1");
             o.put("successResult", st.userView(u));
             return o;
@@ -183,16 +191,26 @@ class AccountApi {
                 throw new Server.Err(400, "该第三方账号已绑定其他账号");
             }
             unbind(u, type);
-            u.getJSONArray("social").add(social(type, value, r.s("nickName", "socialInfo")));
+            u.getJSONArray("social").add(social(st, type, value, r.s("nickName", "socialInfo")));
             return null;
         }, "/shop/user/bindSocialUser");
 
+        // {userId (of a social binding), mobile_phone}: takes that binding off the account of the mobile. The caller is
+        // that account, or a user who has just proved the mobile in /user/bindMobileUser
         s.on(r -> {
             JSONObject u = r.user();
-            if (u.getString("mobile_phone") == null) {
-                throw new Server.Err(400, "请先绑定手机号");
+            String mobile = mobile(r);
+            JSONObject owner = st.userByMobile(mobile);
+            if (owner == null) {
+                throw new Server.Err(400, "该手机号未绑定账号");
             }
-            unbind(u, r.s("socialType", "platform"));
+            if (owner != u && !mobile.equals(u.getString("verifiedMobile"))) {
+                throw new Server.Err(400, "请先验证该手机号");
+            }
+            String id = r.s("userId");
+            if (!owner.getJSONArray("social").removeIf(so -> id.equals(((JSONObject) so).getString("userId")))) {
+                throw new Server.Err(400, "该第三方账号未绑定");
+            }
             return null;
         }, "/shop/user/unbindUser");
 
@@ -200,17 +218,13 @@ class AccountApi {
             JSONObject u = r.user();
             JSONObject o = new JSONObject(true);
             o.put("mobilePhone", u.getString("mobile_phone"));
+            // the bound platforms only: the app marks every entry as bound
             JSONArray list = new JSONArray();
-            for (String type : new String[]{"1", "2", "3"}) {
+            for (Object so : u.getJSONArray("social")) {
                 JSONObject b = new JSONObject(true);
-                b.put("socialType", type);
-                b.put("isBind", "0");
-                for (Object so : u.getJSONArray("social")) {
-                    if (type.equals(((JSONObject) so).getString("socialType"))) {
-                        b.put("isBind", "1");
-                        b.put("nickName", ((JSONObject) so).getString("nickName"));
-                    }
-                }
+                b.put("userId", ((JSONObject) so).getString("userId"));
+                b.put("socialType", ((JSONObject) so).getString("socialType"));
+                b.put("nickName", ((JSONObject) so).getString("nickName"));
                 list.add(b);
             }
             o.put("socialUserList", list);
@@ -266,8 +280,8 @@ class AccountApi {
             for (String k : new String[]{"sex", "nick_name", "icon", "birthday", "skinType"}) {
                 String v = r.s(k);
                 if (!v.isEmpty()) {
-                    if (k.equals("birthday") && !v.matches("\\d{4}-\\d{2}-\\d{2}")) {
-                        throw new Server.Err(400, "生日格式不正确");
+                    if (k.equals("birthday")) {
+                        v = birthday(v);
                     }
                     u.put(k, v);
                 }
@@ -380,31 +394,46 @@ class AccountApi {
             return o;
         }, "/shop/member/getMemberInfo");
 
-        // Taobao member link: the masked phones of accounts with that Taobao name, then an SMS check
+        // Taobao member link: the phones the shop knows for that Taobao name (seed taobaoMembers; the app masks them
+        // for display and sends the one picked), then an SMS check of that phone
         s.on(r -> {
             r.user();
-            JSONArray out = new JSONArray();
-            for (JSONObject u : st.users.values()) {
-                if (r.s("tb_user_name").equals(u.getString("tb_user_name")) && u.getString("mobile_phone") != null) {
-                    String m = u.getString("mobile_phone");
-                    out.add(m.substring(0, 3) + "****" + m.substring(7));
-                }
-            }
-            return out;
+            return taobaoMobiles(st, r.s("tb_user_name"));
         }, "/shop/member/getmoblies");
 
         s.on(r -> {
             JSONObject u = r.user();
             String mobile = r.s("associate_mobile", "mobile_phone");
             try {
+                if (!taobaoMobiles(st, r.s("tb_user_name")).contains(mobile)) {
+                    throw new Server.Err(400, "该手机号不是此淘宝会员的手机号");
+                }
                 st.checkSms("associate", mobile, code(r), true);
             } catch (Server.Err e) {
                 return e.getMessage();
             }
             u.put("tb_user_name", r.s("tb_user_name"));
-            u.put("associate_tb_msg", "已关联淘宝会员 " + r.s("tb_user_name"));
             return null;
         }, "/shop/member/associate");
+    }
+
+    /** The birthday picker sends yyyy-M-d; kept as yyyy-MM-dd. */
+    private static String birthday(String v) {
+        try {
+            String[] ymd = v.split("-");
+            return java.time.LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])).toString();
+        } catch (RuntimeException e) {
+            throw new Server.Err(400, "生日格式不正确");
+        }
+    }
+
+    private static JSONArray taobaoMobiles(Store st, String tbUserName) {
+        for (Object o : st.list("taobaoMembers")) {
+            if (tbUserName.equals(((JSONObject) o).getString("tb_user_name"))) {
+                return ((JSONObject) o).getJSONArray("mobiles");
+            }
+        }
+        return new JSONArray();
     }
 
     static String mobile(Req r) {
@@ -465,7 +494,15 @@ class AccountApi {
             u.put("registrationID", r.s("registrationID"));
         }
         u.put("lastLogin", Store.now());
-        return st.userView(u);
+        JSONObject view = st.userView(u);
+        // a mobile the Taobao shop knows, not linked yet: Login offers the link (CorrelationTaobao)
+        for (Object m : st.list("taobaoMembers")) {
+            if (u.getString("tb_user_name") == null
+                    && ((JSONObject) m).getJSONArray("mobiles").contains(u.getString("mobile_phone"))) {
+                view.put("associate_tb_msg", "您的手机号是淘宝店铺会员，关联淘宝账号后可同步会员等级与积分");
+            }
+        }
+        return view;
     }
 
     private static JSONObject withCoupon(Store st, JSONObject user, JSONObject coupon) {
@@ -486,8 +523,10 @@ class AccountApi {
         return null;
     }
 
-    private static JSONObject social(String type, String value, String nickName) {
+    /** One platform binding; userId is the id of the binding (the app's "social user"). */
+    private static JSONObject social(Store st, String type, String value, String nickName) {
         JSONObject so = new JSONObject(true);
+        so.put("userId", st.nextId());
         so.put("socialType", type);
         so.put("socialValue", value);
         so.put("nickName", nickName);

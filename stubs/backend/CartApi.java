@@ -213,7 +213,7 @@ class CartApi {
             JSONObject rule = new JSONObject(true);
             rule.put("rebateAmount", rb.getIntValue("rebate_amount"));
             rule.put("startAmount", rb.getIntValue("start_amount"));
-            rule.put("specifiedMark", rb.getString("name"));
+            rule.put("specifiedMark", rb.getString("specifiedMark"));
             JSONArray rules = new JSONArray();
             rules.add(rule);
             g.put("rebates", rules);
@@ -237,7 +237,12 @@ class CartApi {
                     JSONObject gv = (JSONObject) gift;
                     gv.put("is_gift", 1);
                     gv.put("goods_number", 1);
+                    gv.put("goods_source", "0");
                     gv.put("activity_id", ga.getString("id"));
+                    gv.put("is_on_sale", 1);
+                    gv.put("stock_number", st.find("gifts", gv.getString("id")).getIntValue("stock_number"));
+                    gv.put("thresholdPrice", Store.money(ga.get("start_amount")));
+                    gv.put("giftGoodsDesc", ga.getString("name"));
                     gifts.add(gv);
                 }
             }
@@ -307,6 +312,7 @@ class CartApi {
         v.put("relId", l.getString("relId"));
         v.put("is_gift", 0);
         v.put("is_allow_credit", true);
+        v.put("allow_goods_number_edit", !"2".equals(l.getString("goods_source")));
         return v;
     }
 
@@ -334,8 +340,8 @@ class CartApi {
         List<JSONObject> out = new ArrayList<>();
         for (Object o : items) {
             JSONObject it = (JSONObject) o;
-            if ("1".equals(it.getString("is_gift"))) {
-                continue;
+            if ("1".equals(it.getString("is_gift")) || st.find("gifts", it.getString("goods_id")) != null) {
+                continue; // gifts come with the order (/order/create), they are not priced lines
             }
             JSONObject l = null;
             for (String key : new String[]{"shoppingcart_id", "id"}) {
@@ -476,7 +482,7 @@ class CartApi {
                 JSONObject brief = couponBrief(c, why);
                 (why == null ? enable : disable).add(brief);
             }
-            String couponId = r.s("coupon_id", "couponId");
+            String couponId = "-1".equals(r.s("coupon_id", "couponId")) ? "" : r.s("coupon_id", "couponId"); // -1: no coupon
             if (chooseCoupon && couponId.isEmpty()) {
                 JSONObject best = null;
                 for (JSONObject c : enable) {
@@ -501,7 +507,13 @@ class CartApi {
                 }
             }
             JSONObject ship = st.seed.getJSONObject("shipping");
-            delivery = card != null || base.compareTo(Store.money(ship.get("freeFrom"))) >= 0 ? zero() : Store.money(ship.get("fee"));
+            boolean free = base.compareTo(Store.money(ship.get("freeFrom"))) >= 0;
+            // no card named: the checkout, and an alterBook that leaves the card to the server, use one where postage is due
+            if (card == null && r.s("shoppingCartId").isEmpty() && !free && !cards.isEmpty()
+                    && (chooseCoupon || "0".equals(r.s("isUpdateshoppingCard")))) {
+                card = cards.get(0);
+            }
+            delivery = card != null || free ? zero() : Store.money(ship.get("fee"));
             useCredit = "1".equals(r.s("is_credit", "isCredit"));
             BigDecimal maxCredit = goodsAmount.multiply(st.seed.getJSONObject("credit").getBigDecimal("maxRatio"))
                     .min(BigDecimal.valueOf(u.getIntValue("points")).divide(BigDecimal.valueOf(st.credit("perYuan")), 2, RoundingMode.DOWN))

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -23,7 +24,13 @@ class GoodsApi {
             JSONObject u = r.userOrNull();
             JSONObject d = detail(st, u, st.goods(r.s("goodsId", "id")));
             d.put("commissionType", "1");
-            d.put("commissionSecurityId", r.s("commissionSecurityId"));
+            // an officer opening the goods to share it gets the security id its share link carries (which credits the
+            // orders the link brings to the officer); the page of a shared link sends that id back
+            String secId = r.s("commissionSecurityId");
+            if (secId.isEmpty() && u != null) {
+                secId = Store.md5((u.getString("id") + ":" + d.getString("goodsId")).getBytes(StandardCharsets.UTF_8)).substring(0, 16);
+            }
+            d.put("commissionSecurityId", secId);
             d.put("recommendId", r.s("recommendId", "commissionActId"));
             return d;
         }, "/shop/userCommission/goodsDetail", "/shop/userCommission/shareDetail");
@@ -43,6 +50,7 @@ class GoodsApi {
             }
             d.put("shownCoop", shown);
             d.put("activityType", "coop");
+            d.getJSONObject("goods").put("goods_type", "8");
             return d;
         }, "/shop/coopActivity/goodsDetail");
 
@@ -54,7 +62,7 @@ class GoodsApi {
                 }
             }
             list.sort(Comparator.comparing((JSONObject c) -> c.getString("createtime")).reversed());
-            return Store.slice(list, r.i("rowNum", 0), PAGE);
+            return Store.slice(list, r.i("rowNum", 0), 30); // the app reads a page of 30 as "there may be more"
         }, "/shop/comment");
 
         // what the goods' price is worth in credit points
@@ -103,9 +111,10 @@ class GoodsApi {
             return null;
         }, "/shop/collect/add");
 
-        // all goods, sorted by `type`; paged by the `sort` value of the last item
+        // all goods, sorted by `type` (the app's 0 default, 1 price up, 2 price down); paged by the `sort` value of the last item
         s.on(r -> {
-            List<JSONObject> list = sorted(st, new ArrayList<>(st.goods.values()), r.i("type", 0));
+            int type = r.i("type", 0);
+            List<JSONObject> list = sorted(st, new ArrayList<>(st.goods.values()), type == 0 ? 0 : type + 1);
             JSONArray out = new JSONArray();
             int after = r.i("start_num", 0);
             for (int i = 0; i < list.size() && out.size() < PAGE; i++) {
@@ -214,9 +223,14 @@ class GoodsApi {
             JSONObject o = new JSONObject(true);
             for (JSONObject g : st.goods.values()) {
                 if (sn.equals(g.getString("goods_sn"))) {
-                    o.put("isBelongToApp", "1");
-                    o.put("skipType", "2");
+                    // sold in the app: straight to its detail; otherwise (off sale) the product card
+                    boolean onSale = "1".equals(g.getString("is_on_sale"));
+                    o.put("isBelongToApp", onSale ? "1" : "0");
+                    o.put("skipType", onSale ? "2" : "1");
                     o.put("goodsId", g.getString("id"));
+                    if (onSale) {
+                        return o;
+                    }
                     JSONObject c = new JSONObject(true);
                     c.put("goodsName", g.getString("goods_name"));
                     c.put("goodsSn", sn);
@@ -290,8 +304,23 @@ class GoodsApi {
         JSONObject v = new JSONObject(true);
         v.put("content", c.getString("content"));
         v.put("createtime", c.getString("createtime"));
-        v.put("picture", c.getJSONArray("picture"));
-        v.put("reply", c.getString("reply"));
+        // CommentModel: picture [{thumb_url, normal_url}], reply [{type 2 = seller, content}]
+        JSONArray pics = new JSONArray();
+        for (Object url : c.getJSONArray("picture")) {
+            JSONObject p = new JSONObject(true);
+            p.put("thumb_url", url);
+            p.put("normal_url", url);
+            pics.add(p);
+        }
+        v.put("picture", pics);
+        JSONArray reply = new JSONArray();
+        if (c.getString("reply") != null && !c.getString("reply").isEmpty()) {
+            JSONObject rp = new JSONObject(true);
+            rp.put("type", 2);
+            rp.put("content", c.getString("reply"));
+            reply.add(rp);
+        }
+        v.put("reply", reply);
         v.put("goodsScore", c.getOrDefault("goodsScore", 5));
         JSONObject u = st.users.get(c.getString("user"));
         JSONObject user = new JSONObject(true);
@@ -307,6 +336,7 @@ class GoodsApi {
         String id = g.getString("id");
         JSONObject d = new JSONObject(true);
         d.put("goods", st.goodsFull(g));
+        d.getJSONObject("goods").put("galleryVideoUrl", g.getString("video") == null ? "" : g.getString("video"));
         d.put("goodsId", id);
         d.put("collected", u != null && st.collects(u).contains(id));
         d.put("reserved", u != null && appoints(u).contains(id));
@@ -317,7 +347,8 @@ class GoodsApi {
             }
         }
         d.put("commentNumber", String.valueOf(cs.size()));
-        d.put("comments", Store.slice(cs, 0, 2));
+        cs.sort(Comparator.comparing((JSONObject c) -> c.getString("createtime")).reversed());
+        d.put("comments", Store.slice(cs, 0, 16)); // 16 shown: the app offers "more" from there
         JSONArray activity = new JSONArray();
         JSONArray rebateBriefs = new JSONArray();
         for (Object o : st.list("rebates")) {
@@ -343,7 +374,15 @@ class GoodsApi {
         d.put("coupon4GoodsBriefs", couponBriefs);
         d.put("shipping_fee", Store.money(ship.get("fee")));
         d.put("shippingFeeType", "1");
-        d.put("goodsRelDetails", new JSONArray());
+        // recommended: the other goods on sale in the same top category, best sellers first
+        JSONArray rel = new JSONArray();
+        String top = g.getString("cat_id").substring(0, 1);
+        for (JSONObject o : sorted(st, new ArrayList<>(st.goods.values()), 0)) {
+            if (!o.getString("id").equals(id) && o.getString("cat_id").startsWith(top) && "1".equals(o.getString("is_on_sale"))) {
+                rel.add(st.goodsBrief(o));
+            }
+        }
+        d.put("goodsRelDetails", rel);
         for (Object o : st.list("matchPrice")) {
             if (((JSONObject) o).getJSONArray("goods").contains(id)) {
                 d.put("matchPriceRule", matchRule(st, (JSONObject) o));
@@ -353,6 +392,7 @@ class GoodsApi {
             if (((JSONObject) o).getString("goods_id").equals(id)) {
                 d.put("presaleActivityInfo", presaleInfo(st, (JSONObject) o, u));
                 d.put("activityType", "presale");
+                d.getJSONObject("goods").put("goods_type", "7");
             }
         }
         for (Object o : st.list("coopActivities")) {
@@ -399,7 +439,10 @@ class GoodsApi {
         return m;
     }
 
-    /** PresaleActivityModel; activityStatus 1 deposit time, 2 balance time, 3 ended (by the clock). */
+    /**
+     * PresaleActivityModel; activityStatus (by the clock, as the app reads it): 1 before the deposit time (remind me),
+     * 2 deposit time, 3 between deposit and balance, 4 balance time, 5 ended.
+     */
     static JSONObject presaleInfo(Store st, JSONObject p, JSONObject u) {
         long now = System.currentTimeMillis();
         JSONObject m = new JSONObject(true);
@@ -411,7 +454,8 @@ class GoodsApi {
         m.put("reserveAmount", reserve);
         m.put("discountAmount", discount);
         m.put("retainAmount", price.subtract(reserve).subtract(discount));
-        String status = now < Store.parseTime(p.getString("reserveEnd")) ? "1" : now < Store.parseTime(p.getString("retainEnd")) ? "2" : "3";
+        String status = now < Store.parseTime(p.getString("reserveStart")) ? "1" : now < Store.parseTime(p.getString("reserveEnd")) ? "2"
+                : now < Store.parseTime(p.getString("retainStart")) ? "3" : now < Store.parseTime(p.getString("retainEnd")) ? "4" : "5";
         m.put("activityStatus", status);
         m.put("reserveStartTime", p.getString("reserveStart"));
         m.put("reserveEndTime", p.getString("reserveEnd"));
@@ -450,23 +494,29 @@ class GoodsApi {
         b.put("goodsImage", g.getString("goods_img"));
         b.put("shopPrice", Store.money(g.get("shop_price")));
         b.put("coopPrice", Store.money(a.get("coopPrice")));
-        b.put("joinNum", a.getIntValue("joinNum"));
-        int pcp = 0;
+        // as the app reads them: pcpNum the size of a group, joinNum the people who joined
+        int joined = 0;
         for (JSONObject c : st.coops.values()) {
-            pcp += c.getString("activityId").equals(a.getString("id")) ? c.getJSONArray("members").size() : 0;
+            joined += c.getString("activityId").equals(a.getString("id")) ? c.getJSONArray("members").size() : 0;
         }
-        b.put("pcpNum", pcp);
+        b.put("joinNum", joined);
+        b.put("pcpNum", a.getIntValue("joinNum"));
         b.put("totalStock", a.getIntValue("totalStock"));
         b.put("stockNum", sold);
         b.put("bookNum", a.getJSONArray("booked") == null ? 0 : a.getJSONArray("booked").size());
-        b.put("activityType", 1);
+        b.put("activityType", a.getIntValue("activityType")); // 1 = a group for new users only
         b.put("activityStatus", now < Store.parseTime(a.getString("start")) ? 1 : now > Store.parseTime(a.getString("end")) ? 4
                 : sold >= a.getIntValue("totalStock") ? 3 : 2);
-        b.put("activityStartTime", a.getString("start"));
-        b.put("activityExpireTime", a.getString("end"));
+        b.put("activityStartTime", dots(a.getString("start")));
+        b.put("activityExpireTime", dots(a.getString("end")));
         b.put("shareTitle", a.getString("shareTitle"));
         b.put("shareContent", a.getString("shareContent"));
         return b;
+    }
+
+    /** Group-buy times as the app parses them: yyyy.MM.dd HH:mm:ss. */
+    static String dots(String time) {
+        return time.replace('-', '.');
     }
 
     /** A group's status: 1 forming, 2 complete, 3 expired before complete. */
@@ -491,11 +541,11 @@ class GoodsApi {
         }
         d.put("coopPartDetailId", in ? c.getString("coopId") + "-" + u.getString("id") : null);
         d.put("status", status);
-        d.put("joinNum", a.getIntValue("joinNum"));
-        d.put("pcpNum", c.getJSONArray("members").size());
+        d.put("joinNum", c.getJSONArray("members").size());
+        d.put("pcpNum", a.getIntValue("joinNum"));
         d.put("creatorNickName", creator == null ? "" : creator.getString("nick_name"));
         d.put("creatorIcon", creator == null ? "" : creator.getString("icon"));
-        d.put("coopExpireTime", Store.fmt(c.getLongValue("expire")));
+        d.put("coopExpireTime", dots(Store.fmt(c.getLongValue("expire"))));
         d.put("coopActivityBrief", coopBrief(st, a));
         JSONArray icons = new JSONArray();
         for (Object m : c.getJSONArray("members")) {
@@ -505,7 +555,7 @@ class GoodsApi {
         d.put("participator", icons);
         d.put("isPartIn", in ? 1 : 0);
         d.put("participateCoopId", in ? c.getString("coopId") : null);
-        d.put("activityType", 1);
+        d.put("activityType", a.getIntValue("activityType"));
         d.put("goods", st.goodsFull(st.goods(a.getString("goods_id"))));
         return d;
     }

@@ -182,7 +182,7 @@ class LotteryApi {
                     m.put("goodsName", g.getString("goods_name"));
                     m.put("goodsImg", g.getString("goods_img"));
                     m.put("activityPrice", Store.money(a.get("coopPrice")));
-                    m.put("pcpNum", c.getJSONArray("members").size());
+                    m.put("pcpNum", a.getIntValue("joinNum"));
                     m.put("coopStatus", GoodsApi.coopStatus(st, c));
                     out.add(m);
                 }

@@ -9,8 +9,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Part of the backend stand-in: coupons, shipping cards, credits, rights, invitation, collections, messages,
- * customer-service chat, community posts, feedback, commission and face scan (api.md §5.8–5.15).
+ * Part of the backend stand-in: coupons, shipping cards, credits, rights, invitation, collections, community posts,
+ * feedback, commission and face scan (api.md §5.8–5.15; messages and chat are in MessageApi).
  */
 class MiscApi {
 
@@ -67,15 +67,18 @@ class MiscApi {
 
         s.on(r -> st.cards(r.user()), "/shop/shippingCard/list");
 
+        // the records of the last RECENT_DAYS days page by page; once they run out the app asks for the older ones
         s.on(r -> {
             JSONObject u = r.user();
+            List<JSONObject> recent = creditLog(st, u, true);
             JSONObject o = new JSONObject(true);
-            o.put("queryHistoryFlag", "1");
+            o.put("queryHistoryFlag", r.i("rowNum", 0) + GoodsApi.PAGE >= recent.size());
             o.put("userCurrentCredit", u.getLongValue("points"));
-            o.put("creditRecordList", Store.slice(creditLog(st, u), r.i("rowNum", 0), GoodsApi.PAGE));
+            o.put("creditRecordList", Store.slice(recent, r.i("rowNum", 0), GoodsApi.PAGE));
             return o;
         }, "/shop/creditShop/getCreditDetail");
-        s.on(r -> Store.slice(creditLog(st, r.user()), r.i("rowNum", 0), GoodsApi.PAGE), "/shop/creditShop/getHisCreditList");
+        s.on(r -> Store.slice(creditLog(st, r.user(), false), r.i("rowNum", 0), GoodsApi.PAGE),
+                "/shop/creditShop/getHisCreditList");
 
         s.on(r -> {
             r.user();
@@ -150,94 +153,12 @@ class MiscApi {
         s.on(r -> {
             JSONArray out = new JSONArray();
             for (JSONObject l : st.cart(r.user())) {
-                out.add(CartApi.lineView(st, l));
+                out.add(st.goodsBrief(st.goods(l.getString("goods_id")))); // a post names goods, not cart lines
             }
             return out;
         }, "/shop/goodsPost/cartList");
 
-        // ---------------------------------------------------------------- 5.10 messages (built from the user's data)
-        s.on(r -> messageList(st, r.user()), "/shop/message/messageCenter/messageList");
-        s.on(r -> {
-            JSONObject u = r.user();
-            JSONArray hidden = list(u, "hiddenMessages");
-            if (!hidden.contains(r.s("message_type"))) {
-                hidden.add(r.s("message_type"));
-            }
-            return null;
-        }, "/shop/message/messageCenter/deleteMsg");
-        s.on(r -> {
-            JSONObject u = r.user();
-            int type = r.i("message_type", -1);
-            return Store.slice(messages(st, u, type), r.i("rowNum", 0), GoodsApi.PAGE);
-        }, "/shop/message/messageCenter/messageRecordList");
-
-        // ---------------------------------------------------------------- 5.11 chat (automatic replies)
-        s.on(r -> chatAfter(st, r.user(), r.i("seq", 0)), "/chat/pull");
-        s.on(r -> {
-            JSONArray all = list(r.user(), "chat");
-            int before = r.i("seq", Integer.MAX_VALUE);
-            List<Object> out = new ArrayList<>();
-            for (Object m : all) {
-                if (((JSONObject) m).getIntValue("seq") < before) {
-                    out.add(m);
-                }
-            }
-            return Store.slice(out, Math.max(0, out.size() - GoodsApi.PAGE), GoodsApi.PAGE);
-        }, "/chat/hs");
-        s.on(r -> {
-            JSONArray out = new JSONArray();
-            for (String[] q : new String[][]{{"1", "订单什么时候发货？"}, {"1", "如何申请退款？"}, {"1", "优惠券怎么用？"}}) {
-                JSONObject m = new JSONObject(true);
-                m.put("detailType", q[0]);
-                m.put("detailData", q[1]);
-                out.add(m);
-            }
-            return out;
-        }, "/chat/want");
-        s.on(r -> {
-            JSONObject u = r.user();
-            int since = r.i("seq", 0);
-            String content;
-            String type;
-            if (!r.files.isEmpty()) {
-                String name = "upload/chat-" + st.nextId() + ".jpg";
-                st.files.put(name, r.files.values().iterator().next());
-                content = "[ynf_img]" + st.base + "/static/" + name + "[/ynf_img]";
-                type = "2";
-            } else {
-                content = r.s("content");
-                type = r.s("contenttype").isEmpty() ? "1" : r.s("contenttype");
-            }
-            if (content.isEmpty()) {
-                throw new Server.Err(400, "消息不能为空");
-            }
-            chat(st, u, u.getString("id"), u.getString("icon"), content, type);
-            chat(st, u, "cs1", st.base + "/static/img/cs-avatar.png", reply(content), "1");
-            list(u, "csToday").add("cs1");
-            return chatAfter(st, u, since);
-        }, "/chat/send/multi");
-        s.on(r -> {
-            JSONArray out = new JSONArray();
-            JSONObject u = r.userOrNull();
-            if (u != null && !list(u, "csToday").isEmpty()) {
-                JSONObject cs = new JSONObject();
-                cs.put("cs_id", "cs1");
-                out.add(cs);
-            }
-            return out;
-        }, "/chat/dayServices");
-        s.on(r -> {
-            JSONObject u = r.user();
-            if (r.i("score", 0) < 1) {
-                throw new Server.Err(400, "请选择评分");
-            }
-            list(u, "csToday").clear();
-            return null;
-        }, "/chat/submitSurvey");
-        s.on(r -> {
-            r.user();
-            throw new Server.Err(40004, "该礼品已失效");
-        }, "/shop/chatgoodsGift/dealChatGifts");
+        // 5.10 messages and 5.11 chat: MessageApi
 
         // ---------------------------------------------------------------- 5.12 community posts
         s.on(r -> st.list("postTopics"), "/post/postCenter/getUserPostTopics");
@@ -315,30 +236,32 @@ class MiscApi {
             u.put("commissionUser", true);
             return null;
         }, "/shop/userCommission/register");
+        // the orders friends bought through the officer's shares (commissionOrders on the user), by state
         s.on(r -> {
             JSONObject u = commissionUser(r);
+            List<JSONObject> proceed = commissionOrders(st, u, "proceed");
+            List<JSONObject> finished = commissionOrders(st, u, "finished");
             JSONObject o = new JSONObject(true);
             o.put("userId", u.getString("id"));
             o.put("commissionAmount", Store.money(u.get("commission")));
-            o.put("preCommissionAmount", BigDecimal.ZERO.setScale(2));
-            o.put("totalCommissionAmount", Store.money(u.get("commission")));
-            o.put("finishedOrderCount", 0);
-            o.put("closedOrderCount", 0);
-            o.put("proceedOrderCount", 0);
-            o.put("totalOrderCount", 0);
+            o.put("preCommissionAmount", commissionSum(proceed));
+            o.put("totalCommissionAmount", commissionSum(finished));
+            o.put("finishedOrderCount", finished.size());
+            o.put("closedOrderCount", commissionOrders(st, u, "closed").size());
+            o.put("proceedOrderCount", proceed.size());
+            o.put("totalOrderCount", commissionOrders(st, u, "all").size());
             o.put("isReachLimit", "0");
             o.put("bottomActAds", st.ads("homeBottom"));
             return o;
         }, "/shop/userCommission/myCommission");
-        s.on(r -> {
-            commissionUser(r);
-            return new JSONArray();
-        }, "/shop/userCommission/listCommissionOrder");
+        s.on(r -> Store.slice(commissionOrders(st, commissionUser(r), r.s("orderType")), r.i("rowNum", 0),
+                r.i("rowCount", GoodsApi.PAGE)), "/shop/userCommission/listCommissionOrder");
         s.on(r -> {
             JSONObject u = commissionUser(r);
             JSONObject o = new JSONObject(true);
             o.put("commissionAmount", Store.money(u.get("commission")));
-            o.put("commissionRecords", new JSONArray());
+            o.put("commissionRecords", Store.slice(commissionRecords(st, u), r.i("rowNum", 0),
+                    r.i("rowCount", GoodsApi.PAGE)));
             return o;
         }, "/shop/userCommission/listCommissionRecord");
 
@@ -355,8 +278,16 @@ class MiscApi {
                 throw new Server.Err(400, "今日测肤次数已用完");
             }
             byte[] img = r.files.isEmpty() ? null : r.files.values().iterator().next();
+            // errors are the Face++ codes the app's failure page reads
             if (img == null) {
-                throw new Server.Err(400, "请上传照片");
+                throw new Server.Err(400, "MISSING_ARGUMENTS");
+            }
+            try {
+                if (javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(img)) == null) {
+                    throw new Server.Err(400, "IMAGE_ERROR_UNSUPPORTED_FORMAT");
+                }
+            } catch (java.io.IOException e) {
+                throw new Server.Err(400, "IMAGE_ERROR_UNSUPPORTED_FORMAT");
             }
             u.put("face-" + Store.now().substring(0, 10), faceCount(u) + 1);
             int h = Math.abs(Store.md5(img).hashCode());
@@ -393,19 +324,38 @@ class MiscApi {
         return false;
     }
 
-    /** Credit changes read back from the orders (points used) and the current balance. */
-    static List<JSONObject> creditLog(Store st, JSONObject u) {
-        List<JSONObject> out = new ArrayList<>();
+    static final int RECENT_DAYS = 90;
+
+    /**
+     * The user's credit changes, newest first, of the last RECENT_DAYS days or older: the ones Store.giveCredit logged,
+     * the points orders used and the ones a cancelled order gave back.
+     */
+    static List<JSONObject> creditLog(Store st, JSONObject u, boolean recent) {
+        List<JSONObject> all = new ArrayList<>();
+        for (Object c : list(u, "creditLog")) {
+            all.add((JSONObject) c);
+        }
         for (JSONObject o : OrderApi.userOrders(st, u)) {
-            if (o.getIntValue("creditPoints") > 0) {
-                out.add(credit("2", -o.getIntValue("creditPoints"), "订单抵扣 " + o.getString("order_sn"), o.getString("createtime")));
+            int points = o.getIntValue("creditPoints");
+            if (points > 0) {
+                all.add(credit("1", -points, "订单抵扣 " + o.getString("order_sn"), o.getString("createtime")));
+                if (o.getIntValue("order_status") == 0) {
+                    all.add(credit("1", points, "订单取消退回 " + o.getString("order_sn"), o.getString("createtime")));
+                }
             }
         }
-        out.add(credit("1", u.getIntValue("points"), "当前积分", Store.now()));
+        long since = System.currentTimeMillis() - RECENT_DAYS * 86400000L;
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : all) {
+            if (Store.parseTime(c.getString("createtime")) >= since == recent) {
+                out.add(c);
+            }
+        }
+        out.sort((a, b) -> b.getString("createtime").compareTo(a.getString("createtime")));
         return out;
     }
 
-    private static JSONObject credit(String type, int change, String channel, String time) {
+    static JSONObject credit(String type, int change, String channel, String time) {
         JSONObject c = new JSONObject(true);
         c.put("type", type);
         c.put("change_credit", change);
@@ -423,137 +373,6 @@ class MiscApi {
         d.put("endDate", "2099-12-31 23:59:59");
         d.put("wxshareTemplate", t);
         return d;
-    }
-
-    /** Messages derived from the user's orders, coupons and lotteries; types as in message/*. */
-    static List<JSONObject> messages(Store st, JSONObject u, int type) {
-        List<JSONObject> out = new ArrayList<>();
-        if (type == 5) {
-            for (JSONObject o : OrderApi.userOrders(st, u)) {
-                if (o.getIntValue("order_status") >= 3 && o.getString("shipping_time") != null) {
-                    out.add(msg(st, "订单已发货", "您的订单 " + o.getString("order_sn") + " 已发货，" + o.getString("delivery_company_name")
-                            + " " + o.getString("delivery_number"), o.getString("shipping_time"), 5, o.getString("id")));
-                }
-                for (Object rf : o.getJSONArray("refunds")) {
-                    for (Object l : ((JSONObject) rf).getJSONArray("log")) {
-                        JSONObject lg = (JSONObject) l;
-                        out.add(msg(st, lg.getString("title"), lg.getString("content"), lg.getString("createtime"), 5, o.getString("id")));
-                    }
-                }
-            }
-        } else if (type == 6) {
-            for (JSONObject o : OrderApi.userOrders(st, u)) {
-                if (o.getIntValue("order_status") == 4) {
-                    out.add(msg(st, "待评价", "您的订单 " + o.getString("order_sn") + " 已签收，快来评价吧", o.getString("recive_time"), 6, o.getString("id")));
-                }
-            }
-        } else if (type == 7) {
-            for (JSONObject c : st.coupons(u)) {
-                if (c.getIntValue("state") == 0 && Store.parseTime(c.getString("end_date")) - System.currentTimeMillis() < 3 * 86400000L) {
-                    out.add(msg(st, "优惠券即将过期", c.getString("name") + " 将于 " + c.getString("end_date") + " 过期", Store.now(), 7, c.getString("id")));
-                }
-            }
-        } else if (type == 4) {
-            for (JSONObject e : st.lotteryEntries) {
-                if (e.getString("user_id").equals(u.getString("id")) && e.getBooleanValue("won")) {
-                    out.add(msg(st, "恭喜中奖", "您的抽奖码 " + e.getString("lottery_code") + " 中奖了", e.getString("createtime"), 4, e.getString("lottery_id")));
-                }
-            }
-        } else if (type == 1) {
-            for (Object a : st.list("ads")) {
-                JSONObject ad = (JSONObject) a;
-                if ("homeCircular".equals(ad.getString("position"))) {
-                    JSONObject m = msg(st, ad.getString("title"), "精选活动推荐", u.getString("createtime"), 1, ad.getString("ad_type_dynamic_detail"));
-                    m.put("message_pic", ad.getString("image"));
-                    m.put("skip_type", ad.getIntValue("ad_type_dynamic"));
-                    out.add(m);
-                }
-            }
-        }
-        out.sort((a, b) -> String.valueOf(b.getString("createtime")).compareTo(String.valueOf(a.getString("createtime"))));
-        return out;
-    }
-
-    private static JSONObject msg(Store st, String title, String content, String time, int type, String skipData) {
-        JSONObject m = new JSONObject(true);
-        m.put("id", String.valueOf((title + time + skipData).hashCode() & 0x7fffffff));
-        m.put("title", title);
-        m.put("message_content", content);
-        m.put("additional_info", "");
-        m.put("message_pic", "");
-        m.put("skip_type", type == 5 || type == 6 ? 0 : 0);
-        m.put("skip_data", skipData);
-        m.put("createtime", time);
-        m.put("message_type", type);
-        return m;
-    }
-
-    static JSONArray messageList(Store st, JSONObject u) {
-        String[][] kinds = {{"0", "悦你客服"}, {"1", "活动推荐"}, {"4", "中奖消息"}, {"5", "物流退款"}, {"6", "评价提醒"}, {"7", "卡券提醒"}};
-        JSONArray out = new JSONArray();
-        for (String[] k : kinds) {
-            if (list(u, "hiddenMessages").contains(k[0])) {
-                continue;
-            }
-            JSONObject m = new JSONObject(true);
-            m.put("id", k[0]);
-            m.put("title", k[1]);
-            m.put("message_type", Integer.parseInt(k[0]));
-            m.put("message_pic", st.base + "/static/img/msg-" + k[0] + ".png");
-            if (k[0].equals("0")) {
-                JSONArray chat = list(u, "chat");
-                JSONObject last = chat.isEmpty() ? null : chat.getJSONObject(chat.size() - 1);
-                m.put("lastMessageContent", last == null ? "有问题随时找我哦" : last.getString("content"));
-                m.put("lastMessageSendTime", last == null ? 0L : Store.parseTime(last.getString("time")));
-                m.put("hasNew", "0");
-            } else {
-                List<JSONObject> msgs = messages(st, u, Integer.parseInt(k[0]));
-                m.put("lastMessageContent", msgs.isEmpty() ? "暂无消息" : msgs.get(0).getString("message_content"));
-                m.put("lastMessageSendTime", msgs.isEmpty() ? 0L : Store.parseTime(msgs.get(0).getString("createtime")));
-                m.put("hasNew", msgs.isEmpty() ? "0" : "1");
-            }
-            out.add(m);
-        }
-        return out;
-    }
-
-    static void chat(Store st, JSONObject u, String senderId, String icon, String content, String type) {
-        JSONArray chat = list(u, "chat");
-        JSONObject m = new JSONObject(true);
-        m.put("seq", chat.size() + 1);
-        m.put("type", senderId.equals(u.getString("id")) ? "1" : "2");
-        m.put("content", content);
-        m.put("contenttype", type);
-        m.put("msgstatus", "1");
-        JSONObject sender = new JSONObject(true);
-        sender.put("id", senderId);
-        sender.put("icon", icon);
-        m.put("sender", sender);
-        m.put("time", Store.now());
-        chat.add(m);
-    }
-
-    static JSONArray chatAfter(Store st, JSONObject u, int seq) {
-        JSONArray out = new JSONArray();
-        for (Object m : list(u, "chat")) {
-            if (((JSONObject) m).getIntValue("seq") > seq) {
-                out.add(m);
-            }
-        }
-        return out;
-    }
-
-    static String reply(String content) {
-        if (content.contains("发货")) {
-            return "订单支付后会尽快发货，发货后可在订单详情查看物流哦～";
-        }
-        if (content.contains("退款") || content.contains("退货")) {
-            return "您可以在订单详情中申请退款，仅退款会立即处理，退货退款请寄回商品后填写物流单号。";
-        }
-        if (content.contains("优惠券") || content.contains("券")) {
-            return "结算时会自动为您选择最优的优惠券，也可以手动更换。";
-        }
-        return "您好，客服小悦已收到您的消息，请问还有什么可以帮您？";
     }
 
     static JSONObject post(Store st, JSONObject u, String id) {
@@ -590,6 +409,80 @@ class MiscApi {
             throw new Server.Err(400, "您还不是分享官");
         }
         return u;
+    }
+
+    /** Order states of the filters of CommissionOrdersActivity: 2 paid, 4 received (in progress), 5 done, -1/-2 closed. */
+    static boolean inCommissionFilter(String filter, String state) {
+        switch (filter) {
+            case "proceed":
+                return state.equals("2") || state.equals("4");
+            case "finished":
+                return state.equals("5");
+            case "closed":
+                return state.startsWith("-");
+            default:
+                return true;
+        }
+    }
+
+    /** The user's commission orders in a filter as CommissionOrder, newest first; the money arrives 15 days after paying. */
+    static List<JSONObject> commissionOrders(Store st, JSONObject u, String filter) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object x : list(u, "commissionOrders")) {
+            JSONObject c = (JSONObject) x;
+            if (!inCommissionFilter(filter, c.getString("orderStatus"))) {
+                continue;
+            }
+            JSONObject g = st.goods(c.getString("goodsId"));
+            JSONObject v = (JSONObject) c.clone();
+            v.put("userId", u.getString("id"));
+            v.put("goodsName", g.getString("goods_name"));
+            v.put("goodsImg", g.getString("goods_img"));
+            long arrives = Store.parseTime(c.getString("payTime")) + 15 * 86400000L;
+            v.put("accountTime", c.getString("orderStatus").startsWith("-") ? ""
+                    : new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new java.util.Date(arrives)));
+            out.add(v);
+        }
+        out.sort((a, b) -> b.getString("payTime").compareTo(a.getString("payTime")));
+        return out;
+    }
+
+    static BigDecimal commissionSum(List<JSONObject> orders) {
+        BigDecimal sum = BigDecimal.ZERO.setScale(2);
+        for (JSONObject o : orders) {
+            sum = sum.add(Store.money(o.get("commissionAmount")));
+        }
+        return sum;
+    }
+
+    /** CommissionRecords, newest first: share money of finished orders, and what the user's own orders used or gave back. */
+    static List<JSONObject> commissionRecords(Store st, JSONObject u) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : commissionOrders(st, u, "finished")) {
+            out.add(commissionRecord(u, "1", "订单返佣 " + c.getString("goodsName"), Store.money(c.get("commissionAmount")),
+                    c.getString("payTime")));
+        }
+        for (JSONObject o : OrderApi.userOrders(st, u)) {
+            BigDecimal used = Store.money(o.get("commissionAmount"));
+            if (used.signum() > 0) {
+                out.add(commissionRecord(u, "2", "下单抵扣 " + o.getString("order_sn"), used.negate(), o.getString("createtime")));
+                if (o.getIntValue("order_status") == 0) {
+                    out.add(commissionRecord(u, "3", "订单取消退回 " + o.getString("order_sn"), used, o.getString("createtime")));
+                }
+            }
+        }
+        out.sort((a, b) -> b.getString("createtime").compareTo(a.getString("createtime")));
+        return out;
+    }
+
+    private static JSONObject commissionRecord(JSONObject u, String channel, String desc, BigDecimal change, String time) {
+        JSONObject c = new JSONObject(true);
+        c.put("userId", u.getString("id"));
+        c.put("channel", channel);
+        c.put("channelDesc", desc);
+        c.put("changeCommissionAmount", change);
+        c.put("createtime", time);
+        return c;
     }
 
     static int faceCount(JSONObject u) {

@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Part of the backend stand-in: orders (status 0 cancelled, 1 unpaid, 2 to ship, 3 shipped, 4 to comment, 5 done),
  * addresses, regions and refunds (api.md §5.6, §5.7). Paid orders ship by themselves after shipAfterSeconds, unpaid
- * ones are cancelled after unpaidMinutes.
+ * ones are cancelled after unpaidMinutes; refunds are reviewed refundReviewSeconds after they are applied for, and
+ * returned goods are received that long after their shipment is filled in.
  */
 class OrderApi {
 
@@ -126,20 +127,34 @@ class OrderApi {
 
         // tracking of our own shipments: the steps since shipping
         s.on(r -> {
-            JSONObject o = null;
+            String com = null;
+            long shipped = 0;
+            boolean signed = false;
+            String[] steps = {"卖家已发货，包裹等待揽收", "快递员已揽件", "包裹已到达杭州转运中心", "包裹正在派送中", "已签收，感谢使用"};
             for (JSONObject x : st.orders.values()) {
-                o = r.s("nu").equals(x.getString("delivery_number")) ? x : o;
+                if (r.s("nu").equals(x.getString("delivery_number"))) {
+                    com = x.getString("delivery_company_code");
+                    shipped = Store.parseTime(x.getString("shipping_time"));
+                    signed = x.getIntValue("order_status") >= 4;
+                }
+                for (Object y : x.getJSONArray("refunds")) {
+                    JSONObject rf = (JSONObject) y;
+                    if (r.s("nu").equals(rf.getString("deliveryNumber"))) {
+                        com = rf.getString("deliveryCompanyName");
+                        shipped = Store.parseTime(rf.getString("deliveryTime"));
+                        signed = rf.getIntValue("refund_status") == 4;
+                        steps[0] = "买家已寄出退货，包裹等待揽收";
+                    }
+                }
             }
-            if (o == null) {
+            if (com == null) {
                 throw new Server.Err(204, "暂无物流信息");
             }
-            long shipped = Store.parseTime(o.getString("shipping_time"));
-            String[] steps = {"卖家已发货，包裹等待揽收", "快递员已揽件", "包裹已到达杭州转运中心", "包裹正在派送中", "已签收，感谢使用"};
             JSONArray list = new JSONArray();
             long now = System.currentTimeMillis();
             for (int i = 0; i < steps.length; i++) {
                 long t = shipped + i * 3600000L;
-                if (t <= now && (i < steps.length - 1 || o.getIntValue("order_status") >= 4)) {
+                if (t <= now && (i < steps.length - 1 || signed)) {
                     JSONObject d = new JSONObject(true);
                     d.put("time", Store.fmt(t));
                     d.put("context", steps[i]);
@@ -147,23 +162,26 @@ class OrderApi {
                 }
             }
             JSONObject res = new JSONObject(true);
-            res.put("com", o.getString("delivery_company_code"));
-            res.put("nu", o.getString("delivery_number"));
+            res.put("com", com);
+            res.put("nu", r.s("nu"));
             res.put("data", list);
             return res;
         }, "/shop/delivery/query");
 
-        // change of the delivery address (from the chat); code 11 once the order has shipped
+        // confirming (operateType 1) or changing (2) the delivery address from the chat; code 11 once the order has shipped;
+        // answers the order
         s.on(r -> {
             JSONObject o = order(st, r.user(), r.s("orderId", "id"));
             if (o.getIntValue("order_status") > 2 || o.getIntValue("order_status") < 1) {
                 throw new Server.Err(11, "订单已发货，无法修改地址");
             }
-            o.put("consignee", r.s("consignee"));
-            o.put("mobile", r.s("mobile"));
-            o.put("member_address", r.s("memberAddress", "member_address"));
-            o.put("region_id", r.s("regionId", "region_id"));
-            return null;
+            if ("2".equals(r.s("operateType"))) {
+                o.put("consignee", r.s("consignee"));
+                o.put("mobile", r.s("mobile"));
+                o.put("member_address", r.s("memberAddress", "member_address"));
+                o.put("region_id", r.s("regionId", "region_id"));
+            }
+            return view(st, o);
         }, "/shop/order/confirmOrder");
 
         // ---------------------------------------------------------------- addresses
@@ -223,7 +241,10 @@ class OrderApi {
             JSONObject o = order(st, r.user(), r.s("orderId", "id"));
             JSONArray out = new JSONArray();
             for (Object it : o.getJSONArray("lines")) {
-                out.add(lineView(st, o, (JSONObject) it));
+                JSONObject line = lineView(st, o, (JSONObject) it);
+                if ("1".equals(line.getString("apply_refund_flag"))) {
+                    out.add(line);
+                }
             }
             return out;
         }, "/shop/order/refund/getRefundGoods");
@@ -233,6 +254,9 @@ class OrderApi {
             List<JSONObject> chosen = chosenLines(st, o, r.arr("orderDetailList"));
             BigDecimal amount = BigDecimal.ZERO.setScale(2);
             for (JSONObject it : chosen) {
+                if (o.getIntValue("order_status") < 2 || it.getString("refund_id") != null) {
+                    throw new Server.Err(400, o.getIntValue("order_status") < 2 ? "该订单暂不能退款" : "该商品已申请过退款");
+                }
                 amount = amount.add(refundable(st, o, it));
             }
             boolean all = chosen.size() == o.getJSONArray("lines").size();
@@ -305,13 +329,9 @@ class OrderApi {
                 it.put("refund_id", rf.getString("refund_id"));
             }
             o.getJSONArray("refunds").add(rf);
-            log(rf, 1, "退款申请已提交", "退款原因：" + rf.getString("reason") + "，退款金额：¥" + apply);
-            // refund only: approved at once; return of goods: wait for the return delivery
-            if ("2".equals(rf.getString("refund_type"))) {
-                setRefund(rf, 2, "退款申请已通过", "请寄回商品并填写退货物流单号");
-            } else {
-                finishRefund(st, u, o, rf);
-            }
+            // the seller reviews it refundReviewSeconds later (tick)
+            rf.put("createtime", Store.now());
+            setRefund(rf, 0, 0, "退款申请已提交", "退款原因：" + rf.getString("reason") + "，退款金额：¥" + apply);
             return null;
         }, "/shop/order/refund/refundSubmit", "/shop/order/refund/apply/1020000");
 
@@ -338,17 +358,16 @@ class OrderApi {
             JSONObject[] found = refund(st, r.user(), r.s("refund_id", "refundId"));
             JSONArray out = new JSONArray();
             out.addAll(found[1].getJSONArray("log"));
-            Collections.reverse(out);
             return out;
         }, "/shop/refund/detail");
 
         s.on(r -> {
             JSONObject[] found = refund(st, r.user(), r.s("refundId", "refund_id"));
             JSONObject rf = found[1];
-            if (rf.getIntValue("refund_status") >= 3) {
-                throw new Server.Err(400, "退款已完成，无法取消");
+            if (rf.getIntValue("refund_status") != 0 && rf.getIntValue("refund_status") != 2 || rf.getString("deliveryNumber") != null) {
+                throw new Server.Err(400, rf.getIntValue("refund_status") == 4 ? "退款已完成，无法撤销" : "当前退款无法撤销");
             }
-            setRefund(rf, 4, "退款已取消", "您已取消退款申请");
+            setRefund(rf, 3, 0, "撤销退款申请", "您已撤销退款申请");
             for (Object it : found[0].getJSONArray("lines")) {
                 if (rf.getString("refund_id").equals(((JSONObject) it).getString("refund_id"))) {
                     ((JSONObject) it).remove("refund_id");
@@ -371,7 +390,7 @@ class OrderApi {
             JSONObject u = r.user();
             JSONObject[] found = refund(st, u, r.s("refundId", "refund_id"));
             JSONObject rf = found[1];
-            if (rf.getIntValue("refund_status") != 2) {
+            if (rf.getIntValue("refund_status") != 2 || !"2".equals(rf.getString("refund_type")) || rf.getString("deliveryNumber") != null) {
                 throw new Server.Err(400, "当前退款无需填写物流");
             }
             if (r.s("deliveryNumber").isEmpty() || r.s("deliveryCompanyName").isEmpty()) {
@@ -381,8 +400,8 @@ class OrderApi {
             rf.put("deliveryNumber", r.s("deliveryNumber"));
             rf.put("deliveryMobile", r.s("mobile"));
             rf.put("refundMark", r.s("refundMark"));
-            log(rf, 2, "已填写退货物流", r.s("deliveryCompanyName") + " " + r.s("deliveryNumber"));
-            finishRefund(st, u, found[0], rf);
+            rf.put("deliveryTime", Store.now());
+            log(rf, 2, 0, "已填写退货物流", r.s("deliveryCompanyName") + " " + r.s("deliveryNumber"));
             return null;
         }, "/shop/order/refund/writeDelivery");
     }
@@ -421,16 +440,33 @@ class OrderApi {
         return out;
     }
 
-    /** Time passes: unpaid orders expire, paid ones ship. */
+    /** Time passes: unpaid orders expire, refunds are reviewed and returned goods received, paid orders ship. */
     static void tick(Store st, JSONObject o) {
         long now = System.currentTimeMillis();
+        long review = st.seed.getIntValue("refundReviewSeconds") * 1000L;
+        boolean refunding = false;
+        for (Object x : o.getJSONArray("refunds")) {
+            JSONObject rf = (JSONObject) x;
+            if (rf.getIntValue("refund_status") == 0 && Store.parseTime(rf.getString("createtime")) + review < now) {
+                if ("2".equals(rf.getString("refund_type"))) {
+                    setRefund(rf, 2, 1, "退款申请已通过", "请寄回商品并填写退货物流单号");
+                } else {
+                    finishRefund(o, rf);
+                }
+            } else if (rf.getIntValue("refund_status") == 2 && rf.getString("deliveryTime") != null
+                    && Store.parseTime(rf.getString("deliveryTime")) + review < now) {
+                log(rf, 2, 1, "商家已收到退货", "退货商品已签收");
+                finishRefund(o, rf);
+            }
+            refunding = refunding || rf.getIntValue("refund_status") == 0 || rf.getIntValue("refund_status") == 2;
+        }
         if (o.getIntValue("order_status") == 1
                 && Store.parseTime(o.getString("createtime")) + st.seed.getIntValue("unpaidMinutes") * 60000L < now) {
             cancel(st, o);
         }
         if (o.getIntValue("order_status") == 2
                 && Store.parseTime(o.getString("pay_time")) + st.seed.getIntValue("shipAfterSeconds") * 1000L < now
-                && o.getJSONArray("refunds").isEmpty()) {
+                && !refunding) {
             o.put("order_status", 3);
             o.put("shipping_status", 1);
             o.put("shipping_time", Store.now());
@@ -529,23 +565,37 @@ class OrderApi {
                 "delivery_company_code", "isShippingCard", "createtime", "postscript", "presaleOrderType"}) {
             v.put(k, o.get(k));
         }
+        // the screens read the pay and receipt times as epoch milliseconds
+        for (String k : new String[]{"pay_time", "recive_time"}) {
+            v.put(k, o.get(k) == null ? null : String.valueOf(Store.parseTime(o.getString(k))));
+        }
         v.put("money_paid", o.get("money_paid") == null ? BigDecimal.ZERO.setScale(2) : o.get("money_paid"));
         v.put("totalAmount", o.get("goods_amount"));
         v.put("payable_flag", payable(o) ? 1 : 0);
         v.put("expired_flag", o.getIntValue("order_status") == 0 ? 1 : 0);
         v.put("shipping_status", o.getIntValue("shipping_status"));
         v.put("order_channel", "android");
+        // no order lottery runs on this server
+        JSONObject lottery = new JSONObject(true);
+        lottery.put("is_join_order_lottery", "0");
+        v.put("orderLotteryBrief", lottery);
         JSONArray lines = new JSONArray();
         int size = 0;
-        boolean refunding = false;
+        boolean canApply = false;
         for (Object it : o.getJSONArray("lines")) {
             lines.add(lineView(st, o, (JSONObject) it));
             size += ((JSONObject) it).getIntValue("goods_number");
-            refunding = refunding || ((JSONObject) it).getString("refund_id") != null;
+            canApply = canApply || "1".equals(lines.getJSONObject(lines.size() - 1).getString("apply_refund_flag"));
         }
         v.put("orderDetails", lines);
         v.put("order_size", size);
-        v.put("order_refund_status", refunding ? 1 : 0);
+        // the detail's refund button: 0 none, 1 may apply, 2 under review, 3 accepted, 5 refunded
+        int refundState = 0;
+        for (Object x : o.getJSONArray("refunds")) {
+            int rs = ((JSONObject) x).getIntValue("refund_status");
+            refundState = rs == 0 ? 2 : rs == 2 && refundState != 2 ? 3 : rs == 4 && refundState == 0 ? 5 : refundState;
+        }
+        v.put("order_refund_status", canApply && (refundState == 0 || refundState == 5) ? 1 : refundState);
         JSONArray gifts = new JSONArray();
         for (Object g : o.getJSONArray("gifts")) {
             JSONObject gv = (JSONObject) ((JSONObject) g).clone();
@@ -571,7 +621,9 @@ class OrderApi {
         for (Object x : o.getJSONArray("refunds")) {
             rf = ((JSONObject) x).getString("refund_id").equals(it.getString("refund_id")) ? (JSONObject) x : rf;
         }
-        v.put("refundStatus", rf == null ? "0" : rf.getString("refund_status"));
+        // the line's mark: "1" refunded, "2" refunding, "0" none
+        int rs = rf == null ? -1 : rf.getIntValue("refund_status");
+        v.put("refundStatus", rs == 4 ? "1" : rs == 0 || rs == 2 ? "2" : "0");
         v.put("apply_refund_flag", rf == null && o.getIntValue("order_status") >= 2 ? "1" : "0");
         return v;
     }
@@ -611,25 +663,28 @@ class OrderApi {
         throw new Server.Err(400, "退款不存在");
     }
 
-    static void log(JSONObject rf, int status, String title, String content) {
+    /** One progress message: message_type 0 the user's own step (shown with contentList), 1 the seller's. */
+    static void log(JSONObject rf, int status, int type, String title, String content) {
         JSONObject l = new JSONObject(true);
         l.put("title", title);
         l.put("content", content);
-        l.put("contentList", new JSONArray());
+        JSONArray lines = new JSONArray();
+        lines.add(content);
+        l.put("contentList", lines);
         l.put("createtime", Store.now());
-        l.put("message_type", 5);
+        l.put("message_type", type);
         l.put("refund_status", status);
         rf.getJSONArray("log").add(l);
     }
 
-    /** refund_status 1 applied, 2 approved (return the goods), 3 refunded, 4 cancelled. */
-    static void setRefund(JSONObject rf, int status, String title, String content) {
+    /** refund_status as the app reads it: 0 under review, 1 refused, 2 accepted (return the goods), 3 revoked, 4 refunded. */
+    static void setRefund(JSONObject rf, int status, int type, String title, String content) {
         rf.put("refund_status", status);
-        log(rf, status, title, content);
+        log(rf, status, type, title, content);
     }
 
-    static void finishRefund(Store st, JSONObject u, JSONObject o, JSONObject rf) {
-        setRefund(rf, 3, "退款成功", "¥" + rf.get("apply_amount") + " 已原路退回");
+    static void finishRefund(JSONObject o, JSONObject rf) {
+        setRefund(rf, 4, 1, "退款成功", "¥" + rf.get("apply_amount") + " 已原路退回");
         boolean all = true;
         for (Object it : o.getJSONArray("lines")) {
             all = all && ((JSONObject) it).getString("refund_id") != null;
@@ -657,7 +712,9 @@ class OrderApi {
         v.put("deliveryNumber", rf.getString("deliveryNumber"));
         v.put("deliveryCompanyName", rf.getString("deliveryCompanyName"));
         v.put("deliveryCompanyCode", rf.getString("deliveryCompanyName"));
-        v.put("writeDeliveryState", rf.getString("deliveryNumber") == null ? "0" : "1");
+        // 2 the goods are to be sent back, 3 they are on their way
+        boolean toReturn = rf.getIntValue("refund_status") == 2 && "2".equals(rf.getString("refund_type"));
+        v.put("writeDeliveryState", rf.getString("deliveryNumber") != null ? "3" : toReturn ? "2" : "0");
         return v;
     }
 

@@ -21,7 +21,7 @@ class PresaleApi {
             JSONObject p = presaleFor(st, r.s("goodsId", "presaleId", "presaleActivityId"));
             int n = Math.max(1, r.i("goodsNumber", 1));
             JSONObject info = GoodsApi.presaleInfo(st, p, u);
-            if (!"1".equals(info.getString("activityStatus"))) {
+            if (!"2".equals(info.getString("activityStatus"))) {
                 throw new Server.Err(418, "不在定金支付时间内");
             }
             checkStock(st.goods(p.getString("goods_id")), n);
@@ -45,7 +45,7 @@ class PresaleApi {
             JSONObject u = r.user();
             JSONObject p = presaleFor(st, r.s("presaleActivityId", "goodsId"));
             int n = Math.max(1, r.i("goodsNumber", 1));
-            if (!"1".equals(GoodsApi.presaleInfo(st, p, u).getString("activityStatus"))) {
+            if (!"2".equals(GoodsApi.presaleInfo(st, p, u).getString("activityStatus"))) {
                 throw new Server.Err(418, "不在定金支付时间内");
             }
             if (r.s("consignee").isEmpty() || r.s("mobile").isEmpty() || r.s("memberAddress").isEmpty()) {
@@ -162,13 +162,21 @@ class PresaleApi {
         return lines;
     }
 
+    /** The order whose balance is due: by order id, or (from the goods detail) the user's deposit order of a presale or goods id. */
     private static JSONObject balanceOrder(Store st, JSONObject u, String id) {
-        JSONObject o = OrderApi.order(st, u, id);
+        JSONObject o = null;
+        for (JSONObject c : st.orders.values()) {
+            if (u.getString("id").equals(c.getString("user_id")) && c.get("presale") != null && c.getIntValue("order_status") == 7
+                    && (c.getString("presale").equals(id) || presaleFor(st, c.getString("presale")).getString("goods_id").equals(id))) {
+                o = c;
+            }
+        }
+        o = OrderApi.order(st, u, st.orders.containsKey(id) || o == null ? id : o.getString("id"));
         if (o.get("presale") == null || (o.getIntValue("order_status") != 7 && !(o.getIntValue("order_status") == 1
                 && "1".equals(o.getString("presaleOrderType"))))) {
             throw new Server.Err(418, "该订单不需要支付尾款");
         }
-        if (!"2".equals(GoodsApi.presaleInfo(st, st.find("presales", o.getString("presale")), u).getString("activityStatus"))) {
+        if (!"4".equals(GoodsApi.presaleInfo(st, st.find("presales", o.getString("presale")), u).getString("activityStatus"))) {
             throw new Server.Err(418, "不在尾款支付时间内");
         }
         return o;

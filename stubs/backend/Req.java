@@ -35,8 +35,15 @@ public class Req {
         p.remove("encode");
         byte[] body = Store.readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (type.contains("multipart/")) {
+        if (type.contains("multipart/") && type.contains("boundary=")) {
             multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim());
+            return;
+        }
+        // a bare "multipart/form-data" (loopj's post with that content type, user/Chat): the boundary is the body's
+        // first line; without files loopj sends the fields url-encoded
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        if (type.contains("multipart/") && raw.startsWith("--") && raw.contains("\r\n")) {
+            multipart(body, raw.substring(2, raw.indexOf("\r\n")));
             return;
         }
         String text = new String(body, StandardCharsets.UTF_8).trim();

@@ -32,13 +32,13 @@ import java.util.zip.ZipOutputStream;
  */
 public class Store {
     final String base;
-    final JSONObject seed;
+    public final JSONObject seed;
     public boolean maintenance;
     public String maintenanceMsg;
     /** [begin, end] in ms of the window in which the app clears its API caches (0,0 = none). */
     public long clearCacheBegin, clearCacheEnd;
 
-    final Map<String, JSONObject> users = new LinkedHashMap<>();
+    public final Map<String, JSONObject> users = new LinkedHashMap<>();
     final Map<String, JSONObject> goods = new LinkedHashMap<>();
     final Map<String, JSONObject> coupons = new LinkedHashMap<>();
     final Map<String, List<JSONObject>> carts = new HashMap<>();
@@ -46,14 +46,14 @@ public class Store {
     final Map<String, List<JSONObject>> userCoupons = new HashMap<>();
     final Map<String, List<JSONObject>> userCards = new HashMap<>();
     final Map<String, Set<String>> collects = new HashMap<>();
-    final Map<String, JSONObject> orders = new LinkedHashMap<>();
-    final List<JSONObject> comments = new ArrayList<>();
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    public final List<JSONObject> comments = new ArrayList<>();
     /** Group-buy groups, lottery entries and medley (cohere) groups. */
-    final Map<String, JSONObject> coops = new LinkedHashMap<>();
-    final List<JSONObject> lotteryEntries = new ArrayList<>();
+    public final Map<String, JSONObject> coops = new LinkedHashMap<>();
+    public final List<JSONObject> lotteryEntries = new ArrayList<>();
     final Map<String, JSONObject> coheres = new LinkedHashMap<>();
     /** "purpose:mobile" → {code, expires ms}. */
-    final Map<String, String[]> sms = new HashMap<>();
+    public final Map<String, String[]> sms = new HashMap<>();
     /** Files served under /static/ by name (config zips, uploads, apk). */
     public final Map<String, byte[]> files = new HashMap<>();
     final Random random = new Random();
@@ -173,7 +173,7 @@ public class Store {
         return new BigDecimal(v.toString()).setScale(2, RoundingMode.HALF_UP);
     }
 
-    JSONArray list(String key) {
+    public JSONArray list(String key) {
         JSONArray a = seed.getJSONArray(key);
         return a == null ? new JSONArray() : a;
     }
@@ -198,7 +198,7 @@ public class Store {
 
     // ---------------------------------------------------------------- users
 
-    JSONObject addUser(JSONObject u) {
+    public JSONObject addUser(JSONObject u) {
         u.putIfAbsent("id", nextId());
         u.putIfAbsent("nick_name", "悦你用户" + u.getString("id"));
         u.putIfAbsent("icon", base + "/static/img/avatar-" + u.getString("id") + ".png");
@@ -224,7 +224,7 @@ public class Store {
     }
 
     /** The UserModel the app stores: the user without password and server-side bookkeeping. */
-    JSONObject userView(JSONObject u) {
+    public JSONObject userView(JSONObject u) {
         JSONObject v = new JSONObject(true);
         for (String k : new String[]{"id", "user_name", "nick_name", "icon", "sex", "birthday", "skinType", "mobile_phone",
                 "member_level", "login_type", "user_flag", "associate_tb_msg", "postRank"}) {
@@ -232,8 +232,9 @@ public class Store {
                 v.put(k, u.get(k));
             }
         }
+        v.putIfAbsent("skinType", ""); // the profile screen switches on it: "" = not set
         String sex = u.getString("sex");
-        v.put("sexStr", "1".equals(sex) ? "男" : "2".equals(sex) ? "女" : "保密");
+        v.put("sexStr", "1".equals(sex) ? "女" : "2".equals(sex) ? "男" : "");
         v.put("isBinding", u.getString("mobile_phone") == null ? "0" : "1");
         v.put("validate_login", u.getString("password") == null ? "0" : "1");
         v.put("data_user_id", u.getString("id"));
@@ -253,8 +254,11 @@ public class Store {
     }
 
     /** Adds credit points to the user; returns the ToastModel the app shows. */
-    JSONObject giveCredit(JSONObject u, int points, String why) {
+    public JSONObject giveCredit(JSONObject u, int points, String why) {
         u.put("points", u.getIntValue("points") + points);
+        if (points != 0) {
+            MiscApi.list(u, "creditLog").add(MiscApi.credit("1", points, why, now()));
+        }
         JSONObject t = new JSONObject(true);
         t.put("isGiveCredit", points > 0 ? "1" : "0");
         t.put("text", points > 0 ? why + "，获得" + points + "积分" : why);
@@ -289,15 +293,15 @@ public class Store {
 
     // ---------------------------------------------------------------- per-user lists
 
-    List<JSONObject> cart(JSONObject u) {
+    public List<JSONObject> cart(JSONObject u) {
         return carts.computeIfAbsent(u.getString("id"), k -> new ArrayList<>());
     }
 
-    List<JSONObject> addresses(JSONObject u) {
+    public List<JSONObject> addresses(JSONObject u) {
         return addresses.computeIfAbsent(u.getString("id"), k -> new ArrayList<>());
     }
 
-    List<JSONObject> coupons(JSONObject u) {
+    public List<JSONObject> coupons(JSONObject u) {
         List<JSONObject> list = userCoupons.computeIfAbsent(u.getString("id"), k -> new ArrayList<>());
         for (JSONObject c : list) {
             if (c.getIntValue("state") == 0 && parseTime(c.getString("end_date")) < System.currentTimeMillis()) {
@@ -307,7 +311,7 @@ public class Store {
         return list;
     }
 
-    List<JSONObject> cards(JSONObject u) {
+    public List<JSONObject> cards(JSONObject u) {
         List<JSONObject> list = userCards.computeIfAbsent(u.getString("id"), k -> new ArrayList<>());
         for (JSONObject c : list) {
             if (c.getIntValue("state") == 0 && parseTime(c.getString("endDate")) < System.currentTimeMillis()) {
@@ -317,12 +321,12 @@ public class Store {
         return list;
     }
 
-    Set<String> collects(JSONObject u) {
+    public Set<String> collects(JSONObject u) {
         return collects.computeIfAbsent(u.getString("id"), k -> new LinkedHashSet<>());
     }
 
     /** Gives the user one coupon of the seed's coupon kind; state 0 usable, 1 used, 2 held by an unpaid order, 3 expired. */
-    JSONObject issueCoupon(JSONObject u, String couponId) {
+    public JSONObject issueCoupon(JSONObject u, String couponId) {
         JSONObject c = coupons.get(couponId);
         if (c == null) {
             throw new Server.Err(400, "优惠券不存在");
@@ -341,7 +345,7 @@ public class Store {
         return uc;
     }
 
-    JSONObject issueCard(JSONObject u, JSONObject card) {
+    public JSONObject issueCard(JSONObject u, JSONObject card) {
         long now = System.currentTimeMillis();
         JSONObject c = new JSONObject(true);
         c.put("id", nextId());
@@ -356,7 +360,7 @@ public class Store {
 
     // ---------------------------------------------------------------- goods
 
-    JSONObject goods(String id) {
+    public JSONObject goods(String id) {
         JSONObject g = goods.get(id);
         if (g == null) {
             throw new Server.Err(400, "商品不存在或已下架");
@@ -600,7 +604,7 @@ public class Store {
     }
 
     /** Fills the MyAddressModel names from region_id (a district). */
-    JSONObject withRegion(JSONObject a) {
+    public JSONObject withRegion(JSONObject a) {
         JSONObject[] r = regionPath(a.getString("region_id"));
         if (r == null) {
             throw new Server.Err(400, "请选择正确的所在地区");

@@ -2,4 +2,14 @@
 package com.taobao.weex.dom;
 
 public class WXDomObject {
+    private String type;
+
+    /** The element's tag in the page, the name its component is registered under. */
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -34,9 +34,9 @@ public class ChannelUtil {
         return metaData == null ? 0 : metaData.getInt(key, 0);
     }
 
-    /** 页面还在时才提示 */
+    /** 页面还在时才提示（已 finish 但未销毁的页面仍可提示，如注销成功后的提示） */
     public static boolean isAlive(Context context) {
-        return !(context instanceof Activity) || !((Activity) context).isFinishing();
+        return !(context instanceof Activity) || !((Activity) context).isDestroyed();
     }
 
     public static void installApk(Context context, File apkFile) {

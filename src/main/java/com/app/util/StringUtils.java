@@ -28,8 +28,9 @@ public class StringUtils {
 
     // ---------------- 判空 ----------------
 
+    /** 空白串也算空：发帖页用 " " 标记新插入的图片段（正文为空、图片待上传） */
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return str == null || str.trim().length() == 0;
     }
 
     public static boolean isNotEmpty(String str) {

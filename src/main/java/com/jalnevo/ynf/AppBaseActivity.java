@@ -151,7 +151,7 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
       }
     }
     MobclickAgent.onResume(this);
-    AppMessageHandler.getInstance().setListener(this);
+    AppMessageHandler.getInstance().setContext(this);
     Logger.debug(TAG, Logger.callerInfo());
   }
 

@@ -5,8 +5,12 @@ package com.taobao.weex.ui.component;
 import android.content.Context;
 import android.view.View;
 
+import com.alibaba.fastjson.util.TypeUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
+
+import java.lang.reflect.Method;
+import java.util.Map;
 
 public abstract class WXComponent<T extends View> {
     private final WXSDKInstance instance;
@@ -29,5 +33,21 @@ public abstract class WXComponent<T extends View> {
             host = initComponentHostView(instance.getContext());
         }
         return host;
+    }
+
+    /** The page's attributes: each one goes to the @WXComponentProp setter of that name. */
+    public void updateProperties(Map<String, Object> props) {
+        for (Map.Entry<String, Object> entry : props.entrySet()) {
+            for (Method method : getClass().getMethods()) {
+                WXComponentProp prop = method.getAnnotation(WXComponentProp.class);
+                if (prop != null && prop.name().equals(entry.getKey())) {
+                    try {
+                        method.invoke(this, TypeUtils.cast(entry.getValue(), method.getParameterTypes()[0], null));
+                    } catch (Exception e) {
+                        throw new RuntimeException(entry.getKey(), e);
+                    }
+                }
+            }
+        }
     }
 }

@@ -178,14 +178,14 @@ public class YesNoDialog extends android.app.DialogFragment {
             } else {
                 content.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(rejectText)) {
-                yes.setText(rejectText);
+            if (!TextUtils.isEmpty(confirmText)) {
+                yes.setText(confirmText);
                 yes.setVisibility(View.VISIBLE);
             } else {
                 yes.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(confirmText)) {
-                no.setText(confirmText);
+            if (!TextUtils.isEmpty(rejectText)) {
+                no.setText(rejectText);
                 no.setVisibility(View.VISIBLE);
             }else{
                 no.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
         }
         MobclickAgent.onResume(this);
 
-        AppMessageHandler.getInstance().setListener(this);
+        AppMessageHandler.getInstance().setContext(this);
 
         Logger.debug(logTag, Logger.traceInfo());
     }

@@ -12,6 +12,15 @@ import com.app.util.LogUtil;
 import com.app.util.SharedPreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.common.WXException;
+import com.jalnevo.ynf.weex.compontent.RichText;
+import com.jalnevo.ynf.weex.compontent.TopBarWeex;
+import com.jalnevo.ynf.weex.module.WXLoginImpl;
+import com.jalnevo.ynf.weex.module.WXNetworkDataImpl;
+import com.jalnevo.ynf.weex.module.WXPushNaviImpl;
+import com.jalnevo.ynf.weex.module.WeexDataModule;
+import com.jalnevo.ynf.weex.module.other.LogModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +73,22 @@ public class YNFApplication extends Application {
         LogUtil.debugEnabled = AppConfig.DEBUG;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Logger.log(TAG, "PROTOCOL_MOBILE:" + PROTOCOL_MOBILE);
+        registerWeex();
+    }
+
+    /** Weex 页面按名字调用的原生模块和组件 */
+    private void registerWeex() {
+        try {
+            WXSDKEngine.registerModule("WXLoginImpl", WXLoginImpl.class);
+            WXSDKEngine.registerModule("WXPushNaviImpl", WXPushNaviImpl.class);
+            WXSDKEngine.registerModule("WeexDataModule", WeexDataModule.class);
+            WXSDKEngine.registerModule("WXNetworkDataImpl", WXNetworkDataImpl.class);
+            WXSDKEngine.registerModule("LogModule", LogModule.class);
+            WXSDKEngine.registerComponent("richtext", RichText.class);
+            WXSDKEngine.registerComponent("topbar", TopBarWeex.class);
+        } catch (WXException e) {
+            Logger.error(TAG, "registerWeex", e);
+        }
     }
 
     /** 登录用户 id，放进请求头 user_id */

@@ -7,7 +7,7 @@ public class PaymentMethodModel implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String id;
-	private String pay_code;//PAY_ALIPAY/PAY_WEIXIN
+	private String pay_code;//alipay/weixin (what Payment, ConfirmOrder and PresaleConfirm compare)
 	private String pay_name;
 
 	public boolean isCheck;//是否选中

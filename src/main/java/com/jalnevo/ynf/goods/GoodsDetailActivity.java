@@ -52,7 +52,7 @@ import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.ImageDetailDataModel;
 import com.jalnevo.ynf.data.UserModel;
 import com.jalnevo.ynf.home.LoginActivity;
-import com.jalnevo.ynf.home.MainActivity;
+import com.jalnevo.ynf.home.Main;
 import com.jalnevo.ynf.user.ChatActivity;
 import com.jalnevo.ynf.widget.LoadingDialog;
 import com.jalnevo.ynf.widget.MListView;
@@ -808,7 +808,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
         } else if (url.contains(appointCancelPath)) {
             handler.sendEmptyMessage(MSG_CANCEL_FAILED);
         } else if (url.contains(goodsDetailPath)) {
-            showRequestError(url, getRetryEntity(url),
+            showDisconnected(url, getRetryEntity(url),
                     getString(R.string.goods_detail));
         } else {
             handler.sendEmptyMessage(MSG_REQUEST_FAILED);
@@ -1211,7 +1211,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
                     break;
 
                 case RESULT_LOGIN_MAIN:
-                    Intent intentMain = new Intent(this, MainActivity.class);
+                    Intent intentMain = new Intent(this, Main.class);
                     intentMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intentMain.putExtra(
                             "JUMP_TO_MAINACTIVITY_INDEX",

@@ -294,10 +294,10 @@ public class LotteryDetailActivity extends BaseActivity implements
 					}
 				});
 		contentScrollView
-				.setonScrollBottomListener(new PagerScrollView.OnScrollBottomListener() {
+				.setonScrollBottomListener(new com.handmark.pulltorefresh.library.extras.OnScrollBottomListener() {
 
 					@Override
-					public void scrollToBottom() {
+					public void onScorllBottom() {
 						if (!loading
 								&& hasMoreWinners
 								&& winnerList != null
@@ -704,7 +704,7 @@ public class LotteryDetailActivity extends BaseActivity implements
     }
 
     final void goToConfirmLottery() {
-        Intent intent = new Intent(this, ConfirmLotteryActivity.class);
+        Intent intent = new Intent("android.intent.action.ConfirmLottery");
         intent.putExtra("JUMP_TO_CONFIRM_LOTTERY_ACTIVITY_MODEL", lotteryModel);
         startActivityForResult(intent, requestConfirmLottery);
     }

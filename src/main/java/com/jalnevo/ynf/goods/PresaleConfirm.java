@@ -974,8 +974,11 @@ public class PresaleConfirm extends ActivityBase implements AdapterView.OnItemCl
                 int bottomLayoutHeight = bottomInfoLayout.getMeasuredHeight();
                 int messageHeight = messageEdit.getMeasuredHeight();
                 LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) marginText.getLayoutParams();
-                linearParams.height = screenHeight - messageHeight - payViewHeight - bottomLayoutHeight - DensityUtil.dipToPx(PresaleConfirm.this, 55.0F) - 76;
-                marginText.setLayoutParams(linearParams);
+                int marginHeight = screenHeight - messageHeight - payViewHeight - bottomLayoutHeight - DensityUtil.dipToPx(PresaleConfirm.this, 55.0F) - 76;
+                if (linearParams.height != marginHeight) {// 高度不变时不再重新布局，否则每帧都会触发布局
+                    linearParams.height = marginHeight;
+                    marginText.setLayoutParams(linearParams);
+                }
                 return true;
             }
         });

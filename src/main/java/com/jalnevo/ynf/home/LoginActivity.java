@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		setContentView(contentView);
 
 		// 初始化顶部标题栏
-		adData = YNFApplication.adManager.getLoginAd();
+		adData = YNFApplication.INSTANCE.getRegisterAd();
 		initTitleBar();
 		initViews();
 		
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		socialService.doOauthVerify(this, platform, new OauthListener(this, platform));
 	}
 
-	private void fetchPlatformInfo(final SHARE_MEDIA platform, final String uid){
+	final void fetchPlatformInfo(final SHARE_MEDIA platform, final String uid){
 		socialService.getPlatformInfo(this, platform, new PlatformInfoListener(this, platform, uid));
 	}
 	
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	
-	private void setSexFromSocialType(final Integer sex){
+	final void setSexFromSocialType(final Integer sex){
 		if(sex != null){
 			if(sex == 0){
 				user.setSex("1");
@@ -223,19 +223,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		return client.post(this, url, headers, entity, null, response);
 	}
 	
-	private int platformCode(final SHARE_MEDIA platform){
+	final int platformCode(final SHARE_MEDIA platform){
 		return platform == SHARE_MEDIA.SINA ? 2 :
 	 		(platform == SHARE_MEDIA.WEIXIN ? 1 : 
 	 			(platform == SHARE_MEDIA.QQ ? 3 : 4));
 	}
 	
-	private String buildThirdPartyParams(final String id, final String token, final int type){
+	final String buildThirdPartyParams(final String id, final String token, final int type){
 		return String.format(getString(R.string.login_for_third_party_format), token, id, type,JPushInterface.getRegistrationID(this), "android");
 	}
 	
 	@Override
 	public void onClick(View v) {
-		sendRequest(v.getId() + "", new LoginClickListener(this, v));
+		runOnce(v.getId() + "", new LoginClickListener(this, v));
 	}
 	
 	@Override
@@ -271,7 +271,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						PrefUtils.putObject(this, "com.yujiahui.ynf.user", userInfo);
 						handler.sendEmptyMessage(msgUnionSuccess);
 					}else{
-						postRequest(YNFApplication.PROTOCOL_MOBILE + updateInfoPath, false, getRetryEntity(updateInfoPath));
+						sendLoginRequest(YNFApplication.PROTOCOL_MOBILE + updateInfoPath, false, getRetryEntity(updateInfoPath));
 					} 
 				} else {
 					handler.sendEmptyMessage(msgError);
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	public void httpFailure(String path, int code, String message, String responseStr) {
 		super.httpFailure(path, code, message, responseStr);
 		
-		showError(message);
+		showToast(message);
 		if(path.contains(loginPath)) {
 			loggingIn = false;
 			handler.sendEmptyMessage(msgFailure);

@@ -139,7 +139,7 @@ public class CouponShipCardWarn extends ActivityBase implements OnClickListener 
 			}
 		});
 		
-		adapter = new MessageTypeAdapter(this, records, "");
+		adapter = new MessageTypeAdapter(this, records, "CouponShipCardWarn");
 		listView.setAdapter(adapter);
 	}
 	

@@ -139,7 +139,7 @@ public class GroupBuy extends ActivityBase implements OnClickListener {
 			}
 		});
 		
-		adapter = new MessageTypeAdapter(this, records, "");
+		adapter = new MessageTypeAdapter(this, records, "GroupBuy");
 		listView.setAdapter(adapter);
 	}
 	

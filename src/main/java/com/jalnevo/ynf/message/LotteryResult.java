@@ -144,7 +144,7 @@ public class LotteryResult extends ActivityBase implements View.OnClickListener 
 
 			}
 		});
-		recordAdapter = new MessageTypeAdapter(this, records,"");
+		recordAdapter = new MessageTypeAdapter(this, records,"LotteryResult");
 		refreshListView.setAdapter(recordAdapter);
 	}
 

@@ -143,7 +143,7 @@ public class MemberMessage extends ActivityBase implements View.OnClickListener 
 				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
 		});
-		recordAdapter = new MessageTypeAdapter(this, records,"");
+		recordAdapter = new MessageTypeAdapter(this, records,"MemberMessage");
 		refreshListView.setAdapter(recordAdapter);
 	}
 

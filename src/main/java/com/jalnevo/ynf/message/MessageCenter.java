@@ -95,7 +95,7 @@ public class MessageCenter extends ActivityBase implements View.OnClickListener 
 				if (msg.obj != null) {
 					ArrayList<MessageModel> tempDatas = (ArrayList<MessageModel>) msg.obj;
 					if (tempDatas.size() == 0) {
-						messages.addAll(cachedMessages);
+						// 没有新消息：列表里已是 onCreate 放入的缓存消息
 						LogUtil.d(logTag2, "");
 					} else {
 						if (messages.size() == 0) {

@@ -172,7 +172,7 @@ public class PreviewSale extends ActivityBase implements View.OnClickListener
 			}
 		});
 
-		recordAdapter = new MessageTypeAdapter(this, this.messageRecords, "");
+		recordAdapter = new MessageTypeAdapter(this, this.messageRecords, "PreviewSale");
 		listView.setAdapter(recordAdapter);
 	}
 	

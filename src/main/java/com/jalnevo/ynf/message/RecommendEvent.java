@@ -116,7 +116,7 @@ public class RecommendEvent extends ActivityBase implements View.OnClickListener
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
             }
         });
-        adapter = new MessageTypeAdapter(this, recordList, "");
+        adapter = new MessageTypeAdapter(this, recordList, "RecommendEvent");
         listView.setAdapter(adapter);
 
     }

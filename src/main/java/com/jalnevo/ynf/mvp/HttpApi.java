@@ -616,7 +616,7 @@ public class HttpApi
 	public static void loginDuiBa(BaseActivity ourActivity, RequestCallback requestCallback)
 	{
 		Logger.log(TAG, Logger.callerInfo());
-		Type type = new TypeToken<ApiResponse<List<AllRightsModel>>>()
+		Type type = new TypeToken<ApiResponse<String>>()
 		{
 		}.getType();
 		RemoteService.getInstance().invoke(ourActivity, "loginDuiBa", null, type, requestCallback);

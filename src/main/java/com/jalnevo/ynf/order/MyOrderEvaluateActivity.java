@@ -35,7 +35,7 @@ import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.CommitCommentModel;
 import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.OrderListDataModel;
-import com.jalnevo.ynf.util.AppNameUtil;
+import com.app.util.FileUtil;
 import com.jalnevo.ynf.util.DrawableUtil;
 import com.app.util.LogUtil;
 import com.app.util.StringUtils;
@@ -448,7 +448,7 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 	final void openCamera() {
 		final boolean hasSDCard = DrawableUtil.hasSdCard();
 		if (hasSDCard) {
-			AppNameUtil.createDir(Environment.getExternalStorageDirectory()
+			FileUtil.mkdirs(Environment.getExternalStorageDirectory()
 					+ "/DCIM/");
 
 			final String fileName = DrawableUtil.createPhotoName();

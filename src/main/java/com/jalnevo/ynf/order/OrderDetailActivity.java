@@ -27,7 +27,6 @@ import com.jalnevo.ynf.util.PrefUtils;
 import com.app.util.StringUtils;
 import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.OrderListDataModel;
-import com.jalnevo.ynf.goods.PaymentActivity;
 import com.jalnevo.ynf.widget.LoadingDialog;
 import com.jalnevo.ynf.widget.MListView;
 
@@ -52,7 +51,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
   private final int DIALOG_REFUND = 4;
   private final int DIALOG_REFUNDING = 5;
   private OrderListDataModel orderModel;//订单信息
-  private GoodsModel goodsModel;//订单中商品的model
+  GoodsModel goodsModel;//订单中商品的model
   private TextView addressView, consigneeView, priceView, shippingFeeView;
   private TextView goodsNumView, goodsPriceAmountView, mobileView, statusView;
   private TextView payTimeView, orderNumView;
@@ -683,7 +682,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
       case 1: // 立即支付
         if (!orderModel.isExpired()) {
           intent = new Intent(
-              this, PaymentActivity.class);
+              "android.intent.action.Payment");
           intent.putExtra(
               "JUMP_FROM_MY_ORDER_LIST_DATA", orderModel);
           startActivityForResult(intent, paymentRequestCode);
@@ -723,7 +722,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
   public void httpFailure(
       String path, int code, String error, String response) {
     super.
-        onRequestFailure(path, code, error, response);
+        httpFailure(path, code, error, response);
     if (path.contains(getByIdPath)) {
       handler.sendEmptyMessage(2);
     } else {
@@ -735,7 +734,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
   public void httpSuccess(
       String path, int code, String error, String response) {
     super.
-        onRequestSuccess(path, code, error, response);
+        httpSuccess(path, code, error, response);
     if (path.contains(getByIdPath)) {
       if (!StringUtils.isEmpty(response)) {
         LogUtil.log("OrderDetailActivity", response);

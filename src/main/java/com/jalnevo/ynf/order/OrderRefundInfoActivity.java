@@ -48,7 +48,7 @@ public class OrderRefundInfoActivity extends BaseActivity implements View.OnClic
 					"GoodsModel");
 		}
 
-		postRequest(YNFApplication.PROTOCOL_MOBILE + "/refund/detail", null);
+		sendRequest(YNFApplication.PROTOCOL_MOBILE + "/refund/detail", null);
 	}
 	
 	private void initViews() {
@@ -108,7 +108,7 @@ public class OrderRefundInfoActivity extends BaseActivity implements View.OnClic
 			String jsonString) {
 		super.httpFailure(url, statusCode, errorMessage, jsonString);
 		handler.sendEmptyMessage(1);
-		showMessage(url, null, getString(R.string.order_refund_title));
+		showDisconnected(url, null, getString(R.string.order_refund_title));
 	}
 
     private Handler handler = new RefundInfoHandler(this);

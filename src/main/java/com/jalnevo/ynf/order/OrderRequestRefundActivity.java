@@ -31,7 +31,7 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.app.util.DensityUtil;
-import com.jalnevo.ynf.util.AppNameUtil;
+import com.app.util.FileUtil;
 import com.jalnevo.ynf.util.DrawableUtil;
 import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.MathUtils;
@@ -169,7 +169,7 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 	}
 
 
-    private void hideEvidenceSlot(View v) {
+    final void hideEvidenceSlot(View v) {
 		FrameLayout layout = (FrameLayout) (v.getParent());
 		layout.setVisibility(View.GONE);
 		if (addEvidenceButton.getVisibility() == View.GONE) {
@@ -424,7 +424,7 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 					params, "multipart/form-data", callback);
 		} else {
 			return super
-					.sendRequest(requestClient, url, headers, body, callback);
+					.executeSample(requestClient, url, headers, body, callback);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 
 	private void takePhoto() {
 		if (DrawableUtil.isSdcardAvailable()) {
-			AppNameUtil.createDirectory(Environment
+			FileUtil.mkdirs(Environment
 					.getExternalStorageDirectory() + "/DCIM/");
 			String fileName = DrawableUtil.createFileName();
 			File file = new File(Environment.getExternalStorageDirectory()
@@ -469,7 +469,7 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 		case R.id.btn_order_refund_do_request:
 			if (validateInput()) {
 				LogUtil.log(OrderRequestRefundActivity.class.getSimpleName(), "type:"+ refundType);
-				postRequest(YNFApplication.PROTOCOL_MOBILE + "/order/refund/apply/1020000", null);
+				sendRequest(YNFApplication.PROTOCOL_MOBILE + "/order/refund/apply/1020000", null);
 				loadingDialog.show();
 			}
 			break;

@@ -817,6 +817,7 @@ public class Chat extends AppBaseActivity implements View.OnClickListener, Scrol
             mHandler.sendEmptyMessageDelayed(HANDLE_SCROLL_TOBOTTOM, 10);
         } else if (URL.contains(URL_GIFTS)) {
             getGiftsSucces(1);
+            mAdapter.notifyDataSetChanged();
         } else if (URL.contains(URL_DAYSERVICES)) {
             if (!StringUtils.isEmpty(jsonRet)) {
                 showEvaluateDialog();

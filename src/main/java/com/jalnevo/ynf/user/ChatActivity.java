@@ -32,7 +32,7 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.ChatAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.AppNameUtil;
+import com.app.util.FileUtil;
 import com.jalnevo.ynf.util.DrawableUtil;
 import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
@@ -148,7 +148,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
         String content = null;
         try {
             FileInputStream stream = openFileInput(filename);
-            content = AppNameUtil.readString(stream);
+            content = FileUtil.readStream(stream);
         } catch (IOException e) {
             LogUtil.log("ChatActivity", e.getMessage());
         }
@@ -424,7 +424,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
         String json_str = JSON.toJSONString(temp);
         try {
             FileOutputStream outputStream = openFileOutput("chat.dat", Context.MODE_PRIVATE);
-            AppNameUtil.writeString(outputStream, json_str);
+            FileUtil.writeStream(outputStream, json_str);
         } catch (FileNotFoundException e) {
             LogUtil.log("ChatActivity", e.getMessage());
         } catch (IOException e) {
@@ -483,9 +483,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
 
     @Override
     public void onClick(final View v) {
-        runOnce("" + v.getId(), new Runnable() {
+        runOnce("" + v.getId(), new RetryCallback() {
             @Override
-            public void run() {
+            public void execute() {
                 switch (v.getId()) {
                     case R.id.ibtn_title_back:
                         finish();
@@ -599,7 +599,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
         photoPending = true;
         if (DrawableUtil.hasSdcard()) {
             String defaultPath = Environment.getExternalStorageDirectory() + "/DCIM/";
-            AppNameUtil.makeDirs(defaultPath);
+            FileUtil.mkdirs(defaultPath);
             imageName = DrawableUtil.getPhotoFileName();
             imageFile = new File(Environment.getExternalStorageDirectory() + "/DCIM/", imageName);
             photoPath = imageFile.getAbsolutePath();
@@ -740,7 +740,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             refreshScheduled = false;
-                            startRequest(YNFApplication.PROTOCOL_MOBILE + "/pull", false, null);
+                            sendLoginRequest(YNFApplication.PROTOCOL_MOBILE + "/pull", false, null);
                         }
                     }, time);
                 }
@@ -748,7 +748,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
         } else {
             if (!sendInProgress) {
                 sendInProgress = true;
-                startRequest(YNFApplication.PROTOCOL_MOBILE + "/send/multi", false, null);
+                sendLoginRequest(YNFApplication.PROTOCOL_MOBILE + "/send/multi", false, null);
             }
         }
     }
@@ -913,7 +913,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                         if (currentMessage.getMsgNumber() <= 3) {
                             currentMessage.setMsgNumber(currentMessage.getMsgNumber() + 1);
                             // resend message
-                            startRequest(YNFApplication.PROTOCOL_MOBILE + "/send/multi", false, null);
+                            sendLoginRequest(YNFApplication.PROTOCOL_MOBILE + "/send/multi", false, null);
                         } else {
                             currentMessage.setMsgNumber(1);
                             currentMessage.setMsgstatus(1);

@@ -173,10 +173,10 @@ public class ClipPictureActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onClick(final View v) {
-		handleClick(v.getId() + "", new ClickTask() {
+		runOnce(v.getId() + "", new RetryCallback() {
 
 			@Override
-			public void run() {
+			public void execute() {
 				switch (v.getId()) {
 				case R.id.sure:
 					Bitmap bitmap = cropBitmap();
@@ -433,7 +433,7 @@ public class ClipPictureActivity extends BaseActivity implements
 	}
 
 	@Override
-	public RequestHandle postRequest(
+	public RequestHandle executeSample(
 			AsyncHttpClient client, String url, Header[] headers,
 			HttpEntity entity, com.loopj.android.http.ResponseHandlerInterface handler) {
 		return null;

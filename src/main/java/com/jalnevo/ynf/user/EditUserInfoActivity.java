@@ -29,7 +29,7 @@ import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.adapter.EditUserInfoAdapter;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.util.AppNameUtil;
+import com.app.util.FileUtil;
 import com.jalnevo.ynf.util.DrawableUtil;
 import com.app.util.LogUtil;
 import com.jalnevo.ynf.util.PrefUtils;
@@ -113,7 +113,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			items.add(new EditUserInfoViewModel(
 					getString(R.string.edit_user_info_icon), user.getIcon(),
 					null, typeIcon));
-			if (user.getLogin_type() == 0)
+			if (user.getLogin_type() == null || "0".equals(user.getLogin_type()))
 				items.add(new EditUserInfoViewModel(
 						getString(R.string.edit_user_info_change_password),
 						"", ChangePasswordActivity.class, typePassword));
@@ -201,7 +201,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 	private void capturePhoto() {
 		if (DrawableUtil.hasSdcard()) {
-			AppNameUtil.createDir(Environment.getExternalStorageDirectory()
+			FileUtil.mkdirs(Environment.getExternalStorageDirectory()
 					+ "/DCIM/");
 			String filename = DrawableUtil
 					.getPhotoFileName();
@@ -322,7 +322,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	private void updateSex(View v) {
 		sex = UserModel.getSexId(((TextView) v).getText()
 				.toString());
-		startRequest(YNFApplication.PROTOCOL_MOBILE
+		sendRequest(YNFApplication.PROTOCOL_MOBILE
 				+ "/user/updateInfo", getRetryEntity("/user/updateInfo"));
 		if (!isFinishing())
 			dismissDialog(1);
@@ -458,7 +458,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		// 处理裁剪之后的图片
 		if (file != null && file.exists()) {
 			imageFile = file;
-			startRequest(
+			sendRequest(
 					YNFApplication.PROTOCOL_MOBILE + updateImagePath, null);
 
 		} else {

@@ -95,7 +95,7 @@ public class MyInvitationCode extends AppBaseActivity implements View.OnClickLis
     public void httpFailure(String url, int code, String msg, String data) {
         super.httpFailure(url, code, msg, data);
 
-        if (code == 304 && url.equals(codeUrl)) {
+        if (code == 304 && url.startsWith(codeUrl)) {
             loadingDialog.hideLoading();
             shareButton.setVisibility(View.GONE);
             errorTextView.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class MyInvitationCode extends AppBaseActivity implements View.OnClickLis
     @Override
     public void httpSuccess(String url, int code, String msg, String data) {
         super.httpSuccess(url, code, msg, data);
-        if (url.equals(codeUrl)) {
+        if (url.startsWith(codeUrl)) {
             loadingDialog.hideLoading();
             invitationCode = data;
             errorTextView.setVisibility(View.GONE);

@@ -2,7 +2,6 @@ package com.jalnevo.ynf.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -83,13 +82,15 @@ public class PicGallery extends Gallery {
     }
 
     /**
-     * 翻一页：move < 0 翻到下一页，move > 0 翻到上一页（与手指滑动的方向一致）
+     * 翻一页：move < 0 翻到下一页，move > 0 翻到上一页（与手指滑动的方向一致）。
+     * 直接选中相邻一页，不用按键翻页：那条路的 FlingRunnable 在时钟不走时（Robolectric）会无休止地重投自己
      */
     public void moveBy(int move) {
-        if (move < 0) {
-            onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
-        } else if (move > 0) {
-            onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+        int position = getSelectedItemPosition();
+        if (move < 0 && position < getCount() - 1) {
+            setSelection(position + 1, true);
+        } else if (move > 0 && position > 0) {
+            setSelection(position - 1, true);
         }
     }
 

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -74,6 +78,18 @@ public final class Screens {
             idle(0);
             sleep(20);
         }
+    }
+
+    /** Taps a row of a list with a finger (touch down, then up), so a row that takes touches itself stops it. */
+    public static void tapRow(AbsListView list, int row) {
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        View child = list.getChildAt(headers + row - list.getFirstVisiblePosition());
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
     }
 
     /** The visible texts of a screen, in layout order. */

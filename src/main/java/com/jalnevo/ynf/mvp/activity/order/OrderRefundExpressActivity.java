@@ -280,9 +280,6 @@ public class OrderRefundExpressActivity extends AppBaseActivity {
         @Override
         public void showLoading() {
             Logger.debug(TAG, Logger.callerInfo());
-
-            ToastUtil.show(OrderRefundExpressActivity.this, "物流信息提交成功", Toast.LENGTH_LONG);
-            OrderRefundExpressActivity.this.finish();
         }
 
         @Override
@@ -303,7 +300,8 @@ public class OrderRefundExpressActivity extends AppBaseActivity {
 
         @Override
         public void onSubmitSuccess() {
-
+            ToastUtil.show(OrderRefundExpressActivity.this, "物流信息提交成功", Toast.LENGTH_LONG);
+            OrderRefundExpressActivity.this.finish();
         }
     }
 }

@@ -1,0 +1,116 @@
+package com.jalnevo.ynf.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.jalnevo.ynf.R;
+import com.jalnevo.ynf.data.OrderListDataModel;
+import com.jalnevo.ynf.tools.Screens;
+
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The order detail and paying an existing order (jobs.md §5, jobs 4–5). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+    private Orders orders;
+
+    @Before
+    public void setUp() throws Exception {
+        orders = new Orders();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        alipayAnswers(null);
+    }
+
+    /** What the Alipay stand-in answers the next payments ("9000" paid, null cancelled). */
+    private static void alipayAnswers(String resultStatus) throws Exception {
+        Method set = PayTask.class.getDeclaredMethod("setResultStatusForTest", String.class);
+        set.setAccessible(true);
+        set.invoke(null, resultStatus);
+    }
+
+    private static Activity detail(JSONObject order, String text) {
+        Activity a = Screens.start(new Intent("android.intent.action.OrderDetail").putExtra("JUMP_ORDER_DETAIL_ORDER_ID", order.getString("id")));
+        Screens.until(() -> Screens.texts(a).contains(text), 15000);
+        return a;
+    }
+
+    @Test
+    public void detailShowsTheShippedOrderAndLeadsToItsRefundAndLogistics() throws Exception {
+        JSONObject order = orders.shipped("102");
+        Activity a = detail(order, "待收货");
+        String shown = Screens.texts(a);
+        assertTrue(shown, shown.contains("张三") && shown.contains("浙江省杭州市西湖区文三路100号") && shown.contains("付款时间：")
+                && shown.contains("订单编号：" + order.getString("order_sn")) && shown.contains("查看物流") && shown.contains("确认收货"));
+
+        Orders.tap(a.findViewById(R.id.btn_title_right_2));
+        Intent refund = Screens.nextStarted(a, 5000);
+        assertEquals("android.intent.action.SelectRequestRefundGoods", refund.getAction());
+        assertEquals(order.getString("id"), refund.getStringExtra("jump_to_select_refund_order_id"));
+
+        // (its cancel / receipt / delete confirmations are Activity.showDialog dialogs, which Robolectric does not create)
+        Orders.tap(a.findViewById(R.id.btn_order_detail_bottom_btn1));
+        Intent logistics = Screens.nextStarted(a, 5000);
+        assertEquals("android.intent.action.MyOrderLogistics", logistics.getAction());
+        assertEquals(order.getString("id"), ((OrderListDataModel) logistics.getSerializableExtra("JUMP_FROM_MY_ORDER_LIST_DATA")).getId());
+    }
+
+    @Test
+    public void unpaidDetailLeadsToPaymentAndADeletedOrderClosesTheScreen() throws Exception {
+        JSONObject order = orders.unpaid("101");
+        Activity a = detail(order, "取消订单");
+        Orders.tap(a.findViewById(R.id.btn_order_detail_bottom_btn2));
+        Intent pay = Screens.nextStarted(a, 5000);
+        assertEquals("android.intent.action.Payment", pay.getAction());
+        assertEquals(order.getString("id"), ((OrderListDataModel) pay.getSerializableExtra("JUMP_FROM_MY_ORDER_LIST_DATA")).getId());
+
+        orders.call("/order/cancel", "{\"id\":\"" + order.getString("id") + "\"}");
+        orders.call("/order/delete", "{\"id\":\"" + order.getString("id") + "\"}");
+        Activity gone = Screens.start(new Intent("android.intent.action.OrderDetail").putExtra("JUMP_ORDER_DETAIL_ORDER_ID", order.getString("id")));
+        Screens.until(gone::isFinishing, 15000);
+        Orders.toast("订单不存在");
+    }
+
+    private Activity payment(JSONObject order) throws Exception {
+        Activity a = Screens.start(new Intent("android.intent.action.Payment").putExtra("JUMP_FROM_MY_ORDER_LIST_DATA", orders.model(order)));
+        Screens.until(() -> Screens.texts(a).contains("支付宝"), 15000);
+        return a;
+    }
+
+    @Test
+    public void payingAnExistingOrderWithAlipay() throws Exception {
+        JSONObject order = orders.unpaid("101");
+        alipayAnswers("9000");
+        Activity a = payment(order);
+        assertTrue(Screens.texts(a).contains("69.0"));
+        Orders.tap(a.findViewById(R.id.btn_confirm_order_pay));
+        Orders.until(() -> a.isFinishing() && order.getIntValue("order_status") == 2);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(order.getString("id"), shadowOf(a).getResultIntent().getStringExtra("mOrderId"));
+    }
+
+    @Test
+    public void anOrderCancelledMeanwhileCannotBePaid() throws Exception {
+        JSONObject order = orders.unpaid("101");
+        Activity a = payment(order);
+        orders.call("/order/cancel", "{\"id\":\"" + order.getString("id") + "\"}");
+        Orders.tap(a.findViewById(R.id.btn_confirm_order_pay));
+        Orders.toast("该订单无法支付");
+        assertEquals(0, order.getIntValue("order_status"));
+    }
+}
