@@ -33,7 +33,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.broadcast.YnfBroadCastReceiver;
 import com.jalnevo.ynf.crypto.Encryptor;
-import com.jalnevo.ynf.data.UpdateVersionModel;
 import com.jalnevo.ynf.data.UserModel;
 import com.jalnevo.ynf.alipay.PayResult;
 import com.jalnevo.ynf.server.HttpServer;
@@ -55,7 +54,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
 public abstract class AppBaseActivity extends BaseActivity implements View.OnClickListener,
-    HttpRequestUtil.HttpUtilInterface, AppMessageHandler.UpdateVersionListener {
+    HttpRequestUtil.HttpUtilInterface {
 
   // 2秒防护响应时间
   private final int DEFAUTL_COOLING_TIME = 2000;
@@ -630,12 +629,5 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
       e.printStackTrace();
       Logger.error(TAG, Logger.callerInfo(), e);
     }
-  }
-
-  /**
-   * 启动上报返回的版本信息（升级页由 AppMessageHandler 打开），子类按需处理
-   */
-  @Override
-  public void onVersionUpdated(UpdateVersionModel model) {
   }
 }

@@ -30,7 +30,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.broadcast.YnfBroadCastReceiver;
 import com.jalnevo.ynf.crypto.Encryptor;
-import com.jalnevo.ynf.data.UpdateVersionModel;
 import com.jalnevo.ynf.data.UserModel;
 import com.jalnevo.ynf.alipay.PayResult;
 import com.jalnevo.ynf.server.HttpServer;
@@ -51,8 +50,7 @@ import java.util.TimerTask;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
-public class ActivityBase extends Activity implements View.OnClickListener, HttpRequestUtil.HttpUtilInterface,
-        AppMessageHandler.UpdateVersionListener {
+public class ActivityBase extends Activity implements View.OnClickListener, HttpRequestUtil.HttpUtilInterface {
     private final int dedupDelayMillis = 2000;
     private final Object lock = new Object();
     private final List<String> pendingActions = new ArrayList<>();
@@ -640,12 +638,5 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
             e.printStackTrace();
             Logger.error(logTag, Logger.traceInfo(), e);
         }
-    }
-
-    /**
-     * 启动上报返回的版本信息（升级页由 AppMessageHandler 打开），子类按需处理
-     */
-    @Override
-    public void onVersionUpdated(UpdateVersionModel model) {
     }
 }

@@ -42,7 +42,7 @@ public class AppLauncher {
                 break;
             }
             try {
-                intent = Screens.nextStarted(activity, 8000);
+                intent = Screens.nextStarted(activity, 3000);
             } catch (AssertionError waiting) {
                 // a screen that waits for the user (the guide pages): press back, as a person would
                 System.out.println("(back)");

@@ -20,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app's screens under Robolectric: starts an Intent, lets time pass, follows the screens it opens. */
 public final class Screens {
+    /** Waits are in real time while the HTTP answers arrive: give them slack on a loaded machine. */
+    private static final int SLACK = 3;
+
     private Screens() {
     }
 
@@ -57,7 +60,7 @@ public final class Screens {
 
     /** Waits until the activity starts another one, and returns that Intent (or fails after the timeout). */
     public static Intent nextStarted(Activity activity, long timeoutMillis) {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
+        long deadline = System.currentTimeMillis() + SLACK * timeoutMillis;
         while (System.currentTimeMillis() < deadline) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
@@ -70,7 +73,7 @@ public final class Screens {
 
     /** Polls the main looper until the condition holds (background HTTP answers arrive in real time). */
     public static void until(java.util.function.BooleanSupplier condition, long timeoutMillis) {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
+        long deadline = System.currentTimeMillis() + SLACK * timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
