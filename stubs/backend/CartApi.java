@@ -169,6 +169,25 @@ class CartApi {
             return p;
         }, "/shop/alipayapp/payAppOpenApi");
 
+        // WeChat prepay order for OrderStatusTask (body orderId, orderSn, goodsName, orderType): the PayReq fields
+        // it hands to the WeChat SDK. The order keeps its prepay record; WeChat's own notice would mark it paid.
+        s.on(r -> {
+            JSONObject o = OrderApi.order(st, r.user(), r.s("orderId"));
+            if (!OrderApi.payable(o)) {
+                throw new Server.Err(400, "订单不可支付");
+            }
+            JSONObject p = new JSONObject(true);
+            p.put("appid", "YOUR_WECHAT_APP_ID");
+            p.put("partnerid", "local");
+            p.put("prepayid", "wx" + o.getString("order_sn"));
+            p.put("package", "Sign=WXPay");
+            p.put("noncestr", Long.toHexString(System.nanoTime()));
+            p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            p.put("sign", Store.md5((p.toJSONString() + OrderApi.due(o) + r.s("goodsName")).getBytes(java.nio.charset.StandardCharsets.UTF_8)).toUpperCase());
+            o.put("prepay", p);
+            return p;
+        }, "/shop/weixinapp/payAppOpenApi");
+
         s.on(r -> {
             JSONObject o = OrderApi.order(st, r.user(), r.s("orderId", "id"));
             if ("9000".equals(r.s("resultStatus"))) {
@@ -311,7 +330,7 @@ class CartApi {
         v.put("activity_id", l.getString("activity_id"));
         v.put("relId", l.getString("relId"));
         v.put("is_gift", 0);
-        v.put("is_allow_credit", true);
+        v.put("is_allow_credit", "1");
         v.put("allow_goods_number_edit", !"2".equals(l.getString("goods_source")));
         return v;
     }

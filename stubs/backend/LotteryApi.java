@@ -243,8 +243,12 @@ class LotteryApi {
             JSONObject cg = new JSONObject(true);
             cg.put("image", base.getString("image"));
             cg.put("cohere_price", base.get("cohere_price"));
-            cg.put("pcp_number", c.getIntValue("pcp_number"));
-            cg.put("restrict_number", c.getIntValue("restrict_number"));
+            int pcp = 0;
+            for (JSONObject g : st.coheres.values()) {
+                pcp += g.getString("activity").equals(c.getString("id")) ? g.getJSONArray("members").size() : 0;
+            }
+            cg.put("pcp_number", pcp);
+            cg.put("restrict_number", c.getString("restrict_number"));
             cg.put("activity_status", base.get("activity_status"));
             cg.put("end_seconds", base.get("end_seconds"));
             cg.put("share_title", c.getString("share_title"));
@@ -262,7 +266,9 @@ class LotteryApi {
             }
             d.put("cohere_code", group == null ? "" : group.getString("code"));
             d.put("cohere_progress", progress);
-            d.put("achieve_prize_flag", group != null && group.getJSONArray("members").size() >= c.getIntValue("pcp_number") ? 1 : 0);
+            boolean prize = group != null && group.getString("sponsor").equals(u.getString("id"))
+                    && group.getJSONArray("members").size() >= c.getIntValue("restrict_number");
+            d.put("achieve_prize_flag", !prize ? 0 : group.getBooleanValue("carted") ? 2 : 1);
             d.put("user_partecipate_flag", group == null ? 0 : 1);
             return d;
         }, "/shop/cohere/detail");
@@ -295,7 +301,7 @@ class LotteryApi {
             if (g.getJSONArray("members").contains(u.getString("id"))) {
                 throw new Server.Err(400, "您已参与过该凑单");
             }
-            if (g.getJSONArray("members").size() >= c.getIntValue("pcp_number")) {
+            if (g.getJSONArray("members").size() >= c.getIntValue("restrict_number")) {
                 throw new Server.Err(400, "该凑单人数已满");
             }
             g.getJSONArray("members").add(u.getString("id"));
@@ -306,10 +312,11 @@ class LotteryApi {
             JSONObject u = r.user();
             JSONObject c = cohere(st, r.s("cohere_activity_id", "id"));
             JSONObject g = cohereGroupOf(st, c, u);
-            if (g == null || !g.getString("sponsor").equals(u.getString("id")) || g.getJSONArray("members").size() < c.getIntValue("pcp_number")) {
+            if (g == null || !g.getString("sponsor").equals(u.getString("id")) || g.getJSONArray("members").size() < c.getIntValue("restrict_number")) {
                 throw new Server.Err(400, "凑单人数未满，暂不能购买");
             }
-            return CartApi.lineView(st, CartApi.addLine(st, u, c.getString("goods_id"), c.getIntValue("restrict_number"), "1",
+            g.put("carted", true);
+            return CartApi.lineView(st, CartApi.addLine(st, u, c.getString("goods_id"), 1, "1",
                     c.getString("id"), g.getString("code"), Store.money(c.get("cohere_price"))));
         }, "/shop/userCohere/addtocart");
     }
@@ -462,6 +469,7 @@ class LotteryApi {
         long end = Store.parseTime(c.getString("end"));
         JSONObject m = new JSONObject(true);
         m.put("cohere_id", c.getString("id"));
+        m.put("id", c.getString("goods_id")); // CohereBaseModel.setId: the app opens GoodsDetail with it
         m.put("goods_name", g.getString("goods_name"));
         m.put("image", g.getString("goods_img"));
         m.put("cohere_price", Store.money(c.get("cohere_price")));

@@ -51,7 +51,7 @@ public class Store {
     /** Group-buy groups, lottery entries and medley (cohere) groups. */
     public final Map<String, JSONObject> coops = new LinkedHashMap<>();
     public final List<JSONObject> lotteryEntries = new ArrayList<>();
-    final Map<String, JSONObject> coheres = new LinkedHashMap<>();
+    public final Map<String, JSONObject> coheres = new LinkedHashMap<>();
     /** "purpose:mobile" → {code, expires ms}. */
     public final Map<String, String[]> sms = new HashMap<>();
     /** Files served under /static/ by name (config zips, uploads, apk). */
@@ -431,7 +431,7 @@ public class Store {
         v.put("collect_count", collectCount(id));
         v.put("shipping_fee", money(seed.getJSONObject("shipping").get("fee")));
         v.put("shippingFee", money(seed.getJSONObject("shipping").get("fee")));
-        v.put("is_allow_credit", true);
+        v.put("is_allow_credit", "1");
         v.put("is_coupon_allowed", "1");
         v.put("is_gift", 0);
         v.put("brand", g.getString("brand"));

@@ -257,15 +257,10 @@ public class CheckoutTest {
         JSONObject order = lastOrder();
         Screens.until(() -> !order.getBooleanValue("reserved"), 10000);
 
-        JSONObject model = new JSONObject();
-        model.put("id", order.getString("id"));
-        model.put("order_sn", order.getString("order_sn"));
-        model.put("order_amount", order.get("order_amount"));
-        model.put("orderType", 1);
-        model.put("orderDetails", com.alibaba.fastjson.JSON.parseArray("[{\"goods_id\":\"105\",\"goods_name\":\"氨基酸温和洗面奶\"}]"));
-        Activity payment = Screens.start(new Intent("android.intent.action.Payment").putExtra("JUMP_FROM_MY_ORDER_LIST_DATA",
-                com.alibaba.fastjson.JSON.toJavaObject(model, com.jalnevo.ynf.data.OrderListDataModel.class)));
+        Activity payment = Screens.start(new Intent("android.intent.action.Payment").putExtra("JUMP_FROM_MY_ORDER_LIST_DATA", listed(order)));
         assertTrue(Screens.texts(payment).contains("¥135.0"));
+        ListView methods = payment.findViewById(R.id.mlv_confirm_order_payment_model_list);
+        Screens.until(() -> methods.getChildCount() == 2, 10000); // the pay methods are loaded
         payment.findViewById(R.id.btn_confirm_order_pay).performClick();
         Screens.until(() -> { // the screen reads the pay answer after a short delay
             Screens.idle(100);
@@ -273,5 +268,37 @@ public class CheckoutTest {
         }, 15000);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
         assertEquals(1, order.getIntValue("order_status"));
+    }
+
+    @Test
+    public void paymentScreenByWeChatWithoutWeChatShowsTheAppsOwnMessage() {
+        Activity confirm = checkout("105", 3);
+        confirm.findViewById(R.id.btn_confirm_order_pay).performClick();
+        Screens.nextStarted(confirm, 15000);
+        JSONObject order = lastOrder();
+        Activity payment = Screens.start(new Intent("android.intent.action.Payment").putExtra("JUMP_FROM_MY_ORDER_LIST_DATA", listed(order)));
+        ListView methods = payment.findViewById(R.id.mlv_confirm_order_payment_model_list);
+        Screens.until(() -> methods.getChildCount() == 2, 10000);
+        methods.performItemClick(methods.getChildAt(1), 1, 1);
+        payment.findViewById(R.id.btn_confirm_order_pay).performClick();
+        Screens.until(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(payment.isFinishing());
+        assertEquals(1, order.getIntValue("order_status"));
+
+        // with WeChat there, the app's OrderStatusTask gets the order's prepay record for the SDK
+        new com.jalnevo.ynf.weixin.OrderStatusTask(payment, listed(order), "氨基酸温和洗面奶", 1).execute();
+        Screens.until(() -> order.getJSONObject("prepay") != null, 10000);
+        assertEquals("wx" + order.getString("order_sn"), order.getJSONObject("prepay").getString("prepayid"));
+    }
+
+    /** The order as the order list hands it to the Payment screen. */
+    private static com.jalnevo.ynf.data.OrderListDataModel listed(JSONObject order) {
+        JSONObject model = new JSONObject();
+        model.put("id", order.getString("id"));
+        model.put("order_sn", order.getString("order_sn"));
+        model.put("order_amount", order.get("order_amount"));
+        model.put("orderType", 1);
+        model.put("orderDetails", com.alibaba.fastjson.JSON.parseArray("[{\"goods_id\":\"105\",\"goods_name\":\"氨基酸温和洗面奶\"}]"));
+        return com.alibaba.fastjson.JSON.toJavaObject(model, com.jalnevo.ynf.data.OrderListDataModel.class);
     }
 }
