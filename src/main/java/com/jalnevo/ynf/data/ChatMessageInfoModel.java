@@ -92,4 +92,18 @@ public class ChatMessageInfoModel implements Serializable {
 	public void setSender(ChatSender sender) {
 		this.sender = sender;
 	}
+
+	/** 同一条服务端消息（seq 相同）视为相等，聊天列表据此去重；尚未发出的本地消息只等于它自己 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		return o instanceof ChatMessageInfoModel && seq != null && !seq.isEmpty() && seq.equals(((ChatMessageInfoModel) o).seq);
+	}
+
+	@Override
+	public int hashCode() {
+		return seq != null && !seq.isEmpty() ? seq.hashCode() : System.identityHashCode(this);
+	}
 }

@@ -65,7 +65,11 @@ public class GroupBuy extends ActivityBase implements OnClickListener {
 	
 	private List<MessageInfoRecordModel> records = new ArrayList<MessageInfoRecordModel>();
 	
-	private String messageType = "9"; //消息类型
+	protected String messageType = "9"; //消息类型
+	
+	protected String title = ""; //标题
+	
+	protected String itemType = "GroupBuy"; //列表项样式
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +90,7 @@ public class GroupBuy extends ActivityBase implements OnClickListener {
 	/**初始化标头*/
 	private void initTitleBar(){
 		MyStyleTextView textView = (MyStyleTextView) findViewById(R.id.tv_tilte);
-		textView.setText("");
+		textView.setText(title);
 		ImageButton imageButton = (ImageButton) findViewById(R.id.ibtn_title_back);
 		imageButton.setVisibility(View.VISIBLE);
 		imageButton.setOnClickListener(this);
@@ -139,7 +143,7 @@ public class GroupBuy extends ActivityBase implements OnClickListener {
 			}
 		});
 		
-		adapter = new MessageTypeAdapter(this, records, "GroupBuy");
+		adapter = new MessageTypeAdapter(this, records, itemType);
 		listView.setAdapter(adapter);
 	}
 	

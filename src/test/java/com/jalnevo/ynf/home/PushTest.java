@@ -60,10 +60,11 @@ public class PushTest {
         UserModel user = Session.signIn();
         JSONObject coupon = store.issueCoupon(store.users.get(user.getId()), "3");
         Screens.start(new Intent("android.intent.action.Home").putExtra("type", 3).putExtra("data", coupon.getString("id")));
-        Screens.until(() -> ShadowDialog.getLatestDialog() != null
-                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("无门槛 5元券"), 20000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        // Main's pop-up ad may come over it: look through the showing dialogs
+        Screens.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && text(d.getWindow().getDecorView()).contains("无门槛 5元券")), 20000);
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> text(d.getWindow().getDecorView()).contains("无门槛 5元券")).findFirst().get();
         assertTrue(text(dialog.getWindow().getDecorView()).contains("恭喜您获得优惠券"));
     }
 
