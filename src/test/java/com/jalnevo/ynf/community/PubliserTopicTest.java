@@ -110,7 +110,7 @@ public class PubliserTopicTest {
         activity.findViewById(R.id.emotion_button).performClick();
         Screens.idle(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_emotion_layout).getVisibility());
-        GridView emojis = find(activity.findViewById(R.id.vp_emotionview_layout), GridView.class);
+        GridView emojis = Screens.find(activity.findViewById(R.id.vp_emotionview_layout), GridView.class, v -> true);
         emojis.performItemClick(null, 0, 0);
         assertEquals("补水日记\uD83D\uDE00", title(activity).getText().toString());
         activity.findViewById(R.id.img_out).performClick();
@@ -208,20 +208,5 @@ public class PubliserTopicTest {
         Screens.until(() -> "新标题".equals(old.getString("title")), WAIT);
         assertEquals("1", old.getString("auditStatus"));
         assertTrue(old.getString("content").contains("<p>旧正文</p>"));
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

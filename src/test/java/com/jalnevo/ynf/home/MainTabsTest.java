@@ -113,7 +113,7 @@ public class MainTabsTest {
                     && child(home, (Class<?>) page[1]).getView() != null, WAIT);
             View view = child(home, (Class<?>) page[1]).getView();
             if (page[2] == null) {
-                WebView web = find(view, WebView.class);
+                WebView web = Screens.find(view, WebView.class, v -> true);
                 assertTrue(shadowOf(web).getLastLoadedUrl().contains("/h5/h/activity.html"));
             } else {
                 Screens.until(() -> shown(view).contains((String) page[2]), WAIT);
@@ -127,7 +127,7 @@ public class MainTabsTest {
         main.findViewById(R.id.btn_main_classify).performClick();
         Screens.idle(0);
         View community = tab(main, CommunityFragment.class).getView();
-        WebView web = find(community, WebView.class);
+        WebView web = Screens.find(community, WebView.class, v -> true);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/h/meila.html"));
 
         Intent goods = link(main, web, "ynfapp://jump?action=2&data=103");
@@ -149,7 +149,7 @@ public class MainTabsTest {
         Activity main = Screens.start(new Intent("android.intent.action.Home"));
         main.findViewById(R.id.btn_main_activity).performClick();
         Screens.idle(0);
-        WebView web = find(tab(main, ActiveFragment.class).getView(), WebView.class);
+        WebView web = Screens.find(tab(main, ActiveFragment.class).getView(), WebView.class, v -> true);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/h/activity.html"));
 
         assertEquals("android.intent.action.LotteryDetail", link(main, web, "ynfapp://jump?action=4&data=501").getAction());
@@ -276,30 +276,9 @@ public class MainTabsTest {
         return null;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            Screens.idle(0);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
+        Screens.find(root, TextView.class, t -> text.contentEquals(t.getText())).performClick();
+        Screens.idle(0);
     }
 
     /** The texts a view shows, with every row of its lists (rendered from their adapters). */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.Store;
@@ -61,23 +59,13 @@ public class PushTest {
         JSONObject coupon = store.issueCoupon(store.users.get(user.getId()), "3");
         Screens.start(new Intent("android.intent.action.Home").putExtra("type", 3).putExtra("data", coupon.getString("id")));
         // Main's pop-up ad may come over it: look through the showing dialogs
-        Screens.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && text(d.getWindow().getDecorView()).contains("无门槛 5元券")), 20000);
-        Dialog dialog = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> text(d.getWindow().getDecorView()).contains("无门槛 5元券")).findFirst().get();
-        assertTrue(text(dialog.getWindow().getDecorView()).contains("恭喜您获得优惠券"));
+        Screens.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && holds(d, "无门槛 5元券")), 20000);
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> holds(d, "无门槛 5元券")).findFirst().get();
+        assertTrue(holds(dialog, "恭喜您获得优惠券"));
     }
 
-    static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
+    /** Whether a text view of the dialog (hidden ones too) holds the text. */
+    private static boolean holds(Dialog dialog, String text) {
+        return Screens.find(dialog.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().contains(text)) != null;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,21 +83,8 @@ public class MessageCenterTest {
 
     private static View rowNow(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), title) != null) {
+            if (Screens.find(list.getChildAt(i), TextView.class, t -> t.getText().toString().equals(title)) != null) {
                 return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static View text(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
             }
         }
         return null;
@@ -123,7 +109,7 @@ public class MessageCenterTest {
     @Test
     public void swipeMenuDeletesTheTypeOnTheServer() {
         Activity screen = openCenter("活动推荐");
-        text(row(screen, "活动推荐"), "删除").performClick();
+        Screens.find(row(screen, "活动推荐"), TextView.class, t -> t.getText().toString().equals("删除")).performClick();
         Screens.until(() -> !titles(screen).contains("活动推荐"), 10000);
         for (Object m : user.getJSONArray("messages")) {
             if (((JSONObject) m).getIntValue("message_type") == 1) {

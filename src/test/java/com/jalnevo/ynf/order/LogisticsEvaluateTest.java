@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -73,8 +72,8 @@ public class LogisticsEvaluateTest {
         assertTrue(Screens.texts(a).contains("中性肤质"));
         ListView goods = a.findViewById(R.id.lv_order_evaluation);
         View row = goods.getChildAt(0);
-        assertTrue(Orders.text(row).contains("氨基酸温和洗面奶"));
-        editText(row).setText("洗完不紧绷，很温和");
+        assertTrue(Screens.texts(row).contains("氨基酸温和洗面奶"));
+        Screens.find(row, EditText.class, v -> true).setText("洗完不紧绷，很温和");
         Orders.tap(a.findViewById(R.id.btn_order_refund_do_request));
         Orders.until(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -82,18 +81,5 @@ public class LogisticsEvaluateTest {
         JSONObject comment = orders.store.comments.get(orders.store.comments.size() - 1);
         assertEquals("105", comment.getString("goods_id"));
         assertEquals("洗完不紧绷，很温和", comment.getString("content"));
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -55,11 +55,11 @@ public class MyOrderTest {
         orders.unpaid("101");
         orders.shipped("102");
         Activity a = open(1);
-        assertTrue(Orders.text(Orders.firstRow(a, MASK)).contains("待付款"));
+        assertTrue(Screens.texts(Orders.firstRow(a, MASK)).contains("待付款"));
         assertEquals(1, Orders.rows(a));
 
         swipeTo(a, 3);
-        String row = Orders.text(Orders.firstRow(a, SERUM));
+        String row = Screens.texts(Orders.firstRow(a, SERUM));
         assertTrue(row, row.contains("待收货") && row.contains("合计：¥129.0"));
         assertEquals(1, Orders.rows(a));
 
@@ -75,7 +75,7 @@ public class MyOrderTest {
         JSONObject order = orders.unpaid("101");
         Activity a = open(1);
         View row = Orders.firstRow(a, MASK);
-        assertTrue(Orders.text(row).contains("取消订单"));
+        assertTrue(Screens.texts(row).contains("取消订单"));
         confirm(row, R.id.btn_my_order_del);
         Screens.until(() -> Orders.rows(a) == 0, 15000);
         assertEquals(0, order.getIntValue("order_status"));
@@ -96,7 +96,7 @@ public class MyOrderTest {
         JSONObject order = orders.done("101");
         Activity a = open(0);
         View row = Orders.firstRow(a, "交易成功");
-        assertTrue(Orders.text(row).contains("删除订单"));
+        assertTrue(Screens.texts(row).contains("删除订单"));
         confirm(row, R.id.btn_my_order_del);
         Screens.until(() -> Orders.rows(a) == 0, 15000);
         assertTrue(order.getBooleanValue("deleted"));

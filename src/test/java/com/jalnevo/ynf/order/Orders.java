@@ -9,9 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Store;
 
@@ -162,7 +160,7 @@ final class Orders {
 
     /** The list's first row (after the pull-to-refresh header) once it shows the text; the newest order comes first. */
     static View firstRow(Activity a, String text) {
-        Screens.until(() -> first(list(a)) != null && text(first(list(a))).contains(text), 15000);
+        Screens.until(() -> first(list(a)) != null && Screens.texts(first(list(a))).contains(text), 15000);
         return first(list(a));
     }
 
@@ -174,20 +172,6 @@ final class Orders {
     static int rows(Activity a) {
         ListView list = list(a);
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The visible texts inside a view. */
-    static String text(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView) {
-                out.append(((TextView) v).getText()).append('\n');
-            }
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                out.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     /** Waits, letting app time pass for the screens' delayed messages, until the condition holds. */

@@ -59,7 +59,7 @@ public class RefundTest {
         Orders.toast("请选择要退款的商品");
 
         ListView goods = a.findViewById(R.id.lv_order_goods_refund_list);
-        assertTrue(Orders.text(goods.getChildAt(0)).contains(MASK));
+        assertTrue(Screens.texts(goods.getChildAt(0)).contains(MASK));
         Orders.tap(goods.getChildAt(0).findViewById(R.id.cb_select_refund_goods));
         Orders.tap(a.findViewById(R.id.btn_select_refund_goods));
         Intent form = Screens.nextStarted(a, 15000);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -55,7 +54,9 @@ public class WebViewFragmentTest {
     private static void checkWebTab(Activity main, UserModel user) throws Exception {
         Fragment home = find(((FragmentActivity) main).getSupportFragmentManager().getFragments(), HomeFragment.class);
         View indicator = home.getView().findViewById(R.id.magic_indicator);
-        Screens.until(() -> click(indicator, "活动"), WAIT);
+        Screens.until(() -> Screens.find(indicator, TextView.class, t -> "活动".contentEquals(t.getText())) != null, WAIT);
+        Screens.find(indicator, TextView.class, t -> "活动".contentEquals(t.getText())).performClick();
+        Screens.idle(0);
         Screens.until(() -> find(home.getChildFragmentManager().getFragments(), WebViewFragment.class) != null, WAIT);
         WebView web = find(home.getChildFragmentManager().getFragments(), WebViewFragment.class).getView()
                 .findViewById(R.id.wbv_web);
@@ -78,21 +79,5 @@ public class WebViewFragmentTest {
             }
         }
         return null;
-    }
-
-    private static boolean click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            Screens.idle(0);
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (click(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

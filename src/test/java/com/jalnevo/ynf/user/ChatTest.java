@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -99,17 +98,9 @@ public class ChatTest {
         }
     }
 
+    /** The first view that is itself visible and passes the test (its parents may be hidden). */
     private static View find(View view, Predicate<View> test) {
-        if (view.getVisibility() == View.VISIBLE && test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Screens.find(view, View.class, v -> v.getVisibility() == View.VISIBLE && test.test(v));
     }
 
     private static Predicate<View> text(String text) {

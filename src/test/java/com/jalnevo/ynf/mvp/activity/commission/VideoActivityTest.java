@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,29 +41,14 @@ public class VideoActivityTest {
                 .putExtra(VideoActivity.EXTRA_VIDEO_DATA, ad));
 
         YNFVideoPlayer player = (YNFVideoPlayer) ((ViewGroup) video.findViewById(R.id.layout_video)).getChildAt(0);
-        YNFVideoPlayerController controller = find(player, YNFVideoPlayerController.class);
+        YNFVideoPlayerController controller = Screens.find(player, YNFVideoPlayerController.class, v -> true);
         controller.performClick();
         Screens.until(player::isPlaying, WAIT);
-        assertEquals("00:30", find(controller, TextView.class).getText().toString());
+        assertEquals("00:30", Screens.find(controller, TextView.class, v -> true).getText().toString());
         controller.performClick();
         assertTrue(player.isPaused());
 
         video.findViewById(R.id.full_back).performClick();
         assertTrue(video.isFinishing());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
