@@ -1,5 +1,6 @@
 package com.jalnevo.ynf.order;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -7,12 +8,12 @@ import android.widget.TextView;
 import com.jalnevo.ynf.util.ActivityUtil;
 
 /**
- * 新增地址：详细地址输入框按“完成”收起键盘
+ * 新增/编辑地址：详细地址输入框按“完成”收起键盘
  */
 class AddressEditorActionListener implements TextView.OnEditorActionListener {
-	private final AddAddressActivity activity;
+	private final Activity activity;
 
-	AddressEditorActionListener(AddAddressActivity activity) {
+	AddressEditorActionListener(Activity activity) {
 		this.activity = activity;
 	}
 
