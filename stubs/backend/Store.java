@@ -110,11 +110,7 @@ public class Store {
                 return readAll(in);
             }
         }
-        File f = new File("stubs/backend/" + name);
-        if (!f.exists()) {
-            f = new File(System.getProperty("backend.dir", "/work/main/stubs/backend"), name);
-        }
-        return Files.readAllBytes(f.toPath());
+        return Files.readAllBytes(new File("stubs/backend/" + name).toPath());
     }
 
     static byte[] readAll(InputStream in) throws IOException {

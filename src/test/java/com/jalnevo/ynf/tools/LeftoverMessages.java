@@ -4,13 +4,14 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
- * Clears the main looper before each test's application is set up: an HTTP answer of the previous test that arrives
- * after its teardown must not reach that test's screens while the next test's instrumentation is being made.
+ * Before each test's application is set up, lets the HTTP calls of the previous test end, then clears the main looper:
+ * their answers (a 406 that signs the user out, a user's info that signs another in) must not reach the next test.
  */
 public class LeftoverMessages implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        Screens.awaitAnswers();
         ShadowPausedLooper.resetLoopers();
     }
 }

@@ -27,7 +27,10 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Resolves the Intent as the app does (implicit actions through the manifest) and starts its activity. */
+    /**
+     * Resolves the Intent as the app does (implicit actions through the manifest), starts its activity and lets the
+     * answers it asked for arrive.
+     */
     public static Activity start(Intent intent) {
         Intent resolved = new Intent(intent);
         if (resolved.getComponent() == null) {
@@ -37,7 +40,7 @@ public final class Screens {
         try {
             Class<? extends Activity> cls = Class.forName(resolved.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, resolved).setup();
-            idle(0);
+            settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -57,6 +60,41 @@ public final class Screens {
             }
         } while (done < millis);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the answers on their way arrive and runs what they post, until the app waits for no answer. */
+    public static void settle() {
+        long deadline = System.currentTimeMillis() + SLACK * 10000;
+        do {
+            idle(0);
+            awaitAnswers();
+        } while (!shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline);
+    }
+
+    /**
+     * Waits while a thread of the app is making an HTTP call: its answer is posted to the main looper when the
+     * call ends. Seen quiet twice, 20 ms apart, so that a pool thread taking its next call is not missed.
+     */
+    public static void awaitAnswers() {
+        long deadline = System.currentTimeMillis() + SLACK * 10000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < deadline; sleep(20)) {
+            quiet = httpInFlight() ? 0 : quiet + 1;
+        }
+    }
+
+    private static boolean httpInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                String name = frame.getClassName();
+                if (name.startsWith("sun.net.www.protocol.http") || name.startsWith("org.apache.http.impl.client")
+                        || name.equals("com.loopj.android.http.AsyncHttpRequest")
+                        || name.equals("com.component.infrastructure.net.HttpRequest")
+                        || name.equals("com.bumptech.glide.load.engine.DecodeJob")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits until the activity starts another one, and returns that Intent (or fails after the timeout). */
