@@ -339,7 +339,7 @@ class MiscApi {
             int points = o.getIntValue("creditPoints");
             if (points > 0) {
                 all.add(credit("1", -points, "订单抵扣 " + o.getString("order_sn"), o.getString("createtime")));
-                if (o.getIntValue("order_status") == 0) {
+                if (OrderApi.cancelled(o)) {
                     all.add(credit("1", points, "订单取消退回 " + o.getString("order_sn"), o.getString("createtime")));
                 }
             }
@@ -466,7 +466,7 @@ class MiscApi {
             BigDecimal used = Store.money(o.get("commissionAmount"));
             if (used.signum() > 0) {
                 out.add(commissionRecord(u, "2", "下单抵扣 " + o.getString("order_sn"), used.negate(), o.getString("createtime")));
-                if (o.getIntValue("order_status") == 0) {
+                if (OrderApi.cancelled(o)) {
                     out.add(commissionRecord(u, "3", "订单取消退回 " + o.getString("order_sn"), used, o.getString("createtime")));
                 }
             }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the backend stand-in: orders (status 0 cancelled, 1 unpaid, 2 to ship, 3 shipped, 4 to comment, 5 done),
+ * Part of the backend stand-in: orders (status -1 closed, 1 unpaid, 2 to ship, 3 shipped, 4 to comment, 5 done),
  * addresses, regions and refunds (api.md §5.6, §5.7). Paid orders ship by themselves after shipAfterSeconds, unpaid
  * ones are cancelled after unpaidMinutes; refunds are reviewed refundReviewSeconds after they are applied for, and
  * returned goods are received that long after their shipment is filled in.
@@ -47,7 +47,7 @@ class OrderApi {
         s.on(r -> {
             JSONObject o = order(st, r.user(), r.s("id", "orderId"));
             if (o.getIntValue("order_status") != 1) {
-                throw new Server.Err(400, o.getIntValue("order_status") == 0 ? "订单已取消" : "订单已支付，如需取消请申请退款");
+                throw new Server.Err(400, cancelled(o) ? "订单已取消" : "订单已支付，如需取消请申请退款");
             }
             cancel(st, o);
             return null;
@@ -56,7 +56,7 @@ class OrderApi {
         s.on(r -> {
             JSONObject o = order(st, r.user(), r.s("id", "orderId"));
             int status = o.getIntValue("order_status");
-            if (status != 0 && status != 5 && status != -1) {
+            if (status != 5 && status != -1) {
                 throw new Server.Err(400, "只能删除已完成或已取消的订单");
             }
             o.put("deleted", true);
@@ -512,7 +512,12 @@ class OrderApi {
             u.put("points", u.getIntValue("points") + o.getIntValue("creditPoints"));
             u.put("commission", Store.money(u.get("commission")).add(Store.money(o.get("commissionAmount"))));
         }
-        o.put("order_status", 0);
+        o.put("order_status", -1);
+    }
+
+    /** Closed before it was paid (cancelled by the user or for want of payment). */
+    static boolean cancelled(JSONObject o) {
+        return o.getIntValue("order_status") == -1 && o.get("pay_time") == null;
     }
 
     static void markPaid(Store st, JSONObject o, String payCode) {
@@ -572,7 +577,7 @@ class OrderApi {
         v.put("money_paid", o.get("money_paid") == null ? BigDecimal.ZERO.setScale(2) : o.get("money_paid"));
         v.put("totalAmount", o.get("goods_amount"));
         v.put("payable_flag", payable(o) ? 1 : 0);
-        v.put("expired_flag", o.getIntValue("order_status") == 0 ? 1 : 0);
+        v.put("expired_flag", cancelled(o) ? 1 : 0);
         v.put("shipping_status", o.getIntValue("shipping_status"));
         v.put("order_channel", "android");
         // no order lottery runs on this server

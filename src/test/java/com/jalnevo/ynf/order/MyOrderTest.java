@@ -78,7 +78,13 @@ public class MyOrderTest {
         assertTrue(Screens.texts(row).contains("取消订单"));
         confirm(row, R.id.btn_my_order_del);
         Screens.until(() -> Orders.rows(a) == 0, 15000);
-        assertEquals(0, order.getIntValue("order_status"));
+        assertEquals(-1, order.getIntValue("order_status"));
+
+        // all orders: the closed one says so and can be deleted
+        swipeTo(a, 0);
+        confirm(Orders.firstRow(a, "交易关闭"), R.id.btn_my_order_del);
+        Screens.until(() -> Orders.rows(a) == 0, 15000);
+        assertTrue(order.getBooleanValue("deleted"));
     }
 
     @Test

@@ -80,6 +80,8 @@ public class OrderDetailTest {
         assertEquals(order.getString("id"), ((OrderListDataModel) pay.getSerializableExtra("JUMP_FROM_MY_ORDER_LIST_DATA")).getId());
 
         orders.call("/order/cancel", "{\"id\":\"" + order.getString("id") + "\"}");
+        Activity closed = detail(order, "交易关闭");
+        assertTrue(Screens.texts(closed).contains("删除订单"));
         orders.call("/order/delete", "{\"id\":\"" + order.getString("id") + "\"}");
         Activity gone = Screens.start(new Intent("android.intent.action.OrderDetail").putExtra("JUMP_ORDER_DETAIL_ORDER_ID", order.getString("id")));
         Screens.until(gone::isFinishing, 15000);
@@ -111,6 +113,6 @@ public class OrderDetailTest {
         orders.call("/order/cancel", "{\"id\":\"" + order.getString("id") + "\"}");
         Orders.tap(a.findViewById(R.id.btn_confirm_order_pay));
         Orders.toast("该订单无法支付");
-        assertEquals(0, order.getIntValue("order_status"));
+        assertEquals(-1, order.getIntValue("order_status"));
     }
 }
