@@ -32,6 +32,7 @@ class GoodsApi {
             }
             d.put("commissionSecurityId", secId);
             d.put("recommendId", r.s("recommendId", "commissionActId"));
+            commission(st, d.getJSONObject("goods"));
             return d;
         }, "/shop/userCommission/goodsDetail", "/shop/userCommission/shareDetail");
         s.on(r -> {
@@ -211,8 +212,7 @@ class GoodsApi {
             JSONArray out = new JSONArray();
             for (Object o : Store.slice(sorted(st, list, r.i("sortType", 0)), r.i("rowNum", 0), r.i("rowCount", PAGE))) {
                 JSONObject b = st.goodsFull((JSONObject) o);
-                b.put("commissionRate", 0.1);
-                b.put("commissionAmount", Store.money(b.get("shop_price")).multiply(new BigDecimal("0.1")).setScale(2, BigDecimal.ROUND_DOWN));
+                commission(st, b);
                 out.add(b);
             }
             return out;
@@ -332,6 +332,13 @@ class GoodsApi {
     }
 
     /** GoodsDetailModel for the goods, seen by user u (may be null). */
+    /** The officer's share money of a goods: the seed's commission rate of its price. */
+    static void commission(Store st, JSONObject b) {
+        BigDecimal rate = st.seed.getBigDecimal("commissionRate");
+        b.put("commissionRate", rate);
+        b.put("commissionAmount", Store.money(b.get("shop_price")).multiply(rate).setScale(2, BigDecimal.ROUND_DOWN));
+    }
+
     static JSONObject detail(Store st, JSONObject u, JSONObject g) {
         String id = g.getString("id");
         JSONObject d = new JSONObject(true);

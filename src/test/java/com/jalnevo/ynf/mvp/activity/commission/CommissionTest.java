@@ -21,8 +21,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnevo.ynf.R;
+import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.GoodsDetailModel;
 import com.jalnevo.ynf.data.GoodsModel;
+import com.jalnevo.ynf.goods.Shop;
 import com.jalnevo.ynf.jsbridge.Page;
 import com.jalnevo.ynf.mvp.model.JumpPackage;
 import com.jalnevo.ynf.setting.WebActivity;
@@ -152,9 +154,22 @@ public class CommissionTest {
     }
 
     @Test
-    public void officerSharesTheGoodsWithTheirOwnLink() {
-        Activity screen = open(CommissionShareDetailActivity.class, "package", sharing("101"), name("101"));
+    public void officerSharesTheGoodsWithTheirOwnLinkAndSeesTheShareMoney() throws Exception {
+        // the officer's home learns that the user is one; then the goods of a share-officer activity, as its link opens
+        // it (JumpIntent), and its 分享赚钱
+        open(CommissionHomeActivity.class, null, null, "12.50");
+        Screens.until(() -> YNFApplication.INSTANCE.isCommissionUser(), 10000);
+        Shop.appStarted();
+        Activity detail = Screens.start(new Intent("android.intent.action.GoodsDetail")
+                .putExtra("jump_to_goods_detail_goods_id", "101").putExtra("activity_id", "1"));
+        TextView share = detail.findViewById(R.id.btn_goods_detail_buy_now);
+        Screens.until(() -> "分享赚钱".equals(share.getText().toString()), 10000);
+        share.performClick();
+        Activity screen = Screens.start(Screens.nextStarted(detail, 5000));
+        assertEquals(CommissionShareDetailActivity.class, screen.getClass());
         Screens.until(() -> ((ImageView) screen.findViewById(R.id.iv_share_detail_code)).getDrawable() != null, 10000);
+        assertEquals("分享金比例10%", text(screen, R.id.tv_share_detail_commission_percent));
+        assertEquals("(预计5.9元)", text(screen, R.id.tv_share_detail_commission_amount));
         String text = copied(screen);
         assertTrue(text, text.contains("/commission/share.html?recId=1&comSecId="));
         assertFalse(text, text.contains("comSecId=&"));
