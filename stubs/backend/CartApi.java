@@ -492,7 +492,7 @@ class CartApi {
                     }
                 }
             }
-            BigDecimal base = afterMatch.subtract(rebateDiscount);
+            BigDecimal base = afterMatch.subtract(rebateDiscount).subtract(rebateCash);
             for (JSONObject c : st.coupons(u)) {
                 if (c.getIntValue("state") != 0) {
                     continue;
@@ -611,7 +611,7 @@ class CartApi {
             price.put("creditAmount", creditAmount);
             price.put("commissionAmount", commissionAmount);
             price.put("matchRebateMoney", matchRebate);
-            price.put("rebateAmount", rebateDiscount);
+            price.put("rebateAmount", rebateDiscount.add(rebateCash));
             o.put("price", price);
             JSONArray goods = new JSONArray();
             for (JSONObject l : lines) {
@@ -716,7 +716,7 @@ class CartApi {
         o.put("commissionAmount", c.commissionAmount);
         o.put("matchRebateMoney", c.matchRebate);
         o.put("rebateAmount", c.rebateDiscount.add(c.rebateCash));
-        o.put("discount", c.couponAmount.add(c.matchRebate).add(c.rebateDiscount));
+        o.put("discount", c.couponAmount.add(c.matchRebate).add(c.rebateDiscount).add(c.rebateCash));
         o.put("order_amount", c.total);
         o.put("coupon_id", c.coupon == null ? null : c.coupon.getString("id"));
         o.put("card_id", c.card == null ? null : c.card.getString("id"));

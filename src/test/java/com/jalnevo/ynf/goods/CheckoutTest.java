@@ -151,7 +151,7 @@ public class CheckoutTest {
     public void fullGiftIsPickedAndComesWithTheOrder() {
         Activity confirm = checkout("102", 2);
         String shown = Screens.texts(confirm);
-        assertTrue(shown, shown.contains("满199赠旅行装面膜") && shown.contains("-¥30.0") && shown.contains("实付款：¥258.0"));
+        assertTrue(shown, shown.contains("满199赠旅行装面膜") && shown.contains("-¥30.0") && shown.contains("实付款：¥228.0"));
 
         pick(confirm, R.id.ll_confirm_order_choose_gift, "android.intent.action.Gift", picker -> {
             Screens.until(() -> Screens.texts(picker).contains("旅行装面膜 1片"), 10000);
@@ -163,6 +163,7 @@ public class CheckoutTest {
         confirm.findViewById(R.id.btn_confirm_order_pay).performClick();
         Screens.nextStarted(confirm, 15000);
         assertEquals("901", lastOrder().getJSONArray("gifts").getJSONObject(0).getString("id"));
+        assertEquals("228.00", lastOrder().getBigDecimal("order_amount").toPlainString());
     }
 
     @Test
