@@ -477,7 +477,7 @@ class OrderApi {
     }
 
     static boolean payable(JSONObject o) {
-        return o.getIntValue("order_status") == 1;
+        return o.getIntValue("order_status") == 1 || o.getIntValue("order_status") == 7 && "1".equals(o.getString("presaleOrderType"));
     }
 
     static BigDecimal due(JSONObject o) {
@@ -521,7 +521,7 @@ class OrderApi {
     }
 
     static void markPaid(Store st, JSONObject o, String payCode) {
-        if (o.getIntValue("order_status") != 1) {
+        if (!payable(o)) {
             return;
         }
         if (!o.getBooleanValue("reserved")) {

@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Part of the backend stand-in: presale orders (api.md §5.5). The deposit order (orderType 2, presaleOrderType "0")
- * goes to status 7 once paid; the balance is then priced like a checkout (coupon, credit) and paid on the same order.
+ * goes to status 7 once paid; the balance is then priced like a checkout (coupon, credit) and paid on the same order,
+ * which stays at 7 (deposit paid) until the balance is paid.
  */
 class PresaleApi {
 
@@ -96,8 +97,6 @@ class PresaleApi {
             JSONObject o = balanceOrder(st, u, r.s("orderId"));
             CartApi.Calc c = new CartApi.Calc(st, u, balanceLines(st, o), r, false);
             o.put("presaleOrderType", "1");
-            o.put("order_status", 1);
-            o.put("createtime", Store.now());
             o.put("order_amount", c.total);
             o.put("shipping_fee", c.delivery);
             o.put("couponAmount", c.couponAmount);
@@ -172,8 +171,7 @@ class PresaleApi {
             }
         }
         o = OrderApi.order(st, u, st.orders.containsKey(id) || o == null ? id : o.getString("id"));
-        if (o.get("presale") == null || (o.getIntValue("order_status") != 7 && !(o.getIntValue("order_status") == 1
-                && "1".equals(o.getString("presaleOrderType"))))) {
+        if (o.get("presale") == null || o.getIntValue("order_status") != 7) {
             throw new Server.Err(418, "该订单不需要支付尾款");
         }
         if (!"4".equals(GoodsApi.presaleInfo(st, st.find("presales", o.getString("presale")), u).getString("activityStatus"))) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.jalnevo.ynf.R;
@@ -104,6 +105,38 @@ public class OrderDetailTest {
         Orders.until(() -> a.isFinishing() && order.getIntValue("order_status") == 2);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(order.getString("id"), shadowOf(a).getResultIntent().getStringExtra("mOrderId"));
+    }
+
+    @Test
+    public void aBalanceLeftUnpaidKeepsThePresaleOrderDepositPaid() throws Exception {
+        JSONObject presale = orders.store.list("presales").getJSONObject(0);
+        String times = presale.toJSONString();
+        JSONObject address = JSON.parseObject("{\"consignee\":\"张三\",\"mobile\":\"13800000001\",\"region_id\":\"330106\","
+                + "\"address_detail\":\"文三路100号\",\"isDefault\":\"1\"}");
+        address.put("id", "A" + System.nanoTime());
+        orders.store.addresses(orders.user).add(orders.store.withRegion(address));
+        JSONObject made = (JSONObject) orders.call("/presaleOrder/createReserveOrder", "{\"presaleActivityId\":\"701\",\"goodsNumber\":1,"
+                + "\"consignee\":\"张三\",\"mobile\":\"13800000001\",\"memberAddress\":\"文三路100号\",\"region\":\"330106\"}");
+        JSONObject order = orders.pay(orders.store.orders.get(made.getString("orderId")));
+        try {
+            // the balance is due now
+            presale.put("reserveEnd", "2024-06-30 23:59:59");
+            presale.put("retainStart", "2024-07-01 00:00:00");
+            Activity a = detail(order, "定金支付完成");
+            Orders.tap(a.findViewById(R.id.btn_order_detail_bottom_btn2));
+            Activity confirm = Screens.start(Screens.nextStarted(a, 10000));
+            Screens.until(() -> Screens.texts(confirm).contains("文三路100号"), 15000);
+            Orders.tap(confirm.findViewById(R.id.btn_confirm_order_pay));
+            Intent after = Screens.nextStarted(confirm, 15000);
+            assertEquals("android.intent.action.OrderDetail", after.getAction());
+            assertEquals("1", order.getString("presaleOrderType"));
+            // Alipay answered unpaid: the order still has its deposit paid and its balance due
+            Activity again = detail(order, "支付尾款");
+            assertTrue(Screens.texts(again).contains("定金支付完成"));
+        } finally {
+            presale.clear();
+            presale.putAll(JSON.parseObject(times));
+        }
     }
 
     @Test
