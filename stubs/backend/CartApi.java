@@ -330,7 +330,7 @@ class CartApi {
         v.put("activity_id", l.getString("activity_id"));
         v.put("relId", l.getString("relId"));
         v.put("is_gift", 0);
-        v.put("is_allow_credit", "1");
+        v.put("is_allow_credit", st.goods(l.getString("goods_id")).getBooleanValue("noCredit") ? "0" : "1");
         v.put("allow_goods_number_edit", !"2".equals(l.getString("goods_source")));
         return v;
     }
@@ -442,7 +442,7 @@ class CartApi {
         final Store st;
         final JSONObject u;
         final List<JSONObject> lines;
-        BigDecimal goodsAmount, couponAmount = zero(), creditAmount = zero(), commissionAmount = zero(),
+        BigDecimal goodsAmount, creditable = zero(), couponAmount = zero(), creditAmount = zero(), commissionAmount = zero(),
                 matchRebate = zero(), rebateDiscount = zero(), rebateCash = zero(), delivery = zero(), total;
         int creditPoints;
         JSONObject coupon, card, rule, rebate, giftActivity;
@@ -461,6 +461,9 @@ class CartApi {
                 checkBuyable(g, l.getIntValue("goods_number"));
             }
             goodsAmount = sum(st, lines);
+            for (JSONObject l : lines) {
+                creditable = st.goods(l.getString("goods_id")).getBooleanValue("noCredit") ? creditable : creditable.add(amount(st, l));
+            }
             String ruleId = r.obj("matchPriceBrief").getString("mp_rule_id");
             if (ruleId == null) {
                 for (JSONObject l : lines) {
@@ -534,7 +537,7 @@ class CartApi {
             }
             delivery = card != null || free ? zero() : Store.money(ship.get("fee"));
             useCredit = "1".equals(r.s("is_credit", "isCredit"));
-            BigDecimal maxCredit = goodsAmount.multiply(st.seed.getJSONObject("credit").getBigDecimal("maxRatio"))
+            BigDecimal maxCredit = creditable.multiply(st.seed.getJSONObject("credit").getBigDecimal("maxRatio"))
                     .min(BigDecimal.valueOf(u.getIntValue("points")).divide(BigDecimal.valueOf(st.credit("perYuan")), 2, RoundingMode.DOWN))
                     .min(base).setScale(2, RoundingMode.DOWN);
             creditAmount = useCredit ? maxCredit : zero();
@@ -633,7 +636,7 @@ class CartApi {
             o.put("rebate", rebateModel(rebateCash, rebate != null && !rebate.getBooleanValue("discount")));
             o.put("rebateForDiscount", rebateModel(rebateDiscount, rebate != null && rebate.getBooleanValue("discount")));
             JSONObject credit = new JSONObject(true);
-            BigDecimal canCredit = goodsAmount.multiply(st.seed.getJSONObject("credit").getBigDecimal("maxRatio"))
+            BigDecimal canCredit = creditable.multiply(st.seed.getJSONObject("credit").getBigDecimal("maxRatio"))
                     .min(BigDecimal.valueOf(u.getIntValue("points")).divide(BigDecimal.valueOf(st.credit("perYuan")), 2, RoundingMode.DOWN))
                     .setScale(2, RoundingMode.DOWN);
             credit.put("is_show_credit", canCredit.signum() > 0 ? "1" : "0");

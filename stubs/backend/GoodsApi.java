@@ -189,7 +189,9 @@ class GoodsApi {
             boolean started = r.s("goods_id").isEmpty();
             for (JSONObject g : hits) {
                 if (started && out.size() < PAGE) {
-                    out.add(st.goodsFull(g));
+                    JSONObject v = st.goodsFull(g);
+                    v.put("is_allow_credit", !g.getBooleanValue("noCredit")); // SearchResultAdapter reads a JSON boolean
+                    out.add(v);
                 }
                 started = started || g.getString("id").equals(r.s("goods_id"));
             }

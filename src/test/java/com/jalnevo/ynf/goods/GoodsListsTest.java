@@ -72,6 +72,17 @@ public class GoodsListsTest {
         assertEquals("口红", results.getStringExtra(SearchResults.EXTRA_SEARCH_WORD));
     }
 
+    /** The visibility of the points badge in the search result row of the goods. */
+    private static int creditBadge(Activity a, String name) {
+        AdapterView<?> list = a.findViewById(R.id.mlv_search_result_goods_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i).findViewById(R.id.iv_search_result_goods_pledge).getVisibility();
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
     @Test
     public void searchResultsListTheHitsAndOpenThem() throws Exception {
         Activity a = Shop.open(new Intent("android.intent.action.SearchResults").putExtra(SearchResults.EXTRA_SEARCH_WORD, "面膜"),
@@ -79,6 +90,9 @@ public class GoodsListsTest {
         String texts = Screens.texts(a);
         assertTrue(texts.contains("玻尿酸补水面膜 10片"));
         assertFalse(texts.contains("口红"));
+        // the points badge: 积雪草舒缓面膜 may not be paid with points
+        assertEquals(View.VISIBLE, creditBadge(a, "玻尿酸补水面膜 10片"));
+        assertEquals(View.GONE, creditBadge(a, "积雪草舒缓面膜 5片"));
         String id = tapGoods(a, a.findViewById(R.id.mlv_search_result_goods_list), 0);
         assertTrue(Shop.store().goods(id).getString("goods_name").contains("面膜"));
     }
