@@ -541,7 +541,8 @@ public class Store {
         Map<String, byte[]> entries = new LinkedHashMap<>();
         for (String path : seed.getJSONObject("pages").keySet()) {
             if (path.startsWith(m.getString("prefix"))) {
-                entries.put(path.substring(1), page(path).getBytes(StandardCharsets.UTF_8));
+                // where WebsSettingHelper.interceptWebResource looks for a page: <module>/h5/res/html/<file>
+                entries.put("h5/res/html/" + path.substring(path.lastIndexOf('/') + 1), page(path).getBytes(StandardCharsets.UTF_8));
             }
         }
         return zip(entries, true);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import com.jalnevo.ynf.service.LoginService;
 import com.jalnevo.ynf.tools.BackendListener;
 import com.jalnevo.ynf.tools.Screens;
 import com.jalnevo.ynf.tools.Session;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +88,18 @@ public class WebActivityTest {
         // 7: sign out, then log in again
         assertEquals("android.intent.action.Login", link(activity, "ynfapp://jump?action=7", true).getAction());
         assertFalse(LoginService.isCheckLogining(activity));
+    }
+
+    @Test
+    public void helpPagesDownloadedAtTheStartAreServedFromTheDevice() throws Exception {
+        // the splash downloads the offline H5 modules
+        Screens.start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        Activity activity = open(HELP, null);
+        WebView web = web(activity);
+        WebResourceResponse[] cached = new WebResourceResponse[1];
+        Screens.until(() -> (cached[0] = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, HELP)) != null, WAIT);
+        assertTrue(new String(cached[0].getData().readAllBytes(), StandardCharsets.UTF_8).contains("帮助中心"));
     }
 
     @Test
