@@ -183,6 +183,7 @@ public class MainTabsTest {
         TextView points = user.findViewById(R.id.tv_vip_points);
         Screens.until(() -> "1200".equals(points.getText().toString()), WAIT);
         assertTrue(shown(user).contains(LoginService.getUserInfo(main).getNick_name()));
+        assertTrue(shown(user).contains("会员日：全场满199减30")); // the notice banner of the user's detail
 
         Object[][] entries = {
                 {R.id.ibtn_user_info_setting, "android.intent.action.More"},
@@ -199,6 +200,7 @@ public class MainTabsTest {
                 {R.id.btn_user_invite_gift, "android.intent.action.WebActivity"},
                 {R.id.btn_user_face_distinguish, "android.intent.action.WebActivity"},
                 {R.id.tv_medal_rank, "android.intent.action.WebActivity"},
+                {R.id.user_notice_text, "android.intent.action.WebActivity"},
         };
         for (Object[] entry : entries) {
             Intent next = opens(main, user.findViewById((Integer) entry[0]));
