@@ -649,7 +649,12 @@ class CartApi {
             commission.put("commissionDescript", "可用分享金¥" + Store.money(u.get("commission")));
             commission.put("isCommission", useCommission ? "1" : "0");
             o.put("commissionAmount", commission);
-            o.put("meetActivity", giftActivity == null ? null : giftModel(st, giftActivity, true));
+            // none reached: an activity without gifts (ConfirmOrder.isGiftListChanged reads the gifts of every answer)
+            JSONObject noGift = new JSONObject(true);
+            noGift.put("max_num", 0);
+            noGift.put("isEnabled", "0");
+            noGift.put("gifts", new JSONArray());
+            o.put("meetActivity", giftActivity == null ? noGift : giftModel(st, giftActivity, true));
             if (rule != null) {
                 JSONObject mp = new JSONObject(true);
                 mp.put("mp_rule_id", rule.getString("id"));

@@ -149,7 +149,17 @@ public class CheckoutTest {
 
     @Test
     public void fullGiftIsPickedAndComesWithTheOrder() {
-        Activity confirm = checkout("102", 2);
+        Activity confirm = checkout("102", 1);
+        assertFalse(Screens.texts(confirm).contains("满199赠旅行装面膜"));
+        // a second one reaches the gift's threshold: the gifts on offer changed, the checkout asks for a choice
+        ((ListView) confirm.findViewById(R.id.mlv_confirm_order_goods_list)).getChildAt(0)
+                .findViewById(R.id.ibtn_confirm_order_goods_add).performClick();
+        Screens.until(() -> Screens.texts(confirm).contains("满199赠旅行装面膜"), 10000);
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("可选赠品发生变化，已选赠品将清空，请重新选择赠品",
+                ((TextView) prompt.findViewById(R.id.tv_prompt_dialog_content)).getText().toString());
+        prompt.findViewById(R.id.btn_login_dialog_cancel).performClick();
         String shown = Screens.texts(confirm);
         assertTrue(shown, shown.contains("满199赠旅行装面膜") && shown.contains("-¥30.0") && shown.contains("实付款：¥228.0"));
 
