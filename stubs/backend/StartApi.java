@@ -84,7 +84,7 @@ class StartApi {
             JSONObject v = version(st, r.header("clientVersion"));
             JSONObject result = new JSONObject(true);
             result.put("isNeedUpdate", v.getBooleanValue("needUpdate") ? "1" : "0");
-            result.put("newVer", v.getString("last_version"));
+            result.put("newVer", v.getString("version_Name"));
             JSONObject o = new JSONObject();
             o.put("result", result);
             return o;
@@ -198,7 +198,7 @@ class StartApi {
         v.put("needUpdate", older);
         v.put("description", latest.getString("description"));
         v.put("url", st.base + "/static/apk/ynf-" + latest.getString("name") + ".apk");
-        v.put("last_version", latest.getString("name"));
+        v.put("last_version", latest.getString("code")); // More compares it with YNFApplication.localVersion, the version code
         v.put("forcibly", older && latest.getBooleanValue("forcibly"));
         v.put("version_Name", latest.getString("name"));
         return v;

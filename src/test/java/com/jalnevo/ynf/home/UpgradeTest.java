@@ -68,7 +68,7 @@ public class UpgradeTest {
         // released after the start report: Main's status check finds it
         newVersionOut();
         Activity main = Screens.start(new Intent("android.intent.action.Home"));
-        assertEquals("6.6.0", version(Screens.nextStarted(main, 20000)).getLast_version());
+        assertEquals("6060000", version(Screens.nextStarted(main, 20000)).getLast_version());
     }
 
     @Test
@@ -80,7 +80,7 @@ public class UpgradeTest {
         // Main's own status check now finds nothing to update: what opens comes from the onstart report
         latest.putAll(released);
         Activity main = Screens.start(new Intent("android.intent.action.Home"));
-        assertEquals("6.6.0", version(Screens.nextStarted(main, 20000)).getLast_version());
+        assertEquals("6060000", version(Screens.nextStarted(main, 20000)).getLast_version());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Environment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalnevo.ynf.R;
+import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.jsbridge.Page;
 import com.jalnevo.ynf.service.LoginService;
 import com.jalnevo.ynf.tools.BackendListener;
@@ -88,10 +89,16 @@ public class MoreTest {
     public void checkUpdateSaysTheAppIsTheLatest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the splash's start report brings the latest version (its answer also holds the start ad)
+        Activity splash = Screens.start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        Screens.until(() -> YNFApplication.INSTANCE.getLoadingAd(splash) != null, 20000);
         open();
+        Screens.idle(0);
+        assertTrue(Screens.texts(more).contains("已是最新版本"));
+        assertFalse(Screens.texts(more).contains("有新版本"));
         more.findViewById(R.id.view_more_checkupdate).performClick();
-        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("当前已是最新版本"));
+        Screens.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("当前已是最新版本"), 10000);
         assertNull(shadowOf(more).getNextStartedActivity());
     }
 

@@ -87,7 +87,7 @@ public class UpdateVersionTest {
         Activity update = update();
         update.findViewById(R.id.btn_dialog_cancel).performClick();
         assertTrue(update.isFinishing());
-        assertEquals("6.6.0", SharedPreferenceUtil.getPrefString(update, "com.yujiahui.ynf.application",
+        assertEquals("6060000", SharedPreferenceUtil.getPrefString(update, "com.yujiahui.ynf.application",
                 "user_ignore_updateversion"));
     }
 
