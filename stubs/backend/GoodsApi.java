@@ -238,7 +238,10 @@ class GoodsApi {
                     c.put("goodsSn", sn);
                     c.put("artNo", g.getString("goods_sn"));
                     c.put("brandName", g.getString("brand"));
-                    c.put("durabilityPeriod", g.getJSONObject("attributes").getString("保质期"));
+                    // in months: SweepCommodityAdapter prints it with 月
+                    String life = g.getJSONObject("attributes").getString("保质期");
+                    c.put("durabilityPeriod", life != null && life.endsWith("年")
+                            ? String.valueOf(12 * Integer.parseInt(life.substring(0, life.length() - 1))) : life);
                     c.put("shopPrice", Store.money(g.get("shop_price")));
                     o.put("goodsCommodity", c);
                     return o;

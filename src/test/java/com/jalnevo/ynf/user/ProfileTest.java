@@ -14,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import backend.Store;
 
@@ -36,8 +38,10 @@ import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Edit profile (avatar through ClipPicture, nickname, sex, birthday, skin type) and the Taobao link (jobs.md §2.12–2.13). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,33 @@ public class ProfileTest {
         Screens.until(nickName::isFinishing, 10000);
         assertEquals("小悦", user.getString("nick_name"));
         assertEquals("小悦", LoginService.getUserInfo(edit).getNick_name());
+    }
+
+    @Test
+    public void completedProfileEarnsThePromised100Points() throws Exception {
+        JSONObject user = signedIn();
+        user.put("sex", "1");
+        user.put("birthday", "1995-06-01");
+        user.put("skinType", "4");
+        // the profile is complete (as the edits of sex, birthday and skin type store the user)
+        LoginService.updateUserInfo(RuntimeEnvironment.getApplication(), store.userView(user).toJSONString());
+        int points = user.getIntValue("points");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<EditUserInfo> controller = Robolectric.buildActivity(EditUserInfo.class,
+                new Intent("android.intent.action.EditUserInfo")).setup();
+        Activity edit = controller.get();
+        // off to the gallery for an avatar and back: the screen reads the user again and offers the profile's gift
+        click(edit.findViewById(R.id.li_edit_user_info_icon));
+        click(dialogWith(R.id.tv_edit_user_info_selection_2).findViewById(R.id.tv_edit_user_info_selection_2));
+        controller.pause().stop().restart().resume();
+        Screens.until(() -> text(edit, R.id.edt_user_news_task).equals("您有U币待领取"), 10000);
+        click(edit.findViewById(R.id.edt_user_news_task));
+        Dialog promise = dialogWith(R.id.btn_no);
+        assertTrue(((TextView) promise.findViewById(R.id.tv_prompt_dialog_content)).getText().toString().contains("100U币"));
+        click(promise.findViewById(R.id.btn_no));
+        LoginTest.toast("领取成功");
+        assertEquals(points + 100, user.getIntValue("points"));
     }
 
     @Test
