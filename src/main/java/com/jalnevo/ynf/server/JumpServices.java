@@ -16,7 +16,6 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.sale.SubjectList;
 import com.jalnevo.ynf.community.data.PostModel;
 import com.jalnevo.ynf.data.ClassifyInfoModel;
 import com.jalnevo.ynf.data.CouponsBaseModel;
@@ -289,7 +288,12 @@ public class JumpServices {
     }
 
     public static void openSubject(Context c, String data) {
-        c.startActivity(new Intent(c, SubjectList.class));
+        ClassifyInfoModel model = new ClassifyInfoModel();
+        model.setId(data);
+        Intent intent = new Intent("android.intent.action.MoreClassifyGoodsNoTab");
+        intent.putExtra("JUMP_TO_MORE_CLASSIFY_LIST_TITLE", c.getString(R.string.classify));
+        intent.putExtra("model", model);
+        c.startActivity(intent);
     }
 
     public static void openMyTopicList(Context c) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalnevo.ynf.R;
+import com.jalnevo.ynf.goods.Shop;
 import com.jalnevo.ynf.mvp.activity.home.HomeFragment;
 import com.jalnevo.ynf.mvp.activity.home.fragment.AllGoodsListFragment;
 import com.jalnevo.ynf.mvp.activity.home.fragment.CollocationSaleFragment;
@@ -106,6 +107,8 @@ public class MainTabsTest {
         shadowOf(main).clearNextStartedActivities();
         banner.performItemClick(null, 2000, 0); // the first ad: the gallery starts at ads × 1000
         assertEquals("101", Screens.nextStarted(main, WAIT).getStringExtra("jump_to_goods_detail_goods_id"));
+        banner.performItemClick(null, 2001, 0); // the second: 口红节, route 18 to the category it names
+        Shop.open(Screens.nextStarted(main, WAIT), "丝绒哑光口红 #06");
 
         for (Object[] page : pages) {
             clickText(home.getView().findViewById(R.id.magic_indicator), (String) page[0]);
