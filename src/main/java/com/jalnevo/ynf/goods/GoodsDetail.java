@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.component.common.log.Logger;
-import com.umeng.socialize.UMShareAPI;
 import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.mvp.activity.home.fragment.GoodsDetailFragment;
@@ -95,7 +94,7 @@ public class GoodsDetail extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -208,6 +209,18 @@ public class GoodsDetailTest {
         JSONObject line = store.cart(user(u)).get(0);
         assertEquals("101", line.getString("goods_id"));
         assertEquals(2, line.getIntValue("goods_number"));
+    }
+
+    @Test
+    public void signingInFromTheCartButtonGoesOnToAddTheGoods() throws Exception {
+        Activity a = open("101");
+        confirmSku(a, R.id.btn_goods_detail_add_shopping_cart, false);
+        Intent login = Screens.nextStarted(a, 5000);
+        assertEquals("android.intent.action.Login", login.getAction());
+        UserModel u = Session.signIn();
+        shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+        toast(a.getString(R.string.goods_detail_add_succeed));
+        assertEquals("101", store.cart(user(u)).get(0).getString("goods_id"));
     }
 
     @Test
