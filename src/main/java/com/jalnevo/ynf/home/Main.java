@@ -161,7 +161,8 @@ public class Main extends AppBaseActivity implements View.OnClickListener {
 
         tabLayout = (LinearLayout) findViewById(R.id.ll_mainlayout_tab);
         bindTabClicks();
-        ((Button) tabLayout.getChildAt(DEFAULT_INDEX)).setSelected(true);
+        currentTab = initialTab;
+        ((Button) tabLayout.getChildAt(initialTab)).setSelected(true);
 
         String tb_message = SharedPreferenceUtil.getPrefString(this, "com.yujiahui.ynf.application", "associate_tb_msg");
         if (!StringUtils.isEmpty(tb_message)) {

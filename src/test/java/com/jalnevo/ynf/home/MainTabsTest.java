@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -174,6 +175,24 @@ public class MainTabsTest {
         Intent mall = Screens.nextStarted(main, WAIT);
         assertEquals("android.intent.action.WebActivity", mall.getAction());
         assertTrue(mall.getStringExtra("JUMP_TO_WEBACTIVITY_URL").endsWith("/h5/credit/mall.html"));
+    }
+
+    @Test
+    public void mainShowsTheTabItIsAskedForWhenCreatedAndWhenStartedAgain() {
+        // created on the VIP tab (deep link action=6, the community's link 56): its button is on, and 首页 leaves it
+        Main main = (Main) Screens.start(new Intent("android.intent.action.Home").putExtra(Main.EXTRA_JUMP_INDEX, Main.TAB_VIP));
+        assertTrue(main.findViewById(R.id.btn_main_shopping_community).isSelected());
+        main.findViewById(R.id.btn_main_home).performClick();
+        Screens.idle(0);
+        assertTrue(tab(main, HomeFragment.class).isVisible());
+        assertTrue(tab(main, MyVipFragment.class).isHidden());
+        // the callers start act:Home with CLEAR_TOP: singleTask hands it to this Main, which shows the tab asked for
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager()
+                .resolveActivity(new Intent("android.intent.action.Home"), 0).activityInfo.launchMode);
+        main.onNewIntent(new Intent("android.intent.action.Home").putExtra(Main.EXTRA_JUMP_INDEX, Main.TAB_USER));
+        Screens.idle(0);
+        assertTrue(tab(main, UserFragment.class).isVisible());
+        assertTrue(tab(main, HomeFragment.class).isHidden());
     }
 
     @Test
