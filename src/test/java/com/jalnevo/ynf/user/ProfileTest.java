@@ -176,4 +176,13 @@ public class ProfileTest {
         assertEquals("tb" + mobile, user.getString("tb_user_name"));
         assertFalse(store.userView(user).containsKey("associate_tb_msg"));
     }
+
+    @Test
+    public void taobaoPromptOfLink58LeadsOnToTheTaobaoLink() throws Exception {
+        signedIn();
+        Activity prompt = Screens.start(new Intent("android.intent.action.CorrelationTaoBaoPrompt"));
+        assertTrue(Screens.texts(prompt).contains(prompt.getString(R.string.correlation_taobao_prompt)));
+        click(prompt.findViewById(R.id.btn_correlation_taobao_prompt));
+        assertEquals("android.intent.action.CorrelationTaobao", Screens.nextStarted(prompt, 5000).getAction());
+    }
 }
