@@ -123,6 +123,10 @@ public class SweepCodeTest {
         Activity page = Screens.start(next);
         WebView web = findWebView(page.getWindow().getDecorView());
         assertEquals("https://m.yunifang.com/h/code.html?code=8", shadowOf(web).getLastLoadedUrl());
+        // its close button leaves the page for home
+        page.findViewById(R.id.ibtn_title_close).performClick();
+        assertEquals("android.intent.action.Home", Screens.nextStarted(page, 5000).getAction());
+        assertTrue(page.isFinishing());
     }
 
     @Test
