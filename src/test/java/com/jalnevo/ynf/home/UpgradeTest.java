@@ -14,6 +14,7 @@ import backend.Store;
 import com.alibaba.fastjson.JSONObject;
 import com.app.util.FileUtil;
 import com.component.infrastructure.activity.BaseActivity;
+import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.UpdateVersionModel;
 import com.jalnevo.ynf.tools.BackendListener;
 import com.jalnevo.ynf.tools.Screens;
@@ -97,8 +98,9 @@ public class UpgradeTest {
         Intent delete = started[0];
         assertEquals(released.getString("name"), delete.getStringExtra(BaseActivity.DELETE_APK_FILE));
 
-        FileUtil.initApkPath("ynf");
-        File apk = FileUtil.apkFile;
+        // the APK an earlier run downloaded (UpdateVersion names it after the app); nothing in this run set its path
+        File apk = new File(FileUtil.getStorageDir(), main.getString(R.string.app_name) + ".apk");
+        FileUtil.apkFile = null;
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile() || apk.exists());
         MyIntentServeice service = Robolectric.buildIntentService(MyIntentServeice.class, delete).create().get();
