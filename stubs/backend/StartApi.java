@@ -1,13 +1,18 @@
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
-/** Part of the backend stand-in: start, config modules, version, ads and home screens (api.md §5.1). */
+/** Part of the backend stand-in: start, config modules, version, ads and home screens (api.md §5.1), analytics events. */
 class StartApi {
 
     static void register(Server s) {
@@ -76,6 +81,18 @@ class StartApi {
         }, "/shop/report/onstart");
 
         s.on(r -> null, "/shop/report/registration");
+
+        // the Sensors Analytics SDK's flush: data_list is the base64 of the (gzip=1: gzipped) JSON array of events
+        s.on(r -> {
+            byte[] data = Base64.getDecoder().decode(r.s("data_list"));
+            if ("1".equals(r.s("gzip"))) {
+                data = Store.readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+            }
+            for (Object e : JSON.parseArray(new String(data, StandardCharsets.UTF_8))) {
+                st.events.add((JSONObject) e);
+            }
+            return null;
+        }, "/sa");
 
         s.on(r -> version(st, r.s("clientVersion").isEmpty() ? r.header("clientVersion") : r.s("clientVersion")),
                 "/shop/version");

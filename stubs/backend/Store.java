@@ -56,6 +56,8 @@ public class Store {
     public final Map<String, String[]> sms = new HashMap<>();
     /** Files served under /static/ by name (config zips, uploads, apk). */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The Sensors Analytics events the app has sent, oldest first. */
+    public final List<JSONObject> events = new ArrayList<>();
     final Random random = new Random();
     private int seq = 20000;
 

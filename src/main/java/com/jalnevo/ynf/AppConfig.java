@@ -48,8 +48,8 @@ public final class AppConfig {
 
     public static final String GOODS_PAGE_PATH = "pages/goods";
 
-    public static final String SENSORS_CONFIG_URL = "https://sensorsdata.shop.example/config/?project=production";
-    public static final String SENSORS_DATA_URL = "https://sensorsdata.shop.example/sa?project=production";
+    public static final String SENSORS_CONFIG_URL = server("https://sensorsdata.shop.example/config/?project=production", "/sa/config/?project=production");
+    public static final String SENSORS_DATA_URL = server("https://sensorsdata.shop.example/sa?project=production", "/sa?project=production");
 
     public static final int PAGE_SIZE = 20;
 

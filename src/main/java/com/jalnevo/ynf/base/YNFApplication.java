@@ -12,6 +12,8 @@ import com.app.util.LogUtil;
 import com.app.util.SharedPreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 import com.jalnevo.ynf.weex.compontent.RichText;
@@ -72,6 +74,10 @@ public class YNFApplication extends Application {
         INSTANCE = this;
         LogUtil.debugEnabled = AppConfig.DEBUG;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 神策统计：SensorsDataUtil 的事件发往 SENSORS_DATA_URL
+        SAConfigOptions sensorsOptions = new SAConfigOptions(AppConfig.SENSORS_DATA_URL);
+        sensorsOptions.setRemoteConfigUrl(AppConfig.SENSORS_CONFIG_URL);
+        SensorsDataAPI.startWithConfigOptions(this, sensorsOptions);
         Logger.log(TAG, "PROTOCOL_MOBILE:" + PROTOCOL_MOBILE);
         registerWeex();
     }
