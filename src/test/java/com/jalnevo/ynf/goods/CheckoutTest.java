@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,6 +175,16 @@ public class CheckoutTest {
         Screens.nextStarted(confirm, 15000);
         assertEquals("901", lastOrder().getJSONArray("gifts").getJSONObject(0).getString("id"));
         assertEquals("228.00", lastOrder().getBigDecimal("order_amount").toPlainString());
+    }
+
+    @Test
+    public void payingWithoutTheGiftOffersToTakeIt() {
+        Activity confirm = checkout("102", 2);
+        confirm.findViewById(R.id.btn_confirm_order_pay).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("本订单有可领取的赠品，是否领取？", ((TextView) offer.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        offer.findViewById(R.id.btn_dialog_cancel).performClick();
+        assertEquals("android.intent.action.Gift", Screens.nextStarted(confirm, 5000).getAction());
     }
 
     @Test

@@ -133,6 +133,7 @@ public class AddressTest {
         JSONObject office = address("林小悦", "望京街10号", false);
         Activity book = Screens.start(new Intent("android.intent.action.MyAddress"));
         Screens.until(() -> Screens.texts(book).contains("望京街10号"), 10000);
+        assertEquals("默认地址", ((TextView) book.findViewById(R.id.tv_my_address_manager_item_set)).getText().toString());
         tapRow(book.findViewById(R.id.ylv_my_address_manager), "望京街10号");
         Intent next = Screens.nextStarted(book, 5000);
         assertEquals("android.intent.action.SetAddress", next.getAction());
