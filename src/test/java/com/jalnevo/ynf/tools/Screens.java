@@ -134,12 +134,12 @@ public final class Screens {
         idle(500);
     }
 
-    /** The visible texts of a screen, in layout order. */
+    /** The texts a user sees on a screen (views laid out with a width and a height), in layout order. */
     public static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** The visible texts inside a view (a list row, a dialog's window), in layout order. */
+    /** The texts a user sees inside a view (a list row, a dialog's window), in layout order. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
@@ -161,7 +161,7 @@ public final class Screens {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
