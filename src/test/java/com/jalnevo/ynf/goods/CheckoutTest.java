@@ -118,9 +118,6 @@ public class CheckoutTest {
 
     @Test
     public void couponPointsAndShippingCardRepriceTheOrder() {
-        // the app passes the splash first: it sets the sizes the coupon and card rows lay out with
-        Screens.nextStarted(Screens.start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())), 20000);
         user.put("points", 1000);
         store.issueCoupon(user, "3");
         store.issueCard(user, store.list("shippingCards").getJSONObject(0));
