@@ -73,6 +73,7 @@ public class GoodsDetailTest {
     @Test
     public void detailShowsTheGoodsItsOffersAndCommentsAndOpensRecommendedGoods() throws Exception {
         Activity a = open("101");
+        click(a, R.id.ll_goods_detail_comment); // the comments are on their tab
         String texts = Screens.texts(a);
         assertTrue(texts, texts.contains("¥ 59.0"));
         assertTrue(texts.contains("补水效果很好，敷完脸很润。"));
