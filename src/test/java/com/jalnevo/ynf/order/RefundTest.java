@@ -2,10 +2,13 @@ package com.jalnevo.ynf.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,12 +22,17 @@ import com.jalnevo.ynf.data.RefundGoodsModel;
 import com.jalnevo.ynf.mvp.activity.order.OrderRefundExpressActivity;
 import com.jalnevo.ynf.tools.Screens;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Refunds: choosing the goods, the form, its detail, the refund list, the progress, the return shipment (jobs.md §5, jobs 3, 8–11). */
@@ -69,14 +77,19 @@ public class RefundTest {
         assertEquals(59.0, ((RefundGoodsModel) form.getSerializableExtra("refundModel")).getRefundable_amount(), 0.001);
     }
 
-    @Test
-    public void theFormChecksTheAmountThenSubmitsAndOpensTheRefundDetail() throws Exception {
-        JSONObject order = orders.shipped("101");
+    /** The refund form for the order's first line, as SelectRequestRefundGoods opens it. */
+    private Activity form(JSONObject order, int refundType) throws Exception {
         String lines = "[" + Orders.line(order, 0) + "]";
         RefundGoodsModel model = JSON.parseObject(JSON.toJSONString(orders.call("/order/refund/apply",
                 "{\"orderDetailList\":" + lines + ",\"orderId\":\"" + order.getString("id") + "\"}")), RefundGoodsModel.class);
-        Activity a = open(new Intent("android.intent.action.OrderRequestRefund").putExtra("refund_type", 2)
+        return open(new Intent("android.intent.action.OrderRequestRefund").putExtra("refund_type", refundType)
                 .putExtra("refundModel", model).putExtra("mSelectedList", lines), "最多可退¥59.0");
+    }
+
+    @Test
+    public void theFormChecksTheAmountThenSubmitsAndOpensTheRefundDetail() throws Exception {
+        JSONObject order = orders.shipped("101");
+        Activity a = form(order, 2);
         ((EditText) a.findViewById(R.id.et_order_refund_message)).setText("尺码不合适");
         ((EditText) a.findViewById(R.id.et_refund_value)).setText("100");
         submit(a);
@@ -91,6 +104,27 @@ public class RefundTest {
         assertEquals("尺码不合适", refund.getString("reason"));
         assertEquals("2", refund.getString("refund_type"));
         assertEquals(0, refund.getIntValue("refund_status"));
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumReachesTheServerWithTheRefund() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JSONObject order = orders.shipped("101");
+        Activity a = form(order, 1);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "evidence.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Orders.tap(a.findViewById(R.id.btn_add_evidence));
+        Orders.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_user_info_selection_2));
+        Intent pick = Screens.nextStarted(a, 5000);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screens.idle(0);
+        ((EditText) a.findViewById(R.id.et_order_refund_message)).setText("外盒破损");
+        ((EditText) a.findViewById(R.id.et_refund_value)).setText("59");
+        submit(a);
+        assertEquals("android.intent.action.OrderRequestRefundDetail", Screens.nextStarted(a, 15000).getAction());
+        assertEquals(1, order.getJSONArray("refunds").getJSONObject(0).getJSONArray("refund_img").size());
     }
 
     private static void submit(Activity form) {
