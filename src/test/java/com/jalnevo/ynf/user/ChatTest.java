@@ -164,6 +164,7 @@ public class ChatTest {
         waitFor(chat, "订单支付后会尽快发货");
 
         chat.findViewById(R.id.ibtn_send_emoji).performClick();
+        Screens.idle(0);
         GridView emoji = (GridView) find(chat.findViewById(R.id.vp_chat_emoji), v -> v instanceof GridView);
         emoji.performItemClick(emoji.getAdapter().getView(0, null, emoji), 0, 0);
         waitFor(chat, "收到您的表情啦");
