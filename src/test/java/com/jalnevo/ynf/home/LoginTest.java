@@ -131,6 +131,8 @@ public class LoginTest {
     @Test
     public void smsTabSignsUpANewMobileWithACodeThatWorksOnce() {
         Activity empty = login();
+        // the first view is the SMS tab alone: the password tab's fields are not shown beside it
+        assertFalse(empty.findViewById(R.id.edt_login_yunifang_password).isShown());
         click(empty.findViewById(R.id.btn_login_login));
         toast("请输入手机号");
 
