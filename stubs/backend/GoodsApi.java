@@ -336,7 +336,6 @@ class GoodsApi {
         return v;
     }
 
-    /** GoodsDetailModel for the goods, seen by user u (may be null). */
     /** The officer's share money of a goods: the seed's commission rate of its price. */
     static void commission(Store st, JSONObject b) {
         BigDecimal rate = st.seed.getBigDecimal("commissionRate");
@@ -344,6 +343,7 @@ class GoodsApi {
         b.put("commissionAmount", Store.money(b.get("shop_price")).multiply(rate).setScale(2, BigDecimal.ROUND_DOWN));
     }
 
+    /** GoodsDetailModel for the goods, seen by user u (may be null). */
     static JSONObject detail(Store st, JSONObject u, JSONObject g) {
         String id = g.getString("id");
         JSONObject d = new JSONObject(true);

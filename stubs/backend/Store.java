@@ -244,7 +244,8 @@ public class Store {
         v.put("updateInfoGiftStatus", u.getBooleanValue("infoGift") ? "2" : complete ? "1" : "0");
         v.put("newUserGiftDesc", "新人注册送" + credit("registerGift") + "积分和新人优惠券");
         v.put("points", u.getIntValue("points"));
-        v.put("noticeAd", ads("userNotice").isEmpty() ? null : ads("userNotice").get(0)); // the user tab's notice banner
+        JSONArray notices = ads("userNotice");
+        v.put("noticeAd", notices.isEmpty() ? null : notices.get(0)); // the user tab's notice banner
         return v;
     }
 
