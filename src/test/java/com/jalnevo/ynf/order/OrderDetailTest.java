@@ -54,10 +54,13 @@ public class OrderDetailTest {
     @Test
     public void detailShowsTheShippedOrderAndLeadsToItsRefundAndLogistics() throws Exception {
         JSONObject order = orders.shipped("102");
+        order.put("couponAmount", 10); // as if it had used a 10 yuan coupon
         Activity a = detail(order, "待收货");
         String shown = Screens.texts(a);
         assertTrue(shown, shown.contains("张三") && shown.contains("浙江省杭州市西湖区文三路100号") && shown.contains("付款时间：")
                 && shown.contains("订单编号：" + order.getString("order_sn")) && shown.contains("查看物流") && shown.contains("确认收货"));
+        // the money rows: the coupon's caption beside its amount; a row the order has no amount for is hidden whole
+        assertTrue(shown, shown.contains("优惠券\n-¥10.0") && !shown.contains("返现"));
 
         Orders.tap(a.findViewById(R.id.btn_title_right_2));
         Intent refund = Screens.nextStarted(a, 5000);
