@@ -95,7 +95,9 @@ public class FaceScanTest {
         Activity result = computed();
         FaceInfoUploadModel model = (FaceInfoUploadModel) result.getIntent()
                 .getSerializableExtra(FaceComputeResult.FACE_RESULT_MODEL_EXTRA);
-        assertTrue(Screens.texts(result).contains(result.getString(R.string.face_result_age, model.getFaceinfo().getAge())));
+        String shown = Screens.texts(result);
+        assertTrue(shown, shown.contains(result.getString(R.string.face_result_age, model.getFaceinfo().getAge())) && shown.contains("嘴长\n"
+                + result.getString(R.string.face_compute_result_width_format, Float.parseFloat(model.getFaceinfo().getLine9()))));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class SweepCodeTest {
 
         Activity card = Screens.start(next);
         assertTrue(Screens.texts(card).contains("品牌条码面膜"));
-        assertTrue(Screens.texts(card).contains("36月")); // its shelf life of 3年
+        assertTrue(Screens.texts(card).contains("保质期\n36月")); // its shelf life of 3年
     }
 
     @Test

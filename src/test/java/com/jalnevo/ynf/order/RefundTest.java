@@ -139,7 +139,7 @@ public class RefundTest {
         Intent intent = new Intent("android.intent.action.OrderRequestRefundDetail").putExtra("jump_to_order_refund_detail_id", order.getString("id"));
         Activity a = open(intent, "审核中");
         String shown = Screens.texts(a);
-        assertTrue(shown, shown.contains("退货退款") && shown.contains("59.0") && shown.contains("不想要了"));
+        assertTrue(shown, shown.contains("退货退款") && shown.contains("退款金额\n59.0") && shown.contains("不想要了"));
 
         orders.hourPasses(order);
         open(intent, "已同意");

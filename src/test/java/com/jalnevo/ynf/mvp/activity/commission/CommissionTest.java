@@ -94,6 +94,8 @@ public class CommissionTest {
         Activity home = open(CommissionHomeActivity.class, null, null, "12.50");
         assertEquals("5.00", text(home, R.id.preCommissionAmount));
         assertEquals("6.00", text(home, R.id.totalCommissionAmount));
+        String shown = Screens.texts(home);
+        assertTrue(shown, shown.contains("可用分享金\n12.50") && shown.contains("预估分享金\n5.00") && shown.contains("累计分享金\n6.00"));
         assertEquals("2", text(home, R.id.proceedOrderCount));
         assertEquals("1", text(home, R.id.finishedOrderCount));
         assertEquals("1", text(home, R.id.closedOrderCount));
