@@ -212,16 +212,49 @@ public class GoodsDetailTest {
         assertEquals(2, line.getIntValue("goods_number"));
     }
 
-    @Test
-    public void signingInFromTheCartButtonGoesOnToAddTheGoods() throws Exception {
-        Activity a = open("101");
-        confirmSku(a, R.id.btn_goods_detail_add_shopping_cart, false);
+    /** Signs in from the Login screen the last tap opened and hands its result back to the goods detail. */
+    private UserModel signInFrom(Activity a) throws Exception {
         Intent login = Screens.nextStarted(a, 5000);
         assertEquals("android.intent.action.Login", login.getAction());
         UserModel u = Session.signIn();
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+        return u;
+    }
+
+    @Test
+    public void signingInFromTheCartButtonGoesOnToAddTheGoods() throws Exception {
+        Activity a = open("101");
+        confirmSku(a, R.id.btn_goods_detail_add_shopping_cart, true);
+        UserModel u = signInFrom(a);
         toast(a.getString(R.string.goods_detail_add_succeed));
         assertEquals("101", store.cart(user(u)).get(0).getString("goods_id"));
+        assertEquals(2, store.cart(user(u)).get(0).getIntValue("goods_number"));
+    }
+
+    @Test
+    public void signingInFromBuyNowConfirmsAnOrderOfTheChosenNumber() throws Exception {
+        Activity a = open("101");
+        confirmSku(a, R.id.btn_goods_detail_buy_now, true);
+        signInFrom(a);
+        Intent next = Screens.nextStarted(a, 5000);
+        assertEquals("android.intent.action.ConfirmOrder", next.getAction());
+        assertEquals(2, next.getIntExtra("JUMP_CONFIRM_ORDER_GOODS_NUMBER", 0));
+    }
+
+    @Test
+    public void signingInFromTheDepositButtonKeepsTheNumberAndItsResultRemindsNoOne() throws Exception {
+        Activity a = open("109");
+        confirmSku(a, R.id.btn_goods_detail_buy_now, true);
+        UserModel u = signInFrom(a);
+        Intent next = Screens.nextStarted(a, 10000);
+        assertEquals("android.intent.action.PresaleConfirm", next.getAction());
+        assertEquals(2, next.getIntExtra("JUMP_CONFIRM_ORDER_PRESALDE_NUMBER", 0));
+        Activity confirm = Screens.start(next);
+        confirm.finish();
+        shadowOf(a).receiveResult(next, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        Screens.settle();
+        JSONArray booked = store.list("presales").getJSONObject(0).getJSONArray("booked");
+        assertFalse(booked != null && booked.contains(u.getId()));
     }
 
     @Test
@@ -249,6 +282,15 @@ public class GoodsDetailTest {
         Activity a = open("108");
         assertEquals(a.getString(R.string.goods_detail_wait_on_sale), ((TextView) a.findViewById(R.id.tv_goods_detail_sold_out)).getText().toString());
         confirmSku(a, R.id.btn_goods_detail_add_shopping_cart, false);
+        toast(a.getString(R.string.goods_detail_book_succeed));
+        assertTrue(user(u).getJSONArray("appoints").contains("108"));
+    }
+
+    @Test
+    public void signingInFromTheReserveButtonReservesTheGoods() throws Exception {
+        Activity a = open("108");
+        confirmSku(a, R.id.btn_goods_detail_add_shopping_cart, false);
+        UserModel u = signInFrom(a);
         toast(a.getString(R.string.goods_detail_book_succeed));
         assertTrue(user(u).getJSONArray("appoints").contains("108"));
     }

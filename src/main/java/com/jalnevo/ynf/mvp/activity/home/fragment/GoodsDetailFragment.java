@@ -1246,13 +1246,12 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
                 presenter.addToCart(goodsId, String.valueOf(goodsDetail.getGoods().getShop_price()), goodsNumber);
                 break;
             case REQUEST_PRESALE:
-                presenter.remindPresale(goodsDetail.getPresaleActivityInfo().getActivityId());
+                presenter.reserveGoods(goodsId, goodsNumber);
                 break;
             case REQUEST_CONFIRM_ORDER:
                 // 进入确认订单页面
                 if (goodsDetail != null) {
                     GoodsModel goods = goodsDetail.getGoods();
-                    buySubview.resetNumber();
                     if (isPresale(goodsDetail)) {
                         PresalePresenter presalePresenter = new PresalePresenter();
                         if (goodsDetail.getPresaleActivityInfo() != null && goodsDetail.getPresaleActivityInfo().getActivityStatus().equals("4")) {
@@ -1309,11 +1308,12 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.ConfirmOrder");
                         intent.putExtra("JUMP_CONFIRM_ORDER_GOODS_ID", goods.getId());
-                        intent.putExtra("JUMP_CONFIRM_ORDER_GOODS_NUMBER", goodsNumber);
+                        intent.putExtra("JUMP_CONFIRM_ORDER_GOODS_NUMBER", Integer.parseInt(goodsNumber));
                         intent.putExtra("JUMP_CONFIRM_ORDER_SHOP_PRICE", goods
                                 .getShop_price());
                         activity.startActivity(intent);
                     }
+                    buySubview.resetNumber();
                 }
                 break;
             case REQUEST_CART_LOGIN:

@@ -619,6 +619,7 @@ public class GoodsBottomView extends SubView<GoodsDetailModel> {
         if (StringUtils.isEmpty(userInfo.getId())) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.Login");
+            detailFragment.setGoodsNumber("1");
             activity.startActivityForResult(intent, 3);//立即选购
         } else {
             buyNowFlag = false;
@@ -829,6 +830,7 @@ public class GoodsBottomView extends SubView<GoodsDetailModel> {
         if (StringUtils.isEmpty(userInfo.getId())) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.Login");
+            detailFragment.setGoodsNumber(numText.getText().toString());
             if (!isReserve && !buyNowFlag) {
                 activity.startActivityForResult(intent, 1);//加入购物车
             } else {
