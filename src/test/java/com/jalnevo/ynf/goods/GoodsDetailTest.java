@@ -76,6 +76,7 @@ public class GoodsDetailTest {
         click(a, R.id.ll_goods_detail_comment); // the comments are on their tab
         String texts = Screens.texts(a);
         assertTrue(texts, texts.contains("¥ 59.0"));
+        assertTrue(texts.contains(a.getString(R.string.goods_detail_sales_label) + "\n" + store.goods("101").getString("sales_volume")));
         assertTrue(texts.contains("补水效果很好，敷完脸很润。"));
         assertTrue(texts.contains("掌柜回复：感谢亲的支持～"));
         assertTrue(texts.contains("面膜专享 满50减10"));
@@ -207,6 +208,7 @@ public class GoodsDetailTest {
         Activity a = open("101");
         confirmSku(a, R.id.btn_goods_detail_add_shopping_cart, true);
         toast(a.getString(R.string.goods_detail_add_succeed));
+        assertTrue(Screens.texts(a).startsWith(((TextView) a.findViewById(R.id.tv_tilte)).getText() + "\n")); // the red dot leaves the title its width
         JSONObject line = store.cart(user(u)).get(0);
         assertEquals("101", line.getString("goods_id"));
         assertEquals(2, line.getIntValue("goods_number"));
