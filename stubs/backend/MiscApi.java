@@ -293,7 +293,7 @@ class MiscApi {
             int h = Math.abs(Store.md5(img).hashCode());
             JSONObject info = new JSONObject(true);
             info.put("age", 18 + h % 20);
-            info.put("gender", h % 2 == 0 ? "female" : "male");
+            info.put("gender", h % 2 == 0 ? "女" : "男"); // as the result and history pages compare and show it
             for (String k : new String[]{"mark", "size", "line2", "line3", "line9", "line11", "line13", "line14"}) {
                 info.put(k, (h >> k.length()) % 100);
             }

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.FaceInfoUploadModel;
@@ -98,6 +99,8 @@ public class FaceScanTest {
         String shown = Screens.texts(result);
         assertTrue(shown, shown.contains(result.getString(R.string.face_result_age, model.getFaceinfo().getAge())) && shown.contains("嘴长\n"
                 + result.getString(R.string.face_compute_result_width_format, Float.parseFloat(model.getFaceinfo().getLine9()))));
+        String gender = ((TextView) result.findViewById(R.id.tv_face_gender)).getText().toString();
+        assertTrue(gender, gender.equals("男") || gender.equals("女"));
     }
 
     @Test
