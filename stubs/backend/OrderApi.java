@@ -67,7 +67,7 @@ class OrderApi {
             JSONObject u = r.user();
             JSONObject o = order(st, u, r.s("id", "orderId"));
             if (o.getIntValue("order_status") != 3) {
-                throw new Server.Err(400, "订单尚未发货");
+                throw new Server.Err(400, o.getIntValue("order_status") == -1 ? "订单已关闭" : "订单尚未发货");
             }
             o.put("order_status", 4);
             o.put("recive_time", Store.now());
@@ -694,7 +694,7 @@ class OrderApi {
         for (Object it : o.getJSONArray("lines")) {
             all = all && ((JSONObject) it).getString("refund_id") != null;
         }
-        if (all && o.getIntValue("order_status") == 2) {
+        if (all && (o.getIntValue("order_status") == 2 || o.getIntValue("order_status") == 3)) {
             o.put("order_status", -1);
         }
     }

@@ -209,6 +209,25 @@ public class RefundTest {
         assertEquals("顺丰速运", refund.getString("deliveryCompanyName"));
     }
 
+    @Test
+    public void aShippedOrderReturnedAndRefundedClosesAndCannotBeReceived() throws Exception {
+        JSONObject order = orders.shipped("102");
+        JSONObject refund = orders.refund(order, "2", 0);
+        orders.hourPasses(order);
+        orders.call("/order/refund/writeDelivery", "{\"refundId\":\"" + refund.getString("refund_id")
+                + "\",\"deliveryCompanyName\":\"顺丰速运\",\"deliveryNumber\":\"SF1234567890\"}");
+        Activity list = Screens.start(new Intent("android.intent.action.MyOrder").putExtra("JUMP_TO_MY_ORDER_LIST_INDEX", 3));
+        View row = Orders.firstRow(list, "待收货");
+        // meanwhile the seller receives the goods back and refunds them
+        orders.hourPasses(order);
+        int points = orders.user.getIntValue("points");
+        Orders.tap(row.findViewById(R.id.btn_my_order_confirm_receipt));
+        Orders.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok));
+        Orders.toast("订单已关闭");
+        assertEquals(-1, order.getIntValue("order_status"));
+        assertEquals(points, orders.user.getIntValue("points"));
+    }
+
     private static Object read(Field f, Object o) {
         try {
             return f.get(o);
