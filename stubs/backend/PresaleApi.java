@@ -1,7 +1,9 @@
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -37,9 +39,14 @@ class PresaleApi {
         s.on(r -> {
             JSONObject u = r.user();
             JSONObject o = balanceOrder(st, u, r.s("orderId"));
-            JSONObject c = new CartApi.Calc(st, u, balanceLines(st, o), r, false).confirm();
-            c.put("presaleActivityInfo", GoodsApi.presaleInfo(st, st.find("presales", o.getString("presale")), u));
-            return c;
+            hold(st, u, o, -1); // priced with what the order's unpaid balance attempt holds given back meanwhile
+            try {
+                JSONObject c = new CartApi.Calc(st, u, balanceLines(st, o), r, false).confirm();
+                c.put("presaleActivityInfo", GoodsApi.presaleInfo(st, st.find("presales", o.getString("presale")), u));
+                return JSON.parseObject(JSON.toJSONString(c, SerializerFeature.DisableCircularReferenceDetect)); // its cards as they read now
+            } finally {
+                hold(st, u, o, 1);
+            }
         }, "/shop/presaleOrder/checkRetainOrder");
 
         s.on(r -> {
@@ -95,7 +102,14 @@ class PresaleApi {
         s.on(r -> {
             JSONObject u = r.user();
             JSONObject o = balanceOrder(st, u, r.s("orderId"));
-            CartApi.Calc c = new CartApi.Calc(st, u, balanceLines(st, o), r, false);
+            hold(st, u, o, -1); // an unpaid balance attempt gives back what it held before the new one takes its own
+            CartApi.Calc c;
+            try {
+                c = new CartApi.Calc(st, u, balanceLines(st, o), r, false);
+            } catch (RuntimeException e) {
+                hold(st, u, o, 1);
+                throw e;
+            }
             o.put("presaleOrderType", "1");
             o.put("order_amount", c.total);
             o.put("shipping_fee", c.delivery);
@@ -110,18 +124,21 @@ class PresaleApi {
                 o.put("mobile", r.s("mobile"));
                 o.put("member_address", r.s("memberAddress"));
             }
-            if (c.coupon != null) {
-                for (JSONObject uc : st.coupons(u)) {
-                    uc.put("state", uc.getString("id").equals(c.coupon.getString("id")) ? 2 : uc.getIntValue("state"));
-                }
-            }
-            if (c.card != null) {
-                c.card.put("state", 2);
-            }
-            u.put("points", u.getIntValue("points") - c.creditPoints);
-            u.put("commission", Store.money(u.get("commission")).subtract(c.commissionAmount));
+            hold(st, u, o, 1);
             return result(o);
         }, "/shop/presaleOrder/createRetainOrder");
+    }
+
+    /** Takes (1) or gives back (-1) the coupon, shipping card, U币 and share money the order's balance attempt holds. */
+    private static void hold(Store st, JSONObject u, JSONObject o, int sign) {
+        for (JSONObject c : st.coupons(u)) {
+            c.put("state", c.getString("id").equals(o.getString("coupon_id")) ? 1 + sign : c.getIntValue("state"));
+        }
+        for (JSONObject c : st.cards(u)) {
+            c.put("state", c.getString("id").equals(o.getString("card_id")) ? 1 + sign : c.getIntValue("state"));
+        }
+        u.put("points", u.getIntValue("points") - sign * o.getIntValue("creditPoints"));
+        u.put("commission", Store.money(u.get("commission")).subtract(Store.money(o.get("commissionAmount")).multiply(BigDecimal.valueOf(sign))));
     }
 
     static void checkStock(JSONObject g, int n) {

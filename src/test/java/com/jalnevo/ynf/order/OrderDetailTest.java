@@ -27,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private Orders orders;
+    private JSONObject presale;
+    private String presaleTimes;
 
     @Before
     public void setUp() throws Exception {
@@ -36,6 +38,10 @@ public class OrderDetailTest {
     @After
     public void tearDown() throws Exception {
         alipayAnswers(null);
+        if (presale != null) {
+            presale.clear();
+            presale.putAll(JSON.parseObject(presaleTimes));
+        }
     }
 
     /** What the Alipay stand-in answers the next payments ("9000" paid, null cancelled). */
@@ -110,10 +116,10 @@ public class OrderDetailTest {
         assertEquals(order.getString("id"), shadowOf(a).getResultIntent().getStringExtra("mOrderId"));
     }
 
-    @Test
-    public void aBalanceLeftUnpaidKeepsThePresaleOrderDepositPaid() throws Exception {
-        JSONObject presale = orders.store.list("presales").getJSONObject(0);
-        String times = presale.toJSONString();
+    /** A presale order with its deposit paid, its balance due now (the presale's times are put back after the test). */
+    private JSONObject depositPaid() throws Exception {
+        presale = orders.store.list("presales").getJSONObject(0);
+        presaleTimes = presale.toJSONString();
         JSONObject address = JSON.parseObject("{\"consignee\":\"张三\",\"mobile\":\"13800000001\",\"region_id\":\"330106\","
                 + "\"address_detail\":\"文三路100号\",\"isDefault\":\"1\"}");
         address.put("id", "A" + System.nanoTime());
@@ -121,25 +127,48 @@ public class OrderDetailTest {
         JSONObject made = (JSONObject) orders.call("/presaleOrder/createReserveOrder", "{\"presaleActivityId\":\"701\",\"goodsNumber\":1,"
                 + "\"consignee\":\"张三\",\"mobile\":\"13800000001\",\"memberAddress\":\"文三路100号\",\"region\":\"330106\"}");
         JSONObject order = orders.pay(orders.store.orders.get(made.getString("orderId")));
-        try {
-            // the balance is due now
-            presale.put("reserveEnd", "2024-06-30 23:59:59");
-            presale.put("retainStart", "2024-07-01 00:00:00");
-            Activity a = detail(order, "定金支付完成");
-            Orders.tap(a.findViewById(R.id.btn_order_detail_bottom_btn2));
-            Activity confirm = Screens.start(Screens.nextStarted(a, 10000));
-            Screens.until(() -> Screens.texts(confirm).contains("文三路100号"), 15000);
-            Orders.tap(confirm.findViewById(R.id.btn_confirm_order_pay));
-            Intent after = Screens.nextStarted(confirm, 15000);
-            assertEquals("android.intent.action.OrderDetail", after.getAction());
-            assertEquals("1", order.getString("presaleOrderType"));
-            // Alipay answered unpaid: the order still has its deposit paid and its balance due
-            Activity again = detail(order, "支付尾款");
-            assertTrue(Screens.texts(again).contains("定金支付完成"));
-        } finally {
-            presale.clear();
-            presale.putAll(JSON.parseObject(times));
-        }
+        presale.put("reserveEnd", "2024-06-30 23:59:59");
+        presale.put("retainStart", "2024-07-01 00:00:00");
+        return order;
+    }
+
+    /** PresaleConfirm as the detail's 支付尾款 opens it, showing the balance. */
+    private static Activity balance(JSONObject order) {
+        Activity a = detail(order, "定金支付完成");
+        Orders.tap(a.findViewById(R.id.btn_order_detail_bottom_btn2));
+        Activity confirm = Screens.start(Screens.nextStarted(a, 10000));
+        Screens.until(() -> Screens.texts(confirm).contains("文三路100号"), 15000);
+        return confirm;
+    }
+
+    @Test
+    public void aBalanceLeftUnpaidKeepsThePresaleOrderDepositPaid() throws Exception {
+        JSONObject order = depositPaid();
+        Activity confirm = balance(order);
+        Orders.tap(confirm.findViewById(R.id.btn_confirm_order_pay));
+        Intent after = Screens.nextStarted(confirm, 15000);
+        assertEquals("android.intent.action.OrderDetail", after.getAction());
+        assertEquals("1", order.getString("presaleOrderType"));
+        // Alipay answered unpaid: the order still has its deposit paid and its balance due
+        Activity again = detail(order, "支付尾款");
+        assertTrue(Screens.texts(again).contains("定金支付完成"));
+    }
+
+    @Test
+    public void aBalancePricedAgainOffersTheUCoinsItsUnpaidAttemptHeld() throws Exception {
+        JSONObject order = depositPaid();
+        orders.user.put("points", 500);
+        orders.call("/presaleOrder/createRetainOrder", "{\"orderId\":\"" + order.getString("id") + "\",\"isCredit\":\"1\",\"isCommission\":\"0\"}");
+        assertEquals(0, orders.user.getIntValue("points"));
+
+        Activity confirm = balance(order);
+        Orders.until(() -> Screens.texts(confirm).contains("可用500积分抵扣¥5.00"));
+        Orders.tap(confirm.findViewById(R.id.tb_confirm_order_integral_tomoney));
+        Orders.until(() -> Screens.texts(confirm).contains("¥124"));
+        Orders.tap(confirm.findViewById(R.id.btn_confirm_order_pay));
+        Screens.nextStarted(confirm, 15000);
+        assertEquals(124, order.getBigDecimal("order_amount").intValue());
+        assertEquals(0, orders.user.getIntValue("points"));
     }
 
     @Test
