@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,6 +23,12 @@ import com.jalnevo.ynf.service.LoginService;
 import com.jalnevo.ynf.tools.BackendListener;
 import com.jalnevo.ynf.tools.Screens;
 import com.jalnevo.ynf.tools.Session;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +172,32 @@ public class LoginTest {
         click(login.findViewById(R.id.btn_login_qq));
         toast("未安装QQ");
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void thirdPartySignInSendsTheLoginEvent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        JSONObject user = account("abc123");
+        user.put("sex", "1");
+        String uid = "qq" + System.nanoTime();
+        user.getJSONArray("social").add(JSONObject.parseObject("{\"socialType\":\"3\",\"socialValue\":\"" + uid + "\"}"));
+        Activity login = login();
+        Field listener = Login.class.getDeclaredField("authListener");
+        listener.setAccessible(true);
+        Map<String, String> profile = new HashMap<>();
+        profile.put("uid", uid);
+        // the profile the QQ SDK hands back once the user allows the sign-in
+        ((UMAuthListener) listener.get(login)).onComplete(SHARE_MEDIA.QQ, 2, profile);
+        Screens.until(() -> user.getString("id").equals(LoginService.getUserInfo(login).getId()), 10000);
+        // the SDK sends its events to the server after its flush interval (15 s)
+        Screens.idle(15000);
+        Screens.until(() -> {
+            synchronized (store) {
+                return store.events.stream().anyMatch(e -> "Login".equals(e.getString("event"))
+                        && user.getString("id").equals(e.getJSONObject("properties").getString("userId"))
+                        && "女".equals(e.getJSONObject("properties").getString("Gender")));
+            }
+        }, 10000);
     }
 
     @Test

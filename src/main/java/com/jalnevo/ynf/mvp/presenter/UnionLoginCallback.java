@@ -40,7 +40,6 @@ class UnionLoginCallback extends AppBaseActivity.BaseRequestCallback<UserModel> 
 
             user.setLogin_type("2");
             presenter.view.showUserInfo(user);
-            SensorsDataUtil.trackLogin(presenter.activity , "");
             SensorsDataUtil.setUserProfile(presenter.activity , user , ChannelUtil.getChannel(presenter.activity));
             if(TextUtils.equals("1" , user.getIsBinding())){
                 if(jumpPackage != null){
@@ -49,6 +48,7 @@ class UnionLoginCallback extends AppBaseActivity.BaseRequestCallback<UserModel> 
                     presenter.view.onShareCancel();
                 }
                 LoginService.updateUserInfo(presenter.activity, user);
+                SensorsDataUtil.trackLogin(presenter.activity , "");
             } else {
                 YNFApplication.updateHeaderUid(user.getId());
                 Intent intent = new Intent(presenter.activity, BindPhoneActivity.class);
