@@ -133,6 +133,8 @@ public class GoodsDetailTest {
                 Shop.dialogWith(R.id.goods_detail_get_coupon_recycler_view).findViewById(R.id.goods_detail_get_coupon_recycler_view);
         android.widget.ListView lv = refresh.getRefreshableView();
         assertTrue(lv.getAdapter().getCount() >= 2);
+        String shown = Screens.texts(lv);
+        assertTrue(shown, shown.matches("(?s).*有效期：\\d\\d-\\d\\d \\d\\d:\\d\\d至\\d\\d-.*"));
         lv.performItemClick(null, 1, 0);
         toast("恭喜您，领取成功");
         assertEquals(before + 1, store.coupons(user(u)).size());
