@@ -431,6 +431,7 @@ public class Store {
         v.put("collect_count", collectCount(id));
         v.put("shipping_fee", money(seed.getJSONObject("shipping").get("fee")));
         v.put("shippingFee", money(seed.getJSONObject("shipping").get("fee")));
+        v.put("shippingFeeType", "1");
         v.put("is_allow_credit", g.getBooleanValue("noCredit") ? "0" : "1");
         v.put("is_coupon_allowed", "1");
         v.put("is_gift", 0);

@@ -77,6 +77,7 @@ public class GoodsDetailTest {
         String texts = Screens.texts(a);
         assertTrue(texts, texts.contains("¥ 59.0"));
         assertTrue(texts.contains(a.getString(R.string.goods_detail_sales_label) + "\n" + store.goods("101").getString("sales_volume")));
+        assertTrue(texts.contains("运费:10元"));
         assertTrue(texts.contains("补水效果很好，敷完脸很润。"));
         assertTrue(texts.contains("掌柜回复：感谢亲的支持～"));
         assertTrue(texts.contains("面膜专享 满50减10"));
