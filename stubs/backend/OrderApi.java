@@ -692,7 +692,12 @@ class OrderApi {
         setRefund(rf, 4, 1, "退款成功", "¥" + rf.get("apply_amount") + " 已原路退回");
         boolean all = true;
         for (Object it : o.getJSONArray("lines")) {
-            all = all && ((JSONObject) it).getString("refund_id") != null;
+            boolean refunded = false;
+            for (Object x : o.getJSONArray("refunds")) {
+                refunded = refunded || ((JSONObject) x).getString("refund_id").equals(((JSONObject) it).getString("refund_id"))
+                        && ((JSONObject) x).getIntValue("refund_status") == 4;
+            }
+            all = all && refunded;
         }
         if (all && (o.getIntValue("order_status") == 2 || o.getIntValue("order_status") == 3)) {
             o.put("order_status", -1);

@@ -1,6 +1,7 @@
 package com.jalnevo.ynf.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,15 @@ public class RefundTest {
         String shown = Screens.texts(a);
         assertTrue(shown, shown.indexOf("退款申请已提交") < shown.indexOf("退款已完成") && shown.contains("¥59.00 已原路退回"));
         assertEquals(-1, order.getIntValue("order_status"));
+    }
+
+    @Test
+    public void anOrderStaysOpenWhileAnotherLinesReturnIsUnderWay() throws Exception {
+        JSONObject order = orders.paid("101", "105");
+        orders.refund(order, "1", 0);
+        orders.refund(order, "2", 1);
+        orders.hourPasses(order);
+        assertNotEquals(-1, order.getIntValue("order_status"));
     }
 
     @Test
