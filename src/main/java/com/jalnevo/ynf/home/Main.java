@@ -162,6 +162,9 @@ public class Main extends AppBaseActivity implements View.OnClickListener {
         tabLayout = (LinearLayout) findViewById(R.id.ll_mainlayout_tab);
         bindTabClicks();
         currentTab = initialTab;
+        if (initialTab != DEFAULT_INDEX) {// 返回键先回到首页
+            tabHistory.add(DEFAULT_INDEX);
+        }
         ((Button) tabLayout.getChildAt(initialTab)).setSelected(true);
 
         String tb_message = SharedPreferenceUtil.getPrefString(this, "com.yujiahui.ynf.application", "associate_tb_msg");

@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The tabs of home.Main: home and its top-tab pages, community, VIP, activity, user (jobs.md §1, jobs 7–12). */
 @RunWith(RobolectricTestRunner.class)
@@ -179,13 +181,18 @@ public class MainTabsTest {
 
     @Test
     public void mainShowsTheTabItIsAskedForWhenCreatedAndWhenStartedAgain() {
-        // created on the VIP tab (deep link action=6, the community's link 56): its button is on, and 首页 leaves it
+        // created on the VIP tab (deep link action=6, the community's link 56): its button is on, and back goes to 首页,
+        // then arms the exit
         Main main = (Main) Screens.start(new Intent("android.intent.action.Home").putExtra(Main.EXTRA_JUMP_INDEX, Main.TAB_VIP));
         assertTrue(main.findViewById(R.id.btn_main_shopping_community).isSelected());
-        main.findViewById(R.id.btn_main_home).performClick();
-        Screens.idle(0);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.idle(500);
         assertTrue(tab(main, HomeFragment.class).isVisible());
         assertTrue(tab(main, MyVipFragment.class).isHidden());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.idle(0);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast().trim());
+        assertFalse(main.isFinishing());
         // the callers start act:Home with CLEAR_TOP: singleTask hands it to this Main, which shows the tab asked for
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager()
                 .resolveActivity(new Intent("android.intent.action.Home"), 0).activityInfo.launchMode);
