@@ -50,6 +50,8 @@ public class GuidanceActivity extends BaseActivity {
 		}
 		
 		nextIntent = new Intent("android.intent.action.Home");
+		if(intent != null)
+			nextIntent.putExtra(Main.EXTRA_JUMP_INDEX, intent.getIntExtra(Main.EXTRA_JUMP_INDEX, Main.TAB_HOME));
 		if(type != -1) {
 			nextIntent.putExtra("type", type);
 			if(!StringUtils.isEmpty(data))

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import backend.Server;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.app.util.ConfigUtil;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.YNFApplication;
@@ -84,6 +87,26 @@ public class StartTest {
         Intent next = Screens.nextStarted(guidance, 5000);
         assertEquals("android.intent.action.Home", next.getAction());
         assertEquals(2, next.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void firstStartFromTheVipLinkReachesTheVipTab() {
+        // without a start ad (the onstart answer's ads[0]), a first start passes the guide pages on its way to Main
+        JSONArray ads = server.store().list("ads");
+        JSONArray kept = (JSONArray) ads.clone();
+        ads.removeIf(ad -> ((JSONObject) ad).getString("position").matches("loading|register"));
+        try {
+            Activity loading = Screens.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ynfapp://jump?action=6")));
+            Intent guide = Screens.nextStarted(loading, 20000);
+            assertEquals("android.intent.action.Guidance", guide.getAction());
+            Activity guidance = Screens.start(guide);
+            guidance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Activity main = Screens.start(Screens.nextStarted(guidance, 5000));
+            assertTrue(main.findViewById(R.id.btn_main_shopping_community).isSelected());
+        } finally {
+            ads.clear();
+            ads.addAll(kept);
+        }
     }
 
     @Test
