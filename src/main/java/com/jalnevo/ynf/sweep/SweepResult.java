@@ -137,6 +137,7 @@ public class SweepResult extends AppBaseActivity {
 		ImageButton back = (ImageButton) findViewById(R.id.ibtn_title_back);
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
+		findViewById(R.id.ibtn_title_close).setVisibility(View.VISIBLE);
 		findViewById(R.id.ibtn_title_close).setOnClickListener(this);
 
 		refreshButton = (Button) findViewById(R.id.btn_title_right_2);

@@ -124,9 +124,18 @@ public class SweepCodeTest {
         WebView web = findWebView(page.getWindow().getDecorView());
         assertEquals("https://m.yunifang.com/h/code.html?code=8", shadowOf(web).getLastLoadedUrl());
         // its close button leaves the page for home
+        assertTrue(Screens.texts(page).contains("关闭"));
         page.findViewById(R.id.ibtn_title_close).performClick();
         assertEquals("android.intent.action.Home", Screens.nextStarted(page, 5000).getAction());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void sweepResultWarnsOfAPageNotTheShops() {
+        Activity page = Screens.start(new Intent("android.intent.action.SweepResult")
+                .putExtra("JUMP_TO_SWEEPRESULTACTIVITY_URL", "https://example.com/code.html")
+                .putExtra("JUMP_TO_SWEEPRESULTACTIVITY_ISYUNIFANG", false));
+        assertTrue(Screens.texts(page).contains("非官方页面，请注意安全"));
     }
 
     @Test
