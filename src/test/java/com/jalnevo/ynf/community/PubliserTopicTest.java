@@ -107,9 +107,11 @@ public class PubliserTopicTest {
         title(activity).setText("补水日记");
         title(activity).setSelection(4);
         // the emoji keyboard types at the title's cursor
+        assertTrue(Screens.texts(activity).contains("表情\n拍照\n相册"));
         activity.findViewById(R.id.emotion_button).performClick();
         Screens.idle(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_emotion_layout).getVisibility());
+        assertTrue(Screens.texts(activity).contains("收起表情"));
         GridView emojis = Screens.find(activity.findViewById(R.id.vp_emotionview_layout), GridView.class, v -> true);
         emojis.performItemClick(null, 0, 0);
         assertEquals("补水日记\uD83D\uDE00", title(activity).getText().toString());
