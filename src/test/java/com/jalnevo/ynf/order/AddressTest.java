@@ -139,6 +139,7 @@ public class AddressTest {
         assertEquals("android.intent.action.SetAddress", next.getAction());
 
         Activity set = Screens.start(next);
+        assertTrue(Screens.texts(set).contains("设为默认地址"));
         set.findViewById(R.id.btn_my_address_set_default).performClick();
         Screens.until(set::isFinishing, 10000);
         assertEquals("1", office.getString("isDefault"));
