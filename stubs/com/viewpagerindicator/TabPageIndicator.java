@@ -1,9 +1,11 @@
 // Stand-in for ViewPagerIndicator (com.viewpagerindicator): only an apklib is published (it needs its own R), and
 // the project uses a fork (setTabVisiable). A scrollable row of tabs titled with the pager adapter's page titles;
-// tapping a tab shows its page and the tab of the shown page is selected.
+// tapping a tab shows its page and the tab of the shown page is selected (bold and red).
 package com.viewpagerindicator;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -71,9 +73,11 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         selectedTabIndex = item;
         viewPager.setCurrentItem(item);
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
-            View tab = tabLayout.getChildAt(i);
+            TextView tab = (TextView) tabLayout.getChildAt(i);
             boolean selected = i == item;
             tab.setSelected(selected);
+            tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
+            tab.setTextColor(selected ? Color.RED : Color.DKGRAY);
             if (selected) {
                 smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
             }
