@@ -34,9 +34,7 @@ class MiscApi {
                         && !drawn(st, u, c.getString("id"))) {
                     JSONObject v = (JSONObject) c.clone();
                     v.put("coupon_id", c.getString("id"));
-                    // valid from the day it is drawn, as issueCoupon dates it
-                    v.put("begin_date", Store.fmt(System.currentTimeMillis()));
-                    v.put("end_date", Store.fmt(System.currentTimeMillis() + c.getIntValue("days") * 86400000L));
+                    Store.validFromNow(v, c); // valid from the day it is drawn, as issueCoupon dates it
                     v.put("state", 0);
                     v.put("is_selected", false);
                     out.add(v);

@@ -622,15 +622,21 @@ class OrderApi {
         v.put("shop_price", it.get("shop_price"));
         v.put("goods_source", it.getString("goods_source"));
         v.put("refundable_amount", refundable(st, o, it));
-        JSONObject rf = null;
-        for (Object x : o.getJSONArray("refunds")) {
-            rf = ((JSONObject) x).getString("refund_id").equals(it.getString("refund_id")) ? (JSONObject) x : rf;
-        }
+        JSONObject rf = lineRefund(o, it);
         // the line's mark: "1" refunded, "2" refunding, "0" none
         int rs = rf == null ? -1 : rf.getIntValue("refund_status");
         v.put("refundStatus", rs == 4 ? "1" : rs == 0 || rs == 2 ? "2" : "0");
         v.put("apply_refund_flag", rf == null && o.getIntValue("order_status") >= 2 ? "1" : "0");
         return v;
+    }
+
+    /** The refund the order line is in, or null. */
+    static JSONObject lineRefund(JSONObject o, JSONObject it) {
+        JSONObject rf = null;
+        for (Object x : o.getJSONArray("refunds")) {
+            rf = ((JSONObject) x).getString("refund_id").equals(it.getString("refund_id")) ? (JSONObject) x : rf;
+        }
+        return rf;
     }
 
     /** The line's share of what was paid (discounts spread by amount), shipping excluded. */
@@ -692,12 +698,8 @@ class OrderApi {
         setRefund(rf, 4, 1, "退款成功", "¥" + rf.get("apply_amount") + " 已原路退回");
         boolean all = true;
         for (Object it : o.getJSONArray("lines")) {
-            boolean refunded = false;
-            for (Object x : o.getJSONArray("refunds")) {
-                refunded = refunded || ((JSONObject) x).getString("refund_id").equals(((JSONObject) it).getString("refund_id"))
-                        && ((JSONObject) x).getIntValue("refund_status") == 4;
-            }
-            all = all && refunded;
+            JSONObject lr = lineRefund(o, (JSONObject) it);
+            all = all && lr != null && lr.getIntValue("refund_status") == 4;
         }
         if (all && (o.getIntValue("order_status") == 2 || o.getIntValue("order_status") == 3)) {
             o.put("order_status", -1);

@@ -331,18 +331,23 @@ public class Store {
         if (c == null) {
             throw new Server.Err(400, "优惠券不存在");
         }
-        long now = System.currentTimeMillis();
         JSONObject uc = new JSONObject(true);
         uc.put("id", nextId());
         uc.put("coupon_id", couponId);
         for (String k : new String[]{"name", "type", "couponTypeDesc", "price_value", "worth_value", "goods"}) {
             uc.put(k, c.get(k));
         }
-        uc.put("begin_date", fmt(now));
-        uc.put("end_date", fmt(now + c.getIntValue("days") * 86400000L));
+        validFromNow(uc, c);
         uc.put("state", 0);
         coupons(u).add(uc);
         return uc;
+    }
+
+    /** Dates a coupon of the seed's coupon kind c: valid from now for the kind's days. */
+    static void validFromNow(JSONObject v, JSONObject c) {
+        long now = System.currentTimeMillis();
+        v.put("begin_date", fmt(now));
+        v.put("end_date", fmt(now + c.getIntValue("days") * 86400000L));
     }
 
     public JSONObject issueCard(JSONObject u, JSONObject card) {
