@@ -476,10 +476,18 @@ class GoodsApi {
         m.put("expandDescript", p.getString("expandDescript"));
         m.put("discountRuleDesc", p.getString("discountRuleDesc"));
         JSONArray booked = p.getJSONArray("booked") == null ? new JSONArray() : p.getJSONArray("booked");
-        m.put("reserveNum", booked.size());
+        int reserved = 0; // 预定: the pieces whose deposit is paid (bookNum: the people who asked to be reminded)
+        boolean depositPaid = false; // by this user
+        for (JSONObject o : st.orders.values()) {
+            if (p.getString("id").equals(o.getString("presale")) && o.get("pay_time") != null) {
+                reserved += o.getJSONArray("lines").getJSONObject(0).getIntValue("goods_number");
+                depositPaid |= u != null && u.getString("id").equals(o.getString("user_id"));
+            }
+        }
+        m.put("reserveNum", reserved);
         m.put("bookNum", booked.size());
-        m.put("haveSuredForDiscount", u != null && booked.contains(u.getString("id")));
-        m.put("haveSuredForRetain", false);
+        m.put("haveSuredForDiscount", depositPaid);
+        m.put("haveSuredForRetain", depositPaid && status.compareTo("4") >= 0); // and the balance time has come
         m.put("shareTitle", p.getString("shareTitle"));
         m.put("shareContent", p.getString("shareContent"));
         m.put("isShowReserveNum", true);

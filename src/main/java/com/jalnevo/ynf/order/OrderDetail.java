@@ -493,14 +493,14 @@ public class OrderDetail extends AppBaseActivity implements OnClickListener{
             showRetainStartTime(presaleActivityModel) ;
             fillPresaleAmounts();
             presaleLayout.setVisibility(View.VISIBLE);
-            priceText.setVisibility(View.GONE);
-            shippingFeeText.setVisibility(View.GONE);
+            ((View) priceText.getParent()).setVisibility(View.GONE); // the amount with its caption
+            ((View) shippingFeeText.getParent()).setVisibility(View.GONE);
             retainTimeText.setVisibility(View.VISIBLE);
             payTimeText.setVisibility(View.GONE);
         } else {
             presaleLayout.setVisibility(View.GONE);
-            priceText.setVisibility(View.VISIBLE);
-            shippingFeeText.setVisibility(View.VISIBLE);
+            ((View) priceText.getParent()).setVisibility(View.VISIBLE);
+            ((View) shippingFeeText.getParent()).setVisibility(View.VISIBLE);
             retainTimeText.setVisibility(View.GONE);
             payTimeText.setVisibility(View.VISIBLE);
         }

@@ -145,13 +145,24 @@ public class OrderDetailTest {
     public void aBalanceLeftUnpaidKeepsThePresaleOrderDepositPaid() throws Exception {
         JSONObject order = depositPaid();
         Activity confirm = balance(order);
+        // in the balance time the deposit payer's amounts are settled: discount, deposit, balance (179 - 20 - 30)
+        String stages = Screens.texts(confirm);
+        assertTrue(stages, stages.contains("￥ 30.0") && stages.contains("￥ 20.0") && stages.contains("￥ 129.0") && !stages.contains("尚未确认"));
         Orders.tap(confirm.findViewById(R.id.btn_confirm_order_pay));
         Intent after = Screens.nextStarted(confirm, 15000);
         assertEquals("android.intent.action.OrderDetail", after.getAction());
         assertEquals("1", order.getString("presaleOrderType"));
         // Alipay answered unpaid: the order still has its deposit paid and its balance due
         Activity again = detail(order, "支付尾款");
-        assertTrue(Screens.texts(again).contains("定金支付完成"));
+        String shown = Screens.texts(again);
+        assertTrue(shown, shown.contains("定金支付完成") && shown.contains("阶段1：定金\n已完成\n￥ 30.0(预定人数:") && shown.contains("阶段2：尾款\n进行中\n￥ 129.0")
+                && !shown.contains("尚未确认") && !shown.contains("预定人数:0"));
+        // the order's own postage and total are not shown for a presale, nor their captions
+        assertTrue(shown, !shown.contains("运费") && !shown.contains("实付款"));
+        // back in the deposit time, the balance is not settled yet
+        presale.putAll(JSON.parseObject(presaleTimes));
+        Activity early = detail(order, "未开始");
+        assertTrue(Screens.texts(early), Screens.texts(early).contains("阶段2：尾款\n未开始\n尚未确认\n尚未确认"));
     }
 
     @Test
