@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The medley (cohere) group buy: the list and a medley's detail (jobs.md §3 job 19). */
@@ -57,9 +58,21 @@ public class MedleyTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a phone draws it
     public void detailStartsAMedleyAndShowsItsCode() throws Exception {
         UserModel u = Session.signIn();
-        Activity a = Shop.open(detail(), "氨基酸温和洗面奶");
+        JSONObject medley = store.list("coheres").getJSONObject(0);
+        medley.put("restrict_number", 10);
+        Activity a;
+        try {
+            a = Shop.open(detail(), "凑单人数\n10人");
+        } finally {
+            medley.put("restrict_number", 2);
+        }
+        // a medley of ten: beside the counts and the countdown, the postage stays whole
+        TextView postage = a.findViewById(R.id.tv_medley_detail_postage);
+        assertEquals("¥10", postage.getText().toString());
+        assertEquals(1, postage.getLineCount());
         Shop.click(a, R.id.btn_medley_detail_btn1);
         Shop.click(Shop.dialogWith(R.id.btn_medley_detail_sponsor_dialog_ok), R.id.btn_medley_detail_sponsor_dialog_ok);
         TextView done = Shop.dialogWith(R.id.tv_dlg_medley_succee_left).findViewById(R.id.tv_dlg_medley_succee_left);
