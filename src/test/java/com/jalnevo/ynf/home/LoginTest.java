@@ -29,6 +29,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,30 +175,38 @@ public class LoginTest {
         assertFalse(login.isFinishing());
     }
 
-    @Test
-    public void thirdPartySignInSendsTheLoginEvent() throws Exception {
+    /** Hands Login the profile the platform's SDK gives back once the user allows the sign-in. */
+    public static Activity signInWith(SHARE_MEDIA platform, Map<String, String> profile) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        JSONObject user = account("abc123");
-        user.put("sex", "1");
-        String uid = "qq" + System.nanoTime();
-        user.getJSONArray("social").add(JSONObject.parseObject("{\"socialType\":\"3\",\"socialValue\":\"" + uid + "\"}"));
         Activity login = login();
         Field listener = Login.class.getDeclaredField("authListener");
         listener.setAccessible(true);
-        Map<String, String> profile = new HashMap<>();
-        profile.put("uid", uid);
-        // the profile the QQ SDK hands back once the user allows the sign-in
-        ((UMAuthListener) listener.get(login)).onComplete(SHARE_MEDIA.QQ, 2, profile);
-        Screens.until(() -> user.getString("id").equals(LoginService.getUserInfo(login).getId()), 10000);
+        ((UMAuthListener) listener.get(login)).onComplete(platform, 2, profile);
+        return login;
+    }
+
+    /** Waits for the server to receive a Login event with these properties. */
+    public static void loginEventSent(Store store, Predicate<JSONObject> properties) {
         // the SDK sends its events to the server after its flush interval (15 s)
         Screens.idle(15000);
         Screens.until(() -> {
             synchronized (store) {
-                return store.events.stream().anyMatch(e -> "Login".equals(e.getString("event"))
-                        && user.getString("id").equals(e.getJSONObject("properties").getString("userId"))
-                        && "女".equals(e.getJSONObject("properties").getString("Gender")));
+                return store.events.stream().anyMatch(e -> "Login".equals(e.getString("event")) && properties.test(e.getJSONObject("properties")));
             }
         }, 10000);
+    }
+
+    @Test
+    public void thirdPartySignInSendsTheLoginEvent() throws Exception {
+        JSONObject user = account("abc123");
+        user.put("sex", "1");
+        String uid = "qq" + System.nanoTime();
+        user.getJSONArray("social").add(JSONObject.parseObject("{\"socialType\":\"3\",\"socialValue\":\"" + uid + "\"}"));
+        Map<String, String> profile = new HashMap<>();
+        profile.put("uid", uid);
+        Activity login = signInWith(SHARE_MEDIA.QQ, profile);
+        Screens.until(() -> user.getString("id").equals(LoginService.getUserInfo(login).getId()), 10000);
+        loginEventSent(store, p -> user.getString("id").equals(p.getString("userId")) && "女".equals(p.getString("Gender")));
     }
 
     @Test

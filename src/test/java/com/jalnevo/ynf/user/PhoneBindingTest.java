@@ -24,11 +24,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.home.Login;
+import com.jalnevo.ynf.home.LoginTest;
 import com.jalnevo.ynf.mvp.activity.setting.BindPhoneActivity;
 import com.jalnevo.ynf.service.LoginService;
 import com.jalnevo.ynf.tools.BackendListener;
 import com.jalnevo.ynf.tools.Screens;
 import com.jalnevo.ynf.tools.Session;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,9 +93,15 @@ public class PhoneBindingTest {
     }
 
     @Test
-    public void thirdPartyUserBindsANewPhone() {
-        JSONObject user = thirdPartyUser("微信用户");
-        Activity bind = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class));
+    public void firstWeChatSignInBindsANewPhoneThenSendsTheLoginEvent() throws Exception {
+        Map<String, String> profile = new HashMap<>();
+        profile.put("unionid", "wx" + System.nanoTime());
+        profile.put("name", "微信用户");
+        // the first sign-in with this WeChat: the server makes an account without a phone, which must bind one
+        Activity login = LoginTest.signInWith(SHARE_MEDIA.WEIXIN, profile);
+        Intent next = Screens.nextStarted(login, 10000);
+        assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        Activity bind = Screens.start(next);
         String mobile = Session.newMobile();
         type(bind, R.id.edt_login_mobile_name, mobile);
         click(bind.findViewById(R.id.btn_login_verify_resend));
@@ -99,9 +110,11 @@ public class PhoneBindingTest {
         Screens.until(bind::isFinishing, 10000);
 
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        JSONObject user = store.users.get(LoginService.getUserInfo(bind).getId());
         assertEquals(mobile, user.getString("mobile_phone"));
         assertEquals(mobile, LoginService.getUserInfo(bind).getMobile_phone());
         assertEquals("2", LoginService.getUserInfo(bind).getLogin_type());
+        LoginTest.loginEventSent(store, p -> user.getString("id").equals(p.getString("userId")) && mobile.equals(p.getString("Mobile")));
     }
 
     @Test

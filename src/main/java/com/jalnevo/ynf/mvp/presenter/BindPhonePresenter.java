@@ -1,9 +1,11 @@
 package com.jalnevo.ynf.mvp.presenter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.app.util.SensorsDataUtil;
 import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.umeng.socialize.UMAuthListener;
@@ -134,8 +136,12 @@ public class BindPhonePresenter implements BindMobileContract.Presenter {
                     pendingSmsCode = null;
                     UserModel user = response.getUserModel();
                     if (user != null) {
+                        boolean signingIn = TextUtils.isEmpty(LoginService.getUserInfo(activity).getId()); // 第三方登录后绑定，用户尚未保存
                         user.setLogin_type("2");
                         LoginService.updateUserInfo(activity, user);
+                        if (signingIn) {
+                            SensorsDataUtil.trackLogin(activity, "");
+                        }
                     }
                     Toast.makeText(activity, "绑定成功", Toast.LENGTH_SHORT).show();
                     activity.setResult(Activity.RESULT_OK);
