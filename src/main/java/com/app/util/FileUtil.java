@@ -216,6 +216,9 @@ public class FileUtil {
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 File target = new File(destDir, entry.getName());
+                if (!target.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
