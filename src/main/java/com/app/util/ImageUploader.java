@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.component.common.log.Logger;
-import com.component.infrastructure.ssl.LenientHostnameVerifier;
 import com.component.infrastructure.ssl.SslUtils;
 import com.jalnevo.ynf.mvp.model.GetUploadTokenResponse;
 
@@ -64,7 +63,7 @@ public class ImageUploader {
             conn = (HttpURLConnection) new URL(uploadToken.getDomainName() + objectKey).openConnection();
             if (conn instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) conn).setSSLSocketFactory(SslUtils.getSslSocketFactory(null, null, null).sslSocketFactory);
-                ((HttpsURLConnection) conn).setHostnameVerifier(new LenientHostnameVerifier());
+                ((HttpsURLConnection) conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             }
             conn.setRequestMethod("PUT");
             conn.setDoOutput(true);
