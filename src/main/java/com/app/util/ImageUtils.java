@@ -105,6 +105,7 @@ public class ImageUtils {
                 gzipOS = new GZIPOutputStream(new FileOutputStream(outFile));
             } catch (FileNotFoundException e) {
                 LogUtil.logDebugMessage(TAG, e.toString());
+                return;
             }
 
             FileInputStream fin = null;
@@ -277,7 +278,7 @@ public class ImageUtils {
             int questionMarkIndex = imgSrcUrl.lastIndexOf("?");
 
 
-            int sep = imgSrcUrl.lastIndexOf("/");
+            int sep = imgSrcUrl.lastIndexOf("/", questionMarkIndex);
 
 
             if (questionMarkIndex >= 0 && sep >= 0) {
