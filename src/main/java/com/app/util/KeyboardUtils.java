@@ -87,7 +87,7 @@ public class KeyboardUtils {
 			return;
 
 		try {
-			View v = null;
+			View v = act.getCurrentFocus();
 
 			((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(v, 0);
 
