@@ -86,7 +86,7 @@ public class SensorsDataUtil {
      */
     private static String genderLabel(String gender) {
         String result;
-        switch (gender) {
+        switch (gender == null ? "" : gender) {
             case "1":
                 result = "女";
                 break;
