@@ -214,6 +214,11 @@ public class ShareUtil implements View.OnClickListener, HttpRequestUtil.HttpUtil
                     createPlacardByTemplate();
                 }
                 break;
+            case DEFAULT:
+                if (templateFlag == 0x02) {
+                    showDialog(isInvite, mShareTitle);
+                }
+                break;
             case WEB_INVITE:
                 if (templateFlag == 0x03) {
                     checkDefaultValue();
