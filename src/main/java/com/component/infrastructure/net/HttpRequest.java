@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.component.common.log.Logger;
 import com.component.infrastructure.cache.CacheManager;
 import com.component.infrastructure.config.UrlData;
-import com.component.infrastructure.ssl.LenientHostnameVerifier;
 import com.component.infrastructure.ssl.SslUtils;
 import com.component.infrastructure.ssl.SslUtils.SslParams;
 import com.component.infrastructure.util.CacheKeyUtils;
@@ -138,6 +137,7 @@ public class HttpRequest<T> implements Runnable {
                             if ("json".equals(requestParameter.getName())) {
                                 json = requestParameter.getValue();
                                 isJson = true;
+                                break;
                             } else {
                                 isJson = false;
                             }
@@ -338,8 +338,8 @@ public class HttpRequest<T> implements Runnable {
         } else {
             Logger.warn(TAG, Logger.getMethodInfo() + "enableHttps Failed");
         }
-        HostnameVerifier hv = new LenientHostnameVerifier();
-        HttpsURLConnection.setDefaultHostnameVerifier(hv);
+        HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
+        conn.setHostnameVerifier(hv);
     }
 
     private String doPost(String urlStr, Map<String, String> headParams, String body) {
