@@ -87,6 +87,10 @@ public class FileProviderUtils {
         int digree = ImageUtils.getRotationDegree(bitmapPath);
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap originalBitmap = BitmapFactory.decodeFile(bitmapPath, options);
+        if (originalBitmap == null) {
+            Logger.info(TAG, Logger.methodName() + "decode failed: bitmapPath = [" + bitmapPath + "]");
+            return bitmapPath;
+        }
         Bitmap bitmap = ImageUtils.rotate(digree, originalBitmap);
         // 按整数倍缩小超过最大宽度的图片
         if (bitmap.getWidth() > max_width) {
