@@ -139,6 +139,7 @@ public class GoodsCommentAdapter extends BaseAdapter {
             }
 
             // 查看之前是否有回复
+            h.sellerReply.setVisibility(View.GONE);
             if (replies != null) {
                 for (CommentReply reply : replies) {
                     switch (reply.getType()) {
