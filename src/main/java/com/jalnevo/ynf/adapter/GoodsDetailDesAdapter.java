@@ -178,7 +178,7 @@ public class GoodsDetailDesAdapter extends BaseAdapter {
                     Logger.d(TAG, Logger.location() + "ivRight");
                     if (isSkipDataArray(model.getSkipAppType(), position)) {
                         jsonArrayToList(position);
-                        if (listAppData.size() != 0) {
+                        if (listAppData.size() > 1 && listAppType.size() > 1) {
                             String skipAppData = (String) listAppData.get(1);
                             String skipAppType = (String) listAppType.get(1);
                             if (!StringUtils.isEmpty(skipAppType)) {
