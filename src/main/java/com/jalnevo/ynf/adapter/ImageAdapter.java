@@ -288,7 +288,7 @@ public class ImageAdapter extends PagerAdapter {
     public void playVideo() {
         if (fullScreen) return;
         Logger.debug(TAG, Logger.callerInfo());
-        if(!videoPlayer.isIdle()) {
+        if(videoPlayer != null && !videoPlayer.isIdle()) {
             if(videoPlayer.isPaused()){
                 if(!videoPlayer.isPlaying()) videoPlayer.resume();
             }
