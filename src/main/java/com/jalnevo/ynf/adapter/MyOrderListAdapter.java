@@ -435,6 +435,9 @@ public class MyOrderListAdapter extends BaseAdapter {
     @SuppressLint("SetTextI18n")
     private void bindPresaleButton(PresaleActivityModel PresaleActivity, OrderViewHolder holder, int orderStatus) {
 
+        if (PresaleActivity == null) {
+            return;
+        }
         switch (PresaleActivity.getActivityStatus()) {
             case "1":
                 if (!StringUtils.isEmpty(PresaleActivity.getReserveStartTime())) {
