@@ -74,6 +74,7 @@ public class RefundGoodsAdapter extends BaseAdapter {
 
         final GoodsModel currentGoods = (GoodsModel) getItem(position);
         final RefundViewHolder viewHolder1 = viewHolder;
+        viewHolder1.checkBox.setChecked(currentGoods.isChecked());
         viewHolder1.checkBox.setOnClickListener(new View.OnClickListener() {
 
             @Override
