@@ -80,9 +80,11 @@ public class SearchHistoryAdapter extends BaseAdapter {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 historyItems.remove(position);
-                savedHistory.remove(position);
-                SharedPreferenceUtil.putStringList(context, "ynfappsearchhistory",
-                        "searchhistory", savedHistory);
+                if (savedHistory != null) {
+                    savedHistory.remove(position);
+                    SharedPreferenceUtil.putStringList(context, "ynfappsearchhistory",
+                            "searchhistory", savedHistory);
+                }
                 listener.onHistoryChanged();
                 notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
