@@ -178,7 +178,7 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Glide.with(this).onDestroy();
+		Glide.with(this).onStop();
 	}
 	
 	@Override
