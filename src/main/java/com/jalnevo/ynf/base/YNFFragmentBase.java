@@ -124,7 +124,9 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			resumeRequests();
+			if (isAdded()) {
+				resumeRequests();
+			}
 		} else {
 			// 判断activity不为空
 			if (isAdded()) {
@@ -161,7 +163,9 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 			switch (requestCode) {
 			case 999:
 				/** 登录完成，返回，发送之前的网络申请 */
-				sendRequest(pendingUrl, getRequestParams(pendingUrl));
+				int signIndex = pendingUrl == null ? -1 : pendingUrl.indexOf("?random=");
+				String baseUrl = signIndex >= 0 ? pendingUrl.substring(0, signIndex) : pendingUrl;
+				sendRequest(baseUrl, getRequestParams(baseUrl));
 				break;
 			}
 			break;
