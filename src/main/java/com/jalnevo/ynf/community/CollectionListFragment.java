@@ -45,6 +45,7 @@ public class CollectionListFragment extends AppBaseFragment {
     private List<PostGoodsModel> goodsList = new ArrayList<PostGoodsModel>();
     PostGoodsAdapter adapter;
     private boolean refresh = false;
+    private int pendingRequests;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,11 @@ public class CollectionListFragment extends AppBaseFragment {
         loadCollectionList(false);
     }
     private void loadCollectionList(boolean refresh) {
+        if (!refresh && this.refresh && pendingRequests > 0) {
+            return;
+        }
         this.refresh = refresh;
+        pendingRequests++;
         String path = "/collect/list";
         onRunButtonPressed(YNFApplication.PROTOCOL_MOBILE + path, true, null);
     }
@@ -142,6 +147,7 @@ public class CollectionListFragment extends AppBaseFragment {
         super.httpSuccess(url, statusCode, message, content);
 
         if (url.contains("/collect/list")) {
+            pendingRequests--;
             if(refresh) {
                 goodsList.clear();
             }
@@ -154,6 +160,7 @@ public class CollectionListFragment extends AppBaseFragment {
         super.httpFailure(url, statusCode, message, responseStr);
 
         if (url.contains("/collect/list")) {
+            pendingRequests--;
             adapter.notifyDataSetChanged();
             pullRefreshList.onRefreshComplete();
             if(!goodsList.isEmpty()) {
