@@ -237,8 +237,12 @@ public class MyDraft extends ActivityBase implements View.OnClickListener {
         	drafts.clear();
         	List<PostModel> localDrafts = PostDraftStore.loadDrafts();
 			if (localDrafts != null) {
+				for (int i = 0; i < localDrafts.size(); i++) {
+					localDrafts.get(i).setIsFromDraft(true);
+				}
 				drafts.addAll(localDrafts);
 			}
+        	draftAdapter.notifyDataSetChanged();
         	if(drafts.isEmpty()){
         		showDisconnected(url, null, getString(R.string.my_draft));
         	}else{
