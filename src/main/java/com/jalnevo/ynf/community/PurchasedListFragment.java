@@ -47,6 +47,7 @@ public class PurchasedListFragment extends AppBaseFragment{
     private List<PostGoodsModel> goodsList = new ArrayList<PostGoodsModel>();
     
     private boolean isRefresh = false;
+    private int pendingRequests;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,11 @@ public class PurchasedListFragment extends AppBaseFragment{
     
     private void requestList(boolean isRef){
         
+        if(!isRef && this.isRefresh && pendingRequests > 0){
+            return;
+        }
         this.isRefresh = isRef;
+        pendingRequests++;
         onRunButtonPressed(
                 YNFApplication.PROTOCOL_MOBILE
                         + "/goodsPost/purchasedList",
@@ -182,6 +187,7 @@ public class PurchasedListFragment extends AppBaseFragment{
         
         if(url.contains("/goodsPost/purchasedList")){
             
+            pendingRequests--;
             if(isRefresh){
 
                 goodsList.clear();
@@ -202,6 +208,7 @@ public class PurchasedListFragment extends AppBaseFragment{
         if(url.contains("/goodsPost/purchasedList")){
             
             
+            pendingRequests--;
             adapter.notifyDataSetChanged();
             listView.onRefreshComplete();
             
