@@ -56,7 +56,12 @@ public class PostDraftStore {
                     }
                 }
 
-                postModel.setId(postModels.get(postModels.size() - 1).getId() + 1);
+                int maxIdx = 0;
+                for (int i = 1; i < postModels.size(); i++) {
+                    if (postModels.get(i).getId() > postModels.get(maxIdx).getId())
+                        maxIdx = i;
+                }
+                postModel.setId(postModels.get(maxIdx).getId() + 1);
                 postModels.add(postModel);
                 ConfigUtil.putString(CACHE_KEY, JSON.toJSONString(postModels));
             } else {
