@@ -69,7 +69,7 @@ public class ShoppingCartDataModel implements Serializable {
                 '}';
     }
 
-    public static class RebateGoodsListBean {
+    public static class RebateGoodsListBean implements Serializable {
         private String id;
         private int start_amount;//	满多少钱
         private int rebate_amount;//	返多少钱
