@@ -367,7 +367,12 @@ public class FaceComputeResult extends AppBaseActivity {
             ImageView avatarView1 = (ImageView) view1.findViewById(R.id.iv_face_coumpute_result);
             if (faceInfo != null) {
                 nicknameView1.setText(LoginService.getUserInfo(FaceComputeResult.this).getNick_name());
-                com.bumptech.glide.Glide.with(FaceComputeResult.this).load(LoginService.getUserInfo(FaceComputeResult.this).getIcon()).placeholder(R.drawable.user_icon_set).centerCrop().dontAnimate().into(avatarView1);
+                Drawable avatar = avatarView.getDrawable();
+                if (avatar != null && avatar.getConstantState() != null) {
+                    avatarView1.setImageDrawable(avatar.getConstantState().newDrawable());
+                } else {
+                    avatarView1.setImageResource(R.drawable.user_icon_set);
+                }
                 MyStyleTextView ageView1 = (MyStyleTextView) view1.findViewById(R.id.tv_face_result_age);
                 ageView1.setText(FaceComputeResult.this.getString(R.string.face_result_age, faceInfo.getAge()));
                 MyStyleTextView genderView1 = (MyStyleTextView) view1.findViewById(R.id.tv_face_gender);
