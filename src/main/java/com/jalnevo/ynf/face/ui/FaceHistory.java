@@ -310,7 +310,12 @@ public class FaceHistory extends AppBaseActivity {
             if (faceInfo != null) {
 
                 nickNameTV.setText(LoginService.getUserInfo(this).getNick_name());
-                Glide.with(this).load(LoginService.getUserInfo(this).getIcon()).placeholder(R.drawable.user_icon_set).centerCrop().dontAnimate().into(headImageView);
+                Drawable headDrawable = resultImage.getDrawable();
+                if (headDrawable != null && headDrawable.getConstantState() != null) {
+                    headImageView.setImageDrawable(headDrawable.getConstantState().newDrawable());
+                } else {
+                    Glide.with(this).load(LoginService.getUserInfo(this).getIcon()).placeholder(R.drawable.user_icon_set).centerCrop().dontAnimate().into(headImageView);
+                }
 
                 MyStyleTextView ageTv = (MyStyleTextView) sv.findViewById(R.id.tv_face_result_age);
                 ageTv.setText(getString(R.string.face_result_age, faceInfo.getAge()));
