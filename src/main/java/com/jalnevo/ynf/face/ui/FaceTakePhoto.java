@@ -48,6 +48,7 @@ public class FaceTakePhoto extends ActivityBase implements View.OnClickListener,
 	/** 预览视图 */
 	private FaceSurfaceView surfaceView;
 	private float previewRatio = -1f;
+	private volatile boolean resumed;
 
 	private final static int REQUEST_CODE_PERMISSION = 9;
 	public static File photoFile;
@@ -206,13 +207,16 @@ public class FaceTakePhoto extends ActivityBase implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					SurfaceHolder holder = surfaceView.getSurfaceHolder();
-					while (!holder.getSurface().isValid())
+					while (resumed && !holder.getSurface().isValid())
 						Thread.sleep(50);
+					if (!resumed)
+						return;
 					FaceCameraManager.getInstance().startPreview(holder, previewRatio, DeviceInfo.getScreenShortSide(FaceTakePhoto.this));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -225,6 +229,7 @@ public class FaceTakePhoto extends ActivityBase implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 		// 未授权时预览视图尚未初始化
 		if (surfaceView != null) {
 			SurfaceHolder holder = surfaceView.getSurfaceHolder();
