@@ -99,7 +99,9 @@ public class AllGoodsList extends ActivityBase {
 
 	@Override
 	protected void onResume() {
-		sendRequest(YNFApplication.PROTOCOL_MOBILE + path, null);
+		if (isFirstLoad) {
+			sendRequest(YNFApplication.PROTOCOL_MOBILE + path, null);
+		}
 		super.onResume();
 	}
 
