@@ -168,6 +168,7 @@ public class CheckMore extends ActivityBase implements View.OnClickListener {
 
         if (!loading) {
             loading = true;
+            refreshing = true;
             sendRequest(YNFApplication.PROTOCOL_MOBILE + detailPath, null);
         }
     }
