@@ -155,6 +155,8 @@ public class CollocationSale extends ActivityBase implements View.OnClickListene
                     handler.sendEmptyMessage(MSG_SHOW_EMPTY);
                 }
                 handler.sendEmptyMessage(MSG_LIST_LOADED);
+            } else {
+                handler.sendEmptyMessage(MSG_SHOW_EMPTY);
             }
         }
     }
