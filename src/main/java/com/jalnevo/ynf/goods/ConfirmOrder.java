@@ -628,11 +628,12 @@ public class ConfirmOrder extends ActivityBase implements View.OnClickListener, 
 
         String credit = confirmData.getCreditAmount().getIs_credit();
         String matchInfo = JSON.toJSONString(confirmData.getMatchPriceBrief());
-        String isCommission = confirmData.getCommissionAmount().getIsCommission();
+        String isCommission = confirmData.getCommissionAmount() == null ? null : confirmData.getCommissionAmount().getIsCommission();
         if (StringUtils.isEmpty(shippingCardId)) {
             orderParamsBuilder = buildCheckoutParams(addNumberIndex, "0", credit, matchInfo);
         } else {
             orderParamsBuilder = buildBuyNowParams(addNumberIndex, "0", credit, matchInfo);
+            orderParamsBuilder.setShoppingCartId(shippingCardId);
         }
         Logger.debug(TAG, Logger.methodInfo() + "isCommission:" + isCommission + ",积分抵现 is_credit：" + credit);
         if (TextUtils.equals(isCommission, "1")) {
@@ -839,6 +840,9 @@ public class ConfirmOrder extends ActivityBase implements View.OnClickListener, 
                 orderSubmitting = false;
             }
         } else if (url.contains(PATH_ALTER_BOOK)) {
+            synchronized (alterBookBusy) {
+                alterBookBusy = false;
+            }
             applyCouponSelection(true);
         }
         handler.sendEmptyMessage(MSG_HIDE_LOADING);
@@ -959,7 +963,7 @@ public class ConfirmOrder extends ActivityBase implements View.OnClickListener, 
             for (int i = 0; i < goodsList.size(); i++) {
                 GoodsModel goodsModel = goodsList.get(i);
                 ConfirmOrderParamsModel orderParamsModel = new ConfirmOrderParamsModel();
-                if (StringUtils.isEmpty(goodsModel.getId())) {
+                if (!StringUtils.isEmpty(goodsModel.getId())) {
                     orderParamsModel.setId(goodsModel.getId());
                 }
                 if (index == i) {
@@ -1017,7 +1021,7 @@ public class ConfirmOrder extends ActivityBase implements View.OnClickListener, 
         if (goodsList != null) {
             for (GoodsModel goodsModel : goodsList) {
                 ConfirmOrderParamsModel orderParamsModel = new ConfirmOrderParamsModel();
-                if (StringUtils.isEmpty(goodsModel.getId())) {
+                if (!StringUtils.isEmpty(goodsModel.getId())) {
                     orderParamsModel.setId(goodsModel.getId());
                 }
                 orderParamsModel.setGoods_id(goodsModel.getGoods_id());
