@@ -1027,7 +1027,8 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
             String shareContent = goods.getGoods_name();
             String mShareSubject = shareTitle + " " + shareContent + " "
                     + shareUrl + "?goods_id=" + goods.getId();
-            String mShareImageUrl = goods.getGallery().get(0).getThumb_url();
+            String mShareImageUrl = goods.getGallery().isEmpty() ? null
+                    : goods.getGallery().get(0).getThumb_url();
             String mWebUrl = shareUrl + "?goods_id=" + goods.getId();
             shareHelper.share(shareTitle, shareContent, mShareSubject,
                     mShareImageUrl, mWebUrl);
