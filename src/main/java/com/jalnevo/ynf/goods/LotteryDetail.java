@@ -234,6 +234,7 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 			@Override
 			public void onScorllBottom() {
 				if (hasMoreWinners && !loadingWinners) {
+					loadingWinners = true;
 					onRunButtonPressed(YNFApplication.PROTOCOL_MOBILE + winnersPath, null);
 				}
 			}
@@ -590,7 +591,7 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 			String title = detail.getShare_title();
 			String content = detail.getShare_content();
 			String link = content + " " + YNFApplication.PROTOCOL_WAP + StringUtils.getShareSuffix("lotteryShare") + detail.getId();
-			String iconUrl = detail.getGallery().get(0).getThumb_url();
+			String iconUrl = detail.getGallery().isEmpty() ? null : detail.getGallery().get(0).getThumb_url();
 			String moreTitle = YNFApplication.PROTOCOL_WAP + StringUtils.getShareSuffix("lotteryShare") + detail.getId();
 			shareUtil = new ShareUtil(this, this, title, content, link, moreTitle, false);
 			shareUtil.showShareDialog(iconUrl);
@@ -756,6 +757,7 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 						joinPending = false;
 					}
 				} else if (shareFlag) {// 分享
+					shareFlag = false;
 					share();
 				}
 				break;
