@@ -683,7 +683,8 @@ public class LotteryDetailActivity extends BaseActivity implements
             String title = lotteryModel.getShare_title();
             String content = lotteryModel.getShare_content();
             String text = content + " " + shareUrl + "?id=" + lotteryModel.getId();
-            String imgUrl = lotteryModel.getGallery().get(0).getThumb_url();
+            String imgUrl = lotteryModel.getGallery().isEmpty() ? null
+                    : lotteryModel.getGallery().get(0).getThumb_url();
             String targetUrl = shareUrl + "?id=" + lotteryModel.getId();
             shareHelper.share(title, content, text, imgUrl, targetUrl);
         }
