@@ -188,7 +188,7 @@ public class MedleyDetail extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onStop() {
         super.onStop();
-        Glide.with(getApplicationContext()).onStop();
+        Glide.with(this).onStop();
         Glide.get(getApplicationContext()).clearMemory();
     }
 
