@@ -273,6 +273,9 @@ public class MoreClassifyGoodsNoTab extends BaseActivity {
 		if(firstLoad || goodsList.size() <=0){
 
 		}else{
+			if(params == null){
+				params = new RequestParams();
+			}
 			params.put("sort", goodsList.size() - 1);
 			LogUtil.debug(tag, params.toString());
 		}
