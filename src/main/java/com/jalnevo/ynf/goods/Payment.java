@@ -132,6 +132,9 @@ public class Payment extends ActivityBase implements View.OnClickListener {
 			Message msg_ = handler.obtainMessage(MSG_LOAD_PAY_METHODS, list);
 			handler.sendMessage(msg_);
 		} else if (path.contains(payablePath)) {
+			synchronized (isSubmitting) {
+				isSubmitting = false;
+			}
 			if (!StringUtils.isEmpty(data)) {
 				com.alibaba.fastjson.JSONObject json = JSON.parseObject(data);
 				int payableFlag = json.getInteger("payable_flag");
