@@ -517,7 +517,7 @@ public class PresaleConfirm extends ActivityBase implements AdapterView.OnItemCl
         } else {
             showToast(failureReason);
         }
-        if (url.contains("/presaleOrder/createReserveOrder")) {
+        if (url.contains("/presaleOrder/createReserveOrder") || url.contains("/presaleOrder/createRetainOrder")) {
             synchronized (submitLock) {
                 submitLock = false;
             }
@@ -750,17 +750,21 @@ public class PresaleConfirm extends ActivityBase implements AdapterView.OnItemCl
                             if (StringUtils.isTrue(confirmData.getCreditAmount().getIs_credit())) {
                                 setCreditChecked(false);
                             } else {
-                                setCommissionChecked(false);
+                                if (confirmData.getCommissionAmount() != null) {
+                                    setCommissionChecked(false);
+                                }
                                 setCreditChecked(true);
                             }
                             String is_credit = confirmData.getCreditAmount().getIs_credit();
-                            String isCommission = confirmData.getCommissionAmount().getIsCommission();
+                            CommissionAmount commission = confirmData.getCommissionAmount();
+                            String isCommission = commission == null ? "" : commission.getIsCommission();
                             Logger.info(TAG, Logger.callerLocation() + ">>> is_credit:" + is_credit + "," + "isCommission:" + isCommission);
                             sendRequest(YNFApplication.PROTOCOL_MOBILE + "/presaleOrder/checkRetainOrder",
                                     buildCommissionRequestBody("", "", "", is_credit, isCommission));
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.error(TAG, Logger.callerLocation(), e);
+                            loadingDialog.dismiss();
                         }
                         break;
                 }
