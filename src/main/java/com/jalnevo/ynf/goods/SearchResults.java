@@ -231,6 +231,7 @@ public class SearchResults extends ActivityBase implements View.OnClickListener,
 	public void httpFailure(String url, int mainState, String subState, String details) {
 		super.httpFailure(url, mainState, subState, details);
 		if(url.contains(SEARCH_PATH)){
+			loading = false;
 			if(goodsList.isEmpty())
 				showDisconnected(url, getRetryEntity(SEARCH_PATH), keyword);
 			else
