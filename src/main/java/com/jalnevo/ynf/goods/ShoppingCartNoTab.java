@@ -60,6 +60,10 @@ public class ShoppingCartNoTab extends AppBaseActivity {
 	}
 	private void showCartFragment(int index){
 		ShoppingCartFragment fragment =cartFragment;
+		if (fragment == null && fragmentManager.findFragmentById(R.id.shopping_fragment_container) instanceof ShoppingCartFragment) {
+			fragment = (ShoppingCartFragment) fragmentManager.findFragmentById(R.id.shopping_fragment_container);
+			cartFragment = fragment;
+		}
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		try{
 			if (fragment == null) {
