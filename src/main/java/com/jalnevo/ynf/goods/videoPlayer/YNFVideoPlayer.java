@@ -44,6 +44,8 @@ public class YNFVideoPlayer extends FrameLayout implements TextureView.SurfaceTe
     private int volume = 100;
     private int videoWidth;
     private int videoHeight;
+    /** 准备中被暂停：准备好后不自动播放 */
+    private boolean pauseOnPrepared;
 
     public YNFVideoPlayer(Context context) {
         super(context);
@@ -114,6 +116,8 @@ public class YNFVideoPlayer extends FrameLayout implements TextureView.SurfaceTe
         if (state == STATE_PLAYING) {
             mediaPlayer.pause();
             setState(STATE_PAUSED);
+        } else if (state == STATE_PREPARING) {
+            pauseOnPrepared = true;
         }
     }
 
@@ -124,6 +128,8 @@ public class YNFVideoPlayer extends FrameLayout implements TextureView.SurfaceTe
         if (state == STATE_PAUSED || state == STATE_COMPLETED) {
             mediaPlayer.start();
             setState(STATE_PLAYING);
+        } else if (state == STATE_PREPARING) {
+            pauseOnPrepared = false;
         } else if (state == STATE_ERROR) {
             release();
             start();
@@ -145,6 +151,7 @@ public class YNFVideoPlayer extends FrameLayout implements TextureView.SurfaceTe
         }
         videoWidth = 0;
         videoHeight = 0;
+        pauseOnPrepared = false;
         setState(STATE_IDLE);
     }
 
@@ -158,6 +165,10 @@ public class YNFVideoPlayer extends FrameLayout implements TextureView.SurfaceTe
 
     public boolean isPaused() {
         return state == STATE_PAUSED;
+    }
+
+    public boolean isPreparing() {
+        return state == STATE_PREPARING;
     }
 
     /**
@@ -216,8 +227,13 @@ public class YNFVideoPlayer extends FrameLayout implements TextureView.SurfaceTe
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        mp.start();
-        setState(STATE_PLAYING);
+        if (pauseOnPrepared) {
+            pauseOnPrepared = false;
+            setState(STATE_PAUSED);
+        } else {
+            mp.start();
+            setState(STATE_PLAYING);
+        }
         if (controller != null) {
             controller.setLenght(mp.getDuration());
         }
