@@ -355,7 +355,9 @@ public class GroupBuyDetail extends AppBaseActivity implements View.OnClickListe
                     progressText = "已有" + detailInfo.getJoinNum() + "人参加，" + "还差" + remainingNum + "人拼团成功";
                 }
                 joinDescText.setText(progressText);
-                activityDescText.setText("");
+                if (StringUtils.isEmpty(detailInfo.getParticipateCoopId())) {
+                    activityDescText.setText("");
+                }
                 break;
 
             case 2:
