@@ -104,6 +104,7 @@ public class MyGroupBuyGoods extends ActivityBase implements View.OnClickListene
 
         //每次页面出来都会主动拉取一次数据
         loadingDialog.showLoading();
+        loadMore = false;
         sendRequest(YNFApplication.PROTOCOL_MOBILE + MY_COOP_LIST_PATH, null);
     }
 
