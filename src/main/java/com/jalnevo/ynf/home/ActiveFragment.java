@@ -320,7 +320,7 @@ public class ActiveFragment extends AppBaseFragment  {
                     } else if (urlStr.equals(YNFApplication.PROTOCOL_WAP + StringUtils.getUrlPath("meila"))) {
                         return false;
                     }
-                } catch (UnsupportedEncodingException e1) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
                     e1.printStackTrace();
                     return false;
                 }
