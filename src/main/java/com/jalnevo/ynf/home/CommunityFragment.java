@@ -360,6 +360,7 @@ public class CommunityFragment extends AppBaseFragment {
                     if (url.equals(YNFApplication.PROTOCOL_WAP + StringUtils.getPagePath("meila"))) {
                         return false;
                     }
+                    currentUrl = url;
                     loadCurrentUrl();
                     return true;
                 }
