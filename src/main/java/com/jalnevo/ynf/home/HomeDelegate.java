@@ -55,7 +55,7 @@ public class HomeDelegate{
     /**
      * 定时器，用来实现定时任务刷新数据
      */
-    private final Timer timer = new Timer();
+    private Timer timer = new Timer();
     /**
      * 定时任务，用来实现定时任务刷新数据
      */
@@ -119,6 +119,15 @@ public class HomeDelegate{
      */
     public void onResume() {
         Logger.log(TAG, Logger.currentMethod());
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    refreshTask.run();
+                }
+            }, 1000, 1000 * 60 * 1);
+        }
 
     }
 
@@ -127,7 +136,10 @@ public class HomeDelegate{
      */
     public void onStop() {
         Logger.log(TAG, Logger.currentMethod());
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
