@@ -487,6 +487,8 @@ public class HomeFragment extends YNFFragmentBase implements View.OnClickListene
 		AdDataModel model = (AdDataModel) adapterView.getAdapter().getItem(
 				position);
 
+		adType = -1;
+		adTypeDetail = null;
 		if (!StringUtils.isBlank(model.getAd_type_dynamic())) {
 			adType = Integer.parseInt(model.getAd_type_dynamic());
 		}
