@@ -312,6 +312,10 @@ public class Login extends AppBaseActivity implements OnClickListener, ShareCont
                         if (!correlationDialog.isShowing()) {
                             correlationDialog.show();
                         }
+                        if (null == jumpPackage) {
+                            YNFApplication.isReLoginSuccess = true;
+                            break;
+                        }
                     }
                     Logger.debug(TAG, Logger.methodName() + "帐号登录成功 jumpPackage:" + jumpPackage);
                     loadingDialog.dismissProgress();
