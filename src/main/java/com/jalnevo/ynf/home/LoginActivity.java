@@ -250,9 +250,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				if(user != null && !StringUtils.isEmpty(user.getId())) {
 					PrefUtils.putObject(this, "com.yujiahui.ynf.user", user);
 					YNFApplication.setUserId(user.getId());
+					handler.sendEmptyMessage(msgSuccess);
+				} else {
+					handler.sendEmptyMessage(msgFailure);
 				}
 				
-				handler.sendEmptyMessage(msgSuccess);
 			}
 			else
 				handler.sendEmptyMessage(msgFailure);
