@@ -214,7 +214,7 @@ public class PromotionSaleFragment extends Fragment {
 			this.activityDataDetail = activityDataDetail;
 		}
 		String id ="";
-		if(type.equals("1") && this.activityDataDetail != null){
+		if("1".equals(type) && this.activityDataDetail != null){
 			id = this.activityDataDetail.replace("/", "_");
 		}
 		ActivityStatistics.trackActivityClick(getActivity(), type, type,id);
