@@ -1055,6 +1055,7 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
                         SensorsDataUtil.trackAd(getActivity(), false, "4.1.5",
                                 "购物车关弹框");
                         deleteDialog.dismiss();
+                        selectedGoods = null;
                         break;
                     case R.id.btn_dialog_ok:
                         SensorsDataUtil.trackAd(getActivity(), false, "4.1.5",
@@ -1200,6 +1201,7 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
                     topGiftGoods.isChecked = true;
                     cartManager.setCheckedGiftId(topGiftGoods.getId());
                 } else {
+                    topGiftGoods = null;
                     for (int i = 0; i < cartManager.getGiftGoodsList().size(); i++) {
                         if (AppGlobals.shoppingTopGift.equals(cartManager.getGiftGoodsList().get(i)
                                 .getGoods_id())) {
