@@ -135,10 +135,14 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 			@Override
 			public void onGoodsChanged(GoodsModel good) {
 				currentGoods = good;
+				updateNumber = good.getGoods_number();
 				if (PriceUtil.multiply(currentGoods.getGoods_number(), currentGoods.getShop_price()) >= 99999999)
 					HideKey.showToast(getActivity(), getString(R.string.goods_detail_max_price));
-				else if (emptyView.getVisibility() == View.VISIBLE)
-					emptyView.setVisibility(View.GONE);
+				else {
+					if (emptyView.getVisibility() == View.VISIBLE)
+						emptyView.setVisibility(View.GONE);
+					sendRequest(YNFApplication.PROTOCOL_MOBILE + updateNumberPath, null);
+				}
 				postMessage(getString(R.string.shopping_trolley_delete));
 				handler3.sendEmptyMessage(MSG_UPDATE_NUMBER);
 			}
@@ -484,7 +488,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 			List<GoodsDeleteModel> goodIds = new ArrayList<GoodsDeleteModel>();
 			for (int i = 0; i < goodsList.size(); i++) {
 				GoodsModel model = goodsList.get(i);
-				if (model.isChecked) {
+				if (model.isSelected()) {
 					GoodsDeleteModel delModel = new GoodsDeleteModel();
 					delModel.setId(model.getId()); // 主键
 					delModel.setGoods_id(model.getGoods_id());
@@ -556,7 +560,6 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 					ViewUtil.hideAndShow(listView, emptyView);
 					selectAllBox.setChecked(false);
 					accountText.setText(getString(R.string.shopping_cart_acount, 0.0));
-					ViewUtil.showAndHide(listView, emptyView);
 					editButton.setVisibility(View.INVISIBLE);
 					bottomLayout();
 				} else
@@ -578,8 +581,8 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 				bundle.putSerializable("JUMP_CONFIRM_ORDER_PARAM_LIST", params);
 				Intent intent = new Intent("android.intent.action.ConfirmOrder");
 				intent.putExtras(bundle);
-				promptDialog.dismiss();
 				if (promptDialog != null) {
+					promptDialog.dismiss();
 					promptGoods = null;
 					ShoppingTrolleyFragment.this.promptDialog = null;
 				}
@@ -636,6 +639,11 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 			}
 		} else if (aPath.contains(deletePath)) {
 			// 删除成功
+			Iterator<GoodsModel> iterator = goodsList.iterator();
+			while (iterator.hasNext()) {
+				if (iterator.next().isSelected())
+					iterator.remove();
+			}
 			handler3.sendEmptyMessage(MSG_DELETE);
 		}
 		if (aPath.contains(remindPath) && !StringUtils.isEmpty(aContent)) { // 检测商品是否满足提示条件
