@@ -186,8 +186,10 @@ public class SweepCode extends ActivityBase implements SurfaceHolder.Callback,Vi
         try {
             CameraManager.get().openDriver(surfaceHolder);
         }catch (IOException ioe) {
+            showToast(getString(R.string.request_camera_toast));
             return;
         } catch (RuntimeException e) {
+            showToast(getString(R.string.request_camera_toast));
             return;
         }
         if (captureHandler == null) {
@@ -332,7 +334,9 @@ public class SweepCode extends ActivityBase implements SurfaceHolder.Callback,Vi
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                captureHandler.restartPreview();
+                if (captureHandler != null) {
+                    captureHandler.restartPreview();
+                }
                 dialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -544,6 +548,9 @@ public class SweepCode extends ActivityBase implements SurfaceHolder.Callback,Vi
         options.inSampleSize = sampleSize;
 
         scanBitmap = BitmapFactory.decodeFile(imagePath, options);
+        if (scanBitmap == null) {
+            return null;
+        }
 
         BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
 
@@ -611,6 +618,9 @@ public class SweepCode extends ActivityBase implements SurfaceHolder.Callback,Vi
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_DECODE_SUCCEEDED:
+                    if (recognizeDialog != null) {
+                        recognizeDialog.dismiss();
+                    }
                     handleDecode((Result) msg.obj, scanBitmap);
                     break;
                 case MSG_NOT_FOUND:
