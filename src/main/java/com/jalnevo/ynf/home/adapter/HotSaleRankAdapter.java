@@ -115,6 +115,7 @@ public class HotSaleRankAdapter extends BaseAdapter {
 
             if (item.getMarket_price() > 0.0) {
                 //商品原始价格
+                holder.originalPrice.setVisibility(View.VISIBLE);
                 holder.originalPrice.setText(context.getString(R.string.price_format, item
                         .getMarket_price()));
                 // 设置中划线并加清晰
