@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.component.common.log.Logger;
 import com.jalnevo.ynf.base.YNFApplication;
+import com.jalnevo.ynf.setting.WebsSettingHelper;
 import com.jalnevo.ynf.util.http.HttpRequestUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
@@ -41,6 +42,9 @@ public class HttpBridge {
         String url = json.getString("url");
         if (!url.toLowerCase().startsWith("http")) {
             url = YNFApplication.PROTOCOL_MOBILE + url;
+        } else if (!WebsSettingHelper.isInWhiteList(url)) {
+            Logger.debug(TAG, Logger.callerInfo() + "host not allowed:" + url);
+            return;
         }
         final Object params = json.get("params");
         final String onSuccess = json.getString("onSuccess");
