@@ -71,6 +71,7 @@ public class RefundLogisticsAdapter extends BaseAdapter {
 			holder = new RefundLogisticsViewHolder();
 			holder.timeView = (MyStyleTextView) convertView.findViewById(R.id.tv_refund_logistics_item_time);
 			holder.titleView = (MyStyleTextView) convertView.findViewById(R.id.tv_refund_logistics_item_title);
+			holder.titleMaxLines = holder.titleView.getMaxLines();
 			holder.expressView = (MyStyleTextView) convertView.findViewById(R.id.tv_refund_logistics_item_express);
 			holder.contentView = (MyStyleTextView) convertView.findViewById(R.id.tv_refund_logistics_item_content);
 
@@ -83,6 +84,8 @@ public class RefundLogisticsAdapter extends BaseAdapter {
 		if(record != null){
 			if(expanded){//判断是否展开
 				holder.titleView.setMaxLines(20);
+			}else{
+				holder.titleView.setMaxLines(holder.titleMaxLines);
 			}
 			holder.timeView.setText(DateUtil.formatDateTime(record.getCreatetime()));//设置时间格式
 			holder.titleView.setText(record.getTitle());//设置标题
@@ -94,6 +97,8 @@ public class RefundLogisticsAdapter extends BaseAdapter {
 	class RefundLogisticsViewHolder{
 		/**标题*/
 		MyStyleTextView titleView;
+		/**标题默认最大行数*/
+		int titleMaxLines;
 		/**消息内容*/
 		MyStyleTextView contentView;
 		/**消息类别*/
