@@ -16,7 +16,7 @@ public class ParseUrlUtil implements Serializable {
 		strUrlParas.clear();
 		String urlParams;
 		if (url.contains("?")) {
-			String str[] = url.split("\\?");
+			String str[] = url.split("\\?", 2);
 			urlParams = str[1];
 			url = str[0];
 		} else {
@@ -29,7 +29,7 @@ public class ParseUrlUtil implements Serializable {
 		for (int i = 0; i < len; i++) {
 			String param = params[i];
 			if(param.contains("=")){
-				String values[] = param.split("=");
+				String values[] = param.split("=", 2);
 				if(values.length==1){
 					strUrlParas.put(values[0], "");
 				}else {
