@@ -106,12 +106,7 @@ public class TaskDispatcher {
     }
 
     public void onTaskFinished() {
-        enqueue(new Runnable() {
-            @Override
-            public void run() {
-                poolSemaphore.release();
-            }
-        });
+        poolSemaphore.release();
     }
 
 }
