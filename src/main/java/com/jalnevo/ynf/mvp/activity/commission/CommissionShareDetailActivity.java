@@ -273,7 +273,7 @@ public class CommissionShareDetailActivity extends AppBaseActivity implements Go
 		{
 			String recomId    = goodsDetail.getRecommendId();
 			String secId      = goodsDetail.getCommissionSecurityId();
-			String goodsId    = mGoods.getId();
+			String goodsId    = mGoods != null ? mGoods.getId() : jumpPackage.getmGoods_Id();
 			String comType    = goodsDetail.getCommissionType();
 			shareLink = shareUrl+"?recId="+recomId+"&comSecId="+secId+"&goodsId="+goodsId+"&comType="+comType;
 			generateQrCode(shareLink);
