@@ -22,7 +22,9 @@ public class HomeViewPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         if (mobileHomeResponse != null) {
             homeResponse = mobileHomeResponse;
-            topNavigateADs = mobileHomeResponse.getTopNavigateADs();
+            if (mobileHomeResponse.getTopNavigateADs() != null) {
+                topNavigateADs = mobileHomeResponse.getTopNavigateADs();
+            }
         }
     }
 
