@@ -168,6 +168,8 @@ public class AllGoodsListFragment extends AppBaseFragment {
 
 	@Override
 	public void onResume() {
+		loading = true;
+		refreshing = true;
 		onRunButtonPressed(YNFApplication.PROTOCOL_MOBILE + goodsPath, null);
 		super.onResume();
 	}
