@@ -77,6 +77,7 @@ public class GroupBuyListFragment extends AppBaseFragment {
                     loadingView.dismiss();
                     break;
                 case MSG_LOAD_FAILED:
+                    refreshListView.onRefreshComplete();
                     loadingView.dismiss();
                     break;
             }
