@@ -255,7 +255,9 @@ public class HomeRecommendFragment extends AppBaseFragment implements View.OnCli
                                 view.findViewById(R.id.subTitleLayout).setVisibility(View.VISIBLE);
                             }
                         }
-                        freshmanZZ.setVisibility(View.VISIBLE);
+                        if (!LoginService.isCheckLogining(appBaseActivity) || (!LoginService.isThirdLogin(appBaseActivity) && 0 == user_flag)) {
+                            freshmanZZ.setVisibility(View.VISIBLE);
+                        }
                     } else {
                         freshmanZZ.setVisibility(View.GONE);
                     }
