@@ -226,6 +226,7 @@ public class LotteryDetailFragment extends AppBaseFragment implements ShareUtil.
             @Override
             public void onScorllBottom() {
                 if (hasMoreWinners && !loadingWinners) {         //如果中奖列表还有更多数据并且没有在加载数据中
+                    loadingWinners = true;
                     onRunButtonPressed(YNFApplication.PROTOCOL_MOBILE + winnersPath, null);
                 }
             }
@@ -357,8 +358,9 @@ public class LotteryDetailFragment extends AppBaseFragment implements ShareUtil.
             holder.titleText.setText(lotteryDetail.getPrize_name());
             holder.participantsText.setText(getString(R.string.lottery_detail_lottery_participants_format, lotteryDetail.getPcp_number()));
 
-            if (imageAdapter == null) {
+            if (imageAdapter == null || lotteryDetail.getGalleryVideoUrl() != null) {
                 imageAdapter = new ImageAdapter(activity, galleryList, lotteryDetail.getGalleryVideoUrl());
+                holder.viewPager.setAdapter(imageAdapter);
             }
             imageAdapter.notifyDataSetChanged();
 
@@ -616,7 +618,7 @@ public class LotteryDetailFragment extends AppBaseFragment implements ShareUtil.
             String title = lotteryDetail.getShare_title();
             String content = lotteryDetail.getShare_content();
             String url = content + " " + YNFApplication.PROTOCOL_WAP + StringUtils.getSharePath("lotteryShare") + lotteryDetail.getId();
-            String logoImgURL = lotteryDetail.getGallery().get(0).getThumb_url();
+            String logoImgURL = lotteryDetail.getGallery().isEmpty() ? null : lotteryDetail.getGallery().get(0).getThumb_url();
             String link = YNFApplication.PROTOCOL_WAP + StringUtils.getSharePath("lotteryShare") + lotteryDetail.getId();
 
             shareUtil = new ShareUtil(activity, this, title, content, url, link, false);
