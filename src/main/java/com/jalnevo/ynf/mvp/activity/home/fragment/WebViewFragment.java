@@ -147,6 +147,7 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
                 .findViewById(R.id.iv_web_join_commisssion_introduce);
         commissionIntroImage = (ImageView) rootView
                 .findViewById(R.id.iv_web_join_commisssion_introduce_net);
+        configHandler.applyConfig();
         hideCommissionButtonsIfNeeded();
         initTitleViews();
         // init webview settings
@@ -202,7 +203,6 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
             } else {
                 showShareButton = bundle.getBoolean(SHARE_EXTRA_KEY, false);
             }
-            configHandler.applyConfig();
         }
 
         if (!StringUtils.isEmpty(url)) {
@@ -345,6 +345,9 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
             webView.registerHandler("YNF.getLoginInfo", new BridgeHandler() {
                 @Override
                 public void handler(String data, JsCallback callback) {
+                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     callback.onCallBack(webViewHelper.getUserInfoJson());
                 }
             });
@@ -383,6 +386,9 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
 
                         @Override
                         public void handler(String data, JsCallback callback) {
+                            if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+                                return;
+                            }
                             HttpBridge.get(activity, data, webView);
                         }
                     });
@@ -392,6 +398,9 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
 
                         @Override
                         public void handler(String data, JsCallback callback) {
+                            if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+                                return;
+                            }
                             HttpBridge.post(activity, data, webView);
                         }
                     });
@@ -602,7 +611,7 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
 
                 shareUtil.setMiniProgramPath(mPath);
 
-                if (TextUtils.isEmpty(code)) {
+                if (!TextUtils.isEmpty(code)) {
                     // 分享链接
                     shareUtil.showShareDialogByType(img, ShareUtil.MpsType.WEB_INVITE, code);
 
