@@ -37,6 +37,7 @@ import com.jalnevo.ynf.mvp.model.ExpressCompany;
 import com.jalnevo.ynf.mvp.presenter.OrderRefundExpressPresenter;
 import com.jalnevo.ynf.widget.MyStyleTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -214,7 +215,8 @@ public class OrderRefundExpressActivity extends AppBaseActivity {
 
         RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        CommonRecyclerAdapter<ExpressCompany> adapter = new CommonRecyclerAdapter<ExpressCompany>(this, R.layout.order_refund_express_select_item, expressCompanies) {
+        CommonRecyclerAdapter<ExpressCompany> adapter = new CommonRecyclerAdapter<ExpressCompany>(this, R.layout.order_refund_express_select_item,
+                expressCompanies != null ? expressCompanies : new ArrayList<ExpressCompany>()) {
             @Override
             protected void convert(ViewHolder holder, final ExpressCompany company, int position) {
                 holder.setText(R.id.tv_c_name, "" + company.getName());
