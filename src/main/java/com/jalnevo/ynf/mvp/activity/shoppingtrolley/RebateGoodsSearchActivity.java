@@ -656,6 +656,8 @@ public class RebateGoodsSearchActivity extends AppBaseActivity implements View.O
 		super.httpFailure(path, code, message, result);
 		if (path.contains(CART_LIST_PATH)) {
 		} else if (path.contains(SEARCH_REBATE_GOODS_PATH)) {
+           isLoading = false;
+           listView.onRefreshComplete();
            if(goodsList.isEmpty()){
            	   setNetWorkErrorView(path, getBody(SEARCH_REBATE_GOODS_PATH), "");
            }else{
