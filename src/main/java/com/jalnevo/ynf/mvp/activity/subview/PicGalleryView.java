@@ -111,12 +111,8 @@ public class PicGalleryView extends SubView<List<AdDataModel>> {
             adTypeDynamicDetail = "";
         }
         Logger.debug(TAG, Logger.getMethodName() + "adTypeDynamic:" + adTypeDynamic + ",adTypeDynamicDetail:" + adTypeDynamicDetail);
-        if (!StringUtils.isEmpty(adTypeDynamic)) {
-            this.adTypeDynamic = Integer.parseInt(adTypeDynamic);
-        }
-        if (!StringUtils.isEmpty(adTypeDynamicDetail)) {
-            this.adTypeDynamicDetail = adTypeDynamicDetail;
-        }
+        this.adTypeDynamic = StringUtils.isEmpty(adTypeDynamic) ? -1 : Integer.parseInt(adTypeDynamic);
+        this.adTypeDynamicDetail = adTypeDynamicDetail;
         if (this.adTypeDynamic != -1) {
             JumpManager.jump(activity, adTypeDynamic, this.adTypeDynamicDetail);
         }
@@ -131,7 +127,9 @@ public class PicGalleryView extends SubView<List<AdDataModel>> {
 
         //get from cached
         WidthHeightModel widthHeightModel = (WidthHeightModel) SharedPreferenceUtil.getObjectWithPrefix(activity, "HOME_PIC_MODEL_V520", WidthHeightModel.class, null);
-        layoutParams.height = widthHeightModel.getHeight();
+        if (widthHeightModel != null) {
+            layoutParams.height = widthHeightModel.getHeight();
+        }
 
         gallery.setLayoutParams(layoutParams);
 
