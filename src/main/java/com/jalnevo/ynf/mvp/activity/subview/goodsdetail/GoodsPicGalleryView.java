@@ -52,7 +52,7 @@ public class GoodsPicGalleryView extends SubView<GoodsDetailModel> {
     @Override
     public void bindData(GoodsDetailModel goodsDetailModel) {
         goodsDetail = goodsDetailModel;
-        if (goodsDetail == null) {
+        if (goodsDetail == null || goodsDetail.getGoods() == null) {
             galleryContainer.setVisibility(View.GONE);
             return;
         }
