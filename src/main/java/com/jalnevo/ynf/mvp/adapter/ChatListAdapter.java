@@ -303,7 +303,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.ChatBigImage");
                 intent.putExtra("JUMP_DES_IMAGE_ACTIVITY_DATA",
-                        removeYnfImg(model.getContent()));
+                        removeYnfImgLocal(removeYnfImg(model.getContent())));
                 Chat.fromPictrue = true;
                 mContext.startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
@@ -486,6 +486,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
         Button chat_confirm_submit;
         Button chat_confirm_modify;
         ImageView chat_confirm_goods_img;
+        ChatMessageInfoModel confirmingModel;
 
         LinearLayout layout;
         HorizontalScrollView more_item;
@@ -574,14 +575,8 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         Logger.d(TAG, Logger.getPrefix() + "确认地址");
+                        confirmingModel = model;
                         beginConfirmOrder("" + data.getId());
-                        OrderListDataModel data;
-                        data = JSON.parseObject(model.getContent(),
-                                OrderListDataModel.class);
-                        data.setOperateStatus("1");
-                        String content = com.alibaba.fastjson.JSONObject.toJSONString(data);
-                        model.setContent(content);
-                        notifyDataSetChanged();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -613,6 +608,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
         }
 
         private void beginConfirmOrder(String orderId) {
+            final ChatMessageInfoModel model = confirmingModel;
             AppBaseActivity activity;
             activity = (AppBaseActivity) mContext;
             AppBaseActivity.BaseRequestCallback callback =
@@ -621,6 +617,12 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                         public void onSuccess(ApiResponse apiResponse) {
                             Logger.i(TAG, Logger.getPrefix() + "apiResponse:" + apiResponse);
                             ToastUtil.show(mContext, "确认成功", 1);
+                            OrderListDataModel data;
+                            data = JSON.parseObject(model.getContent(),
+                                    OrderListDataModel.class);
+                            data.setOperateStatus("1");
+                            String content = com.alibaba.fastjson.JSONObject.toJSONString(data);
+                            model.setContent(content);
                             notifyDataSetChanged();
                         }
 
