@@ -41,7 +41,7 @@ public class BindMobileUserResponseBean implements Serializable {
 				'}';
 	}
 
-	public static class FailureResultBean{
+	public static class FailureResultBean implements Serializable {
 		private String socialUserId;
 		private String mobilePhone;
 		private String nickName;
