@@ -36,7 +36,7 @@ public class PersonalDetailPresenter2 implements UserInfoContract.Presenter {
             @Override
             public void onFail(int resultCode, String errorMessage) {
                 Logger.log(TAG, Logger.getPrefix() + "resultCode = [" + resultCode + "], errorMessage = [" + errorMessage + "]");
-                view.showLoading2();
+                view.dismissLoading2();
                 view.onRefreshDone();
             }
         };
