@@ -270,6 +270,9 @@ public class ShoppingCartPresenter implements ShoppingCartContract.Presenter {
                     if (goodsModel.getGoods_source().equals("1")) {
                         goodsModelParam.setGoods_source(goodsModel.getGoods_source());
                         goodsModelParam.setActivity_id(goodsModel.getActivity_id());
+                    } else if (goodsModel.getGoods_source().equals("2")) {
+                        goodsModelParam.setRelId(goodsModel.getRelId());
+                        goodsModelParam.setGoods_source(goodsModel.getGoods_source());
                     }
                     goodsModelParam.setActivity_id(goodsModel.getActivity_id());
                     list.add(goodsModelParam);
