@@ -147,6 +147,7 @@ public class MessageListPresenter implements MessageContract.MessagePresenter {
                     Logger.debug(TAG, Logger.getCallerInfo() + "called with: resultCode = [" + resultCode + "], errorMessage = [" + errorMessage
                         + "]");
                     super.onFail(resultCode, errorMessage);
+                    handler.postDelayed(refreshTask, REFRESH_INTERVAL_MS);
                 }
     
             });
