@@ -76,15 +76,20 @@ public class MyAddress extends ActivityBase implements View.OnClickListener,
         @Override
         public void dispatchMessage(Message msg) {
             if (msg.what == MSG_LOADED) {
-                addresses.clear();
+                boolean firstPage = isFirstPageRequest;
+                if (firstPage) {
+                    addresses.clear();
+                    defaultAddress = null;
+                }
                 isFirstPageRequest = false;
-                defaultAddress = null;
                 if (msg.obj != null) {
                     List<MyAddressModel> newAddresses = (List<MyAddressModel>) msg.obj;
 
                     if (newAddresses != null) {
 
-                        defaultAddress = null;
+                        if (firstPage) {
+                            defaultAddress = null;
+                        }
                         for (int i = 0; i < newAddresses.size(); i++) {
                             MyAddressModel newData = newAddresses.get(i);
                             if (newData.isDefaultAddress()) {
