@@ -1,6 +1,7 @@
 package com.jalnevo.ynf.order;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -514,6 +515,7 @@ public class MyOrderEvaluate extends ActivityBase implements View.OnClickListene
             public void doAction() {
                 switch (v.getId()) {
                     case R.id.btn_new_address_dialog_cancel:
+                        clearWheelSelection();
                         if (!isFinishing()) {
                             wheelDialog.dismiss();
                         }
@@ -619,6 +621,12 @@ public class MyOrderEvaluate extends ActivityBase implements View.OnClickListene
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         wheelDialog.setCancelable(true);
         wheelDialog.setCanceledOnTouchOutside(true);
+        wheelDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                clearWheelSelection();
+            }
+        });
         Button btnCancel = (Button) view.findViewById(R.id.btn_new_address_dialog_cancel);
         btnCancel.setText(getString(R.string.my_address_new_dialog_cancel));
         btnCancel.setOnClickListener(this);
@@ -676,6 +684,14 @@ public class MyOrderEvaluate extends ActivityBase implements View.OnClickListene
         return wheelDialog;
     }
 
+    private void clearWheelSelection() {
+        if (isAgeSelection) {
+            selectedAge = null;
+        } else {
+            selectedSkinType = null;
+        }
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -714,10 +730,10 @@ public class MyOrderEvaluate extends ActivityBase implements View.OnClickListene
             Logger.log(LOG_TAG, Logger.callerInfo() + "相册 imagePath:" + imagePath);
         }
         // 如果取到了图片，则展示图片
-        if (uri != null) {
+        if (uri != null && imagePath != null) {
             imagePaths.get(currentGoodsPosition).put(currentImageIndex, imagePath);
-            handler.sendEmptyMessage(MSG_REFRESH_LIST);
         }
+        handler.sendEmptyMessage(MSG_REFRESH_LIST);
     }
 
     /**
@@ -728,9 +744,15 @@ public class MyOrderEvaluate extends ActivityBase implements View.OnClickListene
         String fileName = ImageUtils.createImageName();
         String imagePath = Glide.getPhotoCacheDir(this).getAbsolutePath() + fileName;
         Logger.log(LOG_TAG, Logger.callerInfo() + "-->imagePath:" + imagePath);
+        if (bitmapPath == null) {
+            return null;
+        }
         int rotate = ImageUtils.readPictureDegree(bitmapPath);
         BitmapFactory.Options mOptions = new BitmapFactory.Options();
         Bitmap bmp = BitmapFactory.decodeFile(bitmapPath, mOptions);
+        if (bmp == null) {
+            return null;
+        }
         Bitmap result = ImageUtils.rotateBitmap(rotate, bmp);
         if (result.getWidth() > 720) {
             int mate = result.getWidth() / 720;
