@@ -392,8 +392,10 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 				imagePaths.get(selectedRow).put(selectedColumn, path);
 				imageBitmaps.get(selectedRow).put(selectedColumn, bitmap);
 				handler.sendEmptyMessage(msgImageUpdated);
+				return;
 			}
 		}
+		loadingDialog.dismissLoading();
 	}
 
 	private Bitmap decodeBitmap(String path, BitmapFactory.Options options) {
@@ -477,6 +479,7 @@ public class MyOrderEvaluateActivity extends BaseActivity implements
 			case msgImageUpdated:
 				adapter.setImages(imagePaths, imageBitmaps);
 				adapter.notifyDataSetChanged();
+				loadingDialog.dismissLoading();
 				break;
 			case msgImageRemoved:
 				imagePaths.get(selectedRow).remove(selectedColumn);
