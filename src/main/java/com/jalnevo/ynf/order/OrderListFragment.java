@@ -568,6 +568,8 @@ public class OrderListFragment extends AppBaseFragment implements OrderButtonCli
             } else {
                 mHandler.sendEmptyMessage(WHAT_LIST_REFRESH);
             }
+        } else if (URL.contains(URL_RECEIVED)) {
+            mHandler.sendEmptyMessage(WHAT_LIST_REFRESH);
         }
     }
 
