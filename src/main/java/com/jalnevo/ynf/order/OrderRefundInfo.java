@@ -78,6 +78,7 @@ public class OrderRefundInfo extends ActivityBase implements View.OnClickListene
                 case MSG_LOAD_FAILURE:
                     refreshListView.onRefreshComplete();
                     loadingDialog.dismiss();
+                    isLoading = false;
                     break;
             }
         }
