@@ -407,8 +407,10 @@ public class OrderRequestRefund extends ActivityBase implements
 				Logger.info(TAG, Logger.getCallerInfo()
 						+ "相册 imagePath:" + imagePath);
 			}
-			evidencePaths.put(index, imagePath);
-			showPickedImage(photoUri);
+			if (imagePath != null) {
+				evidencePaths.put(index, imagePath);
+				showPickedImage(photoUri);
+			}
 		}
 	}
 
@@ -572,11 +574,17 @@ public class OrderRequestRefund extends ActivityBase implements
 
 		String newPath = Glide.getPhotoCacheDir(this)
 				.getAbsolutePath() + name;
+		if (path == null) {
+			return null;
+		}
 		int degree = ImageUtils.readPictureDegree(path);
 		Bitmap bitmap = null;
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inSampleSize = 4;
 		bitmap = BitmapFactory.decodeFile(path, opt);
+		if (bitmap == null) {
+			return null;
+		}
 		Bitmap mBitMap = ImageUtils.rotateBitmap(degree, bitmap);
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
