@@ -170,7 +170,7 @@ public class SelectAddress extends ActivityBase implements View.OnClickListener,
         if (!reloadRequested) {
             requestParams.put("rowNum", addressList.size());
         }
-        return requestSender.get(this, url, headerArray, null, callback);
+        return requestSender.get(this, url, headerArray, requestParams, callback);
     }
 
     @Override
