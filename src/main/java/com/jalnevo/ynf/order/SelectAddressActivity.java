@@ -209,7 +209,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         }
         BaseActivity context = this;
         RequestHandle requestHandle = null;
-        requestHandle = client.get(context, url, headers, null, responseHandler);
+        requestHandle = client.get(context, url, headers, params, responseHandler);
         return requestHandle;
     }
 
