@@ -261,7 +261,7 @@ public class SelectRequestRefundGoods extends ActivityBase implements View.OnCli
         if (path.contains(refundGoodsPath)) {
             List<GoodsModel> getedGoodsList = null;
             if (!StringUtils.isEmpty(data)) {
-                goodsLoaded = false;
+                goodsLoaded = true;
                 getedGoodsList = JSON.parseObject(data, new TypeReference<List<GoodsModel>>() {
                 });
             }
