@@ -170,6 +170,9 @@ public class ChatService {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap rotatedBitmap = ImageUtils.rotateBitmap(degree, bitmap);
         File bitmapFile;
         bitmapFile = compressPhoto(rotatedBitmap, cropedFile);
