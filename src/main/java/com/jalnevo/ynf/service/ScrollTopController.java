@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
@@ -58,6 +59,8 @@ public class ScrollTopController {
             public void onClick(View v) {
                 if (scrollView != null) {
                     scrollToTop();
+                } else if (adapterView != null) {
+                    ((AbsListView) adapterView.getRefreshableView()).setSelection(0);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
