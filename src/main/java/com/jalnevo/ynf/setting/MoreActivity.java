@@ -110,7 +110,8 @@ public class MoreActivity extends FragmentActivityBase implements View.OnClickLi
 	public void onRequestSuccess(String url, int statusCode,
 			String errorMessage, String response) {
 		super.onRequestSuccess(url, statusCode, errorMessage, response);
-			if (!StringUtils.isEmpty(response)) {
+			if (url != null && url.contains(VERSION_URL)
+					&& !StringUtils.isEmpty(response)) {
 				updateVersionModel = JSON.parseObject(
 						response, UpdateVersionModel.class);
 				hasUpdate = updateVersionModel.isNeedUpdate();
