@@ -65,11 +65,14 @@ public class WebsSettingHelper
 	public static boolean isInWhiteList(String url)
 	{
 		List<String> whiteList = StringUtils.getWhiteList();
+		String host = Uri.parse(url).getHost();
+		if (null != host)
+			host = host.toLowerCase();
 
 		// 默认的名单
 		if (null == whiteList || whiteList.size() == 0)
 		{
-			if (url.contains("hmeili.com") || url.contains("yunifang.com"))
+			if (isHostMatch(host, "hmeili.com") || isHostMatch(host, "yunifang.com"))
 			{
 				return true;
 			}
@@ -79,11 +82,26 @@ public class WebsSettingHelper
 
 		for (int i = 0; i < whiteList.size(); i++)
 		{
-			if (url.contains(whiteList.get(i)))
+			if (isHostMatch(host, whiteList.get(i)))
 				return true;
 		}
 
 		return false;
+	}
+
+	/**
+	 * 域名是否匹配(本域或子域)
+	 * 
+	 * @param host
+	 * @param domain
+	 * @return
+	 */
+	private static boolean isHostMatch(String host, String domain)
+	{
+		if (null == host || StringUtils.isEmpty(domain))
+			return false;
+		String d = domain.toLowerCase();
+		return host.equals(d) || host.endsWith(d.startsWith(".") ? d : "." + d);
 	}
 
 	/**
