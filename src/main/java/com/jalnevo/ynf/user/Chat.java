@@ -676,7 +676,7 @@ public class Chat extends AppBaseActivity implements View.OnClickListener, Scrol
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event == null || event.getAction() == MotionEvent.ACTION_UP) {
                     doActionAgain("" +actionId , new DelayedAction() {
                         @Override
                         public void doAction() {
@@ -1316,6 +1316,9 @@ public class Chat extends AppBaseActivity implements View.OnClickListener, Scrol
 
     private void sendMsg(String content, int contentType) {
         Logger.debug(TAG, Logger.callerInfo() + "called with: content = [" + content + "], contentType = [" + contentType + "]");
+        if (mIsGettingSend) {
+            return;
+        }
         // 清空内容
         if(!mResend){
             vEdtChat.getEditableText().clear();
