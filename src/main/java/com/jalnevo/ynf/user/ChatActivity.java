@@ -129,6 +129,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
         initTitle();
 
         cacheDir = getCacheDir();
+        if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+            imageFile = new File(photoPath);
+        }
 
         // Load cache into cached ArrayList
         loadCache("chat.dat");
@@ -447,7 +451,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
         if (http.contains("/send/multi")) {
             uploadFile = null;
             currentMessage.setMsgstatus(1);
-            handler.sendEmptyMessage(6);
+            handler.sendEmptyMessage(1);
         } else if (http.contains("/pull")) {
             if (hasCache && isFirstPull) {
                 hasMore = false;
@@ -789,6 +793,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
         saveCache(messages);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
     /**
      * give a message handler according to the received results
      */
@@ -836,14 +846,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                             ArrayList<ChatMessageInfoModel> temp = new ArrayList<ChatMessageInfoModel>();
                             for (ChatMessageInfoModel item : (ArrayList<ChatMessageInfoModel>) message.obj) {
                                 ChatMessageInfoModel model = item;
-                                model.setContent(getString(R.string.chat_get_new_message));
                                 temp.add(model);
                             }
-                            messages.addAll(messages.size(), temp);
                             chatAdapter.notifyDataSetChanged();
                             listView.setSelection(chatAdapter.getCount() - ((ArrayList<ChatMessageInfoModel>) message.obj).size() + 1);
                         } else {
-                            messages.addAll(((ArrayList<ChatMessageInfoModel>) message.obj).size(), (ArrayList<ChatMessageInfoModel>) message.obj);
                             chatAdapter.notifyDataSetChanged();
                             listView.setSelection(chatAdapter.getCount());
                             }
@@ -912,6 +919,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
                         // retry up to three times
                         if (currentMessage.getMsgNumber() <= 3) {
                             currentMessage.setMsgNumber(currentMessage.getMsgNumber() + 1);
+                            if (currentMessage.getContent().contains("[ynf_img_local]")) {
+                                setLocalImagePath(currentMessage.getContent());
+                            }
                             // resend message
                             sendLoginRequest(YNFApplication.PROTOCOL_MOBILE + "/send/multi", false, null);
                         } else {
