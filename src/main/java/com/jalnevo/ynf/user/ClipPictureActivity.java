@@ -137,6 +137,7 @@ public class ClipPictureActivity extends BaseActivity implements
 
 						@Override
 						public void onGlobalLayout() {
+							screenHeight = imageView.getHeight();
 						}
 					});
 
