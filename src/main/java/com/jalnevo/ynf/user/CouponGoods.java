@@ -260,6 +260,7 @@ public class CouponGoods extends ActivityBase {
 
         // 优惠券商品
         if (url.contains(goodsListPath)) {
+            requesting = false;
             if (goodsList.isEmpty()) {
                 showDisconnected(url, null, getString(R.string.coupon_goods));
             } else {
