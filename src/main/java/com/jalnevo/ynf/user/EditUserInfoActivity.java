@@ -60,6 +60,9 @@ public class EditUserInfoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("captureFileName") != null)
+			captureFileName = savedInstanceState.getString("captureFileName");
 		setContentView(R.layout.edit_user_info_layout);
 		loadUser();
 		initTitleBar();
@@ -269,6 +272,8 @@ public class EditUserInfoActivity extends BaseActivity implements
 							.saveObject(EditUserInfoActivity.this, "com.yujiahui.ynf.user", user);
 					YNFApplication.setUserId(user.getId());
 					this.user = user;
+					items.clear();
+					buildItems(user);
 				}
 				if (tag.contains(updateImagePath))
 					showToast(getString(R.string.edit_user_info_image_toast));
@@ -383,6 +388,12 @@ public class EditUserInfoActivity extends BaseActivity implements
 
 	private final String imageKey = "image";
 	public static String updateImagePath = "/user/updateImage";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("captureFileName", captureFileName);
+	}
 
 	protected void onResume() {
 		super.onResume();
