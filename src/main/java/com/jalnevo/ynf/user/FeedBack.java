@@ -272,6 +272,9 @@ public class FeedBack extends ActivityBase implements View.OnClickListener {
                 uri = selectedImage;
                 Logger.log(TAG,Logger.callerInfo()+ "相册 imagePath:"+imagePath);
             }
+            if (imagePath == null) {
+                return;
+            }
             imagePaths.put(index, imagePath);
             // 预览
             showEvidenceImage(uri);
@@ -442,8 +445,14 @@ public class FeedBack extends ActivityBase implements View.OnClickListener {
         Bitmap pendingBitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
+        if (bitmapPath == null) {
+            return null;
+        }
         int degree = ImageUtils.readPictureDegree(bitmapPath);
         Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath, options);
+        if (bitmap == null) {
+            return null;
+        }
         pendingBitmap = ImageUtils.rotateBitmap(degree, bitmap);
         if (pendingBitmap.getWidth() > 720) {
             int scale = pendingBitmap.getWidth() / 720;
