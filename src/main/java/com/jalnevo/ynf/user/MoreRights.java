@@ -98,6 +98,8 @@ public class MoreRights extends ActivityBase implements View.OnClickListener {
             if (!StringUtils.isEmpty(rawData)) {
                 fetchedRights = JSON.parseArray(rawData, AllRightsModel.class);
                 handler.sendEmptyMessage(MSG_SUCCESS);
+            } else {
+                handler.sendEmptyMessage(MSG_FAILURE);
             }
         }
     }
