@@ -337,6 +337,12 @@ public class MyCoupon extends ActivityBase implements View.OnClickListener {
                     shippingAdapter.notifyDataSetChanged();
                     loadingDialog.dismissLoading();
                     isLoading = false;
+                    break;
+                case MSG_FAILURE:
+                    listView.onRefreshComplete();
+                    loadingDialog.dismissLoading();
+                    isLoading = false;
+                    break;
                 default: break;
             }
             super.handleMessage(msg);
