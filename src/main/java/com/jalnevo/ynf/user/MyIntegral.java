@@ -181,6 +181,7 @@ public class MyIntegral extends AppBaseActivity implements View.OnClickListener 
     //设置进入到最初的初始状态，只请求最新的数据
     private void resetQueryHistory() {
         queryHistory = false;
+        historyRowCount = 0;
     }
 
     /**
