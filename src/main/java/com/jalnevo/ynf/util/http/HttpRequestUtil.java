@@ -9,7 +9,6 @@ import com.jalnevo.ynf.base.YNFApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.app.util.NetFilter;
@@ -21,6 +20,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
@@ -58,7 +58,7 @@ public class HttpRequestUtil implements HttpRequestDelegate {
                 return getHttpRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
             }
         };
-        asyncHttpClient.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
+        asyncHttpClient.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
     }
 
     @Override
