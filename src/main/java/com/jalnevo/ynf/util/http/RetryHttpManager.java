@@ -137,7 +137,7 @@ public class RetryHttpManager implements HttpRequestUtil.HttpUtilInterface {
 
             request.parameter = parameter;
             request.callback = callback;
-            request.withDialog = true;
+            request.withDialog = withDialog;
             request.retryCount++;
             request.inFlight = true;
             requestUtil.onRunButtonPressed(url, withDialog, parameter);
