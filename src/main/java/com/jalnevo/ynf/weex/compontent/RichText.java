@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
@@ -33,5 +34,6 @@ public class RichText extends WXComponent<TextView> {
         ss.setSpan(new URLSpan("tel:" + tel), 0, tel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         this.getHostView().setText(ss);
+        this.getHostView().setMovementMethod(LinkMovementMethod.getInstance());
     }
 }
