@@ -321,7 +321,7 @@ public class CircleFlowIndicator extends View implements
 
 	@Override
 	public void onViewSwitched(View view, int position) {
-
+		targetIndex = position;
 	}
 
 	@Override
