@@ -56,6 +56,7 @@ public class CountdownTextView extends TextView {
 		this.remainingSeconds = remainingSeconds;
 		if (this.remainingSeconds>0)isCounting = true;
 		else isCounting = false;
+		tickHandler.removeMessages(0);
 		tickHandler.sendEmptyMessage(0);
 
 
