@@ -80,6 +80,9 @@ public class CountdownView extends ViewGroup {
     // Whether the count ticking.
     private Boolean ticking = false;
 
+    // Whether the ticking should continue when attached again.
+    private boolean resumeOnAttach;
+
     // The decimal formatter for small two digit.
     private DecimalFormat formatter = new DecimalFormat("00");
 
@@ -162,12 +165,12 @@ public class CountdownView extends ViewGroup {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CountdownView);
             this.textColor = array.getColor(0, defaultTextColor);
-            this.textSize = array.getDimensionPixelSize(1, defaultTextSize);
+            this.textSize = array.getDimensionPixelSize(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultTextSize, context.getResources().getDisplayMetrics()));
             this.backgroundRes = array.getResourceId(2, 0);
             this.separatorDrawable = array.getDrawable(3);
         } else {
             this.textColor = defaultTextColor;
-            this.textSize = defaultTextSize;
+            this.textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, defaultTextSize, context.getResources().getDisplayMetrics());
         }
         if (this.separatorDrawable == null) {
             this.separatorDrawable = context.getResources().getDrawable(separatorDrawableRes);
@@ -209,7 +212,7 @@ public class CountdownView extends ViewGroup {
         }
 
         if (count > 0) {
-            setMeasuredDimension(totalWidth, totalHeight);
+            setMeasuredDimension(totalWidth + getPaddingLeft() + getPaddingRight(), totalHeight + getPaddingTop() + getPaddingBottom());
         } else {
             setMeasuredDimension(0, 0);
         }
@@ -231,7 +234,7 @@ public class CountdownView extends ViewGroup {
                 numberTextView.setGravity(Gravity.CENTER);
                 numberTextView.setPadding(textPadding, textPadding, textPadding, textPadding);
                 numberTextView.setIncludeFontPadding(false);
-                numberTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                numberTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 numberTextView.setTextColor(textColor);
                 numberTextView.setText("00");
                 if (backgroundRes != 0) {
@@ -306,8 +309,8 @@ public class CountdownView extends ViewGroup {
      * */
     public void start() {
         synchronized (ticking) {
-            if (ticking) return;
             paused = false;
+            if (ticking) return;
             ticking = true;
             handler.sendEmptyMessageDelayed(0, 1000);
         }
@@ -329,6 +332,25 @@ public class CountdownView extends ViewGroup {
      * */
     public void pause() {
         paused = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (ticking) {
+            resumeOnAttach = ticking && !paused;
+            handler.removeMessages(0);
+            ticking = false;
+        }
     }
 
     /**
