@@ -76,6 +76,8 @@ public class CountdownView1 extends ViewGroup {
 
     private boolean paused;
 
+    private boolean resumeOnAttach;
+
     private Boolean ticking = false;
 
     // Two-digit number format.
@@ -158,9 +160,10 @@ public class CountdownView1 extends ViewGroup {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CountdownView1);
             this.textColor = array.getColor(1, defaultTextColor);
-            this.textSize = array.getDimensionPixelSize(0, colonTextSize);
+            this.textSize = Math.round(array.getDimension(0, colonTextSize * context.getResources().getDisplayMetrics().density) / context.getResources().getDisplayMetrics().density);
             this.backgroundRes = array.getResourceId(2, 0);
         } else {
+            this.textColor = defaultTextColor;
             this.textSize = colonTextSize;
         }
         if (this.backgroundRes == 0) {
@@ -308,8 +311,8 @@ public class CountdownView1 extends ViewGroup {
 
     public void start() {
         synchronized (ticking) {
-            if (ticking) return;
             paused = false;
+            if (ticking) return;
             ticking = true;
             handler.sendEmptyMessageDelayed(0, 1000);
         }
@@ -331,6 +334,23 @@ public class CountdownView1 extends ViewGroup {
      * */
     public void pause() {
         paused = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && !paused) {
+            start();
+        }
+        resumeOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        resumeOnAttach = ticking;
+        handler.removeMessages(0);
+        ticking = false;
     }
 
     /**
