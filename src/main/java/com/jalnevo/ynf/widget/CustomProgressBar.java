@@ -29,7 +29,6 @@ public class CustomProgressBar extends ProgressBar {
 	public CustomProgressBar(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 		this.context = context;
-		initPaints();
 	}
 
 	public CustomProgressBar(Context context) {
@@ -41,8 +40,6 @@ public class CustomProgressBar extends ProgressBar {
 		progressPaint = new Paint();  
     	backgroundPaint = new Paint();  
 		int strokeDp = DensityUtil.dpToPx(context, DEFAULT_STROKE_DP);  
-    	normalRadius = DensityUtil.dpToPx(context, normalRadius);
-    	selectedRadius = DensityUtil.dpToPx(context, selectedRadius);
     	progressPaint.setStrokeWidth(strokeDp);  
 		backgroundPaint.setStrokeWidth(strokeDp);  
     	  
