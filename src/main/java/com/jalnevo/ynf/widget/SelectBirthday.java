@@ -178,13 +178,14 @@ public class SelectBirthday extends PopupWindow implements View.OnClickListener 
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
 				+ year.getCurrentItem());
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		if (month.getCurrentItem() == Calendar.getInstance().get(
 				Calendar.MONTH)
 				&& year.getCurrentItem() == (yearAdapter.getItemsCount() - 1)) {
-			maxDays = calendar.get(Calendar.DAY_OF_MONTH);
+			maxDays = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		}
 		if (year.getCurrentItem() == (yearAdapter.getItemsCount() - 1)) {
 			int cmonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
