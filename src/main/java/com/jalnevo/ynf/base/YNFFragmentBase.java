@@ -104,7 +104,7 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 	@Override
 	public void onStop() {
 		super.onStop();
-		Glide.with(this).onDestroy();
+		Glide.with(this).onStop();
 	}
 
 	@Override
