@@ -218,7 +218,9 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 			switch (requestCode) {
 			case 999:
 				/** 登录完成，返回，发送之前的网络申请 */
-				sendRequest(pendingUrl, getRequestParams(pendingUrl));
+				int signIndex = pendingUrl == null ? -1 : pendingUrl.indexOf("?random=");
+				String baseUrl = signIndex >= 0 ? pendingUrl.substring(0, signIndex) : pendingUrl;
+				sendRequest(baseUrl, getRequestParams(baseUrl));
 				break;
 			}
 			break;
