@@ -351,7 +351,9 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
 
         if (requestCode == 999) {
             //登陆成功后返回
-            sendRequest(pendingLoginUrl, getRetryEntity(pendingLoginUrl));
+            int signIndex = pendingLoginUrl == null ? -1 : pendingLoginUrl.indexOf("?random=");
+            String baseUrl = signIndex >= 0 ? pendingLoginUrl.substring(0, signIndex) : pendingLoginUrl;
+            sendRequest(baseUrl, getRetryEntity(baseUrl));
             return;
         }
     }
