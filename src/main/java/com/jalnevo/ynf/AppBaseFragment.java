@@ -146,7 +146,9 @@ public class AppBaseFragment extends Fragment implements View.OnClickListener, H
         if (resultCode == Activity.RESULT_OK) {
             //登陆成功
             if (requestCode == 999) {
-                onRunButtonPressed(mUrlRun, getBody(mUrlRun));
+                int signIndex = mUrlRun == null ? -1 : mUrlRun.indexOf("?random=");
+                String baseUrl = signIndex >= 0 ? mUrlRun.substring(0, signIndex) : mUrlRun;
+                onRunButtonPressed(baseUrl, getBody(baseUrl));
             }
         } else {
             if (requestCode == 999) {
