@@ -588,6 +588,9 @@ public class OrderDetail extends AppBaseActivity implements OnClickListener{
     }
 
     private void updatePresaleButtons(OrderListDataModel order) {
+        if (order.getPresaleActivityInfo() == null) {
+            return;
+        }
         String status = order.getPresaleActivityInfo().getActivityStatus();
         switch (status) {
             case "1":
