@@ -149,4 +149,14 @@ public class MyOrderTest {
         Orders.toast("订单已支付，如需取消请申请退款");
         assertEquals(2, order.getIntValue("order_status"));
     }
+
+    @Test
+    public void aPresaleOrderListedWithoutItsPresaleInfoStillShows() throws Exception {
+        JSONObject order = orders.unpaid("101");
+        synchronized (orders.store) {
+            order.put("orderType", 2); // a presale order the server lists without its presale activity info
+        }
+        Activity a = open(1);
+        assertTrue(Screens.texts(Orders.firstRow(a, MASK)).contains("取消订单"));
+    }
 }
