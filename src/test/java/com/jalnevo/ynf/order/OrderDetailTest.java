@@ -191,4 +191,13 @@ public class OrderDetailTest {
         Orders.toast("该订单无法支付");
         assertEquals(-1, order.getIntValue("order_status"));
     }
+
+    @Test
+    public void aDepositPaidOrderSentWithoutItsPresaleInfoShowsItsDetail() throws Exception {
+        JSONObject order = depositPaid();
+        synchronized (orders.store) {
+            order.remove("presale"); // the server sends the order without its presale activity info
+        }
+        assertTrue(Screens.texts(detail(order, "支付尾款")).contains(order.getString("order_sn")));
+    }
 }
