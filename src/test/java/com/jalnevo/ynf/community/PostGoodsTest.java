@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.community.data.PostGoodsModel;
 import com.jalnevo.ynf.data.UserModel;
@@ -18,7 +21,9 @@ import com.jalnevo.ynf.tools.BackendListener;
 import com.jalnevo.ynf.tools.Screens;
 import com.jalnevo.ynf.tools.Session;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import backend.Store;
@@ -69,6 +74,35 @@ public class PostGoodsTest {
                 .getSerializableExtra(PostGoods.EXTRA_POST_GOODS_LIST);
         assertEquals(5, picked.size());
         assertEquals("105", picked.get(4).getId());
+    }
+
+    @Test
+    public void boughtGoodsAreListedOnceWhenTheEndIsReachedDuringARefresh() throws Exception {
+        UserModel user = Session.signIn();
+        // a paid order of two goods
+        JSONObject order = JSONObject.parseObject("{\"order_status\":2,\"goods_amount\":188,\"order_amount\":188,\"refunds\":[],"
+                + "\"gifts\":[],\"lines\":[{\"order_detail_id\":\"1\",\"goods_id\":\"101\",\"goods_number\":1,\"shop_price\":59},"
+                + "{\"order_detail_id\":\"2\",\"goods_id\":\"102\",\"goods_number\":1,\"shop_price\":129}]}");
+        order.put("id", "bought-" + user.getId());
+        order.put("order_sn", "2026" + user.getId());
+        order.put("user_id", user.getId());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        order.put("createtime", now);
+        order.put("pay_time", now);
+        BackendListener.server().store().orders.put(order.getString("id"), order);
+
+        Activity activity = Screens.start(new Intent("android.intent.action.PostGoods").putExtra("tabCount", 2));
+        PurchasedListFragment bought = fragment(activity, PurchasedListFragment.class);
+        assertEquals(2, bought.adapter.getCount());
+
+        // pulled down, and scrolled to the end before the refreshed list arrives
+        PullToRefreshListView pull = (PullToRefreshListView) bought.getView().findViewById(R.id.pull_refresh_list_my_order_view);
+        pull.setRefreshing(false);
+        ListView list = pull.getRefreshableView();
+        pull.onScroll(list, 0, list.getCount(), list.getCount());
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.settle();
+        assertEquals(2, bought.adapter.getCount());
     }
 
     private static <T> T fragment(Activity activity, Class<T> type) {
