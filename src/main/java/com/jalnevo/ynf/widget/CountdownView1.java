@@ -203,7 +203,7 @@ public class CountdownView1 extends ViewGroup {
         }
 
         if (count > 0) {
-            setMeasuredDimension(totalWidth, totalHeight);
+            setMeasuredDimension(totalWidth + getPaddingLeft() + getPaddingRight(), totalHeight + getPaddingTop() + getPaddingBottom());
         } else {
             setMeasuredDimension(0, 0);
         }
