@@ -61,4 +61,21 @@ public class MyDraftTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(PostDraftStore.loadDrafts().isEmpty());
     }
+
+    @Test
+    public void localDraftsAreListedAndDeletedWhenTheListRequestFails() throws Exception {
+        // signed out: the server refuses the list
+        PostModel local = new PostModel();
+        local.setTitle("本地草稿");
+        PostDraftStore.saveDraft(local);
+
+        Activity activity = Screens.start(new Intent("android.intent.action.MyDraft"));
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_my_draft)).getRefreshableView();
+        assertTrue(Screens.texts(activity).contains("本地草稿"));
+
+        int first = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(PostDraftStore.loadDrafts().isEmpty());
+    }
 }
