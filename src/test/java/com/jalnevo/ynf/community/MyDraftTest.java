@@ -17,6 +17,8 @@ import com.jalnevo.ynf.tools.Screens;
 import com.jalnevo.ynf.tools.Session;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,5 +79,28 @@ public class MyDraftTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, first, first);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(PostDraftStore.loadDrafts().isEmpty());
+    }
+
+    @Test
+    public void aNewDraftSavedAfterAnEditedOneLeavesTheOthers() {
+        PostModel first = new PostModel();
+        first.setTitle("草稿一");
+        PostDraftStore.saveDraft(first);
+        PostModel second = new PostModel();
+        second.setTitle("草稿二");
+        PostDraftStore.saveDraft(second);
+        PostModel edited = new PostModel();
+        edited.setId(first.getId());
+        edited.setTitle("草稿一改");
+        PostDraftStore.saveDraft(edited);
+        PostModel third = new PostModel();
+        third.setTitle("草稿三");
+        PostDraftStore.saveDraft(third);
+
+        PostDraftStore.deleteDraft(third.getId());
+        List<PostModel> left = PostDraftStore.loadDrafts();
+        assertEquals(2, left.size());
+        assertEquals("草稿二", left.get(0).getTitle());
+        assertEquals("草稿一改", left.get(1).getTitle());
     }
 }
