@@ -31,13 +31,13 @@ public class VideoPlayerManager {
     }
 
     public void pause() {
-        if (currentPlayer != null && currentPlayer.isPlaying()) {
+        if (currentPlayer != null && (currentPlayer.isPlaying() || currentPlayer.isPreparing())) {
             currentPlayer.pause();
         }
     }
 
     public void resume() {
-        if (currentPlayer != null && currentPlayer.isPaused()) {
+        if (currentPlayer != null && (currentPlayer.isPaused() || currentPlayer.isPreparing())) {
             currentPlayer.resume();
         }
     }
