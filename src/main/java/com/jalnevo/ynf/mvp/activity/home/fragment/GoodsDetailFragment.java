@@ -1113,7 +1113,7 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
             }
             String shareLink = shareTitle + " " + shareContent + " " + YNFApplication.PROTOCOL_WAP + StringUtils
                     .getUrlPath("goodsShare") + goods.getId();
-            String thumbUrl = ((ImageDetailDataModel) goods.getGallery().get(0)).getThumb_url();
+            String thumbUrl = goods.getGallery().isEmpty() ? null : ((ImageDetailDataModel) goods.getGallery().get(0)).getThumb_url();
             String goodUrl = YNFApplication.PROTOCOL_WAP + StringUtils.getUrlPath("goodsShare") + goods.getId();
             String wxMpsPath = "pages/goods?id=" + goods.getId();
             String goodsType = goods.getGoods_type();
