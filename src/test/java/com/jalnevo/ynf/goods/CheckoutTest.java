@@ -178,6 +178,38 @@ public class CheckoutTest {
     }
 
     @Test
+    public void changingANumberKeepsTheGroupPriceOfTheOtherCartLine() {
+        ArrayList<ConfirmOrderParamsModel> params = new ArrayList<>();
+        for (String[] goods : new String[][]{{"105", "0", null}, {"103", "1", "601"}}) {
+            JSONObject line = new JSONObject();
+            line.put("id", "L" + System.nanoTime());
+            line.put("goods_id", goods[0]);
+            line.put("goods_number", 1);
+            line.put("goods_source", goods[1]);
+            line.put("activity_id", goods[2]);
+            line.put("price", goods[2] == null ? null : 59.0); // the group price of activity 601
+            line.put("createtime", "2024-01-01 00:00:00");
+            store.cart(user).add(line);
+            ConfirmOrderParamsModel p = new ConfirmOrderParamsModel();
+            p.setId(line.getString("id"));
+            p.setGoods_id(goods[0]);
+            p.setGoods_number(1);
+            p.setGoods_source(goods[1]);
+            p.setActivity_id(goods[2]);
+            params.add(p);
+        }
+        Activity confirm = Screens.start(new Intent("android.intent.action.ConfirmOrder")
+                .putExtra("JUMP_CONFIRM_ORDER_COME_FROM_SHOPPING", true)
+                .putExtra("JUMP_CONFIRM_ORDER_PARAM_LIST", params));
+        // ¥45 + ¥59, free shipping from ¥99
+        Screens.until(() -> Screens.texts(confirm).contains("实付款：¥104.0"), 10000);
+        ((ListView) confirm.findViewById(R.id.mlv_confirm_order_goods_list)).getChildAt(0)
+                .findViewById(R.id.ibtn_confirm_order_goods_add).performClick();
+        // the group line keeps its group price
+        Screens.until(() -> Screens.texts(confirm).contains("实付款：¥149.0"), 10000);
+    }
+
+    @Test
     public void payingWithoutTheGiftOffersToTakeIt() {
         Activity confirm = checkout("102", 2);
         confirm.findViewById(R.id.btn_confirm_order_pay).performClick();
