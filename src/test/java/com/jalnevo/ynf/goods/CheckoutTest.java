@@ -330,10 +330,12 @@ public class CheckoutTest {
         confirm.findViewById(R.id.btn_confirm_order_pay).performClick();
         Screens.nextStarted(confirm, 15000);
         JSONObject order = lastOrder();
+        Screens.until(() -> !order.getBooleanValue("reserved"), 10000);
         Activity payment = Screens.start(new Intent("android.intent.action.Payment").putExtra("JUMP_FROM_MY_ORDER_LIST_DATA", listed(order)));
         ListView methods = payment.findViewById(R.id.mlv_confirm_order_payment_model_list);
         Screens.until(() -> methods.getChildCount() == 2, 10000);
         methods.performItemClick(methods.getChildAt(1), 1, 1);
+        long clicked = System.currentTimeMillis();
         payment.findViewById(R.id.btn_confirm_order_pay).performClick();
         Screens.until(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(payment.isFinishing());
@@ -343,6 +345,16 @@ public class CheckoutTest {
         new com.jalnevo.ynf.weixin.OrderStatusTask(payment, listed(order), "氨基酸温和洗面奶", 1).execute();
         Screens.until(() -> order.getJSONObject("prepay") != null, 10000);
         assertEquals("wx" + order.getString("order_sn"), order.getJSONObject("prepay").getString("prepayid"));
+
+        // Alipay, picked after WeChat was missing, still pays
+        methods.performItemClick(methods.getChildAt(0), 0, 0);
+        Screens.until(() -> System.currentTimeMillis() > clicked + 2100, 5000); // the screen ignores a 2nd tap within 2 s
+        payment.findViewById(R.id.btn_confirm_order_pay).performClick();
+        Screens.until(() -> { // the screen reads the pay answer after a short delay
+            Screens.idle(100);
+            return payment.isFinishing();
+        }, 15000);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());
     }
 
     /** The order as the order list hands it to the Payment screen. */
