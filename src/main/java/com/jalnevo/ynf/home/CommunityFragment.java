@@ -289,7 +289,7 @@ public class CommunityFragment extends AppBaseFragment {
                 String decode_url = null;
                 try {
                     decode_url = URLDecoder.decode(url, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     return false;
                 }
