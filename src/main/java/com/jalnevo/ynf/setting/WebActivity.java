@@ -699,7 +699,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
                 LogUtil.d(TAG, _url);
                 try {
                     _url = URLDecoder.decode(_url, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     return false;
                 }
