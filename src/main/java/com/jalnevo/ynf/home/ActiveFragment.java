@@ -324,6 +324,7 @@ public class ActiveFragment extends AppBaseFragment  {
                     e1.printStackTrace();
                     return false;
                 }
+				currentUrl = urlStr;
 				loadPage();
 				return true;
             }
