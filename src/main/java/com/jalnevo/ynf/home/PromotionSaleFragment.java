@@ -207,6 +207,8 @@ public class PromotionSaleFragment extends Fragment {
 		ActivityInfoObj activityInfoObj = this.activityInfoList.get(index);
 		String type = activityInfoObj.getActivityType();
 		String activityDataDetail= activityInfoObj.getActivityDataDetail();
+		jumpType = -1;
+		this.activityDataDetail = null;
 		if (!StringUtils.isEmpty(type)) {
 			jumpType = Integer.parseInt(type);
 		}
