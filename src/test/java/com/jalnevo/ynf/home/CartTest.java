@@ -15,6 +15,7 @@ import android.widget.TextView;
 import backend.Store;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.util.AppGlobals;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.data.ConfirmOrderParamsModel;
 import com.jalnevo.ynf.data.GoodsModel;
@@ -118,6 +119,29 @@ public class CartTest {
         dialog.findViewById(R.id.btn_dialog_ok).performClick();
         Screens.until(() -> store.cart(user).size() == 1 && !Screens.texts(cart).contains("氨基酸温和洗面奶"), 10000);
         assertEquals("101", store.cart(user).get(0).getString("goods_id"));
+    }
+
+    @Test
+    public void deletingTheCheckedLinesAfterCancellingARowsDeleteKeepsThatRow() {
+        put("101", 1);
+        put("105", 1);
+        put("102", 1);
+        Activity cart = openCart();
+        row(cart, "氨基酸温和洗面奶").findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+
+        // in edit mode: untick the kept line (ticked by its delete), tick the two others and delete them
+        cart.findViewById(R.id.btn_title_right_2).performClick();
+        Screens.idle(0);
+        row(cart, "氨基酸温和洗面奶").findViewById(R.id.iv_shopping_trolley_goods_check).performClick();
+        row(cart, "玻尿酸补水面膜 10片").findViewById(R.id.iv_shopping_trolley_goods_check).performClick();
+        row(cart, "烟酰胺亮肤精华 30ml").findViewById(R.id.iv_shopping_trolley_goods_check).performClick();
+        cart.findViewById(R.id.btn_shopping_cart_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        Screens.until(() -> store.cart(user).size() == 1, 10000);
+        assertEquals("105", store.cart(user).get(0).getString("goods_id"));
+        // edit mode cleared the gift package's check, which the app keeps for its whole run: later carts choose afresh
+        AppGlobals.shoppingTopGift = null;
     }
 
     @Test
