@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The QR sweep (jobs.md §10): codes from a camera frame or a gallery image, and the screens they open. */
@@ -166,6 +167,17 @@ public class SweepCodeTest {
         assertNull(shadowOf(sweep).getNextStartedActivity());
     }
 
+    @Test
+    public void galleryImageWhoseFileCannotBeReadSaysNothingWasFound() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone, a file that can't be read gives no bitmap
+        final Activity sweep = pickFromGallery(null);
+        Screens.until(() -> {
+            Screens.idle(100);
+            return dialogText().contains(sweep.getString(R.string.sweep_not_find));
+        }, 15000);
+        assertNull(shadowOf(sweep).getNextStartedActivity());
+    }
+
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) {
@@ -239,7 +251,7 @@ public class SweepCodeTest {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    /** Taps "album" under the scan frame, and the gallery returns the saved image. */
+    /** Taps "album" under the scan frame, and the gallery returns the saved image (null: the gallery lists it, its file is gone). */
     private static Activity pickFromGallery(Bitmap image) throws Exception {
         Activity sweep = Screens.start(new Intent("android.intent.action.SweepCode"));
         // the image is in the device's gallery (its media provider)
@@ -253,8 +265,10 @@ public class SweepCodeTest {
             path = row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA));
         }
         new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        if (image != null) {
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
 
         android.view.View frame = sweep.findViewById(R.id.sweep_view);
