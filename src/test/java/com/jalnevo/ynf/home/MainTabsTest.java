@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalnevo.ynf.R;
+import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.goods.Shop;
 import com.jalnevo.ynf.mvp.activity.home.HomeFragment;
 import com.jalnevo.ynf.mvp.activity.home.fragment.AllGoodsListFragment;
@@ -147,6 +148,17 @@ public class MainTabsTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ynfapp://jump?action=57"));
         View goLogin = ShadowDialog.getLatestDialog().findViewById(R.id.btn_login_dialog_mobile);
         assertEquals("android.intent.action.Login", opens(main, goLogin).getAction());
+    }
+
+    @Test
+    public void communityTabOpensAnOrdinaryLinkOfItsPage() {
+        Activity main = Screens.start(new Intent("android.intent.action.Home"));
+        main.findViewById(R.id.btn_main_classify).performClick();
+        Screens.idle(0);
+        WebView web = Screens.find(tab(main, CommunityFragment.class).getView(), WebView.class, v -> true);
+        String topic = YNFApplication.PROTOCOL_WAP + "/h/topic.html?id=1";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, topic));
+        assertEquals(topic, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
