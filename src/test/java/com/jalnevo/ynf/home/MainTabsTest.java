@@ -162,6 +162,16 @@ public class MainTabsTest {
     }
 
     @Test
+    public void activityTabLeavesALinkWithAPercentSignToTheWebView() {
+        Activity main = Screens.start(new Intent("android.intent.action.Home"));
+        main.findViewById(R.id.btn_main_activity).performClick();
+        Screens.idle(0);
+        WebView web = Screens.find(tab(main, ActiveFragment.class).getView(), WebView.class, v -> true);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                YNFApplication.PROTOCOL_WAP + "/h/sale.html?title=50%off"));
+    }
+
+    @Test
     public void activityTabLoadsItsPageAndItsLogoutLinkSignsOut() throws Exception {
         Session.signIn();
         Activity main = Screens.start(new Intent("android.intent.action.Home"));
