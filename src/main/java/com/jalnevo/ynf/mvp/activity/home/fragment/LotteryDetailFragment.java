@@ -687,6 +687,7 @@ public class LotteryDetailFragment extends AppBaseFragment implements ShareUtil.
                             }
                         }
                     } else if (shareRequested) {   //点击分享
+                        shareRequested = false;
                         shareLottery();
                     }
                     break;
