@@ -345,6 +345,9 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
                 @Override
                 public void handler(String data, JsCallback callback) {
 
+                    if (!webHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     callback.onCallBack(webHelper.getUserInfoJson());
                 }
 
@@ -385,6 +388,9 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
                 @Override
                 public void handler(String data, JsCallback callback) {
 
+                    if (!webHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     HttpBridge.get(WebActivity.this, data, webView);
                 }
 
@@ -394,6 +400,9 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
                 @Override
                 public void handler(String data, JsCallback callback) {
 
+                    if (!webHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     HttpBridge.post(WebActivity.this, data, webView);
 
                 }
