@@ -280,16 +280,7 @@ public class ChatTest {
         address.put("id", "a" + user.getString("id"));
         address.put("consignee", "李新");
         store.addresses(user).add(address);
-        // a paid order, not yet shipped
-        JSONObject order = JSONObject.parseObject("{\"order_status\":2,\"goods_amount\":89,\"order_amount\":89,\"consignee\":\"王悦\","
-                + "\"mobile\":\"13800000001\",\"member_address\":\"浙江省杭州市西湖区文三路100号\",\"refunds\":[],\"gifts\":[],\"lines\":[{\"order_detail_id\":\"1\",\"goods_id\":\"101\",\"goods_number\":1,\"shop_price\":89}]}");
-        order.put("id", "chat-" + user.getString("id"));
-        order.put("order_sn", "2024" + user.getString("id"));
-        order.put("user_id", user.getString("id"));
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        order.put("createtime", now);
-        order.put("pay_time", now);
-        store.orders.put(order.getString("id"), order);
+        JSONObject order = paidOrder("chat-", "2024");
 
         Chat chat = open(new Intent("android.intent.action.Chat"));
         send(chat, "我想修改订单的收货地址");
@@ -307,6 +298,35 @@ public class ChatTest {
         shown(chat, item(chat, "\"order_sn\""), text("修改地址成功"));
         String cache = new ChatService(chat).openChatCacheFile(ChatService.cacheFileName(chat));
         assertTrue(cache.contains("李新") && cache.contains("\\\"operateStatus\\\":\\\"2\\\""));
+    }
+
+    @Test
+    public void addressConfirmedAfterTheOrderShippedStaysToConfirm() {
+        JSONObject order = paidOrder("ship-", "2025");
+
+        Chat chat = open(new Intent("android.intent.action.Chat"));
+        send(chat, "我想修改订单的收货地址");
+        waitFor(chat, "\"order_sn\"");
+        // the order ships before the user confirms its address, so the service refuses the confirmation
+        order.put("order_status", 3);
+        shown(chat, item(chat, "\"order_sn\""), v -> v.getId() == R.id.chat_confirm_submit).performClick();
+        Screens.settle();
+        assertTrue(item(chat, "\"order_sn\"").getContent().contains("\"operateStatus\":\"0\""));
+        assertTrue(shown(chat, item(chat, "\"order_sn\""), v -> v.getId() == R.id.chat_confirm_submit).isEnabled());
+    }
+
+    /** A paid order of the user's on the server, not yet shipped. */
+    private JSONObject paidOrder(String id, String sn) {
+        JSONObject order = JSONObject.parseObject("{\"order_status\":2,\"goods_amount\":89,\"order_amount\":89,\"consignee\":\"王悦\","
+                + "\"mobile\":\"13800000001\",\"member_address\":\"浙江省杭州市西湖区文三路100号\",\"refunds\":[],\"gifts\":[],\"lines\":[{\"order_detail_id\":\"1\",\"goods_id\":\"101\",\"goods_number\":1,\"shop_price\":89}]}");
+        order.put("id", id + user.getString("id"));
+        order.put("order_sn", sn + user.getString("id"));
+        order.put("user_id", user.getString("id"));
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        order.put("createtime", now);
+        order.put("pay_time", now);
+        store.orders.put(order.getString("id"), order);
+        return order;
     }
 
     @Test
