@@ -245,6 +245,9 @@ public class OrderRequestRefundActivity extends BaseActivity implements View.OnC
 	}
 
 	private void saveEvidence(String photoPath, Bitmap bitmap) {
+		if (bitmap == null) {
+			return;
+		}
 		if (photoPath == null) {
 			photoPath = cacheDir + "/" + DrawableUtil.createFileName();
 		}
