@@ -660,6 +660,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
      * @param string
      */
     final void sendText(String string) {
+        if (sendInProgress) {
+            return;
+        }
         if (!isResending) {
             edtChat.getEditableText().clear();
         }
