@@ -1183,6 +1183,8 @@ public class OrderDetail extends AppBaseActivity implements OnClickListener{
                 } else {
                     handler.sendEmptyMessage(MSG_REFETCH);
                 }
+            } else {
+                handler.sendEmptyMessage(MSG_REFETCH);
             }
         }
     }
