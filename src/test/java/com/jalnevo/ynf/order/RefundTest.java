@@ -128,6 +128,21 @@ public class RefundTest {
         assertEquals(1, order.getJSONArray("refunds").getJSONObject(0).getJSONArray("refund_img").size());
     }
 
+    @Test
+    public void anAlbumPhotoWithoutAFileLeavesTheFormAsItWas() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = form(orders.shipped("101"), 1);
+        Orders.tap(a.findViewById(R.id.btn_add_evidence));
+        Orders.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_user_info_selection_2));
+        Intent pick = Screens.nextStarted(a, 5000);
+        // the album answers with a content address that has no file path on the device
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Screens.idle(0);
+        assertEquals(View.GONE, a.findViewById(R.id.fl_evidence_info1).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_add_evidence).getVisibility());
+    }
+
     private static void submit(Activity form) {
         Orders.tap(form.findViewById(R.id.btn_order_refund_do_request));
         Orders.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok));
