@@ -80,6 +80,19 @@ public class FeedBackTest {
     }
 
     @Test
+    public void anAlbumPhotoWithoutAFileAddsNoPhoto() throws Exception {
+        screen.findViewById(R.id.btn_add_evidence).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_user_info_selection_2).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        // the album answers with a content address that has no file path on the device
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Screens.idle(0);
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_evidence_info1).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_add_evidence).getVisibility());
+    }
+
+    @Test
     public void emptyTextIsRefusedOnTheScreen() throws Exception {
         int before = store.list("feedback").size();
         screen.findViewById(R.id.btn_title_right_2).performClick();
