@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -229,6 +230,17 @@ public class ChatTest {
         assertEquals(0, item(chat, "在吗").getMsgstatus());
         assertEquals("在吗", user.getJSONArray("chat").getJSONObject(1).getString("content"));
         assertEquals(3, user.getJSONArray("chat").size());
+    }
+
+    @Test
+    public void theKeyboardsSendKeySendsTheText() {
+        Chat chat = open(new Intent("android.intent.action.Chat"));
+        EditText box = chat.findViewById(R.id.edt_chat);
+        box.setText("有优惠吗");
+        // the soft keyboard's action key reaches the listener without a key event
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(chat, "客服小悦已收到您的消息");
+        assertEquals("有优惠吗", user.getJSONArray("chat").getJSONObject(1).getString("content"));
     }
 
     @Test
