@@ -244,6 +244,18 @@ public class ChatTest {
     }
 
     @Test
+    public void aTextSentWhileTheLastIsOnItsWayStaysInTheBox() {
+        Chat chat = open(new Intent("android.intent.action.Chat"));
+        send(chat, "在吗");
+        EditText box = chat.findViewById(R.id.edt_chat);
+        box.setText("想问下物流");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(chat, "客服小悦已收到您的消息");
+        assertEquals("想问下物流", box.getText().toString());
+        assertTrue(!String.valueOf(user.get("chat")).contains("想问下物流"));
+    }
+
+    @Test
     public void ratingTheServiceOfTheDay() {
         Chat chat = open(new Intent("android.intent.action.Chat"));
         chat.findViewById(R.id.btn_add).performClick();
