@@ -292,6 +292,7 @@ public class GroupBuyList extends ActivityBase implements View.OnClickListener {
                     break;
                 }
                 case MSG_LOAD_FAILED: {
+                    listView.onRefreshComplete();
                     loadingDialog.hideLoading();
                     break;
                 }
