@@ -348,8 +348,9 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 			holder.drawTimeText.setText(detail.getDraw_time().replace(" ", "\n"));
 			holder.titleText.setText(detail.getPrize_name());
 			holder.participantsText.setText(getString(R.string.lottery_detail_lottery_participants_format, detail.getPcp_number()));
-			if (imageAdapter == null) {
+			if (imageAdapter == null || detail.getGalleryVideoUrl() != null) {
 				imageAdapter = new ImageAdapter(this, gallery, detail.getGalleryVideoUrl());
+				holder.imagePager.setAdapter(imageAdapter);
 			}
 			imageAdapter.notifyDataSetChanged();
 			if (gallery.size() <= 1) {
