@@ -281,7 +281,7 @@ public class OrderListFragment extends AppBaseFragment implements OrderButtonCli
                     final OrderListDataModel model = (OrderListDataModel) parent.getAdapter().getItem(position);
                     // 预售订单先请求预售数据，成功或失败都进入订单详情
                     if (model.getOrderType() == 2) {
-                        if (model.getOrder_status() == 1) {
+                        if (model.getOrder_status() == 1 && model.getPresaleActivityInfo() != null) {
                             presalePresenter.payDeposit(getActivity(), new PresaleConfirmCallback() {
                                 @Override
                                 public void goToComfirPresale(ConfirmDataModel confirmModel, String presaleId,
@@ -822,7 +822,9 @@ public class OrderListFragment extends AppBaseFragment implements OrderButtonCli
      */
     private void presaleConfirmCallBack(OrderListDataModel clickModel) {
         if (clickModel.getOrderType() == 2) {
-            if (clickModel.getOrder_status() == 1) {
+            if (clickModel.getOrder_status() == 1 && clickModel.getPresaleActivityInfo() == null) {
+                goToOrderDetail(clickModel);
+            } else if (clickModel.getOrder_status() == 1) {
                 presalePresenter.payDeposit(getActivity(), new PresaleConfirmCallback() {
                     @Override
                     public void goToComfirPresale(ConfirmDataModel model, String presaleId, int presaleNumber, String orderId) {
