@@ -583,9 +583,11 @@ public class ChatActivity extends BaseActivity implements OnClickListener, ChatA
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
             Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-            bm = DrawableUtil.rotateBitmap(angle, bm);
-            saveBitmap(bm);
-            scheduleAction(0, 2);
+            if (bm != null) {
+                bm = DrawableUtil.rotateBitmap(angle, bm);
+                saveBitmap(bm);
+                scheduleAction(0, 2);
+            }
         } else if (data != null) {
             // select image from SDcard
             Bitmap bitmap = DrawableUtil.getBitmapFromUri(this, data.getData());
