@@ -1255,14 +1255,16 @@ public class Chat extends AppBaseActivity implements View.OnClickListener, Scrol
         File file;
         if (!StringUtils.isEmpty(path)) {
             file = mChatService.photoBitmap(path, tPath);
-            GZIP_FILE = file;
-            mHandler.post(new Runnable() {
+            if (file != null) {
+                GZIP_FILE = file;
+                mHandler.post(new Runnable() {
 
-                @Override
-                public void run() {
-                    getDataOneMin(0, REQUEST_TYPE_SEND);
-                }
-            });
+                    @Override
+                    public void run() {
+                        getDataOneMin(0, REQUEST_TYPE_SEND);
+                    }
+                });
+            }
         } else if (data != null) {
             file = mChatService.imagePickBitmap(data, tPath);
             if (file != null) {
