@@ -844,7 +844,7 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
 
                 try {
                     url = URLDecoder.decode(url, "UTF-8");
-                } catch (UnsupportedEncodingException e1) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e1) {
                     e1.printStackTrace();
                     return false;
                 }
