@@ -225,18 +225,27 @@ public class ActiveFragment extends AppBaseFragment  {
 
                 @Override
                 public void handler(String data, JsCallback jsCallback) {
+                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     jsCallback.onCallBack(webSettingsHelper.getUserInfoJson());
                 }
             });
             webView.registerHandler("YNF.http.get", new BridgeHandler() {
                 @Override
                 public void handler(String data, JsCallback jsCallback) {
+                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     HttpBridge.get(ActiveFragment.this.getActivity(), data, webView);
                 }
             });
             webView.registerHandler("YNF.http.post", new BridgeHandler() {
                 @Override
                 public void handler(String data, JsCallback jsCallback) {
+                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     HttpBridge.post(ActiveFragment.this.getActivity(), data, webView);
                 }
             });
