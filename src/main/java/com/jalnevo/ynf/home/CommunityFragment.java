@@ -250,18 +250,27 @@ public class CommunityFragment extends AppBaseFragment {
 
                 @Override
                 public void handler(String data, JsCallback jsCallback) {
+                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     jsCallback.onCallBack(bridgeHelper.getUserInfoJson());
                 }
             });
             webView.registerHandler("YNF.http.get", new BridgeHandler() {
                 @Override
                 public void handler(String date, JsCallback jsCallback) {
+                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     HttpBridge.get(getActivity(), date, webView);
                 }
             });
             webView.registerHandler("YNF.http.post", new BridgeHandler() {
                 @Override
                 public void handler(String date, JsCallback jsCallback) {
+                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+                        return;
+                    }
                     HttpBridge.post(getActivity(), date, webView);
                 }
             });
