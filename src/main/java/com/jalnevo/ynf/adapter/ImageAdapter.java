@@ -289,7 +289,7 @@ public class ImageAdapter extends PagerAdapter {
         if (fullScreen) return;
         Logger.debug(TAG, Logger.callerInfo());
         if(videoPlayer != null && !videoPlayer.isIdle()) {
-            if(videoPlayer.isPaused()){
+            if(videoPlayer.isPaused() || videoPlayer.isPreparing()){
                 if(!videoPlayer.isPlaying()) videoPlayer.resume();
             }
         }
@@ -297,7 +297,7 @@ public class ImageAdapter extends PagerAdapter {
     public void pauseVideo() {
         if (fullScreen) return;
         Logger.debug(TAG, Logger.callerInfo());
-        if (videoPlayer != null && videoPlayer.isPlaying()) {
+        if (videoPlayer != null && (videoPlayer.isPlaying() || videoPlayer.isPreparing())) {
             videoPlayer.pause();
         }
     }
