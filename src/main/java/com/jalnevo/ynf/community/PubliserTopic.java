@@ -335,7 +335,7 @@ public class PubliserTopic extends AppBaseActivity
 
 	private void loadUploadToken() {
 		Logger.info(TAG, Logger.getMethodTag());
-		HttpApi.getUploadToken(this, new PubliserTopicClosure18(this, this));
+		HttpApi.getUploadToken(this, new UploadTokenCallback(this, this));
 	}
 
 	private boolean hasPlaceholderGoods() {

@@ -9,8 +9,8 @@ import com.jalnevo.ynf.AppBaseActivity;
 import com.jalnevo.ynf.mvp.model.GetUploadTokenResponse;
 import com.app.util.ImageUploader;
 
-class PubliserTopicClosure18 extends AppBaseActivity.BaseRequestCallback<String> {
-    PubliserTopicClosure18(PubliserTopic publiserTopic, PubliserTopic outer) {
+class UploadTokenCallback extends AppBaseActivity.BaseRequestCallback<String> {
+    UploadTokenCallback(PubliserTopic publiserTopic, PubliserTopic outer) {
         outer.super();
         this.publisher = publiserTopic;
     }
