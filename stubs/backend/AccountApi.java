@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
-/** Part of the backend stand-in: login, register, SMS codes, password, phone binding, user info (api.md §5.2). */
+/** Part of the backend stand-in: login, register, SMS codes, password, phone binding, user info. */
 class AccountApi {
 
     static void register(Server s) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/** Part of the backend stand-in: cart, checkout prices, order creation and payment (api.md §5.4, §5.5). */
+/** Part of the backend stand-in: cart, checkout prices, order creation and payment. */
 class CartApi {
 
     static void register(Server s) {

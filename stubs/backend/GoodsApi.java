@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Part of the backend stand-in: goods lists, detail, categories, search, comments, lotteries, group buys,
- * collocation (match price), presale reservations and medley (cohere) (api.md §5.3).
+ * collocation (match price), presale reservations and medley (cohere).
  */
 class GoodsApi {
     static final int PAGE = 20;

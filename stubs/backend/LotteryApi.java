@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Part of the backend stand-in: 0-yuan lotteries, group buys, presale reservation, collocation (match price) and
- * medley (cohere) groups (api.md §5.3).
+ * medley (cohere) groups.
  */
 class LotteryApi {
 

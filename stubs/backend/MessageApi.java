@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Part of the backend stand-in: the message centre and the customer-service chat (api.md §5.10–5.11).
+ * Part of the backend stand-in: the message centre and the customer-service chat.
  *
  * Messages are kept per user and type. Besides those other handlers post, they are made from the user's data (the
  * welcome, activities, lottery wins, shipped orders and refund steps, orders to review, coupons about to expire) the

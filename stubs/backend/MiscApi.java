@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Part of the backend stand-in: coupons, shipping cards, credits, rights, invitation, collections, community posts,
- * feedback, commission and face scan (api.md §5.8–5.15; messages and chat are in MessageApi).
+ * feedback, commission and face scan (messages and chat are in MessageApi).
  */
 class MiscApi {
 

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in: orders (status -1 closed, 1 unpaid, 2 to ship, 3 shipped, 4 to comment, 5 done),
- * addresses, regions and refunds (api.md §5.6, §5.7). Paid orders ship by themselves after shipAfterSeconds, unpaid
+ * addresses, regions and refunds. Paid orders ship by themselves after shipAfterSeconds, unpaid
  * ones are cancelled after unpaidMinutes; refunds are reviewed refundReviewSeconds after they are applied for, and
  * returned goods are received that long after their shipment is filled in.
  */

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the backend stand-in: presale orders (api.md §5.5). The deposit order (orderType 2, presaleOrderType "0")
+ * Part of the backend stand-in: presale orders. The deposit order (orderType 2, presaleOrderType "0")
  * goes to status 7 once paid; the balance is then priced like a checkout (coupon, credit) and paid on the same order,
  * which stays at 7 (deposit paid) until the balance is paid.
  */

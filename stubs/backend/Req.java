@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in: one request with its parameters merged from the query string, a JSON or url-encoded
- * body (whatever its Content-Type says) and multipart fields (api.md §2c). The caller is the user named by the
+ * body (whatever its Content-Type says) and multipart fields. The caller is the user named by the
  * user_id header.
  */
 public class Req {

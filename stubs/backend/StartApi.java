@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-/** Part of the backend stand-in: start, config modules, version, ads and home screens (api.md §5.1), analytics events. */
+/** Part of the backend stand-in: start, config modules, version, ads and home screens, analytics events. */
 class StartApi {
 
     static void register(Server s) {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The paid Alipay answer (jobs.md §14 job 1). Only this test's own call makes the PayTask stand-in answer 9000,
+ * The paid Alipay answer. Only this test's own call makes the PayTask stand-in answer 9000,
  * which is why it lives in the stand-in's package.
  */
 @RunWith(RobolectricTestRunner.class)

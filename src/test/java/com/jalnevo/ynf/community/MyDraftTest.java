@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My drafts, community/MyDraft: the server's returned posts with the local drafts; open and delete (jobs.md §8 job 3). */
+/** My drafts, community/MyDraft: the server's returned posts with the local drafts; open and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDraftTest {
     private static final long WAIT = 20000;

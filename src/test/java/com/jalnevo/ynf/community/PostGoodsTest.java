@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Picking goods for a post, community/PostGoods: bought and cart tabs, at most five (jobs.md §8 job 2). */
+/** Picking goods for a post, community/PostGoods: bought and cart tabs, at most five. */
 @RunWith(RobolectricTestRunner.class)
 public class PostGoodsTest {
     private static final long WAIT = 20000;

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Writing a post, community/PubliserTopic: column, text, emoji, photos, goods, drafts, editing, sending (jobs.md §8 job 1). */
+/** Writing a post, community/PubliserTopic: column, text, emoji, photos, goods, drafts, editing, sending. */
 @RunWith(RobolectricTestRunner.class)
 public class PubliserTopicTest {
     private static final long WAIT = 20000;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The face scan (jobs.md §9). */
+/** The face scan. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceScanTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Checkout (jobs.md §4 jobs 5–8, §14): ConfirmOrder, its pickers, order creation and the pay answers. */
+/** Checkout: ConfirmOrder, its pickers, order creation and the pay answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private Store store;

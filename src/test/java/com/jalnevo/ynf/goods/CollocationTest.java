@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Collocation (bundle price): the list and a bundle's detail (jobs.md §3 jobs 14–15). */
+/** Collocation (bundle price): the list and a bundle's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CollocationTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The goods detail of activity goods: presale, group buy, share-to-earn (jobs.md §3 jobs 1 and 20). */
+/** The goods detail of activity goods: presale, group buy, share-to-earn. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsActivitiesTest {
     private Store store;

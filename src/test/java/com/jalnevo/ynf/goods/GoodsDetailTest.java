@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The goods detail screen and its bottom bar (jobs.md §3 jobs 1, 3, 4). */
+/** The goods detail screen and its bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest {
     private Store store;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Search and the goods lists (jobs.md §3 jobs 5–11). */
+/** Search and the goods lists. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListsTest {
     private static final String DETAIL = "android.intent.action.GoodsDetail";

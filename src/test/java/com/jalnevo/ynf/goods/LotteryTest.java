@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The 0-yuan lottery: its detail and joining it (jobs.md §3 jobs 12–13). */
+/** The 0-yuan lottery: its detail and joining it. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
     private static final Intent DETAIL = new Intent("android.intent.action.LotteryDetail").putExtra(LotteryDetail.lotteryIdExtra, "501");

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The medley (cohere) group buy: the list and a medley's detail (jobs.md §3 job 19). */
+/** The medley (cohere) group buy: the list and a medley's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MedleyTest {
     private Store store;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Group buys: the list, a group's detail, joining it, its goods in the cart, my groups (jobs.md §3 jobs 16–18). */
+/** Group buys: the list, a group's detail, joining it, its goods in the cart, my groups. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
     private Store store;

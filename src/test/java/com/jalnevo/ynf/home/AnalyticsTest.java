@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Sensors Data ad tracking: a tapped ad is sent to the server, and a position of the "1." family becomes the
- * ReferSource of later requests (jobs.md §15, job 1).
+ * ReferSource of later requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The cart (jobs.md §4, jobs 1–2): lines, selection, count, delete, rebate hints, the way to checkout. */
+/** The cart: lines, selection, count, delete, rebate hints, the way to checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
     private Store store;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** home/Login: the password tab, the SMS-code tab, the 303 prompt, third-party sign-in, the policy links (jobs.md §2.1). */
+/** home/Login: the password tab, the SMS-code tab, the 303 prompt, third-party sign-in, the policy links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private Store store;

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The tabs of home.Main: home and its top-tab pages, community, VIP, activity, user (jobs.md §1, jobs 7–12). */
+/** The tabs of home.Main: home and its top-tab pages, community, VIP, activity, user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private static final long WAIT = 20000;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Opening a push: the splash passes the push on, Main shows a pushed coupon (jobs.md §13, job 2). */
+/** Opening a push: the splash passes the push on, Main shows a pushed coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Store store;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Background service, the app's own broadcast and the ops cache control (jobs.md §16, jobs 1, 5 and 6). */
+/** Background service, the app's own broadcast and the ops cache control. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private Store store;

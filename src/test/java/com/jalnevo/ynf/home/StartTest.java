@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: app init, the splash, the start ad, maintenance, the tab host (jobs.md §1, jobs 1–6). */
+/** The start: app init, the splash, the start ad, maintenance, the tab host. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Server server;

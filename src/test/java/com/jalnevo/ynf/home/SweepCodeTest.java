@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The QR sweep (jobs.md §10): codes from a camera frame or a gallery image, and the screens they open. */
+/** The QR sweep: codes from a camera frame or a gallery image, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class SweepCodeTest {
     private static final String BRAND_SN = "6936024500018";

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Upgrade from Main's personal status and from the onstart report; the APK clean-up (jobs.md §16, jobs 2 and 8). */
+/** Upgrade from Main's personal status and from the onstart report; the APK clean-up. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private Store store;

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The message centre and the message lists by type (jobs.md §7, jobs 1–10). */
+/** The message centre and the message lists by type. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     private Store store;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Addresses (jobs.md §4 jobs 9–12): pick, the address book, add (area wheel), edit, default and delete. */
+/** Addresses: pick, the address book, add (area wheel), edit, default and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private Store store;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Following a shipment, the buyer's return shipment, and rating a received order (jobs.md §5, jobs 6–7). */
+/** Following a shipment, the buyer's return shipment, and rating a received order. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsEvaluateTest {
     private Orders orders;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My orders and the actions of their rows (jobs.md §5, jobs 1–2). */
+/** My orders and the actions of their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
     private static final String MASK = "玻尿酸补水面膜 10片";

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The order detail and paying an existing order (jobs.md §5, jobs 4–5). */
+/** The order detail and paying an existing order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private Orders orders;

@@ -34,7 +34,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A signed-in user's orders, made and moved along on the server through its own endpoints (api.md §5.5–5.7),
+ * A signed-in user's orders, made and moved along on the server through its own endpoints,
  * and the steps the order tests share on the screens.
  */
 final class Orders {

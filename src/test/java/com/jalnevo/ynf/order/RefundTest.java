@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Refunds: choosing the goods, the form, its detail, the refund list, the progress, the return shipment (jobs.md §5, jobs 3, 8–11). */
+/** Refunds: choosing the goods, the form, its detail, the refund list, the progress, the return shipment. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
     private static final String MASK = "玻尿酸补水面膜 10片";

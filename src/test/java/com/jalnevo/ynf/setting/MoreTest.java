@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (help, feedback, cache, about, call, check update, logout) and About us (jobs.md §6, job 13). */
+/** Settings (help, feedback, cache, about, call, check update, logout) and About us. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
     private JSONObject user;

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The share sheet com.app.util.ShareUtil through the UMeng stand-in, which can't share here (jobs.md §12, job 1). */
+/** The share sheet com.app.util.ShareUtil through the UMeng stand-in, which can't share here. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private Store store;

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The update flow: CheckUpdate asks the server, UpdateVersion shows the notes and downloads (jobs.md §6, job 13). */
+/** The update flow: CheckUpdate asks the server, UpdateVersion shows the notes and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateVersionTest {
     private Store store;

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The H5 container setting.WebActivity: links, the JS bridge handlers, title bar buttons, commission join (jobs.md §11). */
+/** The H5 container setting.WebActivity: links, the JS bridge handlers, title bar buttons, commission join. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     private static final long WAIT = 20000;

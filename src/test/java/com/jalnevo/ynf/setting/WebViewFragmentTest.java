@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home web tab mvp/.../WebViewFragment (home top tab type 1): the H5 container inside a fragment (jobs.md §11 job 2). */
+/** The home web tab mvp/.../WebViewFragment (home top tab type 1): the H5 container inside a fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
     private static final long WAIT = 20000;

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The customer-service chat, its cache and the chat image viewer (jobs.md §7, jobs 11–12). */
+/** The customer-service chat, its cache and the chat image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private Store store;

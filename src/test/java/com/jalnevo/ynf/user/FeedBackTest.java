@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback: text, contact and up to three photos (jobs.md §6, job 12). */
+/** Feedback: text, contact and up to three photos. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
     private Store store;

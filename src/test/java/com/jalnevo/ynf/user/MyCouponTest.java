@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My coupons and shipping cards, the goods of a coupon, the new-coupon popup (jobs.md §6, jobs 1–3). */
+/** My coupons and shipping cards, the goods of a coupon, the new-coupon popup. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCouponTest {
     private Store store;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** My points: the balance, the records, the points mall (jobs.md §6, job 5). */
+/** My points: the balance, the records, the points mall. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIntegralTest {
     private Store store;

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Register, forgot password then reset, change password (jobs.md §2.2–2.5). */
+/** Register, forgot password then reset, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private Store store;

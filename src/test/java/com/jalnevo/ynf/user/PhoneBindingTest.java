@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Third-party gate, binding a phone, account & security, changing the phone, closing the account (jobs.md §2.6–2.11). */
+/** Third-party gate, binding a phone, account & security, changing the phone, closing the account. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindingTest {
     private Store store;

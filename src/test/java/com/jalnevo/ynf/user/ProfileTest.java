@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Edit profile (avatar through ClipPicture, nickname, sex, birthday, skin type) and the Taobao link (jobs.md §2.12–2.13). */
+/** Edit profile (avatar through ClipPicture, nickname, sex, birthday, skin type) and the Taobao link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private Store store;

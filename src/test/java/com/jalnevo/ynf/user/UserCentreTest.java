@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My collection, my lottery entries, member rights, my invitation code (jobs.md §6, jobs 4, 6–8). */
+/** My collection, my lottery entries, member rights, my invitation code. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
     private Store store;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The Weex modules and components the app registers at start (YNFApplication), reached by name through the Weex
- * stand-in as a page's calls would reach them (jobs.md §11 jobs 4–5).
+ * stand-in as a page's calls would reach them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeexModulesTest {

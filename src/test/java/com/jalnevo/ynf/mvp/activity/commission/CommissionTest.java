@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The share officer: home, orders by state, share-money records, sharing a goods (jobs.md §6, jobs 9–11). */
+/** The share officer: home, orders by state, share-money records, sharing a goods. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTest {
     private Store store;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The in-app video mvp/activity/commission/VideoActivity, opened from the home video ad (jobs.md §11 job 6). */
+/** The in-app video mvp/activity/commission/VideoActivity, opened from the home video ad. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     private static final long WAIT = 20000;
