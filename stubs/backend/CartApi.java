@@ -137,7 +137,7 @@ class CartApi {
         s.on(r -> {
             JSONArray out = new JSONArray();
             for (Object o : st.list("payMethods")) {
-                JSONObject m = (JSONObject) ((JSONObject) o).clone();
+                JSONObject m = ((JSONObject) o).clone();
                 m.put("isCheck", out.isEmpty());
                 out.add(m);
             }
@@ -366,7 +366,7 @@ class CartApi {
             for (String key : new String[]{"shoppingcart_id", "id"}) {
                 for (JSONObject c : st.cart(u)) {
                     if (c.getString("id").equals(it.getString(key)) && c.getString("goods_id").equals(it.getString("goods_id"))) {
-                        l = (JSONObject) c.clone();
+                        l = c.clone();
                     }
                 }
             }
@@ -627,7 +627,7 @@ class CartApi {
             o.put("goodsList", goods);
             JSONArray pays = new JSONArray();
             for (Object m : st.list("payMethods")) {
-                JSONObject pm = (JSONObject) ((JSONObject) m).clone();
+                JSONObject pm = ((JSONObject) m).clone();
                 pm.put("isCheck", pays.isEmpty());
                 pays.add(pm);
             }

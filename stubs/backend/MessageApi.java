@@ -64,7 +64,7 @@ public class MessageApi {
             for (Object o : Store.slice(list, r.i("rowNum", 0), PAGE)) {
                 JSONObject m = (JSONObject) o;
                 m.put("read", true);
-                JSONObject v = (JSONObject) m.clone();
+                JSONObject v = m.clone();
                 v.remove("read");
                 v.remove("deleted");
                 v.remove("time");

@@ -32,7 +32,7 @@ class MiscApi {
             for (JSONObject c : st.coupons.values()) {
                 if (c.getBooleanValue("drawable") && (c.getJSONArray("goods").isEmpty() || c.getJSONArray("goods").contains(gid))
                         && !drawn(st, u, c.getString("id"))) {
-                    JSONObject v = (JSONObject) c.clone();
+                    JSONObject v = c.clone();
                     v.put("coupon_id", c.getString("id"));
                     Store.validFromNow(v, c); // valid from the day it is drawn, as issueCoupon dates it
                     v.put("state", 0);
@@ -435,7 +435,7 @@ class MiscApi {
                 continue;
             }
             JSONObject g = st.goods(c.getString("goodsId"));
-            JSONObject v = (JSONObject) c.clone();
+            JSONObject v = c.clone();
             v.put("userId", u.getString("id"));
             v.put("goodsName", g.getString("goods_name"));
             v.put("goodsImg", g.getString("goods_img"));

@@ -603,7 +603,7 @@ class OrderApi {
         v.put("order_refund_status", canApply && (refundState == 0 || refundState == 5) ? 1 : refundState);
         JSONArray gifts = new JSONArray();
         for (Object g : o.getJSONArray("gifts")) {
-            JSONObject gv = (JSONObject) ((JSONObject) g).clone();
+            JSONObject gv = ((JSONObject) g).clone();
             gv.remove("stock_number");
             gifts.add(gv);
         }

@@ -499,7 +499,7 @@ public class Store {
 
     /** AdDataModel with both key spellings; `position` says where the ad belongs. */
     JSONObject ad(JSONObject a) {
-        JSONObject v = (JSONObject) a.clone();
+        JSONObject v = a.clone();
         v.put("adTypeDynamic", a.getString("ad_type_dynamic"));
         v.put("adTypeDynamicDetail", a.getString("ad_type_dynamic_detail"));
         return v;

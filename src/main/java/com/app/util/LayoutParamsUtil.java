@@ -80,7 +80,7 @@ public class LayoutParamsUtil {
 				",modelTemp.getWidth()" + modelTemp.getWidth() + ",modelTemp.getHeight()" + modelTemp.getHeight());
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context) || modelTemp.getWidth() == -1
 				|| modelTemp.getHeight() == -1) {
-			result.setWidth((int)0);
+			result.setWidth(0);
 			result.setHeight((int) ((LayoutParamsUtil.screenWidth * 3 / 10f) + DensityUtil.dip2px(context,65)));
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -263,8 +263,8 @@ public class LayoutParamsUtil {
 			int w = (int) (LayoutParamsUtil.screenWidth * 7 / 10f);
 			int h = (int) (w * 6 / 11f);
 			
-			result.setWidth((int) w);
-			result.setHeight((int) h);
+			result.setWidth(w);
+			result.setHeight(h);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
 			result = modelTemp;
@@ -421,8 +421,8 @@ public class LayoutParamsUtil {
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int w = (int) (LayoutParamsUtil.screenWidth * 73 / 211f);
 			int h = (int) (LayoutParamsUtil.screenWidth * 141 / 211f);
-			result.setWidth((int) w);
-			result.setHeight((int) h);
+			result.setWidth(w);
+			result.setHeight(h);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
 			result = modelTemp;
@@ -445,8 +445,8 @@ public class LayoutParamsUtil {
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int w = (int) (LayoutParamsUtil.screenWidth * 43 / 211f);
 			int h = (int) (LayoutParamsUtil.screenWidth * 57 / 211f);
-			result.setWidth((int) w);
-			result.setHeight((int) h);
+			result.setWidth(w);
+			result.setHeight(h);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
 			result = modelTemp;
@@ -482,7 +482,7 @@ public class LayoutParamsUtil {
 				|| modelTemp.getWidth() == -1 || modelTemp.getHeight() == -1)
 		{
 			int width = (DeviceInfo.getScreenShortSide(context) - DensityUtil.dip2px(context, 34)) / 2;
-			result.setWidth((int) width);
+			result.setWidth(width);
 			result.setHeight((int) (width * 9f / 20f));
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -531,7 +531,7 @@ public class LayoutParamsUtil {
 		{
 			int width = LayoutParamsUtil.screenWidth * 9 / 10 - 45 - 5;
 			int finalWidth = width / 3;
-			result.setWidth((int) finalWidth);
+			result.setWidth(finalWidth);
 			result.setHeight(finalWidth);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -629,8 +629,8 @@ public class LayoutParamsUtil {
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getWidth() == -1 || modelTemp.getHeight() == -1) {
 			int height = LayoutParamsUtil.screenWidth / 2;
-			result.setWidth((int) LayoutParamsUtil.screenWidth);
-			result.setHeight((int) height);
+			result.setWidth(LayoutParamsUtil.screenWidth);
+			result.setHeight(height);
 			
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -652,7 +652,7 @@ public class LayoutParamsUtil {
 				WidthHeightModel.class);
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
-			result.setWidth((int) LayoutParamsUtil.screenWidth);
+			result.setWidth(LayoutParamsUtil.screenWidth);
 			result.setHeight(0);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -675,8 +675,8 @@ public class LayoutParamsUtil {
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int width = LayoutParamsUtil.screenWidth / 5;
-			result.setWidth((int) width);
-			result.setHeight((int) width);
+			result.setWidth(width);
+			result.setHeight(width);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
 			result = modelTemp;
@@ -748,8 +748,8 @@ public class LayoutParamsUtil {
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int width = (LayoutParamsUtil.screenWidth - DensityUtil.dip2px(context, 15) * 2 - DensityUtil.dip2px(context, 30) * 3)
 					/ 4;
-			result.setWidth((int) width);
-			result.setHeight((int) width);
+			result.setWidth(width);
+			result.setHeight(width);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
 			result = modelTemp;
@@ -771,8 +771,8 @@ public class LayoutParamsUtil {
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int width = (LayoutParamsUtil.screenWidth - DensityUtil.dip2px(context, 30) * 3) / 4 - DensityUtil.dip2px(context, 8);
-			result.setWidth((int) width);
-			result.setHeight((int) width);
+			result.setWidth(width);
+			result.setHeight(width);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
 			result = modelTemp;
@@ -904,7 +904,7 @@ public class LayoutParamsUtil {
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int height = (int) ((double) (LayoutParamsUtil.screenHeight * 18 / 25f));
-			result.setWidth((int) (LayoutParamsUtil.screenWidth));
+			result.setWidth(LayoutParamsUtil.screenWidth);
 			result.setHeight(height);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -927,7 +927,7 @@ public class LayoutParamsUtil {
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int height = DensityUtil.dip2px(context, 17);
-			result.setWidth((int) (LayoutParamsUtil.screenWidth));
+			result.setWidth(LayoutParamsUtil.screenWidth);
 			result.setHeight(height);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -950,7 +950,7 @@ public class LayoutParamsUtil {
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int height = (int) ((double) (LayoutParamsUtil.screenHeight * 6 / 25f));
-			result.setWidth((int) (LayoutParamsUtil.screenWidth));
+			result.setWidth(LayoutParamsUtil.screenWidth);
 			result.setHeight(height);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -973,7 +973,7 @@ public class LayoutParamsUtil {
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int height = (int) ((double) (LayoutParamsUtil.screenHeight * 6 / 25f));
-			result.setWidth((int) (LayoutParamsUtil.screenWidth));
+			result.setWidth(LayoutParamsUtil.screenWidth);
 			result.setHeight(height);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -996,7 +996,7 @@ public class LayoutParamsUtil {
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int height = (int) ((double) (LayoutParamsUtil.screenHeight * 6 / 25f));
-			result.setWidth((int) (LayoutParamsUtil.screenWidth));
+			result.setWidth(LayoutParamsUtil.screenWidth);
 			result.setHeight(height);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -1020,8 +1020,8 @@ public class LayoutParamsUtil {
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int w = (int) ((double) (LayoutParamsUtil.screenWidth * 6 / 20f));
 			int h = (int) ((double) (LayoutParamsUtil.screenWidth * 6 / 20f));
-			result.setWidth((int) w);
-			result.setHeight((int) h);
+			result.setWidth(w);
+			result.setHeight(h);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
 			result = modelTemp;
@@ -1043,7 +1043,7 @@ public class LayoutParamsUtil {
 		if (Integer.parseInt(YNFApplication.localVersion) < DeviceInfo.getVersionCode(context)
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int height = (int) ((double) (LayoutParamsUtil.screenHeight / 2f));
-			result.setWidth((int) (LayoutParamsUtil.screenWidth));
+			result.setWidth(LayoutParamsUtil.screenWidth);
 			result.setHeight(height);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
@@ -1061,8 +1061,8 @@ public class LayoutParamsUtil {
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int width = (int) ((((double) LayoutParamsUtil.screenWidth * 580) / 580f) * 0.86);
 			int height = (int) (((double) (LayoutParamsUtil.screenWidth * 848 / 580)) * 0.86);
-			result.setWidth((int) width);
-			result.setHeight((int) height);
+			result.setWidth(width);
+			result.setHeight(height);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
 			result = modelTemp;
@@ -1080,8 +1080,8 @@ public class LayoutParamsUtil {
 			int height = 0;
 			int width = (int) ((double) LayoutParamsUtil.screenWidth * 0.86 * 380.0 / 580.0) - DensityUtil.dip2px(
 					YNFApplication.INSTANCE, 20);
-			result.setWidth((int) width);
-			result.setHeight((int) height);
+			result.setWidth(width);
+			result.setHeight(height);
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {
 			result = modelTemp;
@@ -1101,8 +1101,8 @@ public class LayoutParamsUtil {
 				|| modelTemp.getHeight() == -1 || modelTemp.getWidth() == -1) {
 			int width = (int) ((double) (LayoutParamsUtil.screenWidth * 6 / 7f));
 			int height = (int) ((double) (LayoutParamsUtil.screenWidth * 2 / 5f));
-			result.setWidth((int) width);
-			result.setHeight((int) height);
+			result.setWidth(width);
+			result.setHeight(height);
 			
 			SharedPreferenceUtil.putObject(context, key, result);
 		} else {

@@ -63,7 +63,7 @@ public class NetFilter {
         Set<Map.Entry<String, Long>> set = map.entrySet();
         Iterator<Map.Entry<String, Long>> it = set.iterator();
         while (it.hasNext()) {
-            Map.Entry<String, Long> entry = (Map.Entry<String, Long>) it.next();
+            Map.Entry<String, Long> entry = it.next();
             String url = entry.getKey();
             long time = entry.getValue() * 1000;
             if (time <= 0) {

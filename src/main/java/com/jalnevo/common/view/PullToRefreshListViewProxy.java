@@ -52,7 +52,7 @@ public class PullToRefreshListViewProxy {
             @SensorsDataInstrumented
             public void onClick(View view) {
                 //回到顶部
-                ((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+                listView.getRefreshableView().smoothScrollToPosition(0);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

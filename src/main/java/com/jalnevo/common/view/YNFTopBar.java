@@ -88,7 +88,7 @@ public class YNFTopBar extends LinearLayout {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        views.rightLayout = (View) v.findViewById(R.id.right_layout);
+        views.rightLayout = v.findViewById(R.id.right_layout);
         views.rightLayout.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -118,8 +118,8 @@ public class YNFTopBar extends LinearLayout {
         void bindViews(View v) {
             views.titleText = (MyStyleTextView) v.findViewById(R.id.tv_tilte);
             views.backButton = (ImageButton) v.findViewById(R.id.btn_back);
-            views.leftLayout = (View) v.findViewById(R.id.left_layout);
-            views.rightLayout = (View) v.findViewById(R.id.right_layout);
+            views.leftLayout = v.findViewById(R.id.left_layout);
+            views.rightLayout = v.findViewById(R.id.right_layout);
             views.rightText = (MyStyleTextView) v.findViewById(R.id.right_text);
         }
 

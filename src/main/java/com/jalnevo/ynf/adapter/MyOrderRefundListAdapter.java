@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.component.common.log.Logger;
 import com.jalnevo.common.dialog.YesNoDialog;
 import com.jalnevo.ynf.R;
-import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.RefundOrderDetailModel;
 import com.jalnevo.ynf.order.MyOrderLogistics;
 import com.app.util.DensityUtil;
@@ -229,17 +228,17 @@ public class MyOrderRefundListAdapter extends BaseAdapter {
         holder.goodsNameText = (MyStyleTextView) itemView.findViewById(R.id.tv_my_order_item_goods_name);
         holder.goodsPriceText = (MyStyleTextView) itemView.findViewById(R.id.tv_my_order_item_goods_price);
         holder.goodsNumText = (MyStyleTextView) itemView.findViewById(R.id.tv_my_order_item_goods_num);
-        holder.dividerView = (View) itemView.findViewById(R.id.v_my_refund_order_goods_divder);
+        holder.dividerView = itemView.findViewById(R.id.v_my_refund_order_goods_divder);
     }
 
     private void bindGoodsItem(GoodsItemHolder itemHolder, RefundOrderDetailModel model, int index) {
-        itemHolder.goodsNameText.setText(((GoodsModel) model.getOrderDetailList().get(index)).getGoods_name());
+        itemHolder.goodsNameText.setText(model.getOrderDetailList().get(index).getGoods_name());
         itemHolder.goodsNumText.setText(fragment.getString(R.string.my_order_num_format,
-                ((GoodsModel) model.getOrderDetailList().get(index)).getGoods_number()));
+                model.getOrderDetailList().get(index).getGoods_number()));
         itemHolder.goodsPriceText.setText(fragment.getString(R.string.price_format,
-                ((GoodsModel) model.getOrderDetailList().get(index)).getShop_price()));
+                model.getOrderDetailList().get(index).getShop_price()));
         String thumbnailUrl = StringUtils.buildThumbnailUrl(goodsImageSize, goodsImageSize,
-                ((GoodsModel) model.getOrderDetailList().get(index)).getGoods_img());
+                model.getOrderDetailList().get(index).getGoods_img());
         Glide.with(fragment).load(thumbnailUrl)
                 .into(itemHolder.thumbnailView);
         if (index >= 0 && index < (model.getOrderDetailList().size() - 1)) {
@@ -247,10 +246,10 @@ public class MyOrderRefundListAdapter extends BaseAdapter {
         }
 
         //订单的商品图片添加水印图片
-        if (!StringUtils.isBlank(((GoodsModel) model.getOrderDetailList().get(index)).getWatermarkUrl())) {
+        if (!StringUtils.isBlank(model.getOrderDetailList().get(index).getWatermarkUrl())) {
             itemHolder.watermarkView.setVisibility(View.VISIBLE);
             thumbnailUrl = StringUtils.buildWatermarkUrl(watermarkSize, watermarkSize,
-                    ((GoodsModel) model.getOrderDetailList().get(index)).getWatermarkUrl());
+                    model.getOrderDetailList().get(index).getWatermarkUrl());
             Glide.with(fragment).load(thumbnailUrl).into(itemHolder.watermarkView);
         } else {
             itemHolder.watermarkView.setVisibility(View.GONE);

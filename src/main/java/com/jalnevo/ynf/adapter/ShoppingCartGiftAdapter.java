@@ -36,8 +36,8 @@ public class ShoppingCartGiftAdapter extends BaseAdapter {
         this.context = context;
         this.goodsList = goodsList;
         multiSelect = false;
-        thumbSize = (int) DensityUtil.dip2px(context, 70.0F);
-        watermarkSize = (int) DensityUtil.dip2px(context, 14.0F);
+        thumbSize = DensityUtil.dip2px(context, 70.0F);
+        watermarkSize = DensityUtil.dip2px(context, 14.0F);
     }
 
 

@@ -240,7 +240,7 @@ public class ShoppingCartListAdapter extends CommonAdapter<GoodsModel> {
         });
 
 
-        final int stockNumber = (int) item.getStock_number();
+        final int stockNumber = item.getStock_number();
         final int goodsNumber = item.getGoods_number();
 
         if (item.isOnSale() && item.isAllow_goods_number_edit()) {

@@ -681,7 +681,7 @@ public class LotteryDetail extends AppBaseActivity implements ShareUtil.onShareR
 		} else if (urlString.contains(winnersPath)) {
 			ArrayList<UserModel> winners = null;
 			try {
-				winners = (ArrayList<UserModel>) JSON.parseObject(data, new TypeReference<ArrayList<UserModel>>() {
+				winners = JSON.parseObject(data, new TypeReference<ArrayList<UserModel>>() {
 				});
 			} catch (Exception e) {
 				LogUtil.log(this, TAG, urlString + "  " + e.getMessage());

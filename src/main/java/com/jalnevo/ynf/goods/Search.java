@@ -132,8 +132,8 @@ public class Search extends ActivityBase{
 		historyList = (ListView) findViewById(R.id.lv_history);
 		historyTitle = (MyStyleTextView) findViewById(R.id.tv_search_history_title);
 		clearHistoryButton = (Button) findViewById(R.id.btn_clearhistory);
-		historyDividerTop = (View) findViewById(R.id.div_clearhistory);
-		historyDividerBottom = (View) findViewById(R.id.div_clearhistory_1);
+		historyDividerTop = findViewById(R.id.div_clearhistory);
+		historyDividerBottom = findViewById(R.id.div_clearhistory_1);
 		
 		fuzzyResults = new ArrayList<String>();
 		fuzzyAdapter = new SearchFuzzyAdapter(this, fuzzyResults);

@@ -118,7 +118,7 @@ public class Login extends AppBaseActivity implements OnClickListener, ShareCont
 
     @Override
     public void setPresenter(ShareContract.Presenter presenter) {
-        this.bindPresenter((ShareContract.Presenter) presenter);
+        this.bindPresenter(presenter);
     }
 
     private Drawable tabIndicator;

@@ -1012,7 +1012,7 @@ public class Main extends AppBaseActivity implements View.OnClickListener {
 
         @Override
         public void setPresenter(UserGetInfoContract.Presenter o) {
-            bindPresenter((UserGetInfoContract.Presenter) o);
+            bindPresenter(o);
 
         }
 

@@ -1149,7 +1149,7 @@ public class ShoppingCartFragment extends AppBaseFragment implements View.OnClic
 
         @Override
         public void setPresenter(ShoppingCartContract.Presenter presenter) {
-            bindPresenter((ShoppingCartContract.Presenter) presenter);
+            bindPresenter(presenter);
         }
 
         @Override

@@ -520,9 +520,9 @@ public class SweepCode extends ActivityBase implements SurfaceHolder.Callback,Vi
         });
         confirmButton.setVisibility(View.GONE);
 
-        dividerView = (View) view.findViewById(R.id.v_login_dialog_divider);
+        dividerView = view.findViewById(R.id.v_login_dialog_divider);
         dividerView.setVisibility(View.GONE);
-        buttonDividerView = (View) view.findViewById(R.id.v_login_dialog_btn_divider);
+        buttonDividerView = view.findViewById(R.id.v_login_dialog_btn_divider);
         buttonDividerView.setVisibility(View.GONE);
         promptText = (MyStyleTextView) view.findViewById(R.id.tv_prompt_dialog_content);
         promptText.setText(getString(R.string.sweep_recognize));

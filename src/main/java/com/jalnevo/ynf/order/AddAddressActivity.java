@@ -183,7 +183,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			int provinceIndex) {
 		if (!provinces.isEmpty() ) {
 			selectedProvince = provinces.get(provinceIndex);
-			selectedCity = (AddressDataModel) selectedProvince.getChildren().get(0);
+			selectedCity = selectedProvince.getChildren().get(0);
 			
 			setWheelData(cityWheel,selectedProvince.getChildren());
 			setWheelData(disctricWheel,selectedCity.getChildren());

@@ -1,6 +1,5 @@
 package com.jalnevo.ynf.order;
 
-import com.jalnevo.ynf.data.AddressDataModel;
 
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
@@ -18,7 +17,7 @@ class CityChangingListener implements OnWheelChangedListener {
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (!activity.citiesLoaded && activity.selectedProvince != null) {
-			activity.selectedCity = (AddressDataModel) activity.selectedProvince.getChildren().get(newValue);
+			activity.selectedCity = activity.selectedProvince.getChildren().get(newValue);
 			AddAddressActivity.access$4000(activity, activity.districtWheel, activity.selectedCity.getChildren());
 		}
 	}

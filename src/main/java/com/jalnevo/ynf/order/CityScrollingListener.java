@@ -1,6 +1,5 @@
 package com.jalnevo.ynf.order;
 
-import com.jalnevo.ynf.data.AddressDataModel;
 
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
@@ -26,7 +25,7 @@ class CityScrollingListener implements OnWheelScrollListener {
 	public void onScrollingFinished(WheelView wheel) {
 		activity.citiesLoaded = false;
 		if (activity.selectedProvince != null) {
-			activity.selectedCity = (AddressDataModel) activity.selectedProvince.getChildren().get(cityWheel.getCurrentItem());
+			activity.selectedCity = activity.selectedProvince.getChildren().get(cityWheel.getCurrentItem());
 			AddAddressActivity.access$4000(activity, activity.districtWheel, activity.selectedCity.getChildren());
 		}
 	}

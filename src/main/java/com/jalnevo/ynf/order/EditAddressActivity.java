@@ -211,7 +211,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	private void updateCascadeAt(int provinceIndex, int cityIndex ,int districtIndex) {
 		if (!provinces.isEmpty() ) {
 			currentProvince = provinces.get(provinceIndex);
-			currentCity = (AddressDataModel) currentProvince.getChildren().get(cityIndex);
+			currentCity = currentProvince.getChildren().get(cityIndex);
 			
 			setWheelData(cityWheel,currentProvince.getChildren(),cityIndex);
 			setWheelData(districtWheel,currentCity.getChildren(),districtIndex);
@@ -283,11 +283,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 					currentProvince = provinces.get(provinceIndex);
 					if(currentProvince!=null) {
 						cityIndex=indexOfRegion(editingAddress.getCity_id() , currentProvince.getChildren());
-						currentCity = (AddressDataModel) currentProvince.getChildren().get(cityIndex);
+						currentCity = currentProvince.getChildren().get(cityIndex);
 					}
 					if(currentCity!=null) {
 						districtIndex=indexOfRegion(editingAddress.getRegion_id() , currentCity.getChildren());
-						currentDistrict = (AddressDataModel) currentCity.getChildren().get(districtIndex);
+						currentDistrict = currentCity.getChildren().get(districtIndex);
 					}
 					addressLoaded =true ;   //设置地址加载成功
 				}

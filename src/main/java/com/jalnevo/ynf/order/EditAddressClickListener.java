@@ -6,7 +6,6 @@ import com.app.util.StringUtils;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.base.YNFApplication;
-import com.jalnevo.ynf.data.AddressDataModel;
 import com.jalnevo.ynf.util.ActivityUtil;
 
 /**
@@ -50,7 +49,7 @@ class EditAddressClickListener implements BaseActivity.RetryCallback {
 			break;
 		case R.id.btn_new_address_dialog_ok:
 			if (activity.currentCity != null) {
-				activity.currentDistrict = (AddressDataModel) activity.currentCity.getChildren()
+				activity.currentDistrict = activity.currentCity.getChildren()
 						.get(activity.districtWheel.getCurrentItem());
 				activity.areaButton.setText(activity.currentProvince.getRegion_name()
 						+ activity.currentCity.getRegion_name() + activity.currentDistrict.getRegion_name());

@@ -1,6 +1,5 @@
 package com.jalnevo.ynf.order;
 
-import com.jalnevo.ynf.data.AddressDataModel;
 
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
@@ -18,7 +17,7 @@ class EditCityChangingListener implements OnWheelChangedListener {
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		if (!activity.citiesLoaded && activity.currentProvince != null) {
-			activity.currentCity = (AddressDataModel) activity.currentProvince.getChildren().get(newValue);
+			activity.currentCity = activity.currentProvince.getChildren().get(newValue);
 			EditAddressActivity.access$4100(activity, activity.districtWheel, activity.currentCity.getChildren(), 0);
 		}
 	}

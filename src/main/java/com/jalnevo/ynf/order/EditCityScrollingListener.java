@@ -1,6 +1,5 @@
 package com.jalnevo.ynf.order;
 
-import com.jalnevo.ynf.data.AddressDataModel;
 
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
@@ -24,7 +23,7 @@ class EditCityScrollingListener implements OnWheelScrollListener {
 	public void onScrollingFinished(WheelView wheel) {
 		activity.citiesLoaded = false;
 		if (activity.currentProvince != null) {
-			activity.currentCity = (AddressDataModel) activity.currentProvince.getChildren()
+			activity.currentCity = activity.currentProvince.getChildren()
 					.get(activity.cityWheel.getCurrentItem());
 			EditAddressActivity.access$4100(activity, activity.districtWheel, activity.currentCity.getChildren(), 0);
 		}

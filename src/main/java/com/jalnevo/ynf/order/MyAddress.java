@@ -249,7 +249,7 @@ public class MyAddress extends ActivityBase implements View.OnClickListener,
         if (url.contains(listPath)) {
             List<MyAddressModel> datas = null;
             if (!StringUtils.isEmpty(data)) {
-                datas = (List<MyAddressModel>) JSON.parseArray(data,
+                datas = JSON.parseArray(data,
                         MyAddressModel.class);
             }
             Message m = uiHandler.obtainMessage(MSG_LOADED, datas);

@@ -913,7 +913,7 @@ public class OrderDetail extends AppBaseActivity implements OnClickListener{
                 @Override
                 public void goToComfirPresaleFail() {
                 }
-            }, orderModel.getPresaleActivityInfo().getActivityId(), ((GoodsModel) orderModel.getOrderDetails().get(0)).getGoods_number());
+            }, orderModel.getPresaleActivityInfo().getActivityId(), orderModel.getOrderDetails().get(0).getGoods_number());
         }
     }
 

@@ -48,7 +48,6 @@ import com.jalnevo.ynf.adapter.MyOrderRefundListAdapter;
 import com.jalnevo.ynf.adapter.OrderButtonClickListener;
 import com.jalnevo.ynf.base.YNFApplication;
 import com.jalnevo.ynf.data.ConfirmDataModel;
-import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.OrderListDataModel;
 import com.jalnevo.ynf.data.OrderLotteryBriefModel;
 import com.jalnevo.ynf.data.OrderLotteryModel;
@@ -293,7 +292,7 @@ public class OrderListFragment extends AppBaseFragment implements OrderButtonCli
                                 public void goToComfirPresaleFail() {
                                     goToOrderDetail(model);
                                 }
-                            }, model.getPresaleActivityInfo().getActivityId(), ((GoodsModel) model.getOrderDetails().get(0))
+                            }, model.getPresaleActivityInfo().getActivityId(), model.getOrderDetails().get(0)
                                     .getGoods_number());
                         } else if (model.getOrder_status() == 7) {
                             presalePresenter.payBalance(getActivity(), new PresaleConfirmCallback() {
@@ -583,7 +582,7 @@ public class OrderListFragment extends AppBaseFragment implements OrderButtonCli
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(dialogLayout);
-        int screenWidth = (int) (DeviceInfo.getScreenShortSide(getActivity()));
+        int screenWidth = DeviceInfo.getScreenShortSide(getActivity());
         dialog.getWindow().getAttributes().width = screenWidth;
 
         final RelativeLayout rl_dlg_new_people_gift = (RelativeLayout) dialogLayout
@@ -835,7 +834,7 @@ public class OrderListFragment extends AppBaseFragment implements OrderButtonCli
                     public void goToComfirPresaleFail() {
                         goToOrderDetail(clickModel);
                     }
-                }, clickModel.getPresaleActivityInfo().getActivityId(), ((GoodsModel) clickModel.getOrderDetails().get(0))
+                }, clickModel.getPresaleActivityInfo().getActivityId(), clickModel.getOrderDetails().get(0)
                         .getGoods_number());
             } else if (clickModel.getOrder_status() == 7) {
                 presalePresenter.payBalance(getActivity(), new PresaleConfirmCallback() {

@@ -69,7 +69,7 @@ public class OrderRefundInfo extends ActivityBase implements View.OnClickListene
                     refreshListView.onRefreshComplete();
                     if (isFirstLoad) {
                         isFirstLoad = false;
-                        ((ListView) refreshListView.getRefreshableView()).setSelection(refundList.size());
+                        refreshListView.getRefreshableView().setSelection(refundList.size());
                     }
                     refreshListView.setVisibility(View.VISIBLE);
                     loadingDialog.dismiss();

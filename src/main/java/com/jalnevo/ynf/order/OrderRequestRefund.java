@@ -333,7 +333,7 @@ public class OrderRequestRefund extends ActivityBase implements
 	private void computePhotoSize() {
 		screenWidth = DeviceInfo.getScreenShortSide(this);
 		int window = screenWidth - DensityUtil.dp2px(this, gridSpacing * 4);
-		photoSize = (int) (window / 3) - DensityUtil.dp2px(this, 2f);
+		photoSize = (window / 3) - DensityUtil.dp2px(this, 2f);
 		mPhotoLayoutParams = new LinearLayout.LayoutParams(photoSize, photoSize);
 		mPhotoLayoutParams.setMargins(0, 0, 20, 0);
 	}

@@ -3,7 +3,6 @@ package com.jalnevo.ynf.order;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ListView;
 
 import com.jalnevo.ynf.data.RefundMessageInfoModel;
 
@@ -32,7 +31,7 @@ class RefundInfoHandler extends Handler {
 			activity.refundListView.onRefreshComplete();
 			if (activity.isFirstLoad) {
 				activity.isFirstLoad = false;
-				((ListView) activity.refundListView.getRefreshableView()).setSelection(activity.refundList.size());
+				activity.refundListView.getRefreshableView().setSelection(activity.refundList.size());
 			}
 			activity.refundListView.setVisibility(View.VISIBLE);
 			activity.loadingDialog.dismiss();

@@ -12,7 +12,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.ActivityBase;
-import com.jalnevo.ynf.bdata.HotSaleRankModel;
 import com.jalnevo.ynf.bdata.SubjectModel;
 import com.jalnevo.ynf.databinding.SubjectListBinding;
 import com.jalnevo.ynf.sale.adapter.SubjectItemAdapter;
@@ -67,7 +66,7 @@ public class SubjectList extends ActivityBase implements AdapterView.OnItemClick
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        String goodsId = ((HotSaleRankModel) subject.getGoodsList().get(position)).getId();
+        String goodsId = subject.getGoodsList().get(position).getId();
         Intent i = new Intent();
         i.setAction("android.intent.action.GoodsDetail");
         i.putExtra("jump_to_goods_detail_goods_id", goodsId);

@@ -64,7 +64,7 @@ public class AboutUs extends AppBaseActivity implements View.OnClickListener {
             LogUtil.logException(this, "AboutUs", e);
         }
 
-        shareView = (View) findViewById(R.id.orderlist_empty_layout);
+        shareView = findViewById(R.id.orderlist_empty_layout);
         shareView.buildDrawingCache(true);
 
     }

@@ -131,8 +131,8 @@ public class UpdateVersion extends ActivityBase implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dlg_update_version);
 
-        int screenWidth = (int) ((this.getWindowManager().getDefaultDisplay()
-                .getWidth()));
+        int screenWidth = this.getWindowManager().getDefaultDisplay()
+                .getWidth();
         this.getWindow().setLayout(screenWidth / 5 * 4,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 

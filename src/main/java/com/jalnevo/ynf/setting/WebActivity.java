@@ -511,7 +511,7 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
 
             if (isSpecialShareType(shareContentType, mpsType)) {
                 ParseUrlUtil urlUtil = new ParseUrlUtil();
-                String code = (String) urlUtil.parser(link).get("code");
+                String code = urlUtil.parser(link).get("code");
                 Logger.i(TAG, Logger.getPrefix() + "code:" + code);
                 String miniPath = "pages/invite/accept?code=" + code;
 

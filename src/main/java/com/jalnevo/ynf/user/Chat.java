@@ -610,7 +610,7 @@ public class Chat extends AppBaseActivity implements View.OnClickListener, Scrol
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 try {
                     Logger.debug(TAG, Logger.callerInfo() + "called with: position = [" + position + "]");
-                    ChatMessageInfoModel chatMessageInfoModel = (ChatMessageInfoModel) mAdapter.getmListData().get(position);
+                    ChatMessageInfoModel chatMessageInfoModel = mAdapter.getmListData().get(position);
                     if (chatMessageInfoModel.getContenttype() == 2) {
                         ChatGoodsdetailModel chatGoodsdetailModel = JSON.parseObject(chatMessageInfoModel.getContent(), ChatGoodsdetailModel.class);
                         Intent intent = new Intent("android.intent.action.GoodsDetail");

@@ -302,7 +302,7 @@ public class EditUserInfo extends AppBaseActivity implements View.OnClickListene
         @Override
         public void setPresenter(UserGetInfoContract.Presenter presenter) {
 
-            bindGetInfoPresenter((UserGetInfoContract.Presenter) presenter);
+            bindGetInfoPresenter(presenter);
         }
 
 
@@ -338,7 +338,7 @@ public class EditUserInfo extends AppBaseActivity implements View.OnClickListene
         @Override
         public void setPresenter(UserInfoContract.Presenter presenter) {
 
-            bindUpdatePresenter((UserInfoContract.Presenter) presenter);
+            bindUpdatePresenter(presenter);
         }
 
         @Override

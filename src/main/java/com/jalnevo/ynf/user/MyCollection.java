@@ -204,7 +204,7 @@ public class MyCollection  extends ActivityBase implements View.OnClickListener 
 		if (url.contains(collectPath)) {
 			List<GoodsBaseModel> goods = null;
 			if (!StringUtils.isEmpty(rawData)) {
-				goods = (List<GoodsBaseModel>) JSON.parseObject(rawData, new TypeReference<List<GoodsBaseModel>>() {
+				goods = JSON.parseObject(rawData, new TypeReference<List<GoodsBaseModel>>() {
 				});
 			}
 			Message msg = handler.obtainMessage(MSG_SUCCESS, goods);

@@ -267,7 +267,7 @@ public class MyCoupon extends ActivityBase implements View.OnClickListener {
         if (url.contains(couponPath)) {
 
             if (!StringUtils.isEmpty(rawData)) {
-                couponsList = (List<CouponsBaseModel>) JSON.parseObject(rawData,
+                couponsList = JSON.parseObject(rawData,
                     new TypeReference<List<CouponsBaseModel>>() {
                 });
             }
@@ -276,7 +276,7 @@ public class MyCoupon extends ActivityBase implements View.OnClickListener {
         } else if (url.contains(shippingCardPath)) {
             List<ShippingCardModel> shippingCardList = null;
             if (!StringUtils.isEmpty(rawData)) {
-                shippingCardList = (List<ShippingCardModel>) JSON.parseObject(rawData,
+                shippingCardList = JSON.parseObject(rawData,
                     new TypeReference<List<ShippingCardModel>>() {
                 });//解析
             }

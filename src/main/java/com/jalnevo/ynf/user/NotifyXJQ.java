@@ -57,7 +57,7 @@ public class NotifyXJQ extends ActivityBase implements View.OnClickListener {
         viewHolder.tvTypes = (MyStyleTextView) this.findViewById(R.id.tv_coupons_types);
         viewHolder.tvValidPeriod = (MyStyleTextView) this.findViewById(R.id.tv_coupons_valid_period);
         viewHolder.tvState = (MyStyleTextView) this.findViewById(R.id.tv_coupon_item_state);
-        viewHolder.vBottomMargin = (View) this.findViewById(R.id.v_my_coupons_bottom_margin);
+        viewHolder.vBottomMargin = this.findViewById(R.id.v_my_coupons_bottom_margin);
 
         DecimalFormat df = new DecimalFormat("#.##");
         if (coupon != null) {

@@ -529,7 +529,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                     GoodsModel goodsModel = orderDetails.get(0);
                     goodsName = "" + goodsModel.getGoods_name();
                     imgurl = goodsModel.getGoods_img();
-                    Glide.with((Activity) mContext).load(imgurl).into(chat_confirm_goods_img);
+                    Glide.with(mContext).load(imgurl).into(chat_confirm_goods_img);
                     count += goodsModel.getGoods_number();
                 } else {
                     layout.removeAllViews();
@@ -544,7 +544,7 @@ public class ChatListAdapter extends MultiItemTypeAdapter<ChatMessageInfoModel> 
                         View moreItemView = inflater.inflate(R.layout.
                                 chat_info_time_item_order_items, null);
                         ImageView item_image = moreItemView.findViewById(R.id.item_image);
-                        Glide.with((Activity) mContext).load(imgurl).into(item_image);
+                        Glide.with(mContext).load(imgurl).into(item_image);
                         layout.addView(moreItemView);
                     }
                 }

@@ -66,7 +66,7 @@ public class RebateGoodsSearchAdapter extends CommonListAdapter<GoodsModel> {
 
         String picImgUrl = model.getGoods_img();
         Glide.with(context).load(StringUtils.resizeImageUrl(imageSize, imageSize, picImgUrl)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) holder.getView(R.id.iv_search_result_goods_icon));
-        holder.setText(R.id.tv_search_result_sales, "已售" + (int) model.getSales_volume() + "件");
+        holder.setText(R.id.tv_search_result_sales, "已售" + model.getSales_volume() + "件");
         holder.setVisible(R.id.iv_search_result_goods_coupon, model.isIs_coupon_allowed());
         holder.setVisible(R.id.iv_search_result_goods_pledge, TextUtils.equals("1",model.getIs_allow_credit()));
         holder.getView(R.id.image_buy).setOnClickListener(

@@ -47,7 +47,7 @@ public class CommissionHomeActivity extends AppBaseActivity implements
 
     @Override
     public void setPresenter(CommissionInfoContract.Presenter presenter) {
-        bindPresenter((CommissionInfoContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     class MyOnClickListener implements View.OnClickListener {

@@ -94,7 +94,7 @@ public class CommissionShareDetailActivity extends AppBaseActivity implements Go
 	@Override
 	public void setPresenter(GoodsImageContract.Presenter presenter)
 	{
-		bindPresenter((GoodsImageContract.Presenter) presenter);
+		bindPresenter(presenter);
 	}
 
 	public void bindPresenter(GoodsImageContract.Presenter presenter)

@@ -58,7 +58,7 @@ public class CommissionShareNotRegisterActivity extends AppBaseActivity implemen
 
     @Override
     public void setPresenter(GoodsImageContract.Presenter presenter) {
-        attachPresenter((GoodsImageContract.Presenter) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

@@ -276,7 +276,7 @@ public class OrderRefundExpressActivity extends AppBaseActivity {
 
         @Override
         public void setPresenter(ExpressCompanyContract.Presenter presenter) {
-            bindPresenter((ExpressCompanyContract.Presenter) presenter);
+            bindPresenter(presenter);
         }
 
         @Override

@@ -76,7 +76,7 @@ public class BindPhoneActivity extends AppBaseActivity implements BindMobileCont
 
     @Override
     public void setPresenter(BindMobileContract.Presenter presenter) {
-        bindPresenter((BindMobileContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class BindPhoneActivity extends AppBaseActivity implements BindMobileCont
 
         @Override
         public void setPresenter(MessageContract.Presenter presenter) {
-            bindPresenter((MessageContract.Presenter) presenter);
+            bindPresenter(presenter);
         }
 
         @Override

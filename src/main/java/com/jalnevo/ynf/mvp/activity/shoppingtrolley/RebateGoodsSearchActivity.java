@@ -534,7 +534,7 @@ public class RebateGoodsSearchActivity extends AppBaseActivity implements View.O
 				switch (v.getId()) {
 
 				case R.id.img_goto_top:
-					((ListView) listView.getRefreshableView()).smoothScrollToPosition(0);
+					listView.getRefreshableView().smoothScrollToPosition(0);
 					break;
 				case R.id.tv_post_good_cannel:
 					finish();

@@ -23,7 +23,7 @@ public class MessageListView extends SubView<ArrayList<MessageModel>> implements
 
     @Override
     public void setPresenter(MessageContract.MessagePresenter presenter) {
-        attachPresenter((MessageContract.MessagePresenter) presenter);
+        attachPresenter(presenter);
     }
 
     private final static String TAG = "MessageListView";

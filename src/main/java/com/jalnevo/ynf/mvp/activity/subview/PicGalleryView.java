@@ -84,7 +84,7 @@ public class PicGalleryView extends SubView<List<AdDataModel>> {
         try{
             adLayout = (RelativeLayout) rootView.findViewById(R.id.picgallery_home_ad1_layout);
             if(null != adLayout) {
-                android.view.ViewGroup.LayoutParams ll = (android.view.ViewGroup.LayoutParams) adLayout.getLayoutParams();
+                android.view.ViewGroup.LayoutParams ll = adLayout.getLayoutParams();
                 ll.height = imageHeight;
                 adLayout.setLayoutParams(ll);
             }

@@ -38,11 +38,11 @@ public class VideoAdView extends SubView<MobileHomeResponse.VideoADBean> {
         Logger.debug(TAG, Logger.getMethodName()+">>>> height:" + height);
 
         try{
-            android.view.ViewGroup.LayoutParams ll = (android.view.ViewGroup.LayoutParams) videoImage.getLayoutParams();
+            android.view.ViewGroup.LayoutParams ll = videoImage.getLayoutParams();
             ll.height = height;
             videoImage.setLayoutParams(ll);
 
-            android.view.ViewGroup.LayoutParams ll2 = (android.view.ViewGroup.LayoutParams) videoLayout.getLayoutParams();
+            android.view.ViewGroup.LayoutParams ll2 = videoLayout.getLayoutParams();
             ll2.height = height;
             videoLayout.setLayoutParams(ll2);
         }catch (Exception e){

@@ -53,8 +53,6 @@ import com.jalnevo.ynf.data.GoodsDetailActivityModel;
 import com.jalnevo.ynf.data.GoodsDetailModel;
 import com.jalnevo.ynf.data.GoodsModel;
 import com.jalnevo.ynf.data.GoodsSpreeModel;
-import com.jalnevo.ynf.data.ImageDetailDataModel;
-import com.jalnevo.ynf.data.MatchPriceGoodsRelationModel;
 import com.jalnevo.ynf.data.MatchPriceRuleModel;
 import com.jalnevo.ynf.data.WidthHeightModel;
 import com.jalnevo.ynf.goods.GoodsDetail;
@@ -1113,7 +1111,7 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
             }
             String shareLink = shareTitle + " " + shareContent + " " + YNFApplication.PROTOCOL_WAP + StringUtils
                     .getUrlPath("goodsShare") + goods.getId();
-            String thumbUrl = goods.getGallery().isEmpty() ? null : ((ImageDetailDataModel) goods.getGallery().get(0)).getThumb_url();
+            String thumbUrl = goods.getGallery().isEmpty() ? null : goods.getGallery().get(0).getThumb_url();
             String goodUrl = YNFApplication.PROTOCOL_WAP + StringUtils.getUrlPath("goodsShare") + goods.getId();
             String wxMpsPath = "pages/goods?id=" + goods.getId();
             String goodsType = goods.getGoods_type();
@@ -1345,7 +1343,7 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
     @SensorsDataInstrumented
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String goodsId = ((MatchPriceGoodsRelationModel) goodsDetail.getMatchPriceRule().getGoodsList().get(position)).getId();
+        String goodsId = goodsDetail.getMatchPriceRule().getGoodsList().get(position).getId();
         if (goodsId.equals(this.goodsId)) {   //当前页面的id，就什么也不做
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             return;
@@ -1656,7 +1654,7 @@ public class GoodsDetailFragment extends AppBaseFragment implements View.OnClick
 
         @Override
         public void setPresenter(GoodsDetailContract.Presenter presenter) {
-            bindPresenter((GoodsDetailContract.Presenter) presenter);
+            bindPresenter(presenter);
         }
 
         @Override

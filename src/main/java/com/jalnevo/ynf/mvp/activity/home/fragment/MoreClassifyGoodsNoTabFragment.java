@@ -245,7 +245,7 @@ public class MoreClassifyGoodsNoTabFragment extends AppBaseFragment implements V
 
         @Override
         public void setPresenter(CategoryDetailContract.Presenter presenter) {
-            attachPresenter((CategoryDetailContract.Presenter) presenter);
+            attachPresenter(presenter);
         }
 
         @Override
