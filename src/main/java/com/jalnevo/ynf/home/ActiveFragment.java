@@ -234,18 +234,12 @@ public class ActiveFragment extends AppBaseFragment  {
             webView.registerHandler("YNF.http.get", new BridgeHandler() {
                 @Override
                 public void handler(String data, JsCallback jsCallback) {
-                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
-                        return;
-                    }
                     HttpBridge.get(ActiveFragment.this.getActivity(), data, webView);
                 }
             });
             webView.registerHandler("YNF.http.post", new BridgeHandler() {
                 @Override
                 public void handler(String data, JsCallback jsCallback) {
-                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
-                        return;
-                    }
                     HttpBridge.post(ActiveFragment.this.getActivity(), data, webView);
                 }
             });

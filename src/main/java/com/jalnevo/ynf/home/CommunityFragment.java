@@ -259,18 +259,12 @@ public class CommunityFragment extends AppBaseFragment {
             webView.registerHandler("YNF.http.get", new BridgeHandler() {
                 @Override
                 public void handler(String date, JsCallback jsCallback) {
-                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
-                        return;
-                    }
                     HttpBridge.get(getActivity(), date, webView);
                 }
             });
             webView.registerHandler("YNF.http.post", new BridgeHandler() {
                 @Override
                 public void handler(String date, JsCallback jsCallback) {
-                    if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
-                        return;
-                    }
                     HttpBridge.post(getActivity(), date, webView);
                 }
             });

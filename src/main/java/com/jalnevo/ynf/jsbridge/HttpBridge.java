@@ -38,6 +38,9 @@ public class HttpBridge {
 
     private static void request(final Context context, String data, final BridgeWebView webView, final boolean isPost) {
         Logger.debug(TAG, Logger.callerInfo() + "post:" + isPost + ",data:" + data);
+        if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
+            return;
+        }
         JSONObject json = JSON.parseObject(data);
         String url = json.getString("url");
         if (!url.toLowerCase().startsWith("http")) {

@@ -388,9 +388,6 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
                 @Override
                 public void handler(String data, JsCallback callback) {
 
-                    if (!webHelper.isInWhiteList(webView.getUrl())) {
-                        return;
-                    }
                     HttpBridge.get(WebActivity.this, data, webView);
                 }
 
@@ -400,9 +397,6 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
                 @Override
                 public void handler(String data, JsCallback callback) {
 
-                    if (!webHelper.isInWhiteList(webView.getUrl())) {
-                        return;
-                    }
                     HttpBridge.post(WebActivity.this, data, webView);
 
                 }

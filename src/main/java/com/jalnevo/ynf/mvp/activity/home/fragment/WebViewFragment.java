@@ -386,9 +386,6 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
 
                         @Override
                         public void handler(String data, JsCallback callback) {
-                            if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
-                                return;
-                            }
                             HttpBridge.get(activity, data, webView);
                         }
                     });
@@ -398,9 +395,6 @@ public class WebViewFragment extends AppBaseFragment implements  View.OnClickLis
 
                         @Override
                         public void handler(String data, JsCallback callback) {
-                            if (!WebsSettingHelper.isInWhiteList(webView.getUrl())) {
-                                return;
-                            }
                             HttpBridge.post(activity, data, webView);
                         }
                     });
