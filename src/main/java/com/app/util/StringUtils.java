@@ -342,4 +342,10 @@ public class StringUtils {
     public static boolean needsEncode(String url) {
         return isInternalUrl(url);
     }
+
+    /** 去掉签名时加上的 ?random=…&encode=…，得到签名前的地址（登录后重发之前的请求用） */
+    public static String unsignedUrl(String url) {
+        int signIndex = url == null ? -1 : url.indexOf("?random=");
+        return signIndex >= 0 ? url.substring(0, signIndex) : url;
+    }
 }

@@ -325,8 +325,7 @@ public abstract class AppBaseActivity extends BaseActivity implements View.OnCli
     if (resultCode == Activity.RESULT_OK) {
       if (requestCode == 999) {
         //收到登录成功资料，
-        int signIndex = mUrlRun == null ? -1 : mUrlRun.indexOf("?random=");
-        String baseUrl = signIndex >= 0 ? mUrlRun.substring(0, signIndex) : mUrlRun;
+        String baseUrl = StringUtils.unsignedUrl(mUrlRun);
         onRunButtonPressed(baseUrl, getBody(baseUrl));
       }
     } else {

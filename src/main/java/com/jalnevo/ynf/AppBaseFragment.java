@@ -146,8 +146,7 @@ public class AppBaseFragment extends Fragment implements View.OnClickListener, H
         if (resultCode == Activity.RESULT_OK) {
             //登陆成功
             if (requestCode == 999) {
-                int signIndex = mUrlRun == null ? -1 : mUrlRun.indexOf("?random=");
-                String baseUrl = signIndex >= 0 ? mUrlRun.substring(0, signIndex) : mUrlRun;
+                String baseUrl = StringUtils.unsignedUrl(mUrlRun);
                 onRunButtonPressed(baseUrl, getBody(baseUrl));
             }
         } else {

@@ -351,8 +351,7 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
 
         if (requestCode == 999) {
             //登陆成功后返回
-            int signIndex = pendingLoginUrl == null ? -1 : pendingLoginUrl.indexOf("?random=");
-            String baseUrl = signIndex >= 0 ? pendingLoginUrl.substring(0, signIndex) : pendingLoginUrl;
+            String baseUrl = StringUtils.unsignedUrl(pendingLoginUrl);
             sendRequest(baseUrl, getRetryEntity(baseUrl));
             return;
         }

@@ -219,8 +219,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (requestCode != 999) return;
         if (resultCode == RESULT_OK) {
             //登陆成功后重发
-            int signIndex = pendingLoginUrl == null ? -1 : pendingLoginUrl.indexOf("?random=");
-            String baseUrl = signIndex >= 0 ? pendingLoginUrl.substring(0, signIndex) : pendingLoginUrl;
+            String baseUrl = StringUtils.unsignedUrl(pendingLoginUrl);
             sendRequest(baseUrl, getRetryEntity(baseUrl));
         } else {
             onLoginCancelled();

@@ -218,8 +218,7 @@ public abstract class FragmentActivityBase extends FragmentActivity implements R
 			switch (requestCode) {
 			case 999:
 				/** 登录完成，返回，发送之前的网络申请 */
-				int signIndex = pendingUrl == null ? -1 : pendingUrl.indexOf("?random=");
-				String baseUrl = signIndex >= 0 ? pendingUrl.substring(0, signIndex) : pendingUrl;
+				String baseUrl = StringUtils.unsignedUrl(pendingUrl);
 				sendRequest(baseUrl, getRequestParams(baseUrl));
 				break;
 			}

@@ -163,8 +163,7 @@ public class YNFFragmentBase extends Fragment implements RequestListener{
 			switch (requestCode) {
 			case 999:
 				/** 登录完成，返回，发送之前的网络申请 */
-				int signIndex = pendingUrl == null ? -1 : pendingUrl.indexOf("?random=");
-				String baseUrl = signIndex >= 0 ? pendingUrl.substring(0, signIndex) : pendingUrl;
+				String baseUrl = StringUtils.unsignedUrl(pendingUrl);
 				sendRequest(baseUrl, getRequestParams(baseUrl));
 				break;
 			}
