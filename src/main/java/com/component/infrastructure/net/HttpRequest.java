@@ -1,6 +1,7 @@
 package com.component.infrastructure.net;
 
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.component.common.log.Logger;
@@ -77,6 +78,13 @@ public class HttpRequest<T> implements Runnable {
      */
     private int cookieExpireCode = 406;
 
+    /** 页面关闭时取消，之后不再回调 */
+    private volatile boolean canceled;
+
+    public void cancel() {
+        canceled = true;
+    }
+
     public int getCookieExpireCode() {
         return cookieExpireCode;
     }
@@ -97,7 +105,14 @@ public class HttpRequest<T> implements Runnable {
         this.headParams = headParams;
         this.parameter = parameter;
         this.requestCallback = requestCallback;
-        handler = new Handler();
+        handler = new Handler() {
+            @Override
+            public void dispatchMessage(Message msg) {
+                if (!canceled) {
+                    super.dispatchMessage(msg);
+                }
+            }
+        };
         sslParams = SslUtils.getSslSocketFactory(null, null, null);
         cacheManager = new CacheManager(CacheKeyUtils.create(headParams));
     }

@@ -33,6 +33,7 @@ public class RequestManager {
             for (int i = requestList.size() - 1; i >= 0; i--) {
                 HttpRequest httpRequest = requestList.get(i);
                 try {
+                    httpRequest.cancel();
                     requestList.remove(httpRequest);
                 } catch (UnsupportedOperationException ex) {
                     ex.printStackTrace();
