@@ -1,5 +1,6 @@
 package com.jalnevo.ynf.adapter;
 
+import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -24,6 +25,14 @@ public class DesImageDetailAdapter extends PagerAdapter {
 	private int screenWidth;
 	private LayoutInflater inflater;
 	private ImageLoadingListener imageLoadingListener;
+
+	public DesImageDetailAdapter(Context context, List<DetailDesDataModel> items, int screenWidth,
+			ImageLoadingListener imageLoadingListener) {
+		this.items = items;
+		this.screenWidth = screenWidth;
+		this.imageLoadingListener = imageLoadingListener;
+		inflater = LayoutInflater.from(context);
+	}
 
 	@Override
 	public int getCount() {
