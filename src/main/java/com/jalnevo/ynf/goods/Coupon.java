@@ -144,8 +144,8 @@ public class Coupon extends ActivityBase implements View.OnClickListener {
         displayedCoupons.clear();
         if (postCardCoupons != null && postCardCoupons.size() > 0) {
             displayedCoupons.addAll(postCardCoupons);
-            couponListView.setAdapter(postCardCouponAdapter);
         }
+        couponListView.setAdapter(postCardCouponAdapter);
         couponListView.setEmptyView(emptyLayout);
         postCardCouponAdapter.notifyDataSetChanged();
         updateTabColors(1);
