@@ -148,7 +148,10 @@ public class ShoppingCartGiftActivity extends ActivityBase implements View.OnCli
                 switch (index) {
                     //删除
                     case 0:
-
+                        // 只删除滑动的这一项，不连带已选的礼包
+                        if (!editMode) {
+                            setEditMode(false);
+                        }
                         goodsModel.isChecked = true;
                         if (deleteDialog != null) {
                             if (!isFinishing()) {
@@ -387,6 +390,9 @@ public class ShoppingCartGiftActivity extends ActivityBase implements View.OnCli
 					break;
 				case R.id.btn_dialog_cancel:
 					deleteDialog.dismiss();
+					if (!editMode) {
+						setEditMode(false);
+					}
 					
 					break;
 				case R.id.btn_my_coupons_empty:
