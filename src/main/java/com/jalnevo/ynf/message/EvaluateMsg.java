@@ -197,7 +197,9 @@ public class EvaluateMsg extends ActivityBase {
 			if (!StringUtils.isEmpty(jsonObject)) {
 				List<RefundLogisticModel> listRecords = JSON.parseObject(jsonObject, new TypeReference<List<RefundLogisticModel>>(){});
 				if (null != listRecords && listRecords.size() > 0) {
-					records.clear();
+					if (pullDown) {
+						records.clear();
+					}
 					records.addAll(listRecords);
 				} else {
 					bottomText.setText(getString(R.string.home_load_more_none));
