@@ -11,7 +11,7 @@ public class CommissionRecordData {
 		return commissionAmount;
 	}
 
-	public void setCommissionAmount(int commissionAmount) {
+	public void setCommissionAmount(double commissionAmount) {
 		this.commissionAmount = commissionAmount;
 	}
 
