@@ -168,7 +168,6 @@ public class HomePresenter implements HomeContract.Presenter {
                 continue;
             }
             switch (adTypeDynamic) {
-                case "1":// web page
                 case "60":// CollocationSaleActivityList
                 case "86":// all goods list
                 case "76":// TuanGouProductList,团购列表
@@ -181,6 +180,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         filterList.add(topNavigateADs1);
                     }
                     break;
+                case "1":// web page
                 case "77":// TuanGouProductDetails团购详情
                 case "2":// SingleProductDetails
                 case "4":// LotteryActivityDetails
