@@ -3,9 +3,9 @@ package com.jalnevo.ynf.mvp.presenter;
 import com.component.common.log.Logger;
 import com.component.infrastructure.net.ApiResponse;
 import com.jalnevo.ynf.AppBaseActivity;
-import com.jalnevo.ynf.data.PopModel;
 import com.jalnevo.ynf.mvp.HttpApi;
 import com.jalnevo.ynf.mvp.contract.PopWindowContract;
+import com.jalnevo.ynf.mvp.model.PopWindowGetPopResponse;
 
 import java.util.Objects;
 
@@ -29,11 +29,15 @@ public class PopWindowPresenter implements PopWindowContract.Presenter {
     @Override
     public void loadPopWindow() {
         view.showLoading();
-        AppBaseActivity.BaseRequestCallback<PopModel> baseRequestCallback = Objects.requireNonNull(appBaseActivity).new BaseRequestCallback<PopModel>() {
+        AppBaseActivity.BaseRequestCallback<PopWindowGetPopResponse> baseRequestCallback = Objects.requireNonNull(appBaseActivity).new BaseRequestCallback<PopWindowGetPopResponse>() {
             @Override
-            public void onSuccess(ApiResponse<PopModel> apiResponse) {
+            public void onSuccess(ApiResponse<PopWindowGetPopResponse> apiResponse) {
                 Logger.info(TAG, Logger.callerMethod() + "apiResponse:" + apiResponse);
-                PopModel data = apiResponse.getData();
+                PopWindowGetPopResponse data = apiResponse.getData();
+                if (data != null) {
+                    view.popWindowGetPopSuccess(data);
+                }
+                view.dismissLoading();
             }
 
             @Override
