@@ -85,6 +85,7 @@ public class UnionLoginPresenter implements ShareContract.Presenter {
         }
         if(StringUtils.isEmpty(socialValue)){
             //如果没有获取到三方平台id  则不进行同步登录
+            view.dismissLoading();
             return;
         }
         requestBean.setSocialValue("" + socialValue);
