@@ -262,6 +262,9 @@ public class MyAddressActivity extends BaseActivity implements
 			@Override
 			public void onClickYnf(View v) {
 				switch (v.getId()) {
+				case R.id.ibtn_title_back:
+					finish();
+					break;
 
 				// 点击整个item,规定跳转到编辑默认地址
 				case R.id.view_my_address_manager_default:
