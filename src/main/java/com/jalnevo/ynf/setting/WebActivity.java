@@ -134,6 +134,9 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
         introduceButton = (Button) findViewById(R.id.iv_web_join_commisssion_introduce);
         introduceImage = (ImageView) findViewById(R.id.iv_web_join_commisssion_introduce_net);
         readIntent();
+        if (isFinishing()) {
+            return;
+        }
         initIntroButtons();
 
         initTitleBar();
@@ -215,11 +218,11 @@ public class WebActivity extends AppBaseActivity implements View.OnClickListener
             if ((YNFApplication.PROTOCOL_WAP + "/commission/join.html").equals(url))
                 config = new RegisterButtonConfig();
 
-            if (url.equals(YNFApplication.PROTOCOL_WAP + StringUtils.getConfigPath("scanFaceAdIntro"))) {
+            if ((YNFApplication.PROTOCOL_WAP + StringUtils.getConfigPath("scanFaceAdIntro")).equals(url)) {
                 config = new FacePermissionConfig();
             }
 
-            if (url.contains(StringUtils.getConfigPath("memberInfo"))) {
+            if (url != null && url.contains(StringUtils.getConfigPath("memberInfo"))) {
                 shareEnabled = false;
             } else {
                 shareEnabled = intent.getBooleanExtra(EXTRA_SHARE, false);
