@@ -21,13 +21,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.BaseActivity;
 import com.jalnevo.ynf.util.DrawableUtil;
+import com.app.util.ImageUtils;
 import com.app.util.LogUtil;
 import com.jalnevo.ynf.widget.ClipView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -88,15 +93,35 @@ public class ClipPictureActivity extends BaseActivity implements
 	private final PointF midPoint = new PointF();
 	private float oldDist = 1f;
 
-	// 图片加载失败时延迟重试
+	// 图片加载失败时延迟重试；确定后返回截图
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				loadImage(false);
+			} else if (msg.what == 1) {
+				returnClippedImage((Bitmap) msg.obj);
 			}
 		}
 	};
+
+	/**
+	 * 保存截图并返回给调用页面
+	 */
+	private void returnClippedImage(Bitmap clipped) {
+		if (clipped == null) {
+			showToast(getString(R.string.clip_picture_image_load_fail));
+			return;
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		clipped.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		File file = ImageUtils.saveBytesToFile(this, bos.toByteArray(),
+				Glide.getPhotoCacheDir(this).getAbsolutePath(), ImageUtils.createImageFileName());
+		Intent data = new Intent();
+		data.putExtra("data", file);
+		setResult(RESULT_OK, data);
+		finish();
+	}
 
 	public void onCreate(Bundle saveInstance) {
 		super.onCreate(saveInstance);
