@@ -58,7 +58,6 @@ public class MyButton extends LinearLayout {
         lineView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         titleView.setText(titleText);
         addView(layout);
-        setSelected(selected);
         layout.setOnClickListener(new OnClickListener() {
             @SensorsDataInstrumented
             @Override
@@ -80,6 +79,7 @@ public class MyButton extends LinearLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        setSelected(selected);
         ta.recycle();
     }
 
