@@ -457,7 +457,7 @@ public class PubliserTopic extends AppBaseActivity
 				} else {
 					topThemeLayout.setVisibility(View.VISIBLE);
 					themeLayout.setVisibility(View.GONE);
-					topicNameText.setText(post.getPostTopicModel().getName());
+					topicNameText.setText(selectedTopic.getName());
 				}
 			} else {
 				//从重新编辑跳转过来
@@ -628,7 +628,7 @@ public class PubliserTopic extends AppBaseActivity
 			case R.id.tv_title_right_2:
 				StringUtils.hideKeyboard(titleEdit);
 				if (selectedTopic == null || StringUtils.isEmpty(selectedTopic.getId())) {
-					if (!(post == null || StringUtils.isEmpty(post.getPostTopicModel().getName()))) {
+					if (!(post == null || post.getPostTopicModel() == null || StringUtils.isEmpty(post.getPostTopicModel().getName()))) {
 					} else {
 						Toast.makeText(context, "请选择栏目！", Toast.LENGTH_SHORT).show();
 						break;
