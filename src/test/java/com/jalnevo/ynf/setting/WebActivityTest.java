@@ -103,6 +103,11 @@ public class WebActivityTest {
     }
 
     @Test
+    public void withoutAnAddressTheScreenCloses() {
+        assertTrue(Screens.start(new Intent("android.intent.action.WebActivity")).isFinishing());
+    }
+
+    @Test
     public void bridgeHandlersAnswerTheWhiteListedPage() throws Exception {
         UserModel user = Session.signIn();
         Activity activity = open(HELP, null);
