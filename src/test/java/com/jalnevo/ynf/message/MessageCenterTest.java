@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.app.util.LayoutParamsUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.message.data.MessageModel;
+import com.jalnevo.ynf.message.data.RefundLogisticModel;
 import com.jalnevo.ynf.tools.BackendListener;
 import com.jalnevo.ynf.tools.Screens;
 import com.jalnevo.ynf.tools.Session;
@@ -161,5 +164,48 @@ public class MessageCenterTest {
         for (Object m : user.getJSONArray("messages")) {
             assertTrue(((JSONObject) m).toJSONString(), ((JSONObject) m).getBooleanValue("read"));
         }
+    }
+
+    @Test
+    public void pullingUpReviewRemindersAddsTheNextPageBelowTheFirst() {
+        for (int i = 1; i <= 25; i++) {
+            MessageApi.post(store, user.getString("id"), 6, "待评价", "订单" + i + "已签收，快来评价吧", 25, "9");
+        }
+        Activity screen = Screens.start(new Intent("android.intent.action.EvaluateMsg"));
+        PullToRefreshListView pull = screen.findViewById(R.id.pull_refresh_refund_logistics);
+        Screens.until(() -> contents(pull.getRefreshableView()).contains("已签收"), 10000);
+        pullUp(pull);
+        Screens.until(() -> !pull.isRefreshing(), 10000);
+        String listed = contents(pull.getRefreshableView());
+        for (int i = 1; i <= 25; i++) {
+            assertTrue(listed, listed.contains("订单" + i + "已签收"));
+        }
+    }
+
+    /** A finger drags the end of the list up past its footer and lets go. */
+    private static void pullUp(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        Screens.idle(100);
+        long t = SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f;
+        float bottom = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (float y : new float[] {bottom - 100, bottom - 110, 10}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    /** The contents of the messages a list holds, in order. */
+    private static String contents(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof RefundLogisticModel) {
+                out.append(((RefundLogisticModel) item).getMessage_content()).append(' ');
+            }
+        }
+        return out.toString();
     }
 }
