@@ -21,6 +21,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalnevo.ynf.R;
 import com.jalnevo.ynf.base.YNFApplication;
@@ -125,6 +126,25 @@ public class MainTabsTest {
             } else {
                 Screens.until(() -> shown(view).contains((String) page[2]), WAIT);
             }
+        }
+    }
+
+    @Test
+    public void homeLeavesOutAWebPageTopTabWithoutItsAddress() throws Exception {
+        JSONArray ads = BackendListener.server().store().list("ads");
+        JSONObject noAddress = JSONObject.parseObject("{id: 18, position: 'homeTop', title: '新品', image: '', ad_type_dynamic: '1'}");
+        int first = 0;
+        while (!"homeTop".equals(ads.getJSONObject(first).getString("position"))) {
+            first++;
+        }
+        ads.add(first, noAddress); // the tab next to 推荐: the home makes its page at once
+        try {
+            Activity main = Screens.start(new Intent("android.intent.action.Home"));
+            View tabs = tab(main, HomeFragment.class).getView().findViewById(R.id.magic_indicator);
+            Screens.until(() -> shown(tabs).contains("抽奖"), WAIT);
+            assertEquals("推荐\n全部商品\n面膜\n拼团\n搭配购\n活动\n爆款\n抽奖\n", shown(tabs));
+        } finally {
+            ads.remove(noAddress);
         }
     }
 
