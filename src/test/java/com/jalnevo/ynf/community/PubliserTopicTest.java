@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,6 +28,7 @@ import com.jalnevo.ynf.tools.BackendListener;
 import com.jalnevo.ynf.tools.Screens;
 import com.jalnevo.ynf.tools.Session;
 import com.jalnevo.ynf.widget.LinearLayoutForList;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -210,5 +212,29 @@ public class PubliserTopicTest {
         Screens.until(() -> "新标题".equals(old.getString("title")), WAIT);
         assertEquals("1", old.getString("auditStatus"));
         assertTrue(old.getString("content").contains("<p>旧正文</p>"));
+    }
+
+    @Test
+    public void aDraftOrAReturnedPostWithoutAColumnOpensAndAsksForOneOnSend() throws Exception {
+        UserModel user = Session.signIn();
+        JSONObject returned = JSONObject.parseObject("{id:'" + (890000 + (++photos)) + "',title:'被退回的帖子',"
+                + "content:'<p>正文</p>',goodsBriefList:[],auditStatus:'2',createtime:'2024-01-02 09:00:00'}");
+        serverPosts(user).add(returned);
+        PostModel draft = new PostModel();
+        draft.setTitle("没有栏目的草稿");
+        PostDraftStore.saveDraft(draft);
+        Activity myDraft = Screens.start(new Intent("android.intent.action.MyDraft"));
+        ListView list = ((PullToRefreshListView) myDraft.findViewById(R.id.pull_refresh_my_draft)).getRefreshableView();
+        Screens.until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2, WAIT);
+        // the returned post is deleted on the server (from another device) before it is opened here
+        serverPosts(user).remove(returned);
+
+        for (int row = 0; row < 2; row++) {
+            int position = list.getHeaderViewsCount() + row;
+            list.performItemClick(null, position, position);
+            PubliserTopic activity = open(Screens.nextStarted(myDraft, WAIT));
+            activity.findViewById(R.id.tv_title_right_2).performClick();
+            assertEquals("请选择栏目！", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
