@@ -34,8 +34,10 @@ import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,10 +181,14 @@ public class LoginTest {
     public static Activity signInWith(SHARE_MEDIA platform, Map<String, String> profile) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         Activity login = login();
+        allow(login, platform, profile);
+        return login;
+    }
+
+    private static void allow(Activity login, SHARE_MEDIA platform, Map<String, String> profile) throws Exception {
         Field listener = Login.class.getDeclaredField("authListener");
         listener.setAccessible(true);
         ((UMAuthListener) listener.get(login)).onComplete(platform, 2, profile);
-        return login;
     }
 
     /** Waits for the server to receive a Login event with these properties. */
@@ -207,6 +213,46 @@ public class LoginTest {
         Activity login = signInWith(SHARE_MEDIA.QQ, profile);
         Screens.until(() -> user.getString("id").equals(LoginService.getUserInfo(login).getId()), 10000);
         loginEventSent(store, p -> user.getString("id").equals(p.getString("userId")) && "女".equals(p.getString("Gender")));
+    }
+
+    /** Login's loading dialog. */
+    private static Dialog loading(Activity login) throws Exception {
+        Field dialog = Login.class.getDeclaredField("loadingDialog");
+        dialog.setAccessible(true);
+        return (Dialog) dialog.get(login);
+    }
+
+    @Test
+    public void thirdPartyProfileWithoutThePlatformIdLeavesNoLoadingShown() throws Exception {
+        Map<String, String> qq = new HashMap<>();
+        qq.put("name", "小云");
+        Map<String, String> weixin = new HashMap<>();
+        weixin.put("openid", "o" + System.nanoTime());
+        for (Activity login : new Activity[] {signInWith(SHARE_MEDIA.QQ, qq), signInWith(SHARE_MEDIA.WEIXIN, weixin)}) {
+            Screens.settle();
+            assertFalse("the loading is still shown", loading(login).isShowing());
+            assertFalse(login.isFinishing());
+            assertFalse(LoginService.isCheckLogining(login));
+        }
+    }
+
+    @Test
+    public void closingLoginBeforeTheThirdPartySignInAnswersLeavesTheUserSignedOut() throws Exception {
+        JSONObject user = account("abc123");
+        String uid = "qq" + System.nanoTime();
+        user.getJSONArray("social").add(JSONObject.parseObject("{\"socialType\":\"3\",\"socialValue\":\"" + uid + "\"}"));
+        Map<String, String> profile = new HashMap<>();
+        profile.put("uid", uid);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ActivityController<Login> controller = Robolectric.buildActivity(Login.class, new Intent("android.intent.action.Login")).setup();
+        Screens.settle();
+        allow(controller.get(), SHARE_MEDIA.QQ, profile);
+        // the user leaves Login while the sign-in is on its way
+        controller.pause().stop().destroy();
+        Screens.until(() -> user.containsKey("lastLogin"), 10000);
+        Screens.settle();
+
+        assertFalse("the closed Login signed the user in", LoginService.isCheckLogining(controller.get()));
     }
 
     @Test
