@@ -130,7 +130,17 @@ public class CheckoutTest {
         Screens.until(() -> Screens.texts(confirm).contains("实付款：¥31.0"), 10000);
 
         Activity coupons = pick(confirm, R.id.ll_confirm_order_use_coupon, "android.intent.action.Coupon",
-                picker -> picker.findViewById(R.id.ll_not_use_coupon).performClick());
+                picker -> {
+                    // no post-card coupon: its tab shows the empty view, and its list no longer holds the cash coupon
+                    picker.findViewById(R.id.tv_header_package_post_card).performClick();
+                    Screens.idle(0);
+                    String postCard = Screens.texts(picker);
+                    assertTrue(postCard, picker.findViewById(R.id.my_coupons_empty).isShown() && !postCard.contains("无门槛 5元券"));
+                    assertEquals(0, ((ListView) picker.findViewById(R.id.ls_coupon)).getCount());
+                    picker.findViewById(R.id.tv_header_cash_coupon).performClick();
+                    Screens.idle(0);
+                    picker.findViewById(R.id.ll_not_use_coupon).performClick();
+                });
         assertTrue(Screens.texts(coupons).contains("无门槛 5元券"));
         Screens.until(() -> Screens.texts(confirm).contains("实付款：¥36.0"), 10000);
 
