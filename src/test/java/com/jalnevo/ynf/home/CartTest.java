@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cart: lines, selection, count, delete, rebate hints, the way to checkout. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +205,50 @@ public class CartTest {
         assertTrue(gifts.isFinishing());
         assertEquals(9, shadowOf(gifts).getResultCode());
         assertEquals("901", ((GoodsModel) shadowOf(gifts).getResultIntent().getSerializableExtra("GiftGoods")).getGoods_id());
+    }
+
+    @Test
+    public void aSwipedGiftDeleteTakesThatGiftAloneAndWhenCancelledChoosesNoGift() {
+        JSONObject activity = store.list("giftActivities").getJSONObject(0);
+        JSONObject essence = (JSONObject) store.list("gifts").getJSONObject(0).clone();
+        essence.put("id", "902");
+        essence.put("goods_name", "旅行装精华 5ml");
+        store.list("gifts").add(essence);
+        activity.getJSONArray("gifts").add("902");
+        Activity gifts;
+        try {
+            put("102", 2);
+            Activity cart = openCart();
+            cart.findViewById(R.id.mtv_gift_receive).performClick();
+            gifts = Screens.start(Screens.nextStarted(cart, 5000));
+        } finally {
+            activity.getJSONArray("gifts").remove("902");
+            store.list("gifts").remove(essence);
+            AppGlobals.shoppingTopGift = null; // the cart's default gift, kept for the app's run: later carts choose afresh
+        }
+        android.widget.ListView list = gifts.findViewById(R.id.listView);
+        assertTrue(Screens.texts(gifts).contains("旅行装精华 5ml"));
+
+        // the delete swiped on a row, then cancelled: the bottom button has no gift to take
+        swipeDelete(list, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+        gifts.findViewById(R.id.btn_shopping_cart_del).performClick();
+        Screens.idle(0);
+        assertFalse(gifts.isFinishing());
+        assertEquals("您还没有选择商品", ShadowToast.getTextOfLatestToast().trim());
+
+        // the chosen gift stays when the other one is swiped away
+        list.getChildAt(0).findViewById(R.id.iv_shopping_trolley_goods_check).performClick();
+        swipeDelete(list, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        Screens.until(() -> !Screens.texts(gifts).contains("旅行装精华 5ml"), 10000);
+        assertTrue(Screens.texts(gifts).contains("旅行装面膜 1片"));
+    }
+
+    /** Taps 删除 in the swipe menu beside the row's content, as after swiping the row open. */
+    private static void swipeDelete(android.widget.ListView list, int row) {
+        Screens.find(((android.view.ViewGroup) list.getChildAt(row)).getChildAt(1), TextView.class,
+                t -> "删除".contentEquals(t.getText())).performClick();
     }
 
     @Test
