@@ -159,7 +159,7 @@ public class HttpRequest<T> implements Runnable {
                         }
                     }
                     if (isJson) {
-                        response = doPost(url, headParams, json);
+                        response = doPost(url, headParams, json, "application/json");
                     } else {
                         Map<String, String> paramsMap = new HashMap<>();
                         if (parameter != null && parameter.size() > 0) {
@@ -167,7 +167,7 @@ public class HttpRequest<T> implements Runnable {
                                 paramsMap.put(requestParameter.getName(), requestParameter.getValue());
                             }
                         }
-                        response = doPost(url, headParams, joinParams(paramsMap));
+                        response = doPost(url, headParams, joinParams(paramsMap), "application/x-www-form-urlencoded");
                     }
                     break;
                 default:
@@ -357,7 +357,7 @@ public class HttpRequest<T> implements Runnable {
         conn.setHostnameVerifier(hv);
     }
 
-    private String doPost(String urlStr, Map<String, String> headParams, String body) {
+    private String doPost(String urlStr, Map<String, String> headParams, String body, String contentType) {
 
         Logger.info(TAG, Logger.getMethodInfo() + "url:" + urlStr + ",bodyParam:" + body);
         HttpsURLConnection conn;
@@ -372,7 +372,7 @@ public class HttpRequest<T> implements Runnable {
             //设置通用的请求属性
             conn.setRequestProperty("connection", "Keep-Alive");
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "application/json");
+            conn.setRequestProperty("Content-Type", contentType);
             conn.setRequestProperty("charset", "utf-8");
             conn.setRequestProperty("Response-Type", "json");
             conn.setRequestProperty("Accept", "application/json");
