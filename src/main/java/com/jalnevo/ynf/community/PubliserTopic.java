@@ -1105,7 +1105,7 @@ public class PubliserTopic extends AppBaseActivity
 		String strLottery = "关闭";
 
 		if (sendPostResult != null) {
-			if (sendPostResult.getIsDrawLottery().equals("1")) {
+			if ("1".equals(sendPostResult.getIsDrawLottery())) {
 				strLottery = "抽奖";
 			}
 
@@ -1154,7 +1154,7 @@ public class PubliserTopic extends AppBaseActivity
 			public void onClick(View v) {
 				publishSuccessDialog.dismiss();
 				// 抽奖
-				if (sendPostResult != null && sendPostResult.getIsDrawLottery().equals("1")) {
+				if (sendPostResult != null && "1".equals(sendPostResult.getIsDrawLottery())) {
 					Intent intent = new Intent("android.intent.action.WebActivity");
 					intent.putExtra("JUMP_TO_WEBACTIVITY_URL", sendPostResult.getActivityUrl());
 					startActivity(intent);
