@@ -227,6 +227,9 @@ public class PubliserTopic extends AppBaseActivity
 		}
 
 		topicList = new ArrayList<PostTopicModel>();
+		if (savedInstanceState != null && savedInstanceState.getString("mTopPage") != null) {
+			selectedTopic = JSON.parseObject(savedInstanceState.getString("mTopPage"), PostTopicModel.class);
+		}
 		findViews();
 		if (savedInstanceState != null) {
 			Logger.info(TAG, Logger.getMethodTag() + "savedInstanceState != null");
@@ -243,7 +246,9 @@ public class PubliserTopic extends AppBaseActivity
 			if (!StringUtils.isEmpty(postJson)) {
 				post = JSON.parseObject(postJson, new TypeReference<PostModel>() {
 				});
+				postId = post.getId();
 			}
+			topicNameText.setText(selectedTopic.getName());
 
 		} else {
 			topicItems = new ArrayList<TopicItem>();
@@ -277,6 +282,9 @@ public class PubliserTopic extends AppBaseActivity
 		// 发布宝贝
 		ArrayList<PostGoodsModel> listGoods = (ArrayList<PostGoodsModel>) getIntent()
 				.getSerializableExtra("JUMP_POST_GOODS_LIST");
+		if (savedInstanceState != null) {
+			listGoods = (ArrayList<PostGoodsModel>) savedInstanceState.getSerializable("goods");
+		}
 		if (listGoods != null) {
 			selectedGoods.addAll(listGoods);
 		}
@@ -912,6 +920,7 @@ public class PubliserTopic extends AppBaseActivity
 		if (selectedTopic != null) {
 			outState.putString("mTopPage", JSON.toJSONString(selectedTopic));
 		}
+		outState.putSerializable("goods", selectedGoods);
 
 	}
 

@@ -39,7 +39,9 @@ import backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +214,28 @@ public class PubliserTopicTest {
         Screens.until(() -> "新标题".equals(old.getString("title")), WAIT);
         assertEquals("1", old.getString("auditStatus"));
         assertTrue(old.getString("content").contains("<p>旧正文</p>"));
+    }
+
+    @Test
+    public void aPostBeingEditedKeepsItsColumnGoodsAndIdWhenTheScreenIsMadeAgain() throws Exception {
+        UserModel user = Session.signIn();
+        JSONObject old = JSONObject.parseObject("{id:'" + (870000 + (++photos)) + "',title:'旧标题',topicId:'1',topicName:'补水心得',"
+                + "content:'<p>旧正文</p>',goodsBriefList:[{id:'102'}],auditStatus:'2',createtime:'2024-01-03 10:00:00'}");
+        serverPosts(user).add(old);
+        PostModel post = new PostModel();
+        post.setId(old.getIntValue("id"));
+        ActivityController<PubliserTopic> screen = Robolectric.buildActivity(PubliserTopic.class, new Intent("android.intent.action.PubliserTopic")
+                .putExtra("PubliserTopic", post).putExtra("fromUpdatePublicTopic", true)).setup();
+        Screens.until(() -> "旧标题".equals(title(screen.get()).getText().toString()), WAIT);
+        // the phone is turned: the screen is made again from its saved state
+        PubliserTopic activity = screen.recreate().get();
+        Screens.until(() -> activity.ossUploader != null, WAIT);
+        assertEquals("补水心得", ((TextView) activity.findViewById(R.id.tv_post_topic_name)).getText().toString());
+        title(activity).setText("新标题");
+        activity.findViewById(R.id.tv_title_right_2).performClick();
+        Screens.until(() -> "新标题".equals(old.getString("title")), WAIT);
+        assertEquals("1", old.getString("topicId"));
+        assertEquals("102", old.getJSONArray("goodsBriefList").getJSONObject(0).getString("id"));
     }
 
     @Test
