@@ -437,6 +437,13 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 				startActivity(intent);
 			}
 		});
+		promptGoodsAdapter.setOnAddCartListener(new PromptGoodsAdapter.OnAddCartListener() {
+			@Override
+			public void onAddCart(int position) {
+				promptIndex = goodsPage + position;
+				sendRequest(YNFApplication.PROTOCOL_MOBILE + addPath, null);
+			}
+		});
 		promptGoodsAdapter.setOnGoodsChangedListener(new GoodsChangeListener() {
 			@Override
 			public void onGoodsChanged(GoodsModel t) {
