@@ -177,17 +177,17 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             FrameLayout layout = findViewById(android.R.id.content);
             if (disconnectedView == null) {
                 disconnectedView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.network_disconnected, null);
-                ((MyStyleTextView) disconnectedView.findViewById(R.id.tv_tilte)).setText(title);
-                ((Button) disconnectedView.findViewById(R.id.network_refresh)).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    @SensorsDataInstrumented
-                    public void onClick(View v) {
-                        retryRequest(url, entity);
-                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                    }
-                });
                 layout.addView(disconnectedView);
             }
+            ((MyStyleTextView) disconnectedView.findViewById(R.id.tv_tilte)).setText(title);
+            ((Button) disconnectedView.findViewById(R.id.network_refresh)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SensorsDataInstrumented
+                public void onClick(View v) {
+                    retryRequest(url, entity);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                }
+            });
             disconnectedView.setVisibility(View.VISIBLE);
             if (originalContentView == null && layout.getChildCount() > 0) {
                 originalContentView = layout.getChildAt(0);
