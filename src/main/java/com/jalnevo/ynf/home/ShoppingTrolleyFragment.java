@@ -781,7 +781,7 @@ public class ShoppingTrolleyFragment extends YNFFragmentBase implements OnClickL
 					} else if (id == R.id.btn_prompt_change) {
 						if (promptModel != null) {
 							((PromptGoodsAdapter) promptGoodsGrid.getAdapter()).clearSelection();
-							if ((goodsPage + 3) > promptModel.getGoodsList().size()) {
+							if ((goodsPage + 3) >= promptModel.getGoodsList().size()) {
 								goodsPage = 0;
 							} else
 								goodsPage = goodsPage + 3;
