@@ -291,19 +291,19 @@ public class ActivityBase extends Activity implements View.OnClickListener, Http
             if (disconnectedView == null) {
                 disconnectedView = (LinearLayout) LayoutInflater.from(this)
                         .inflate(R.layout.network_disconnected, null);
-                final MyStyleTextView titleView = disconnectedView.findViewById(R.id.tv_tilte);
-                titleView.setText(title);
-
-                ((Button) disconnectedView.findViewById(R.id.network_refresh)).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    @SensorsDataInstrumented
-                    public void onClick(View v) {
-                        retryRequest(url, entity);
-                        SensorsDataAutoTrackHelper.trackViewOnClick(v);
-                    }
-                });
                 layout.addView(disconnectedView);
             }
+            final MyStyleTextView titleView = disconnectedView.findViewById(R.id.tv_tilte);
+            titleView.setText(title);
+
+            ((Button) disconnectedView.findViewById(R.id.network_refresh)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SensorsDataInstrumented
+                public void onClick(View v) {
+                    retryRequest(url, entity);
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                }
+            });
             disconnectedView.setVisibility(View.VISIBLE);
             if (originalContentView == null
                     && layout.getChildCount() > 0) {
